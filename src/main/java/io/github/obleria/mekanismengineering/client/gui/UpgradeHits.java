@@ -1,0 +1,76 @@
+package io.github.obleria.mekanismengineering.client.gui;
+
+import mekanism.api.Upgrade;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The GUI's hit tests: the upgrade lines, the addon lines of the menu, the
+ * menu button, the panel and the kind indicators.
+ */
+final class UpgradeHits {
+
+    private final UpgradeModel model;
+
+    UpgradeHits(UpgradeModel model) {
+        this.model = model;
+    }
+
+    static boolean within(double value, int from, int to) {
+        return value >= from && value < to;
+    }
+
+    /**
+     * The upgrade on one of the seven base lines; the upgrades past them live
+     * on the addon menu.
+     */
+    @Nullable
+    static Upgrade visibleUpgrade(int slot) {
+        return slot < Math.min(7, UpgradeView.UPGRADES.length)
+                ? UpgradeView.UPGRADES[slot] : null;
+    }
+
+    /** The button that opens the addon menu. */
+    static boolean onMenuButton(double x, double y) {
+        return within(x, 79, 103) && within(y, 18, 29);
+    }
+
+    /** The panel area. */
+    static boolean onPanel(double x, double y) {
+        return within(x, 115, 329) && within(y, 41, 133);
+    }
+
+    /** The addon line under the cursor while the menu is open. */
+    @Nullable
+    Upgrade addonAt(double x, double y) {
+        // Addon lines start at y 32, 14px apart, and list the upgrades after the first seven.
+        int line = (int) Math.floor((y - 32.0) / 14.0);
+        boolean inside = within(x, 9, 109) && y >= 32.0 && line < UpgradeView.UPGRADES.length - 7;
+        return inside ? UpgradeView.UPGRADES[7 + line] : null;
+    }
+
+    /** The upgrade line under the cursor; with the menu open, addon lines come first. */
+    @Nullable
+    Upgrade upgradeAt(double x, double y) {
+        if (model.menuOpen()) {
+            Upgrade addon = addonAt(x, y);
+            if (addon != null) return addon;
+        }
+        if (!within(x, 9, 109)) return null;
+        for (int i = 0; i < 7; i++) {
+            int top = 32 + i * 14;
+            if (within(y, top, top + 14)) return visibleUpgrade(i);
+        }
+        return null;
+    }
+
+    /** The kind whose indicator light is under the cursor, if any. */
+    @Nullable
+    UpgradeView.Kind ledAt(double x, double y) {
+        for (int r = 0; r < 3; r++) {
+            int ry = 73 + r * 20;
+            if (within(x, 118, 128) && within(y, ry + 3, ry + 15)) return model.row(r);
+        }
+        return null;
+    }
+}

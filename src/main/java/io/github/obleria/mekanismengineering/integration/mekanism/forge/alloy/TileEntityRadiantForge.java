@@ -1,0 +1,24 @@
+package io.github.obleria.mekanismengineering.integration.mekanism.forge.alloy;
+
+import io.github.obleria.mekanismengineering.common.hud.HudSnapshot;
+import io.github.obleria.mekanismengineering.integration.mekanism.hud.HudForgeReader;
+import io.github.obleria.mekanismengineering.integration.mekanism.hud.HudSource;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+/**
+ * Radiant Forge.
+ */
+public final class TileEntityRadiantForge extends AbstractAlloyForge implements HudSource {
+
+    public TileEntityRadiantForge(BlockPos pos, BlockState state) {
+        super(EngineeringBlocks.radiantBlock(state), pos, state);
+    }
+
+    @Override
+    public HudSnapshot hudSnapshot() {
+        return HudForgeReader.forge(this);
+    }
+}

@@ -1,0 +1,22 @@
+package io.github.obleria.mekanismengineering.integration.mekanism.hud;
+
+import io.github.obleria.mekanismengineering.common.hud.HudSnapshot;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityQuantumEnergyReceiver;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The HUD source of the quantum energy receiver, gated by its usable frequency.
+ */
+public interface ReceiverHudSource extends HudSource {
+
+    @Override
+    default HudSnapshot hudSnapshot() {
+        return HudQuantumReader.receiver((TileEntityQuantumEnergyReceiver) this);
+    }
+
+    @Override
+    default @Nullable HudLink hudLink() {
+        return HudLinks.inventory(((TileEntityQuantumEnergyReceiver) this).usableFrequency());
+    }
+}
