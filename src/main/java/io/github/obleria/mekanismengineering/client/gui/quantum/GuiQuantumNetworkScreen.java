@@ -23,6 +23,7 @@ import mekanism.common.util.MekanismUtils;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -360,7 +361,7 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
         public void updateTooltip(int mouseX, int mouseY) {
             CompoundTag view = GuiQuantumNetworkScreen.this.menu.view();
             if (view.getInt(FREQUENCY_TOTAL) == 0) {
-                setTooltip(null);
+                setTooltip((Tooltip) null);
                 return;
             }
             setTooltip(TooltipUtils.create(

@@ -34,7 +34,7 @@ public class TooltipToggleButton extends MekanismImageButton {
         this.offTooltip = offTooltip;
     }
 
-    public boolean m_7972_(int button) {
+    public boolean isValidClickButton(int button) {
         return button == 0 || button == 1;
     }
 
@@ -47,13 +47,13 @@ public class TooltipToggleButton extends MekanismImageButton {
     }
 
     @Override
-    public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        if (f_93623_ && f_93624_ && m_93696_() && CommonInputs.m_278691_(keyCode)) {
-            m_7435_(minecraft.m_91106_());
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (active && visible && isFocused() && CommonInputs.selected(keyCode)) {
+            playDownSound(minecraft.getSoundManager());
             return clicked.click(this, getButtonX() + getButtonWidth() / 2.0,
                   getButtonY() + getButtonHeight() / 2.0);
         }
-        return super.m_7933_(keyCode, scanCode, modifiers);
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override

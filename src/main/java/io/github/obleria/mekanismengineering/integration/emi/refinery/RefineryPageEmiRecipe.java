@@ -33,7 +33,7 @@ final class RefineryPageEmiRecipe extends EngineeringEmiRecipe {
     RefineryPageEmiRecipe(EmiRecipeCategory category) {
         super(category, ID, 254, RefineryLayout.forRoom(EmiRoom.available()).height());
         this.inputs = RefineryBlockIds.ALL.stream()
-                .map(id -> EmiStack.of(RefineryBlocks.item(id)))
+                .<EmiIngredient>map(id -> EmiStack.of(RefineryBlocks.item(id)))
                 .toList();
         this.outputs = List.of(EmiStack.of(RefineryBlocks.item("ore_refinery_controller")));
     }

@@ -64,7 +64,27 @@ public abstract class DistributorBuffer extends EngineeringConfigurableTile {
 	}
 
 	/** Total capacity of the buffer; empty slots count as 64. */
-	public boolean isBufferFullPlaceholderUnused() {
-		return false;
+	public int getBufferCapacity() {
+		int capacity = 0;
+		for (IInventorySlot slot : bufferSlots) {
+			capacity += slot.isEmpty() ? 64 : slot.getLimit(slot.getStack());
+		}
+		return capacity;
+	}
+
+	/** Whether every slot of the buffer is full. */
+	boolean isBufferFull() {
+		return getBufferedCount() >= getBufferCapacity();
+	}
+
+	/** The first slot holding items, searching from the source cursor on and wrapping; -1 when the buffer is empty. */
+	int nextSourceSlot() {
+		for (int i = 0; i < SLOT_COUNT; i++) {
+			int slot = (sourceCursor + i) % SLOT_COUNT;
+			if (!bufferSlots.get(slot).isEmpty()) {
+				return slot;
+			}
+		}
+		return -1;
 	}
 }

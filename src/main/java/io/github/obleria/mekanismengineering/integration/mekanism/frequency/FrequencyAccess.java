@@ -87,7 +87,7 @@ public final class FrequencyAccess {
 
     public static boolean stillTrusted(@Nullable UUID machineOwner, Frequency frequency) {
         if (frequency.getSecurity() == SecurityMode.TRUSTED && machineOwner != null && !frequency.ownerMatches(machineOwner)) {
-            SecurityFrequency security = (SecurityFrequency)FrequencyType.SECURITY.getManager((Frequency.FrequencyIdentity)null, SecurityMode.PUBLIC).getFrequency(frequency.getOwner());
+            SecurityFrequency security = (SecurityFrequency)FrequencyType.SECURITY.getManager((UUID)null, SecurityMode.PUBLIC).getFrequency(frequency.getOwner());
             return security == null || security.isTrusted(machineOwner);
         } else {
             return true;

@@ -10,6 +10,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public interface ReceiverHudSource extends HudSource {
 
+    /** The HUD's named numbers. */
+    long getLastTransferred();
+
+    long getPendingReserve();
+
+    boolean isTargetAvailable();
+
+    long getSourceEnergy();
+
     @Override
     default HudSnapshot hudSnapshot() {
         return HudQuantumReader.receiver((TileEntityQuantumEnergyReceiver) this);

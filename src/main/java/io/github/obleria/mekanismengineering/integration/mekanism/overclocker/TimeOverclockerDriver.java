@@ -43,6 +43,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -213,7 +214,7 @@ final class TimeOverclockerDriver {
 
     /** The server ticker the tile's block state provides. */
     static BlockEntityTicker<BlockEntity> tickerOf(ServerLevel level, BlockEntity target) {
-        return target.getBlockState().getTicker(level, target.getType());
+        return target.getBlockState().getTicker(level, (BlockEntityType<BlockEntity>) target.getType());
     }
 
     /**

@@ -33,7 +33,7 @@ import org.jetbrains.annotations.Nullable;
 public final class FrequencyAdmin {
 
     private static final Comparator<InventoryFrequency> ORDER = Comparator
-        .comparing(Frequency::getName)
+        .<InventoryFrequency, String>comparing(Frequency::getName)
         .thenComparing(frequency -> frequency.getSecurity().ordinal())
         .thenComparing(frequency -> String.valueOf(frequency.getOwner()));
 

@@ -68,11 +68,11 @@ public final class QuantumMinerDrops {
           HolderLookup.Provider access) {
         InventoryFrequency energy = miner.getEnergyFrequency();
         if (energy != null) {
-            drop.set(MekanismDataComponents.INVENTORY_FREQUENCY.value(), new FrequencyAware(energy));
+            drop.set(MekanismDataComponents.INVENTORY_FREQUENCY.value(), new FrequencyAware<>(energy));
         }
         QIOFrequency qio = miner.getQioFrequency();
         if (qio != null) {
-            drop.set(MekanismDataComponents.QIO_FREQUENCY.value(), new FrequencyAware(qio));
+            drop.set(MekanismDataComponents.QIO_FREQUENCY.value(), new FrequencyAware<>(qio));
         }
         CustomData quantum = drop.get(EngineeringDataComponents.QUANTUM_MINER);
         CompoundTag tag = quantum == null ? new CompoundTag() : quantum.copyTag();

@@ -12,8 +12,8 @@ final class UnknownItemIds {
     }
 
     static boolean in(CompoundTag tag) {
-        for (String key : tag.m_128431_()) {
-            Tag nested = tag.m_128423_(key);
+        for (String key : tag.getAllKeys()) {
+            Tag nested = tag.get(key);
             if (nested instanceof CompoundTag compound) {
                 if (in(compound)) {
                     return true;
@@ -21,8 +21,8 @@ final class UnknownItemIds {
                 continue;
             }
             if (nested instanceof StringTag text && "id".equals(key)) {
-                ResourceLocation id = ResourceLocation.m_135820_(text.m_7916_());
-                if (id == null || !BuiltInRegistries.f_257033_.m_7804_(id)) {
+                ResourceLocation id = ResourceLocation.tryParse(text.getAsString());
+                if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
                     return true;
                 }
             }

@@ -7,15 +7,14 @@ import mekanism.api.event.MekanismTeleportEvent;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.eventbus.api.Cancelable;
+import net.neoforged.bus.api.ICancellableEvent;
 
 /**
  * Cancelable teleport event carrying the destination, the teleporting item,
  * the energy cost and the cost mode. The target coordinates are the centre of
  * the destination block.
  */
-@Cancelable
-public final class QuantumTeleportEvent extends MekanismTeleportEvent {
+public final class QuantumTeleportEvent extends MekanismTeleportEvent implements ICancellableEvent {
 
     private final GlobalPos destination;
     private final ItemStack teleporter;
@@ -23,9 +22,9 @@ public final class QuantumTeleportEvent extends MekanismTeleportEvent {
     private final TeleportCosts.Mode mode;
 
     public QuantumTeleportEvent(ServerPlayer player, GlobalPos destination, ItemStack teleporter, long cost, TeleportCosts.Mode mode) {
-        super(player, destination.m_122646_().m_123341_() + 0.5, destination.m_122646_().m_123342_(), destination.m_122646_().m_123343_() + 0.5);
+        super(player, destination.pos().getX() + 0.5, destination.pos().getY(), destination.pos().getZ() + 0.5);
         this.destination = destination;
-        this.teleporter = teleporter.m_41777_();
+        this.teleporter = teleporter.copy();
         this.cost = cost;
         this.mode = mode;
     }
@@ -37,7 +36,7 @@ public final class QuantumTeleportEvent extends MekanismTeleportEvent {
 
     /** Defensive copy of the teleporting item. */
     public ItemStack teleporter() {
-        return teleporter.m_41777_();
+        return teleporter.copy();
     }
 
     /** The energy cost of this teleport. */

@@ -68,7 +68,7 @@ public final class GasPort {
 
 	/** The joules a transfer through this socket costs, with the host's upgrades applied; cached. */
 	long joulesPerMb() {
-		return price.get(owner -> GasHost.price(owner, 100L));
+		return (long) price.get(owner -> GasHost.price(owner, 100L));
 	}
 
 	int priceReads() {

@@ -1,0 +1,53 @@
+// Stand-in for Minecraft: names a key or mouse button by type and code.
+package com.mojang.blaze3d.platform;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class InputConstants {
+    public enum Type {
+        KEYSYM("key.keyboard"),
+        SCANCODE("scancode"),
+        MOUSE("key.mouse");
+
+        private final String defaultPrefix;
+        private final Map<Integer, Key> map = new ConcurrentHashMap<>();
+
+        Type(String defaultPrefix) {
+            this.defaultPrefix = defaultPrefix;
+        }
+
+        public Key getOrCreate(int value) {
+            return map.computeIfAbsent(value, code -> new Key(defaultPrefix + "." + code, this, code));
+        }
+    }
+
+    public static final class Key {
+        private final String name;
+        private final Type type;
+        private final int value;
+
+        private Key(String name, Type type, int value) {
+            this.name = name;
+            this.type = type;
+            this.value = value;
+        }
+
+        public Type getType() {
+            return type;
+        }
+
+        public int getValue() {
+            return value;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        @Override
+        public String toString() {
+            return name;
+        }
+    }
+}

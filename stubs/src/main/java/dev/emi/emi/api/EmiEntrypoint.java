@@ -1,0 +1,12 @@
+// Stand-in for the EMI mod: @EmiEntrypoint, marks a mod's EMI plugin class.
+package dev.emi.emi.api;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EmiEntrypoint {
+}

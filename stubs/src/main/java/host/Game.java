@@ -1,0 +1,320 @@
+// Stand-in for NeoForge's loader and a dedicated server: finds the mods, builds their buses and fires the
+// loading events in NeoForge's order, then runs a server with an overworld, ticking 20 times a second.
+package host;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+
+import net.minecraft.commands.CommandSource;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ConfigTracker;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.EntityRenderersEvent;
+import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
+import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
+import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.RegisterCommandsEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.server.permission.events.PermissionGatherEvent;
+import net.neoforged.neoforgespi.language.IModInfo;
+
+import org.apache.maven.artifact.versioning.ArtifactVersion;
+import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
+
+public final class Game {
+
+    /** The loader and game versions this stand-in host answers for. */
+    private static final Map<String, String> HOST = Map.of("minecraft", "1.21.1", "neoforge", "21.1.0-standin");
+
+    private final Path folder;
+    private final List<ModContainer> mods = new ArrayList<>();
+    private MinecraftServer server;
+
+    private Game(Path folder) {
+        this.folder = folder;
+    }
+
+    /** Loads every mod on the class path and fires the loading events, client ones included. */
+    public static Game load(Path folder) {
+        Game game = new Game(folder);
+        game.loadMods();
+        return game;
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public List<ModContainer> mods() {
+        return mods;
+    }
+
+    private void loadMods() {
+        List<Found> found = find();
+        List<ModContainer> containers = new ArrayList<>();
+        HOST.forEach((id, version) -> containers.add(new ModContainer(info(id, id, version), BusBuilder.builder().build())));
+        for (Found mod : found) {
+            containers.add(mod.container);
+        }
+        ModList.of(containers);
+        for (Found mod : found) {
+            mods.add(mod.container);
+            try {
+                mod.main.getConstructor(IEventBus.class, ModContainer.class).newInstance(mod.container.getEventBus(), mod.container);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Could not construct mod " + mod.container.getModId(), e);
+            }
+            mod.subscribers.forEach(type -> subscribe(type, mod.container.getEventBus()));
+        }
+        // NeoForge's and Mekanism's own registries join the root registry when their holders load.
+        List.of(net.neoforged.neoforge.registries.NeoForgeRegistries.CONDITION_SERIALIZERS, mekanism.api.MekanismAPI.CHEMICAL_REGISTRY);
+        for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
+            postAll(new net.neoforged.neoforge.registries.RegisterEvent(registry.key(), registry));
+        }
+        postAll(new RegisterPayloadHandlersEvent());
+        postAll(new RegisterCapabilitiesEvent());
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, folder.resolve("config"));
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, folder.resolve("config"));
+        postAll(new FMLCommonSetupEvent());
+        postAll(new FMLClientSetupEvent());
+        postAll(new RegisterMenuScreensEvent());
+        postAll(new EntityRenderersEvent.RegisterRenderers());
+        postAll(new RegisterColorHandlersEvent.Block());
+        postAll(new RegisterClientExtensionsEvent());
+        postAll(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
+        postAll(new ModelEvent.ModifyBakingResult(new java.util.HashMap<>()));
+    }
+
+    /** Fires an event on every mod's bus, then runs the work a setup event enqueued. */
+    public <E extends Event & IModBusEvent> E postAll(E event) {
+        for (ModContainer mod : mods) {
+            mod.getEventBus().post(event);
+        }
+        if (event instanceof ParallelDispatchEvent dispatch) {
+            dispatch.runEnqueuedWork();
+        }
+        return event;
+    }
+
+    /** Starts the server with an overworld, loads the server configs and fires the start events. */
+    public MinecraftServer startServer() {
+        server = new MinecraftServer(folder.resolve("world"));
+        server.createLevels();
+        NeoForge.EVENT_BUS.post(new PermissionGatherEvent.Nodes());
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, folder.resolve("world").resolve("serverconfig"));
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        return server;
+    }
+
+    /** One server tick: the tick events around the queued tasks and the levels' ticks. */
+    public void tick() {
+        server.tickServer(() -> true);
+    }
+
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            tick();
+        }
+    }
+
+    /** Runs a console command now, on this thread, and returns its replies as the console prints them. */
+    public List<String> command(String line) {
+        List<String> replies = new ArrayList<>();
+        CommandSource console = new CommandSource() {
+            @Override
+            public void sendSystemMessage(Component message) {
+                replies.add(message.getString());
+            }
+
+            @Override
+            public boolean acceptsSuccess() {
+                return true;
+            }
+
+            @Override
+            public boolean acceptsFailure() {
+                return true;
+            }
+
+            @Override
+            public boolean shouldInformAdmins() {
+                return true;
+            }
+        };
+        server.getCommands().performPrefixedCommand(server.createCommandSourceStack().withSource(console), line);
+        return replies;
+    }
+
+    public void stopServer() {
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.halt(false);
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
+    }
+
+    /** Registers a subscriber's static listeners, each on the bus its event belongs to. */
+    private static void subscribe(Class<?> type, IEventBus modBus) {
+        for (Method method : type.getDeclaredMethods()) {
+            SubscribeEvent annotation = method.getAnnotation(SubscribeEvent.class);
+            if (annotation == null || !Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 1) {
+                continue;
+            }
+            method.setAccessible(true);
+            Class<?> event = method.getParameterTypes()[0];
+            IEventBus bus = IModBusEvent.class.isAssignableFrom(event) ? modBus : NeoForge.EVENT_BUS;
+            listen(bus, annotation, event, method);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Event> void listen(IEventBus bus, SubscribeEvent annotation, Class<?> event, Method method) {
+        Consumer<E> call = e -> {
+            try {
+                method.invoke(null, e);
+            } catch (ReflectiveOperationException failure) {
+                throw new IllegalStateException("Listener " + method + " failed", failure.getCause() == null ? failure : failure.getCause());
+            }
+        };
+        bus.addListener(annotation.priority(), annotation.receiveCanceled(), (Class<E>) event, call);
+    }
+
+    private record Found(ModContainer container, Class<?> main, List<Class<?>> subscribers, List<String> needs) {}
+
+    /** Reads every mods.toml on the class path and finds, in the same root, each mod's main and subscriber classes. */
+    private static List<Found> find() {
+        List<Found> found = new ArrayList<>();
+        try {
+            for (URL url : Collections.list(Game.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
+                Config toml;
+                try (InputStream in = url.openStream()) {
+                    toml = new TomlParser().parse(in);
+                }
+                List<Class<?>> classes = classesBeside(url);
+                for (Config entry : toml.<List<Config>>get("mods")) {
+                    String id = entry.get("modId");
+                    Class<?> main = classes.stream()
+                            .filter(c -> c.isAnnotationPresent(Mod.class) && c.getAnnotation(Mod.class).value().equals(id))
+                            .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod class for " + id));
+                    List<Class<?>> subscribers = classes.stream().filter(c -> {
+                        EventBusSubscriber subscriber = c.getAnnotation(EventBusSubscriber.class);
+                        return subscriber != null && (subscriber.modid().isEmpty() || subscriber.modid().equals(id));
+                    }).toList();
+                    String name = entry.getOrElse("displayName", id);
+                    List<Config> needs = toml.getOrElse(List.of("dependencies", id), List.of());
+                    found.add(new Found(new ModContainer(info(id, name, entry.get("version")), BusBuilder.builder().build()),
+                            main, subscribers, needs.stream().map(need -> need.<String>get("modId")).toList()));
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read the mods", e);
+        }
+        // Each mod after the found mods it depends on.
+        List<Found> ordered = new ArrayList<>();
+        while (ordered.size() < found.size()) {
+            Found next = found.stream().filter(mod -> !ordered.contains(mod) && mod.needs.stream().allMatch(id ->
+                    ordered.stream().anyMatch(done -> done.container.getModId().equals(id))
+                            || found.stream().noneMatch(other -> other.container.getModId().equals(id))))
+                    .findFirst().orElseThrow(() -> new IllegalStateException("Mods depend on each other in a circle"));
+            ordered.add(next);
+        }
+        return ordered;
+    }
+
+    /** The classes in the class-path root that holds the given resource (a folder or a jar). */
+    private static List<Class<?>> classesBeside(URL resource) throws IOException {
+        String text = resource.toString();
+        String rootText = text.substring(0, text.length() - "META-INF/neoforge.mods.toml".length());
+        List<Class<?>> classes = new ArrayList<>();
+        FileSystem jar = null;
+        try {
+            Path root;
+            if (rootText.startsWith("jar:")) {
+                jar = FileSystems.newFileSystem(java.net.URI.create(rootText.substring(0, rootText.length() - 2)), Map.of());
+                root = jar.getPath("/");
+            } else {
+                root = Path.of(java.net.URI.create(rootText));
+            }
+            try (Stream<Path> files = Files.walk(root)) {
+                for (Path file : (Iterable<Path>) files::iterator) {
+                    String relative = root.relativize(file).toString().replace('\\', '/');
+                    if (!relative.endsWith(".class") || relative.contains("-")) {
+                        continue;
+                    }
+                    try {
+                        classes.add(Class.forName(relative.substring(0, relative.length() - 6).replace('/', '.'), false,
+                                Game.class.getClassLoader()));
+                    } catch (ClassNotFoundException | LinkageError ignored) {
+                        // not loadable here: not a mod class
+                    }
+                }
+            }
+        } finally {
+            if (jar != null) {
+                jar.close();
+            }
+        }
+        return classes;
+    }
+
+    private static IModInfo info(String id, String name, String version) {
+        ArtifactVersion parsed = new DefaultArtifactVersion(version);
+        return new IModInfo() {
+            @Override
+            public String getModId() {
+                return id;
+            }
+
+            @Override
+            public String getDisplayName() {
+                return name;
+            }
+
+            @Override
+            public ArtifactVersion getVersion() {
+                return parsed;
+            }
+        };
+    }
+}

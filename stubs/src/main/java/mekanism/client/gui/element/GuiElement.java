@@ -1,0 +1,340 @@
+// Stand-in for the Mekanism mod: mekanism.client.gui.element.GuiElement, the base widget of Mekanism's screens: a tree of child
+// elements placed relative to the screen, with clicks, drags, scrolls, keys and ticks routed to the children (drawing is a no-op).
+package mekanism.client.gui.element;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+import mekanism.api.text.ILangEntry;
+import mekanism.client.gui.IGuiWrapper;
+import mekanism.client.gui.element.window.GuiWindow;
+import mekanism.client.gui.tooltip.TooltipUtils;
+import mekanism.client.render.IFancyFontRenderer;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.navigation.ScreenRectangle;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class GuiElement extends AbstractWidget implements IFancyFontRenderer {
+
+    protected final Minecraft minecraft;
+    protected final List<GuiElement> children = new ArrayList<>();
+    private IGuiWrapper guiObj;
+    protected ButtonBackground buttonBackground = ButtonBackground.NONE;
+    protected boolean isOverlay;
+    @Nullable
+    protected Supplier<SoundEvent> clickSound;
+    protected float clickVolume = 1.0F;
+    public int relativeX;
+    public int relativeY;
+
+    public GuiElement(IGuiWrapper gui, int x, int y, int width, int height) {
+        this(gui, x, y, width, height, Component.empty());
+    }
+
+    public GuiElement(IGuiWrapper gui, int x, int y, int width, int height, Component text) {
+        super(gui.getGuiLeft() + x, gui.getGuiTop() + y, width, height, text);
+        this.guiObj = gui;
+        this.relativeX = x;
+        this.relativeY = y;
+        this.minecraft = Minecraft.getInstance();
+    }
+
+    public IGuiWrapper gui() {
+        return guiObj;
+    }
+
+    public List<GuiElement> children() {
+        return children;
+    }
+
+    public <ELEMENT extends GuiElement> ELEMENT addChild(ELEMENT element) {
+        children.add(element);
+        if (isOverlay) {
+            element.isOverlay = true;
+        }
+        return element;
+    }
+
+    public boolean childrenContainsElement(Predicate<GuiElement> checker) {
+        for (GuiElement child : children) {
+            if (checker.test(child) || child.childrenContainsElement(checker)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void move(int changeX, int changeY) {
+        relativeX += changeX;
+        relativeY += changeY;
+        setX(getX() + changeX);
+        setY(getY() + changeY);
+        children.forEach(child -> child.move(changeX, changeY));
+    }
+
+    public int getRelativeX() {
+        return relativeX;
+    }
+
+    public int getRelativeY() {
+        return relativeY;
+    }
+
+    public int getRelativeRight() {
+        return relativeX + width;
+    }
+
+    public int getGuiLeft() {
+        return guiObj.getGuiLeft();
+    }
+
+    public int getGuiTop() {
+        return guiObj.getGuiTop();
+    }
+
+    @Override
+    public int getXSize() {
+        return width;
+    }
+
+    @Override
+    public Font font() {
+        return guiObj.font();
+    }
+
+    public long getTimeOpened() {
+        return guiObj.getTimeOpened();
+    }
+
+    protected int getButtonX() {
+        return getX();
+    }
+
+    protected int getButtonY() {
+        return getY();
+    }
+
+    protected int getButtonWidth() {
+        return width;
+    }
+
+    protected int getButtonHeight() {
+        return height;
+    }
+
+    public void setButtonBackground(ButtonBackground buttonBackground) {
+        this.buttonBackground = buttonBackground;
+    }
+
+    public void setTooltip(ILangEntry langEntry) {
+        setTooltip(TooltipUtils.create(langEntry));
+    }
+
+    public void tick() {
+        children.forEach(GuiElement::tick);
+    }
+
+    public void openPinnedWindows() {
+        children.forEach(GuiElement::openPinnedWindows);
+    }
+
+    public void onWindowClose() {
+        children.forEach(GuiElement::onWindowClose);
+    }
+
+    public void renderWidget(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        drawBackground(guiGraphics, mouseX, mouseY, partialTicks);
+        for (GuiElement child : children) {
+            if (child.visible) {
+                child.renderWidget(guiGraphics, mouseX, mouseY, partialTicks);
+            }
+        }
+    }
+
+    public void drawBackground(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+    }
+
+    public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        drawButtonText(guiGraphics, mouseX, mouseY);
+        for (GuiElement child : children) {
+            if (child.visible) {
+                child.renderForeground(guiGraphics, mouseX, mouseY);
+            }
+        }
+    }
+
+    protected void drawButtonText(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+    }
+
+    protected int getButtonTextColor(int mouseX, int mouseY) {
+        return active ? 0xFFFFFFFF : 0xFFA0A0A0;
+    }
+
+    protected boolean displayButtonTextShadow() {
+        return true;
+    }
+
+    public void updateTooltip(int mouseX, int mouseY) {
+    }
+
+    public void renderToolTip(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        for (GuiElement child : children) {
+            if (child.visible && child.isMouseOver(mouseX, mouseY)) {
+                child.renderToolTip(guiGraphics, mouseX, mouseY);
+            }
+        }
+    }
+
+    protected ScreenRectangle getTooltipRectangle(int mouseX, int mouseY) {
+        return new ScreenRectangle(getX(), getY(), width, height);
+    }
+
+    public void displayTooltips(GuiGraphics guiGraphics, int mouseX, int mouseY, Component... components) {
+        guiObj.displayTooltips(guiGraphics, mouseX, mouseY, components);
+    }
+
+    public void displayTooltips(GuiGraphics guiGraphics, int mouseX, int mouseY, List<Component> components) {
+        guiObj.displayTooltips(guiGraphics, mouseX, mouseY, components);
+    }
+
+    protected boolean inBounds(double mouseX, double mouseY) {
+        return mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
+    }
+
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        if (!visible) {
+            return false;
+        }
+        if (inBounds(mouseX, mouseY)) {
+            return true;
+        }
+        for (GuiElement child : children) {
+            if (child.isMouseOver(mouseX, mouseY)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isMouseOverCheckWindows(double mouseX, double mouseY) {
+        if (!visible || !inBounds(mouseX, mouseY)) {
+            return false;
+        }
+        GuiWindow window = guiObj.getWindowHovering(mouseX, mouseY);
+        return window == null || window == this || window.childrenContainsElement(element -> element == this);
+    }
+
+    public boolean isValidClickButton(int button) {
+        return button == 0;
+    }
+
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        for (int i = children.size() - 1; i >= 0; i--) {
+            GuiElement child = children.get(i);
+            if (child.mouseClicked(mouseX, mouseY, button)) {
+                return true;
+            }
+        }
+        if (active && visible && isValidClickButton(button) && inBounds(mouseX, mouseY)) {
+            if (minecraft != null) {
+                playDownSound(minecraft.getSoundManager());
+            }
+            onClick(mouseX, mouseY, button);
+            return true;
+        }
+        return false;
+    }
+
+    //Sound is engine work: a no-op here
+    public void playDownSound(@NotNull SoundManager soundHandler) {
+    }
+
+    public void onClick(double mouseX, double mouseY, int button) {
+        onClick(mouseX, mouseY);
+    }
+
+    public void onClick(double mouseX, double mouseY) {
+    }
+
+    public boolean mouseReleased(double mouseX, double mouseY, int button) {
+        if (isValidClickButton(button)) {
+            onRelease(mouseX, mouseY);
+            return true;
+        }
+        return false;
+    }
+
+    /** A release reaches every child; each acts only if it was pressed or dragged. */
+    public void onRelease(double mouseX, double mouseY) {
+        for (GuiElement child : children) {
+            child.onRelease(mouseX, mouseY);
+        }
+    }
+
+    public boolean mouseDragged(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        if (isValidClickButton(button)) {
+            onDrag(mouseX, mouseY, dragX, dragY);
+            return true;
+        }
+        return false;
+    }
+
+    /** A drag reaches every child; each acts only while it is being dragged. */
+    public void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
+        for (GuiElement child : children) {
+            child.onDrag(mouseX, mouseY, dragX, dragY);
+        }
+    }
+
+    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
+        for (GuiElement child : children) {
+            if (child.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        for (GuiElement child : children) {
+            if (child.keyPressed(keyCode, scanCode, modifiers)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean charTyped(char c, int keyCode) {
+        for (GuiElement child : children) {
+            if (child.charTyped(c, keyCode)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static ResourceLocation getButtonLocation(String name) {
+        return ResourceLocation.fromNamespaceAndPath("mekanism", "gui/button/" + name + ".png");
+    }
+
+    public enum ButtonBackground {
+        DEFAULT,
+        DIGITAL,
+        NONE
+    }
+
+    @FunctionalInterface
+    public interface IClickable {
+
+        boolean onClick(GuiElement element, double mouseX, double mouseY);
+    }
+}

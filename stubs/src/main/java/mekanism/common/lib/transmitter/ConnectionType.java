@@ -1,0 +1,17 @@
+// Stand-in for the Mekanism mod: how a transmitter side connects (normal, push only, pull only, none).
+package mekanism.common.lib.transmitter;
+
+public enum ConnectionType {
+    NORMAL,
+    PUSH,
+    PULL,
+    NONE;
+
+    public boolean canSendTo() {
+        return this == NORMAL || this == PUSH;
+    }
+
+    public boolean canAccept() {
+        return this == NORMAL || this == PULL;
+    }
+}

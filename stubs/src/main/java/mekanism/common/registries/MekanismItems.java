@@ -1,0 +1,39 @@
+// Stand-in for the Mekanism mod: Mekanism's items this mod refers to.
+package mekanism.common.registries;
+
+import mekanism.api.Upgrade;
+import mekanism.common.Mekanism;
+import mekanism.common.item.ItemConfigurator;
+import mekanism.common.item.ItemUpgrade;
+import mekanism.common.item.gear.ItemAtomicDisassembler;
+import mekanism.common.registration.impl.ItemDeferredRegister;
+import mekanism.common.registration.impl.ItemRegistryObject;
+import net.minecraft.world.item.Item;
+
+public class MekanismItems {
+
+    public static final ItemDeferredRegister ITEMS = new ItemDeferredRegister(Mekanism.MODID);
+
+    public static final ItemRegistryObject<Item> INFUSED_ALLOY = ITEMS.register("alloy_infused", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> REINFORCED_ALLOY = ITEMS.register("alloy_reinforced", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> ATOMIC_ALLOY = ITEMS.register("alloy_atomic", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> PORTABLE_TELEPORTER = ITEMS.register("portable_teleporter", () -> new Item(new Item.Properties().stacksTo(1)));
+    public static final ItemRegistryObject<ItemConfigurator> CONFIGURATOR = ITEMS.register("configurator", () -> new ItemConfigurator(new Item.Properties()));
+    public static final ItemRegistryObject<ItemAtomicDisassembler> ATOMIC_DISASSEMBLER = ITEMS.register("atomic_disassembler",
+          () -> new ItemAtomicDisassembler(new Item.Properties()));
+
+    public static final ItemRegistryObject<ItemUpgrade> SPEED_UPGRADE = upgrade(Upgrade.SPEED);
+    public static final ItemRegistryObject<ItemUpgrade> ENERGY_UPGRADE = upgrade(Upgrade.ENERGY);
+    public static final ItemRegistryObject<ItemUpgrade> FILTER_UPGRADE = upgrade(Upgrade.FILTER);
+    public static final ItemRegistryObject<ItemUpgrade> CHEMICAL_UPGRADE = upgrade(Upgrade.CHEMICAL);
+    public static final ItemRegistryObject<ItemUpgrade> MUFFLING_UPGRADE = upgrade(Upgrade.MUFFLING);
+    public static final ItemRegistryObject<ItemUpgrade> ANCHOR_UPGRADE = upgrade(Upgrade.ANCHOR);
+    public static final ItemRegistryObject<ItemUpgrade> STONE_GENERATOR_UPGRADE = upgrade(Upgrade.STONE_GENERATOR);
+
+    private MekanismItems() {
+    }
+
+    private static ItemRegistryObject<ItemUpgrade> upgrade(Upgrade type) {
+        return ITEMS.register("upgrade_" + type.getSerializedName(), () -> new ItemUpgrade(type, new Item.Properties()));
+    }
+}

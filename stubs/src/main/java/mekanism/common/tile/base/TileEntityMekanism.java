@@ -1,0 +1,567 @@
+// Stand-in for the Mekanism mod: the base of Mekanism machines (containers from the getInitial... hooks, components, ticking, saving).
+package mekanism.common.tile.base;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Supplier;
+import mekanism.api.IConfigCardAccess;
+import mekanism.api.IContentsListener;
+import mekanism.api.RelativeSide;
+import mekanism.api.Upgrade;
+import mekanism.api.chemical.IChemicalTank;
+import mekanism.api.chemical.IMekanismChemicalHandler;
+import mekanism.api.energy.IEnergyContainer;
+import mekanism.api.energy.IMekanismStrictEnergyHandler;
+import mekanism.api.fluid.IExtendedFluidTank;
+import mekanism.api.fluid.IMekanismFluidHandler;
+import mekanism.api.inventory.IInventorySlot;
+import mekanism.api.inventory.IMekanismInventory;
+import mekanism.api.security.SecurityMode;
+import mekanism.common.attachments.containers.ContainerType;
+import mekanism.common.block.attribute.Attribute;
+import mekanism.common.block.attribute.AttributeStateActive;
+import mekanism.common.block.attribute.AttributeStateFacing;
+import mekanism.common.block.attribute.AttributeUpgradeSupport;
+import mekanism.common.capabilities.Capabilities;
+import mekanism.common.capabilities.energy.MachineEnergyContainer;
+import mekanism.common.capabilities.holder.IHolder;
+import mekanism.common.capabilities.holder.chemical.IChemicalTankHolder;
+import mekanism.common.capabilities.holder.energy.IEnergyContainerHolder;
+import mekanism.common.capabilities.holder.fluid.IFluidTankHolder;
+import mekanism.common.capabilities.holder.slot.IInventorySlotHolder;
+import mekanism.common.inventory.container.MekanismContainer;
+import mekanism.common.lib.frequency.Frequency;
+import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.tile.component.ITileComponent;
+import mekanism.common.tile.component.TileComponentFrequency;
+import mekanism.common.tile.component.TileComponentSecurity;
+import mekanism.common.tile.component.TileComponentUpgrade;
+import mekanism.common.tile.interfaces.ITileActive;
+import mekanism.common.tile.interfaces.IUpgradeTile;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.capabilities.BlockCapability;
+import org.jetbrains.annotations.Nullable;
+
+public abstract class TileEntityMekanism extends CapabilityTileEntity implements IMekanismInventory, IMekanismFluidHandler,
+        IMekanismChemicalHandler, IMekanismStrictEnergyHandler, ITileActive, IUpgradeTile, IConfigCardAccess {
+
+    private final Holder<Block> blockProvider;
+    private final List<ITileComponent> components = new ArrayList<>();
+    protected final TileComponentSecurity securityComponent;
+    protected final TileComponentFrequency frequencyComponent;
+    @Nullable
+    protected final TileComponentUpgrade upgradeComponent;
+    @Nullable
+    private final IInventorySlotHolder itemHandler;
+    @Nullable
+    private final IFluidTankHolder fluidHandler;
+    @Nullable
+    private final IChemicalTankHolder chemicalHandler;
+    @Nullable
+    private final IEnergyContainerHolder energyHandler;
+    protected boolean redstone;
+    private boolean comparatorDirty;
+    private int currentRedstoneLevel;
+    protected long ticker;
+    protected final Supplier<Direction> facingSupplier = this::getDirection;
+
+    protected TileEntityMekanism(Holder<Block> blockProvider, BlockPos pos, BlockState state) {
+        super(typeOf(blockProvider), pos, state);
+        this.blockProvider = blockProvider;
+        presetVariables();
+        securityComponent = new TileComponentSecurity(this);
+        frequencyComponent = new TileComponentFrequency(this);
+        AttributeUpgradeSupport upgrades = Attribute.get(blockProvider, AttributeUpgradeSupport.class);
+        upgradeComponent = upgrades == null ? null : new TileComponentUpgrade(this, upgrades.supportedUpgrades());
+        chemicalHandler = getInitialChemicalTanks(listener(ContainerType.CHEMICAL));
+        fluidHandler = getInitialFluidTanks(listener(ContainerType.FLUID));
+        energyHandler = getInitialEnergyContainers(listener(ContainerType.ENERGY));
+        itemHandler = getInitialInventory(listener(ContainerType.ITEM));
+    }
+
+    private static BlockEntityType<?> typeOf(Holder<Block> blockProvider) {
+        for (BlockEntityType<?> type : BuiltInRegistries.BLOCK_ENTITY_TYPE) {
+            if (type.getValidBlocks().contains(blockProvider.value())) {
+                return type;
+            }
+        }
+        throw new IllegalStateException("No block entity type registered for " + blockProvider.value());
+    }
+
+    private IContentsListener listener(ContainerType<?, ?, ?> type) {
+        return () -> {
+            onContentsChanged();
+            if (makesComparatorDirty(type)) {
+                markDirtyComparator();
+            }
+        };
+    }
+
+    protected void presetVariables() {
+    }
+
+    public void addComponent(ITileComponent component) {
+        components.add(component);
+    }
+
+    public Holder<Block> getBlockHolder() {
+        return blockProvider;
+    }
+
+    public Block getBlockType() {
+        return blockProvider.value();
+    }
+
+    // ---- container hooks ----
+
+    @Nullable
+    protected IInventorySlotHolder getInitialInventory(IContentsListener listener) {
+        return null;
+    }
+
+    @Nullable
+    protected IFluidTankHolder getInitialFluidTanks(IContentsListener listener) {
+        return null;
+    }
+
+    @Nullable
+    protected IChemicalTankHolder getInitialChemicalTanks(IContentsListener listener) {
+        return null;
+    }
+
+    @Nullable
+    protected IEnergyContainerHolder getInitialEnergyContainers(IContentsListener listener) {
+        return null;
+    }
+
+    @Override
+    public List<IInventorySlot> getInventorySlots(@Nullable Direction side) {
+        return itemHandler == null ? List.of() : itemHandler.getInventorySlots(side);
+    }
+
+    @Override
+    public List<IExtendedFluidTank> getFluidTanks(@Nullable Direction side) {
+        return fluidHandler == null ? List.of() : fluidHandler.getTanks(side);
+    }
+
+    @Override
+    public List<IChemicalTank> getChemicalTanks(@Nullable Direction side) {
+        return chemicalHandler == null ? List.of() : chemicalHandler.getTanks(side);
+    }
+
+    @Override
+    public List<IEnergyContainer> getEnergyContainers(@Nullable Direction side) {
+        return energyHandler == null ? List.of() : energyHandler.getEnergyContainers(side);
+    }
+
+    @Override
+    public boolean hasInventory() {
+        return itemHandler != null;
+    }
+
+    @Override
+    public boolean canHandleFluid() {
+        return fluidHandler != null;
+    }
+
+    @Override
+    public boolean canHandleChemicals() {
+        return chemicalHandler != null;
+    }
+
+    @Override
+    public boolean canHandleEnergy() {
+        return energyHandler != null;
+    }
+
+    @Override
+    public void onContentsChanged() {
+        markForSave();
+    }
+
+    @Override
+    @Nullable
+    @SuppressWarnings("unchecked")
+    public <T> T getCapability(BlockCapability<T, @Nullable Direction> capability, @Nullable Direction side) {
+        if (capability == Capabilities.ITEM.block() && itemHandler != null && handles(itemHandler, side)) {
+            return (T) new TileHandlers.Items(this, side, itemHandler);
+        } else if (capability == Capabilities.FLUID.block() && fluidHandler != null && handles(fluidHandler, side)) {
+            return (T) new TileHandlers.Fluids(this, side, fluidHandler);
+        } else if (capability == Capabilities.CHEMICAL.block() && chemicalHandler != null && handles(chemicalHandler, side)) {
+            return (T) new TileHandlers.Chemicals(this, side, chemicalHandler);
+        } else if (capability == Capabilities.STRICT_ENERGY.block() && energyHandler != null && handles(energyHandler, side)) {
+            return (T) new TileHandlers.Energy(this, side, energyHandler);
+        }
+        return super.getCapability(capability, side);
+    }
+
+    private static boolean handles(IHolder holder, @Nullable Direction side) {
+        return side == null || holder.canInsert(side) || holder.canExtract(side);
+    }
+
+    // ---- ticking ----
+
+    public static void tickServer(Level level, BlockPos pos, BlockState state, TileEntityMekanism tile) {
+        tile.serverTickAll();
+    }
+
+    public static void tickClient(Level level, BlockPos pos, BlockState state, TileEntityMekanism tile) {
+        tile.onUpdateClient();
+        tile.ticker++;
+    }
+
+    private void serverTickAll() {
+        for (ITileComponent component : List.copyOf(components)) {
+            component.tick();
+        }
+        if (onUpdateServer()) {
+            sendUpdatePacket();
+        }
+        if (comparatorDirty) {
+            comparatorDirty = false;
+            int level = getRedstoneLevel();
+            if (level != currentRedstoneLevel) {
+                currentRedstoneLevel = level;
+                notifyComparatorChange();
+            }
+        }
+        ticker++;
+    }
+
+    protected boolean onUpdateServer() {
+        return false;
+    }
+
+    protected void onUpdateClient() {
+    }
+
+    // ---- redstone and comparators ----
+
+    public boolean canFunction() {
+        return true;
+    }
+
+    public boolean isPowered() {
+        return redstone;
+    }
+
+    public void onNeighborChange(Block block, BlockPos neighborPos) {
+        if (!isRemote()) {
+            updatePower();
+        }
+    }
+
+    private void updatePower() {
+        if (level != null) {
+            redstone = level.hasNeighborSignal(worldPosition);
+        }
+    }
+
+    public int getRedstoneLevel() {
+        return 0;
+    }
+
+    public int getCurrentRedstoneLevel() {
+        return currentRedstoneLevel;
+    }
+
+    protected boolean makesComparatorDirty(ContainerType<?, ?, ?> type) {
+        return type == ContainerType.ITEM;
+    }
+
+    public void markDirtyComparator() {
+        comparatorDirty = true;
+    }
+
+    protected void notifyComparatorChange() {
+        if (level != null) {
+            level.updateNeighbourForOutputSignal(worldPosition, getBlockType());
+        }
+    }
+
+    // ---- facing and active state ----
+
+    public Direction getDirection() {
+        Direction facing = Attribute.getFacing(getBlockState());
+        return facing == null ? Direction.NORTH : facing;
+    }
+
+    public void setFacing(Direction direction) {
+        setFacing(direction, true);
+    }
+
+    public void setFacing(Direction direction, boolean notifyCaps) {
+        if (!Attribute.has(blockProvider, AttributeStateFacing.class) || direction == getDirection()) {
+            return;
+        }
+        BlockState state = Attribute.setFacing(getBlockState(), direction);
+        setBlockState(state);
+        if (level != null) {
+            level.setBlockAndUpdate(worldPosition, state);
+        }
+        if (notifyCaps) {
+            invalidateDirectionCaches(direction);
+            invalidateCapabilitiesFull();
+        }
+    }
+
+    protected void invalidateDirectionCaches(Direction newDirection) {
+    }
+
+    public Direction getLeftSide() {
+        return RelativeSide.LEFT.getDirection(getDirection());
+    }
+
+    public Direction getRightSide() {
+        return RelativeSide.RIGHT.getDirection(getDirection());
+    }
+
+    public Direction getOppositeDirection() {
+        return getDirection().getOpposite();
+    }
+
+    @Override
+    public boolean getActive() {
+        return Attribute.has(blockProvider, AttributeStateActive.class) && Attribute.isActive(getBlockState());
+    }
+
+    @Override
+    public void setActive(boolean active) {
+        if (Attribute.has(blockProvider, AttributeStateActive.class) && active != getActive()) {
+            BlockState state = Attribute.setActive(getBlockState(), active);
+            setBlockState(state);
+            if (level != null) {
+                level.setBlockAndUpdate(worldPosition, state);
+            }
+        }
+    }
+
+    // ---- upgrades ----
+
+    @Override
+    public boolean supportsUpgrades() {
+        return upgradeComponent != null;
+    }
+
+    @Override
+    public TileComponentUpgrade getComponent() {
+        return upgradeComponent;
+    }
+
+    @Override
+    public void recalculateUpgrades(Upgrade upgrade) {
+        if (upgrade == Upgrade.SPEED || upgrade == Upgrade.ENERGY) {
+            for (IEnergyContainer container : getEnergyContainers(null)) {
+                if (container instanceof MachineEnergyContainer<?> machine) {
+                    machine.updateEnergyPerTick();
+                    if (upgrade == Upgrade.ENERGY) {
+                        machine.updateMaxEnergy();
+                    }
+                }
+            }
+        }
+    }
+
+    // ---- security and frequencies ----
+
+    public TileComponentSecurity getSecurity() {
+        return securityComponent;
+    }
+
+    @Nullable
+    public UUID getOwnerUUID() {
+        return securityComponent.getOwnerUUID();
+    }
+
+    public void setOwnerUUID(@Nullable UUID owner) {
+        securityComponent.setOwnerUUID(owner, "");
+    }
+
+    public String getOwnerName() {
+        return securityComponent.getOwnerName();
+    }
+
+    public TileComponentFrequency getFrequencyComponent() {
+        return frequencyComponent;
+    }
+
+    @Nullable
+    public <FREQ extends Frequency> FREQ getFrequency(FrequencyType<FREQ> type) {
+        return frequencyComponent.getFrequency(type);
+    }
+
+    public void setFrequency(FrequencyType<?> type, Frequency.FrequencyIdentity data, UUID player) {
+        frequencyComponent.setFrequencyFromData(type, data, player);
+    }
+
+    public void removeFrequency(FrequencyType<?> type, Frequency.FrequencyIdentity data, UUID player) {
+        frequencyComponent.removeFrequencyFromData(type, data, player);
+    }
+
+    public <FREQ extends Frequency> List<FREQ> getPublicCache(FrequencyType<FREQ> type) {
+        return new ArrayList<>(type.getManagerWrapper().getPublicManager().getFrequencies());
+    }
+
+    public <FREQ extends Frequency> List<FREQ> getPrivateCache(FrequencyType<FREQ> type) {
+        UUID owner = getOwnerUUID();
+        return owner == null ? List.of() : new ArrayList<>(type.getManager(owner, SecurityMode.PRIVATE).getFrequencies());
+    }
+
+    public <FREQ extends Frequency> List<FREQ> getTrustedCache(FrequencyType<FREQ> type) {
+        UUID owner = getOwnerUUID();
+        return owner == null ? List.of() : new ArrayList<>(type.getManager(owner, SecurityMode.TRUSTED).getFrequencies());
+    }
+
+    // ---- GUI ----
+
+    public void encodeExtraContainerData(RegistryFriendlyByteBuf buffer) {
+    }
+
+    public void addContainerTrackers(MekanismContainer container) {
+        for (ITileComponent component : components) {
+            component.trackForMainContainer(container);
+        }
+    }
+
+    // ---- configuration card ----
+
+    @Override
+    public String getConfigCardName() {
+        return getBlockType().getDescriptionId();
+    }
+
+    @Override
+    public CompoundTag getConfigurationData(HolderLookup.Provider provider, Player player) {
+        CompoundTag data = new CompoundTag();
+        writeSustainedData(provider, data);
+        return data;
+    }
+
+    @Override
+    public void setConfigurationData(HolderLookup.Provider provider, Player player, CompoundTag data) {
+        readSustainedData(provider, data);
+    }
+
+    @Override
+    public void configurationDataSet() {
+        setChanged();
+        invalidateCapabilitiesFull();
+        sendUpdatePacket();
+    }
+
+    @Override
+    public BlockEntityType<?> getConfigurationDataType() {
+        return getType();
+    }
+
+    public void writeSustainedData(HolderLookup.Provider provider, CompoundTag data) {
+    }
+
+    public void readSustainedData(HolderLookup.Provider provider, CompoundTag data) {
+    }
+
+    // ---- lifecycle ----
+
+    @Override
+    public void onLoad() {
+        super.onLoad();
+        if (!isRemote()) {
+            updatePower();
+        }
+    }
+
+    public void onAdded() {
+        updatePower();
+        currentRedstoneLevel = getRedstoneLevel();
+        invalidateCapabilitiesFull();
+    }
+
+    public void blockRemoved() {
+        for (ITileComponent component : components) {
+            component.removed();
+        }
+    }
+
+    // ---- saving ----
+
+    @Override
+    public void saveAdditional(CompoundTag tag, HolderLookup.Provider provider) {
+        super.saveAdditional(tag, provider);
+        for (ITileComponent component : components) {
+            component.write(tag, provider);
+        }
+        ListTag items = new ListTag();
+        List<IInventorySlot> slots = getInventorySlots(null);
+        for (int i = 0; i < slots.size(); i++) {
+            CompoundTag slot = slots.get(i).serializeNBT(provider);
+            if (!slot.isEmpty()) {
+                slot.putInt("Slot", i);
+                items.add(slot);
+            }
+        }
+        tag.put("Items", items);
+        ListTag fluids = new ListTag();
+        for (IExtendedFluidTank tank : getFluidTanks(null)) {
+            fluids.add(tank.serializeNBT(provider));
+        }
+        tag.put("fluid_tanks", fluids);
+        ListTag chemicals = new ListTag();
+        for (IChemicalTank tank : getChemicalTanks(null)) {
+            chemicals.add(tank.serializeNBT(provider));
+        }
+        tag.put("chemical_tanks", chemicals);
+        ListTag energy = new ListTag();
+        for (IEnergyContainer container : getEnergyContainers(null)) {
+            energy.add(container.serializeNBT(provider));
+        }
+        tag.put("energy_containers", energy);
+        tag.putBoolean("redstone", redstone);
+    }
+
+    @Override
+    public void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
+        super.loadAdditional(tag, provider);
+        for (ITileComponent component : components) {
+            component.read(tag, provider);
+        }
+        List<IInventorySlot> slots = getInventorySlots(null);
+        ListTag items = tag.getList("Items", Tag.TAG_COMPOUND);
+        for (int i = 0; i < items.size(); i++) {
+            CompoundTag slot = items.getCompound(i);
+            int index = slot.getInt("Slot");
+            if (index >= 0 && index < slots.size()) {
+                slots.get(index).deserializeNBT(provider, slot);
+            }
+        }
+        List<IExtendedFluidTank> tanks = getFluidTanks(null);
+        ListTag fluids = tag.getList("fluid_tanks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < fluids.size() && i < tanks.size(); i++) {
+            tanks.get(i).deserializeNBT(provider, fluids.getCompound(i));
+        }
+        List<IChemicalTank> chemicalTanks = getChemicalTanks(null);
+        ListTag chemicals = tag.getList("chemical_tanks", Tag.TAG_COMPOUND);
+        for (int i = 0; i < chemicals.size() && i < chemicalTanks.size(); i++) {
+            chemicalTanks.get(i).deserializeNBT(provider, chemicals.getCompound(i));
+        }
+        List<IEnergyContainer> containers = getEnergyContainers(null);
+        ListTag energy = tag.getList("energy_containers", Tag.TAG_COMPOUND);
+        for (int i = 0; i < energy.size() && i < containers.size(); i++) {
+            containers.get(i).deserializeNBT(provider, energy.getCompound(i));
+        }
+        redstone = tag.getBoolean("redstone");
+    }
+}

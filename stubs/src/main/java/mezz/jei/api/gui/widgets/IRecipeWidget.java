@@ -1,0 +1,19 @@
+// Stand-in for the JEI mod: a widget drawn inside a recipe, with its own tooltip.
+package mezz.jei.api.gui.widgets;
+
+import mezz.jei.api.gui.builder.ITooltipBuilder;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.navigation.ScreenPosition;
+
+public interface IRecipeWidget {
+    ScreenPosition getPosition();
+
+    default void draw(GuiGraphics graphics, double mouseX, double mouseY) {
+    }
+
+    default void getTooltip(ITooltipBuilder tooltip, double mouseX, double mouseY) {
+    }
+
+    default void tick() {
+    }
+}

@@ -1,0 +1,150 @@
+// Stand-in for Minecraft: the client. One instance with a font, window, options and managers;
+// no player, level or connection until a game is joined (as on the title screen).
+package net.minecraft.client;
+
+import java.io.File;
+import java.util.Optional;
+import java.util.function.Function;
+
+import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.components.toasts.ToastComponent;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.block.BlockModelShaper;
+import net.minecraft.client.renderer.block.BlockRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.texture.TextureAtlas;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.client.resources.language.LanguageManager;
+import net.minecraft.client.resources.model.ModelManager;
+import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.packs.resources.Resource;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.util.profiling.InactiveProfiler;
+import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.phys.HitResult;
+import org.jetbrains.annotations.Nullable;
+
+public class Minecraft {
+    public static final boolean ON_OSX = System.getProperty("os.name", "").toLowerCase().contains("mac");
+    private static Minecraft instance;
+
+    public final Font font = new Font();
+    public final Options options = new Options();
+    public final MouseHandler mouseHandler = new MouseHandler();
+    public final File gameDirectory;
+    @Nullable
+    public LocalPlayer player;
+    @Nullable
+    public ClientLevel level;
+    @Nullable
+    public MultiPlayerGameMode gameMode;
+    @Nullable
+    public HitResult hitResult;
+    @Nullable
+    public Screen screen;
+    @Nullable
+    private ClientPacketListener connection;
+    private boolean pause;
+    private final Window window = new Window(854, 480, 2);
+    private final User user = User.offline("Player");
+    private final LanguageManager languageManager = new LanguageManager(options.languageCode);
+    private final SoundManager soundManager = new SoundManager();
+    private final ToastComponent toasts = new ToastComponent(this);
+    private final ModelManager modelManager = new ModelManager();
+    private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(new BlockModelShaper(modelManager));
+    private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, blockRenderer);
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final java.util.Map<ResourceLocation, TextureAtlas> atlases = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Client resources are the assets/ folders on the class path (the game's and every mod's). */
+    private final ResourceManager resourceManager = location -> Optional.ofNullable(Minecraft.class.getClassLoader()
+            .getResource("assets/" + location.getNamespace() + "/" + location.getPath()))
+            .map(url -> new Resource(url::openStream));
+
+    private Minecraft(File gameDirectory) {
+        this.gameDirectory = gameDirectory;
+    }
+
+    public static synchronized Minecraft getInstance() {
+        if (instance == null) {
+            instance = new Minecraft(new File(System.getProperty("user.dir")));
+        }
+        return instance;
+    }
+
+    /** Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. */
+    public void setScreen(@Nullable Screen screen) {
+        if (this.screen != null) {
+            this.screen.removed();
+        }
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    public boolean isPaused() {
+        return pause;
+    }
+
+    /** No profiler runs, so sections are entered and left without recording. */
+    public ProfilerFiller getProfiler() {
+        return InactiveProfiler.INSTANCE;
+    }
+
+    public Window getWindow() {
+        return window;
+    }
+
+    public User getUser() {
+        return user;
+    }
+
+    @Nullable
+    public ClientPacketListener getConnection() {
+        return connection;
+    }
+
+    public LanguageManager getLanguageManager() {
+        return languageManager;
+    }
+
+    public SoundManager getSoundManager() {
+        return soundManager;
+    }
+
+    public ToastComponent getToasts() {
+        return toasts;
+    }
+
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public ModelManager getModelManager() {
+        return modelManager;
+    }
+
+    public BlockRenderDispatcher getBlockRenderer() {
+        return blockRenderer;
+    }
+
+    public BlockEntityRenderDispatcher getBlockEntityRenderDispatcher() {
+        return blockEntityRenderDispatcher;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    public Function<ResourceLocation, TextureAtlasSprite> getTextureAtlas(ResourceLocation location) {
+        return atlases.computeIfAbsent(location, TextureAtlas::new)::getSprite;
+    }
+}

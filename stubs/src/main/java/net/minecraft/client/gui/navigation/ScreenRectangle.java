@@ -1,0 +1,46 @@
+// Stand-in for Minecraft: an on-screen rectangle.
+package net.minecraft.client.gui.navigation;
+
+public record ScreenRectangle(ScreenPosition position, int width, int height) {
+    private static final ScreenRectangle EMPTY = new ScreenRectangle(0, 0, 0, 0);
+
+    public ScreenRectangle(int x, int y, int width, int height) {
+        this(new ScreenPosition(x, y), width, height);
+    }
+
+    public static ScreenRectangle empty() {
+        return EMPTY;
+    }
+
+    public int left() {
+        return position.x();
+    }
+
+    public int top() {
+        return position.y();
+    }
+
+    public int right() {
+        return position.x() + width;
+    }
+
+    public int bottom() {
+        return position.y() + height;
+    }
+
+    public boolean containsPoint(int x, int y) {
+        return x >= left() && x < right() && y >= top() && y < bottom();
+    }
+
+    public boolean overlaps(ScreenRectangle other) {
+        return left() < other.right() && right() > other.left() && top() < other.bottom() && bottom() > other.top();
+    }
+
+    public ScreenRectangle intersection(ScreenRectangle other) {
+        int x = Math.max(left(), other.left());
+        int y = Math.max(top(), other.top());
+        int w = Math.min(right(), other.right()) - x;
+        int h = Math.min(bottom(), other.bottom()) - y;
+        return w <= 0 || h <= 0 ? EMPTY : new ScreenRectangle(x, y, w, h);
+    }
+}

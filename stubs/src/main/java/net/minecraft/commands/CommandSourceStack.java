@@ -1,0 +1,150 @@
+// Stand-in for Minecraft: net.minecraft.commands.CommandSourceStack, who runs a command, where, and with which permission level.
+package net.minecraft.commands;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
+import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec2;
+import net.minecraft.world.phys.Vec3;
+
+import java.util.function.Supplier;
+
+public class CommandSourceStack implements SharedSuggestionProvider {
+    public static final SimpleCommandExceptionType ERROR_NOT_PLAYER = new SimpleCommandExceptionType(Component.translatable("permissions.requires.player"));
+    public static final SimpleCommandExceptionType ERROR_NOT_ENTITY = new SimpleCommandExceptionType(Component.translatable("permissions.requires.entity"));
+
+    private final CommandSource source;
+    private final Vec3 worldPosition;
+    private final Vec2 rotation;
+    private final ServerLevel level;
+    private final int permissionLevel;
+    private final String textName;
+    private final Component displayName;
+    private final MinecraftServer server;
+    private final Entity entity;
+    private final boolean silent;
+
+    public CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel, String textName,
+                              Component displayName, MinecraftServer server, Entity entity) {
+        this(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, false);
+    }
+
+    protected CommandSourceStack(CommandSource source, Vec3 worldPosition, Vec2 rotation, ServerLevel level, int permissionLevel, String textName,
+                                 Component displayName, MinecraftServer server, Entity entity, boolean silent) {
+        this.source = source;
+        this.worldPosition = worldPosition;
+        this.rotation = rotation;
+        this.level = level;
+        this.permissionLevel = permissionLevel;
+        this.textName = textName;
+        this.displayName = displayName;
+        this.server = server;
+        this.entity = entity;
+        this.silent = silent;
+    }
+
+    public CommandSourceStack withSource(CommandSource newSource) {
+        return new CommandSourceStack(newSource, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withPermission(int newPermissionLevel) {
+        return new CommandSourceStack(source, worldPosition, rotation, level, newPermissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withSuppressedOutput() {
+        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
+    }
+
+    public CommandSourceStack withPosition(Vec3 position) {
+        return new CommandSourceStack(source, position, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public CommandSourceStack withLevel(ServerLevel newLevel) {
+        return new CommandSourceStack(source, worldPosition, rotation, newLevel, permissionLevel, textName, displayName, server, entity, silent);
+    }
+
+    public boolean hasPermission(int level) {
+        return permissionLevel >= level;
+    }
+
+    public Component getDisplayName() {
+        return displayName;
+    }
+
+    public String getTextName() {
+        return textName;
+    }
+
+    public Vec3 getPosition() {
+        return worldPosition;
+    }
+
+    public Vec2 getRotation() {
+        return rotation;
+    }
+
+    public ServerLevel getLevel() {
+        return level;
+    }
+
+    public Entity getEntity() {
+        return entity;
+    }
+
+    public Entity getEntityOrException() throws CommandSyntaxException {
+        if (entity == null) {
+            throw ERROR_NOT_ENTITY.create();
+        }
+        return entity;
+    }
+
+    public ServerPlayer getPlayer() {
+        return entity instanceof ServerPlayer player ? player : null;
+    }
+
+    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
+        if (entity instanceof ServerPlayer player) {
+            return player;
+        }
+        throw ERROR_NOT_PLAYER.create();
+    }
+
+    public boolean isPlayer() {
+        return entity instanceof ServerPlayer;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    public void sendSystemMessage(Component message) {
+        if (!silent) {
+            source.sendSystemMessage(message);
+        }
+    }
+
+    public void sendSuccess(Supplier<Component> message, boolean broadcastToAdmins) {
+        boolean toSource = source.acceptsSuccess() && !silent;
+        boolean toAdmins = broadcastToAdmins && source.shouldInformAdmins() && !silent;
+        if (toSource || toAdmins) {
+            Component text = message.get();
+            if (toSource) {
+                source.sendSystemMessage(text);
+            }
+            if (toAdmins && source != server && server != null) {
+                server.sendSystemMessage(Component.translatable("chat.type.admin", displayName, text).withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
+            }
+        }
+    }
+
+    public void sendFailure(Component message) {
+        if (source.acceptsFailure() && !silent) {
+            source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));
+        }
+    }
+}

@@ -1,0 +1,61 @@
+// Stand-in for Minecraft: net.minecraft.nbt.StringTag, an NBT string value.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class StringTag implements Tag {
+    private final String data;
+
+    private StringTag(String data) {
+        this.data = data;
+    }
+
+    public static StringTag valueOf(String data) {
+        return new StringTag(data);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public StringTag copy() {
+        return this;
+    }
+
+    @Override
+    public int sizeInBytes() {
+        return 36 + 2 * data.length();
+    }
+
+    @Override
+    public void write(DataOutput output) throws IOException {
+        output.writeUTF(data);
+    }
+
+    @Override
+    public String getAsString() {
+        return data;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof StringTag other && other.data.equals(data);
+    }
+
+    @Override
+    public int hashCode() {
+        return data.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return quote(data);
+    }
+
+    public static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+}

@@ -1,0 +1,194 @@
+// Stand-in for Minecraft: a level on the server — its chunk cache, saved data, players, and the per-tick work
+// (time, random block ticks, block-entity tickers).
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.jetbrains.annotations.Nullable;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.level.chunk.LevelChunkSection;
+import net.minecraft.world.level.dimension.DimensionType;
+import net.minecraft.world.level.levelgen.FlatLevelSource;
+import net.minecraft.world.level.levelgen.RandomState;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.level.storage.LevelResource;
+
+public class ServerLevel extends Level {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource;
+    private final DimensionDataStorage dataStorage;
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final long seed;
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, DimensionType.OVERWORLD_DEFAULT, FlatLevelSource.classic(), 0L);
+    }
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionType dimensionType,
+                       ChunkGenerator generator, long seed) {
+        super(dimension, dimensionType, false);
+        this.server = server;
+        this.seed = seed;
+        Path folder = DimensionType.getStorageFolder(dimension, server.getWorldPath(LevelResource.ROOT));
+        this.chunkSource = new ServerChunkCache(this, new ChunkMap(this, folder.resolve("region")), generator, new RandomState(seed));
+        this.dataStorage = new DimensionDataStorage(folder.resolve("data"), server.registryAccess());
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public long getSeed() {
+        return seed;
+    }
+
+    @Override
+    public GameRules getGameRules() {
+        return server.getGameRules();
+    }
+
+    @Override
+    public RecipeManager getRecipeManager() {
+        return server.getRecipeManager();
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
+    }
+
+    @Override
+    public boolean mayInteract(Player player, BlockPos pos) {
+        return getWorldBorder().isWithinBounds(pos);
+    }
+
+    @Override
+    public List<ServerPlayer> players() {
+        return players;
+    }
+
+    public void addNewPlayer(ServerPlayer player) {
+        player.setLevel(this);
+        if (!players.contains(player)) {
+            players.add(player);
+        }
+    }
+
+    public void removePlayerImmediately(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    @Nullable
+    public ServerPlayer getPlayerByUUID(UUID uuid) {
+        for (ServerPlayer player : players) {
+            if (player.getUUID().equals(uuid)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    @Nullable
+    public Entity getEntity(UUID uuid) {
+        for (Entity entity : allEntities()) {
+            if (entity.getUUID().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) {
+        return getBiome(new BlockPos(x << 2, y << 2, z << 2));
+    }
+
+    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
+                                                         double dx, double dy, double dz, double speed) {
+        return 0;
+    }
+
+    public void setDayTime(long dayTime) {
+        this.dayTime = dayTime;
+    }
+
+    /** One server tick of this level: time advances, random ticks run, then every block entity's ticker. */
+    public void tick(BooleanSupplier hasTimeLeft) {
+        gameTime++;
+        dayTime++;
+        int randomTickSpeed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
+        if (randomTickSpeed > 0) {
+            List<LevelChunk> chunks = new ArrayList<>();
+            for (ChunkHolder holder : chunkSource.getChunks()) {
+                if (holder.getFullChunkNow() != null) {
+                    chunks.add(holder.getFullChunkNow());
+                }
+            }
+            for (LevelChunk chunk : chunks) {
+                tickChunk(chunk, randomTickSpeed);
+            }
+        }
+        entities.removeIf(Entity::isRemoved);
+        tickBlockEntities();
+    }
+
+    private void tickChunk(LevelChunk chunk, int randomTickSpeed) {
+        int minX = chunk.getPos().getMinBlockX();
+        int minZ = chunk.getPos().getMinBlockZ();
+        LevelChunkSection[] sections = chunk.getSections();
+        for (int i = 0; i < sections.length; i++) {
+            LevelChunkSection section = sections[i];
+            if (!section.isRandomlyTicking()) {
+                continue;
+            }
+            int minY = chunk.getSectionYFromSectionIndex(i) << 4;
+            for (int n = 0; n < randomTickSpeed; n++) {
+                int x = random.nextInt(16);
+                int y = random.nextInt(16);
+                int z = random.nextInt(16);
+                BlockState state = section.getBlockState(x, y, z);
+                if (state.isRandomlyTicking()) {
+                    state.randomTick(this, new BlockPos(minX + x, minY + y, minZ + z), random);
+                }
+            }
+        }
+    }
+
+    /** Saves changed chunks and this level's saved data. */
+    public void save(boolean flush) {
+        chunkSource.save(flush);
+        dataStorage.save();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft: helpers that drop item stacks into the world.
+package net.minecraft.world;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public final class Containers {
+    private Containers() {
+    }
+
+    public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        while (!stack.isEmpty()) {
+            ItemStack part = stack.split(Math.max(1, stack.getMaxStackSize()));
+            level.addFreshEntity(new ItemEntity(level, x, y, z, part));
+        }
+    }
+
+    public static void dropContents(Level level, BlockPos pos, Container container) {
+        for (int i = 0; i < container.getContainerSize(); i++) {
+            dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.getItem(i));
+        }
+    }
+}

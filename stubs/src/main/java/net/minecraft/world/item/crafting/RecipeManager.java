@@ -1,0 +1,91 @@
+// Stand-in for Minecraft: the server's recipes by id, loaded from recipe JSON through the registered serializers.
+package net.minecraft.world.item.crafting;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.mojang.serialization.JsonOps;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.Level;
+
+public class RecipeManager {
+    private static final Logger LOGGER = LoggerFactory.getLogger("RecipeManager");
+    private Map<ResourceLocation, RecipeHolder<?>> byName = Map.of();
+
+    /** Replaces all recipes with those parsed from the given JSON; a recipe that fails to parse is logged and skipped. */
+    public void apply(Map<ResourceLocation, JsonElement> jsons, HolderLookup.Provider registries) {
+        Map<ResourceLocation, RecipeHolder<?>> parsed = new LinkedHashMap<>();
+        jsons.forEach((id, json) -> {
+            try {
+                parsed.put(id, fromJson(id, json.getAsJsonObject(), registries));
+            } catch (RuntimeException e) {
+                LOGGER.error("Parsing error loading recipe {}", id, e);
+            }
+        });
+        this.byName = parsed;
+        LOGGER.info("Loaded {} recipes", parsed.size());
+    }
+
+    public static RecipeHolder<?> fromJson(ResourceLocation id, JsonObject json, HolderLookup.Provider registries) {
+        ResourceLocation type = ResourceLocation.parse(json.get("type").getAsString());
+        RecipeSerializer<?> serializer = BuiltInRegistries.RECIPE_SERIALIZER.get(type);
+        if (serializer == null) {
+            throw new IllegalArgumentException("Unknown recipe serializer " + type);
+        }
+        Recipe<?> recipe = serializer.codec().codec().parse(registries.createSerializationContext(JsonOps.INSTANCE), json).getOrThrow();
+        return new RecipeHolder<>(id, recipe);
+    }
+
+    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
+        Map<ResourceLocation, RecipeHolder<?>> replaced = new LinkedHashMap<>();
+        recipes.forEach(holder -> replaced.put(holder.id(), holder));
+        this.byName = replaced;
+    }
+
+    public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
+        return Optional.ofNullable(byName.get(id));
+    }
+
+    public Collection<RecipeHolder<?>> getRecipes() {
+        return byName.values();
+    }
+
+    public Collection<ResourceLocation> getRecipeIds() {
+        return byName.keySet();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <I extends RecipeInput, T extends Recipe<I>> List<RecipeHolder<T>> getAllRecipesFor(RecipeType<T> type) {
+        List<RecipeHolder<T>> found = new ArrayList<>();
+        for (RecipeHolder<?> holder : byName.values()) {
+            if (holder.value().getType() == type) {
+                found.add((RecipeHolder<T>) holder);
+            }
+        }
+        return found;
+    }
+
+    public <I extends RecipeInput, T extends Recipe<I>> Optional<RecipeHolder<T>> getRecipeFor(RecipeType<T> type, I input, Level level) {
+        if (input.isEmpty()) {
+            return Optional.empty();
+        }
+        for (RecipeHolder<T> holder : getAllRecipesFor(type)) {
+            if (holder.value().matches(input, level)) {
+                return Optional.of(holder);
+            }
+        }
+        return Optional.empty();
+    }
+}

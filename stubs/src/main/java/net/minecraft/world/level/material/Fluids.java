@@ -1,0 +1,21 @@
+// Stand-in for Minecraft: the vanilla fluids.
+package net.minecraft.world.level.material;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Fluids {
+    public static final Fluid EMPTY = register("empty", new EmptyFluid());
+    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new WaterFluid.Flowing());
+    public static final FlowingFluid WATER = register("water", new WaterFluid.Source());
+    public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new LavaFluid.Flowing());
+    public static final FlowingFluid LAVA = register("lava", new LavaFluid.Source());
+
+    private Fluids() {
+    }
+
+    private static <T extends Fluid> T register(String name, T fluid) {
+        return Registry.register(BuiltInRegistries.FLUID, ResourceLocation.withDefaultNamespace(name), fluid);
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for NeoForge: NetworkRegistry, the registered payload handlers; a sent payload is handed straight to its handler in-process.
+package net.neoforged.neoforge.network.registration;
+
+import java.util.EnumMap;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.world.entity.player.Player;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.handling.IPayloadHandler;
+
+public final class NetworkRegistry {
+    public enum Direction { TO_SERVER, TO_CLIENT }
+
+    private static final Map<Direction, Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>>> HANDLERS = new EnumMap<>(Direction.class);
+    private static volatile Supplier<? extends Player> localPlayer = () -> null;
+
+    private NetworkRegistry() {
+    }
+
+    static synchronized void register(Direction direction, CustomPacketPayload.Type<?> type, IPayloadHandler<?> handler) {
+        if (HANDLERS.computeIfAbsent(direction, d -> new HashMap<>()).putIfAbsent(type, handler) != null) {
+            throw new IllegalStateException("Payload " + type + " registered twice for " + direction);
+        }
+    }
+
+    /** Set by the host: the player whose client sends the to-server payloads of this process (none by default). */
+    public static void setLocalPlayer(Supplier<? extends Player> player) {
+        localPlayer = player;
+    }
+
+    public static Player localPlayer() {
+        return localPlayer.get();
+    }
+
+    /** Hands the payload to the handler registered for its type and direction; false when none is registered. */
+    @SuppressWarnings("unchecked")
+    public static <T extends CustomPacketPayload> boolean deliver(Direction direction, T payload, Player player) {
+        IPayloadHandler<T> handler;
+        synchronized (NetworkRegistry.class) {
+            handler = (IPayloadHandler<T>) HANDLERS.getOrDefault(direction, Map.of()).get(payload.type());
+        }
+        if (handler == null) return false;
+        IPayloadContext context = () -> player;
+        handler.handle(payload, context);
+        return true;
+    }
+}
