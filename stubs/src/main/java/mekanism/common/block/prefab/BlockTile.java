@@ -68,8 +68,30 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
     }
 
     @Override
+    protected void onPlace(BlockState state, Level level, BlockPos pos, BlockState oldState, boolean movedByPiston) {
+        super.onPlace(state, level, pos, oldState, movedByPiston);
+        TileEntityMekanism tile = WorldUtils.getTileEntity(TileEntityMekanism.class, level, pos);
+        if (tile != null && !state.is(oldState.getBlock())) {
+            tile.onAdded();
+        }
+    }
+
+    @Override
+    protected void neighborChanged(BlockState state, Level level, BlockPos pos, Block neighborBlock, BlockPos neighborPos, boolean movedByPiston) {
+        super.neighborChanged(state, level, pos, neighborBlock, neighborPos, movedByPiston);
+        TileEntityMekanism tile = WorldUtils.getTileEntity(TileEntityMekanism.class, level, pos);
+        if (tile != null) {
+            tile.onNeighborChange(neighborBlock, neighborPos);
+        }
+    }
+
+    @Override
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity placer, ItemStack stack) {
         super.setPlacedBy(level, pos, state, placer, stack);
+        TileEntityMekanism tile = WorldUtils.getTileEntity(TileEntityMekanism.class, level, pos);
+        if (tile != null && placer instanceof Player player) {
+            tile.setOwnerUUID(player.getUUID());
+        }
         AttributeHasBounding bounding = type.get(AttributeHasBounding.class);
         if (bounding != null && !level.isClientSide) {
             bounding.placeBoundingBlocks(level, pos, state);
@@ -79,6 +101,10 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
     @Override
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         if (!state.is(newState.getBlock())) {
+            TileEntityMekanism tile = WorldUtils.getTileEntity(TileEntityMekanism.class, level, pos);
+            if (tile != null) {
+                tile.blockRemoved();
+            }
             AttributeHasBounding bounding = type.get(AttributeHasBounding.class);
             if (bounding != null && !level.isClientSide) {
                 bounding.removeBoundingBlocks(level, pos, state);

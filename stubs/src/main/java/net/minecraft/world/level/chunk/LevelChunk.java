@@ -60,9 +60,6 @@ public class LevelChunk extends ChunkAccess {
         if (!section.getBlockState(x, y & 15, z).is(block)) {
             return null;
         }
-        if (!level.isClientSide) {
-            state.onPlace(level, pos, old, movedByPiston);
-        }
         if (state.hasBlockEntity()) {
             BlockEntity blockEntity = getBlockEntity(pos);
             if (blockEntity == null) {
@@ -74,6 +71,10 @@ public class LevelChunk extends ChunkAccess {
                 blockEntity.setBlockState(state);
                 updateBlockEntityTicker(blockEntity);
             }
+        }
+        // As in NeoForge: the new block's onPlace runs once its block entity stands.
+        if (!level.isClientSide) {
+            state.onPlace(level, pos, old, movedByPiston);
         }
         setUnsaved(true);
         return old;
