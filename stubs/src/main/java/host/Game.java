@@ -34,6 +34,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
@@ -128,13 +129,17 @@ public final class Game {
         postAll(new RegisterColorHandlersEvent.Block());
         postAll(new RegisterClientExtensionsEvent());
         postAll(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
-        postAll(new ModelEvent.ModifyBakingResult(new java.util.HashMap<>()));
+        postAll(new ModelEvent.ModifyBakingResult(net.minecraft.client.Minecraft.getInstance().getModelManager().getBakedRegistry()));
+        Plugins.load(this);
     }
 
     /** Fires an event on every mod's bus, then runs the work a setup event enqueued. */
     public <E extends Event & IModBusEvent> E postAll(E event) {
-        for (ModContainer mod : mods) {
-            mod.getEventBus().post(event);
+        // As NeoForge does: each priority phase runs on every mod's bus before the next phase.
+        for (EventPriority phase : EventPriority.values()) {
+            for (ModContainer mod : mods) {
+                mod.getEventBus().post(phase, event);
+            }
         }
         if (event instanceof ParallelDispatchEvent dispatch) {
             dispatch.runEnqueuedWork();
@@ -187,7 +192,7 @@ public final class Game {
 
             @Override
             public boolean shouldInformAdmins() {
-                return true;
+                return false;
             }
         };
         server.getCommands().performPrefixedCommand(server.createCommandSourceStack().withSource(console), line);
@@ -262,7 +267,7 @@ public final class Game {
                     }).toList();
                     String name = entry.getOrElse("displayName", id);
                     List<Config> needs = toml.getOrElse(List.of("dependencies", id), List.of());
-                    found.add(new Found(new ModContainer(info(id, name, entry.get("version")), BusBuilder.builder().build()),
+                    found.add(new Found(new ModContainer(info(id, name, entry.get("version")), BusBuilder.builder().allowPerPhasePost().build()),
                             main, subscribers, needs.stream().map(need -> need.<String>get("modId")).toList()));
                 }
             }

@@ -32,6 +32,9 @@ public class Mekanism {
         MekanismFluids.FLUIDS.register(modEventBus);
         MekanismSounds.SOUND_EVENTS.register(modEventBus);
         MekanismRecipeType.RECIPE_TYPES.register(modEventBus);
+        mekanism.common.registries.MekanismRecipeSerializersInternal.RECIPE_SERIALIZERS.register(modEventBus);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(mekanism.common.lib.transmitter.TransmitterNetworkRegistry::onTick);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(mekanism.common.lib.transmitter.TransmitterNetworkRegistry::onServerStopped);
         modEventBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar(MODID)
               .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle));
     }

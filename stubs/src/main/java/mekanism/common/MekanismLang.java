@@ -11,6 +11,7 @@ public enum MekanismLang implements ILangEntry {
     BUTTON_STOP("gui", "button.stop"),
     CANT_EJECT_TOOLTIP("tooltip", "cant_eject"),
     DESCRIPTION_QUANTUM_ENTANGLOPORTER("description", "quantum_entangloporter"),
+    DESCRIPTION_TELEPORTER("description", "teleporter"),
     EMPTY("gui", "empty"),
     GENERIC_FRACTION("generic", "fraction"),
     GENERIC_MB("generic", "mb"),

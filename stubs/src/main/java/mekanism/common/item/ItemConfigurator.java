@@ -1,7 +1,18 @@
-// Stand-in for the Mekanism mod: the configurator tool, whose mode is kept on the stack.
+// Stand-in for the Mekanism mod: the configurator tool, whose mode is kept on the stack; in a configurating mode,
+// a click on a side-configurable machine tells the face's data type and a sneak-click moves it to the next one.
 package mekanism.common.item;
 
+import mekanism.api.RelativeSide;
+import mekanism.api.security.IBlockSecurityUtils;
 import mekanism.common.lib.transmitter.TransmissionType;
+import mekanism.common.tile.component.config.ConfigInfo;
+import mekanism.common.tile.component.config.DataType;
+import mekanism.common.tile.interfaces.ISideConfiguration;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import mekanism.common.registries.MekanismDataComponents;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -11,6 +22,38 @@ public class ItemConfigurator extends Item {
 
     public ItemConfigurator(Item.Properties properties) {
         super(properties.stacksTo(1));
+    }
+
+    @Override
+    public InteractionResult useOn(UseOnContext context) {
+        TransmissionType transmission = getMode(context.getItemInHand()).getTransmission();
+        BlockEntity tile = context.getLevel().getBlockEntity(context.getClickedPos());
+        if (transmission == null || !(tile instanceof ISideConfiguration configurable)) {
+            return InteractionResult.PASS;
+        }
+        ConfigInfo info = configurable.getConfig().getConfig(transmission);
+        if (info == null) {
+            return InteractionResult.PASS;
+        }
+        if (context.getLevel().isClientSide) {
+            return InteractionResult.SUCCESS;
+        }
+        Player player = context.getPlayer();
+        RelativeSide side = RelativeSide.fromDirections(configurable.getDirection(), context.getClickedFace());
+        DataType type = info.getDataType(side);
+        if (player != null && player.isShiftKeyDown()) {
+            if (!IBlockSecurityUtils.INSTANCE.canAccessOrDisplayError(player, context.getLevel(), context.getClickedPos(), tile)) {
+                return InteractionResult.FAIL;
+            }
+            DataType next = info.incrementDataType(side);
+            if (next != type) {
+                configurable.getConfig().sideChanged(transmission, side);
+                player.displayClientMessage(Component.literal("Changed " + transmission.name().toLowerCase() + " side to " + next.name().toLowerCase()), true);
+            }
+        } else if (player != null) {
+            player.displayClientMessage(Component.literal("Current " + transmission.name().toLowerCase() + " side: " + type.name().toLowerCase()), true);
+        }
+        return InteractionResult.SUCCESS;
     }
 
     public ConfiguratorMode getMode(ItemStack stack) {

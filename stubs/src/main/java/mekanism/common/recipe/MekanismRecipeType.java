@@ -9,6 +9,8 @@ import mekanism.api.recipes.FluidChemicalToChemicalRecipe;
 import mekanism.api.recipes.ItemStackChemicalToItemStackRecipe;
 import mekanism.api.recipes.ItemStackToChemicalRecipe;
 import mekanism.api.recipes.ItemStackToItemStackRecipe;
+import mekanism.api.recipes.basic.BasicItemStackToItemStackRecipe;
+import mekanism.api.recipes.ingredients.ItemStackIngredient;
 import mekanism.common.Mekanism;
 import mekanism.common.recipe.lookup.cache.InputRecipeCache;
 import mekanism.common.recipe.lookup.cache.InputRecipeCache.FluidChemical;
@@ -20,6 +22,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.crafting.Recipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
+import net.minecraft.world.item.crafting.SmeltingRecipe;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -67,6 +70,16 @@ public class MekanismRecipeType<RECIPE extends Recipe<?>, CACHE extends InputRec
 
     @SuppressWarnings({"unchecked", "rawtypes"})
     public List<RecipeHolder<RECIPE>> getRecipes(Level level) {
+        if (this == SMELTING) {
+            // Mekanism smelts by the furnace recipes, each read as a one-item-in, result-out machine recipe.
+            List<RecipeHolder<?>> furnace = (List) level.getRecipeManager().getAllRecipesFor((RecipeType) RecipeType.SMELTING);
+            return (List) furnace.stream()
+                  .filter(holder -> holder.value() instanceof SmeltingRecipe)
+                  .map(holder -> new RecipeHolder<>(holder.id(), new BasicItemStackToItemStackRecipe(
+                        new ItemStackIngredient(holder.value().getIngredients().getFirst(), 1),
+                        holder.value().getResultItem(level.registryAccess()), SMELTING)))
+                  .toList();
+        }
         return (List) level.getRecipeManager().getAllRecipesFor((RecipeType) this);
     }
 

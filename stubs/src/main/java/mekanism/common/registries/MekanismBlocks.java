@@ -9,6 +9,7 @@ import mekanism.common.item.block.ItemBlockTooltip;
 import mekanism.common.registration.impl.BlockDeferredRegister;
 import mekanism.common.registration.impl.BlockRegistryObject;
 import mekanism.common.tile.TileEntityQuantumEntangloporter;
+import mekanism.common.tile.TileEntityTeleporter;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -21,9 +22,29 @@ public class MekanismBlocks {
     public static final BlockRegistryObject<Block, BlockItem> DIGITAL_MINER = plain("digital_miner");
     public static final BlockRegistryObject<Block, BlockItem> ELECTRIC_PUMP = plain("electric_pump");
     public static final BlockRegistryObject<Block, BlockItem> CHARGEPAD = plain("chargepad");
+    public static final BlockRegistryObject<mekanism.common.block.transmitter.BlockMechanicalPipe, BlockItem> BASIC_MECHANICAL_PIPE =
+          BLOCKS.register("basic_mechanical_pipe", mekanism.common.block.transmitter.BlockMechanicalPipe::new);
     public static final BlockRegistryObject<BlockTileModel<TileEntityQuantumEntangloporter, BlockTypeTile<TileEntityQuantumEntangloporter>>,
           ItemBlockTooltip<BlockTileModel<TileEntityQuantumEntangloporter, BlockTypeTile<TileEntityQuantumEntangloporter>>>> QUANTUM_ENTANGLOPORTER =
           BLOCKS.registerDetails("quantum_entangloporter", () -> new BlockTileModel<>(MekanismBlockTypes.QUANTUM_ENTANGLOPORTER, properties -> properties));
+
+    public static final BlockRegistryObject<BlockTileModel<TileEntityTeleporter, BlockTypeTile<TileEntityTeleporter>>,
+          ItemBlockTooltip<BlockTileModel<TileEntityTeleporter, BlockTypeTile<TileEntityTeleporter>>>> TELEPORTER =
+          BLOCKS.registerDetails("teleporter", () -> new BlockTileModel<>(MekanismBlockTypes.TELEPORTER, properties -> properties));
+
+    // Mekanism's multiblock parts (casings, valves, ports, cells...), looked up by id, as the constructor places them.
+    static {
+        for (String name : java.util.List.of("induction_casing", "induction_port", "dynamic_tank", "dynamic_valve",
+              "boiler_casing", "boiler_valve", "superheating_element", "pressure_disperser", "thermal_evaporation_block",
+              "thermal_evaporation_valve", "thermal_evaporation_controller", "sps_casing", "sps_port", "supercharged_coil",
+              "structural_glass")) {
+            plain(name);
+        }
+        for (String tier : java.util.List.of("basic", "advanced", "elite", "ultimate")) {
+            plain(tier + "_induction_cell");
+            plain(tier + "_induction_provider");
+        }
+    }
 
     private MekanismBlocks() {
     }

@@ -45,6 +45,20 @@ public class TileEntityBoundingBlock extends TileEntityUpdateable {
         return receivedCoords && level != null ? level.getBlockEntity(mainPos) : null;
     }
 
+    /** A capability of the bounding block: the main block's, for this block's offset from it, unless the main block disables it there. */
+    public static <T> net.neoforged.neoforge.capabilities.ICapabilityProvider<TileEntityBoundingBlock, net.minecraft.core.@Nullable Direction, T> proxyCapability(
+          net.neoforged.neoforge.capabilities.BlockCapability<T, net.minecraft.core.@Nullable Direction> capability) {
+        return (tile, side) -> {
+            if (tile.getMainTile(tile.getBlockPos()) instanceof IBoundingBlock main) {
+                net.minecraft.core.Vec3i offset = tile.getBlockPos().subtract(tile.getMainPos());
+                if (!main.isOffsetCapabilityDisabled(capability, side, offset)) {
+                    return main.getOffsetCapabilityIfEnabled(capability, side, offset);
+                }
+            }
+            return null;
+        };
+    }
+
     public void onNeighborChange(Level world, Block block, BlockPos neighborPos) {
         if (world.isClientSide()) {
             return;

@@ -2,10 +2,18 @@
 package mekanism.common.tile;
 
 import java.util.List;
+import mekanism.api.IContentsListener;
+import mekanism.api.RelativeSide;
 import mekanism.api.chemical.IChemicalTank;
 import mekanism.api.energy.IEnergyContainer;
 import mekanism.api.fluid.IExtendedFluidTank;
 import mekanism.api.inventory.IInventorySlot;
+import mekanism.common.capabilities.holder.energy.EnergyContainerHelper;
+import mekanism.common.capabilities.holder.energy.IEnergyContainerHolder;
+import mekanism.common.capabilities.holder.fluid.FluidTankHelper;
+import mekanism.common.capabilities.holder.fluid.IFluidTankHolder;
+import mekanism.common.capabilities.holder.slot.IInventorySlotHolder;
+import mekanism.common.capabilities.holder.slot.InventorySlotHelper;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.lib.transmitter.TransmissionType;
@@ -34,11 +42,30 @@ public class TileEntityQuantumEntangloporter extends TileEntityConfigurableMachi
             if (info != null && type != TransmissionType.HEAT) {
                 info.addSlotInfo(DataType.INPUT, proxy(type, true, false));
                 info.addSlotInfo(DataType.OUTPUT, proxy(type, false, true));
+                // every face takes in, the front gives out
+                info.fill(DataType.INPUT);
+                info.setDataType(DataType.OUTPUT, RelativeSide.FRONT);
             }
         }
         ejectorComponent = new TileComponentEjector(this);
         ejectorComponent.setOutputData(configComponent, TransmissionType.ITEM, TransmissionType.FLUID, TransmissionType.CHEMICAL,
                 TransmissionType.ENERGY);
+    }
+
+    // The handlers pipes see: each side answers as its side config says, with the frequency's contents.
+    @Override
+    protected IInventorySlotHolder getInitialInventory(IContentsListener listener) {
+        return InventorySlotHelper.forSideWithConfig(this).build();
+    }
+
+    @Override
+    protected IFluidTankHolder getInitialFluidTanks(IContentsListener listener) {
+        return FluidTankHelper.forSideWithConfig(this).build();
+    }
+
+    @Override
+    protected IEnergyContainerHolder getInitialEnergyContainers(IContentsListener listener) {
+        return EnergyContainerHelper.forSideWithConfig(this).build();
     }
 
     private ISlotInfo proxy(TransmissionType type, boolean input, boolean output) {

@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: the Teleporter, with the arrival position and the players it just sent.
+// Stand-in for the Mekanism mod: the Teleporter, on a teleporter frequency, with the arrival position and the players it just sent.
 package mekanism.common.tile;
 
 import java.util.HashSet;
@@ -7,16 +7,17 @@ import java.util.UUID;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
-import net.minecraft.world.level.block.Block;
+import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.registries.MekanismBlocks;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class TileEntityTeleporter extends TileEntityMekanism {
     public final Set<UUID> didTeleport = new HashSet<>();
     public int teleDelay;
 
-    public TileEntityTeleporter(Holder<Block> blockProvider, BlockPos pos, BlockState state) {
-        super(blockProvider, pos, state);
+    public TileEntityTeleporter(BlockPos pos, BlockState state) {
+        super(MekanismBlocks.TELEPORTER, pos, state);
+        frequencyComponent.track(FrequencyType.TELEPORTER, true, true, false);
     }
 
     public BlockPos getTeleporterTargetPos() {

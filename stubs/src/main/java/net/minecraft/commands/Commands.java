@@ -21,6 +21,11 @@ public class Commands {
 
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
+    /** The vanilla commands the stand-in server offers. */
+    public Commands() {
+        net.minecraft.server.commands.ForceLoadCommand.register(dispatcher);
+    }
+
     public CommandDispatcher<CommandSourceStack> getDispatcher() {
         return dispatcher;
     }

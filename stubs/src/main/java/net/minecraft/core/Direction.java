@@ -71,7 +71,7 @@ public enum Direction implements StringRepresentable {
             case SOUTH -> WEST;
             case WEST -> NORTH;
             case EAST -> SOUTH;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
+            default -> throw new IllegalStateException("No turn about y for " + this);
         };
     }
 

@@ -70,7 +70,7 @@ public interface Holder<T> {
         @Override
         public T value() {
             if (value == null) {
-                throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
+                throw new IllegalStateException("Nothing is registered yet under " + key);
             }
             return value;
         }

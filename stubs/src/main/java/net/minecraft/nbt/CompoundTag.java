@@ -56,7 +56,7 @@ public class CompoundTag implements Tag {
 
     public Tag put(String key, Tag value) {
         if (value == null) {
-            throw new IllegalArgumentException("Invalid null NBT value with key " + key);
+            throw new IllegalArgumentException("No value for the key " + key);
         }
         return tags.put(key, value);
     }
@@ -118,7 +118,7 @@ public class CompoundTag implements Tag {
     public UUID getUUID(String key) {
         int[] ints = ((IntArrayTag) tags.get(key)).getAsArray();
         if (ints.length != 4) {
-            throw new IllegalArgumentException("Could not read UUID. Expected int-array length of 4, got " + ints.length + ".");
+            throw new IllegalArgumentException("A UUID is four ints, not " + ints.length + ".");
         }
         return new UUID((long) ints[0] << 32 | ints[1] & 0xFFFFFFFFL, (long) ints[2] << 32 | ints[3] & 0xFFFFFFFFL);
     }

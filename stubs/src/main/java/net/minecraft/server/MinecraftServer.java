@@ -43,7 +43,9 @@ public class MinecraftServer implements CommandSource {
     private final RegistryAccess.Frozen registryAccess = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
     private final GameProfileCache profileCache = new GameProfileCache();
     private final PackRepository packRepository = new PackRepository();
-    private final RecipeManager recipeManager = new RecipeManager();
+    private RecipeManager recipeManager = new RecipeManager();
+    private Map<net.minecraft.resources.ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> lootTables = Map.of();
+    private ServerAdvancementManager advancements;
     private final GameRules gameRules = new GameRules();
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Thread serverThread;
@@ -53,6 +55,7 @@ public class MinecraftServer implements CommandSource {
     public MinecraftServer(Path worldRoot) {
         this.worldRoot = worldRoot;
         this.serverThread = Thread.currentThread();
+        loadData();
     }
 
     public void createLevels() {
@@ -184,7 +187,81 @@ public class MinecraftServer implements CommandSource {
 
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
         packRepository.setSelected(selectedIds);
+        loadData();
         return CompletableFuture.completedFuture(null);
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
+    }
+
+    /** The loaded loot table with this id, or null. */
+    public net.minecraft.world.level.storage.loot.LootTable getLootTable(net.minecraft.resources.ResourceLocation id) {
+        return lootTables.get(id);
+    }
+
+    /** Loads the data of the packs (each class-path root's data/ folder): a new recipe manager, the loot tables and the advancements. */
+    private void loadData() {
+        net.minecraft.tags.TagLoader.loadAll(MinecraftServer::readData);
+        RecipeManager recipes = new RecipeManager();
+        recipes.apply(readData("recipe"), registryAccess);
+        recipeManager = recipes;
+        Map<net.minecraft.resources.ResourceLocation, net.minecraft.world.level.storage.loot.LootTable> tables = new LinkedHashMap<>();
+        readData("loot_table").forEach((id, json) -> {
+            try {
+                tables.put(id, net.minecraft.world.level.storage.loot.LootTable.fromJson(json.getAsJsonObject()));
+            } catch (RuntimeException e) {
+                org.slf4j.LoggerFactory.getLogger("LootTables").error("Couldn't parse loot table {}", id, e);
+            }
+        });
+        lootTables = tables;
+        ServerAdvancementManager loaded = new ServerAdvancementManager();
+        loaded.apply(readData("advancement"));
+        advancements = loaded;
+    }
+
+    /** Every data/<namespace>/<folder>/<path>.json on the class path, by id <namespace>:<path>. */
+    private static Map<net.minecraft.resources.ResourceLocation, com.google.gson.JsonElement> readData(String folder) {
+        Map<net.minecraft.resources.ResourceLocation, com.google.gson.JsonElement> found = new java.util.TreeMap<>(
+                java.util.Comparator.comparing(net.minecraft.resources.ResourceLocation::toString));
+        try {
+            for (java.net.URL url : java.util.Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
+                java.nio.file.FileSystem jar = null;
+                try {
+                    Path data;
+                    if (url.getProtocol().equals("jar")) {
+                        String text = url.toString();
+                        jar = java.nio.file.FileSystems.newFileSystem(java.net.URI.create(text.substring(0, text.indexOf("!/"))), Map.of());
+                        data = jar.getPath("/data");
+                    } else {
+                        data = Path.of(url.toURI());
+                    }
+                    try (java.util.stream.Stream<Path> namespaces = java.nio.file.Files.list(data)) {
+                        for (Path namespace : namespaces.toList()) {
+                            Path root = namespace.resolve(folder);
+                            if (!java.nio.file.Files.isDirectory(root)) {
+                                continue;
+                            }
+                            try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(root)) {
+                                for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
+                                    String path = root.relativize(file).toString().replace('\\', '/');
+                                    found.put(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""),
+                                                    path.substring(0, path.length() - ".json".length())),
+                                            com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(file)));
+                                }
+                            }
+                        }
+                    }
+                } finally {
+                    if (jar != null) {
+                        jar.close();
+                    }
+                }
+            }
+        } catch (java.io.IOException | java.net.URISyntaxException e) {
+            throw new IllegalStateException("Could not read the data packs", e);
+        }
+        return found;
     }
 
     public Path getWorldPath(LevelResource resource) {

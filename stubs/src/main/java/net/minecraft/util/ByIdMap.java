@@ -11,7 +11,7 @@ public class ByIdMap {
         for (T value : values) {
             int id = keyExtractor.applyAsInt(value);
             if (id < 0 || id >= values.length) {
-                throw new IllegalArgumentException("Values are not continous, found index " + id + " for value: " + value);
+                throw new IllegalArgumentException("Ids must run 0, 1, 2, …; missing " + id + " for value: " + value);
             }
             if (sorted[id] != null) {
                 throw new IllegalArgumentException("Duplicate entry on id " + id + ": current=" + value + ", previous=" + sorted[id]);

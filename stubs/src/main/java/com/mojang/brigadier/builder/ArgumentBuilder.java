@@ -22,7 +22,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T then(CommandNode<S> argument) {
         if (target != null) {
-            throw new IllegalStateException("Cannot add children to a redirected node");
+            throw new IllegalStateException("A node that redirects has no children of its own");
         }
         arguments.addChild(argument);
         return getThis();
@@ -52,7 +52,7 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public T redirect(CommandNode<S> newTarget) {
         if (!arguments.getChildren().isEmpty()) {
-            throw new IllegalStateException("Cannot redirect a node with children");
+            throw new IllegalStateException("A node that redirects has no children of its own");
         }
         this.target = newTarget;
         return getThis();

@@ -56,7 +56,7 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 
     public void addChild(CommandNode<S> node) {
         if (node instanceof RootCommandNode) {
-            throw new UnsupportedOperationException("Cannot add a RootCommandNode as a child to any other CommandNode");
+            throw new UnsupportedOperationException("A root node has no parent");
         }
         CommandNode<S> child = children.get(node.getName());
         if (child != null) {

@@ -1,6 +1,11 @@
 // Stand-in for the Mekanism mod: registers items and hands out ItemRegistryObjects.
 package mekanism.common.registration.impl;
 
+import mekanism.common.attachments.containers.ContainerType;
+import mekanism.common.capabilities.Capabilities;
+import mekanism.common.capabilities.ICapabilityAware;
+import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -41,6 +46,19 @@ public class ItemDeferredRegister {
 
     public void register(IEventBus bus) {
         internal.register(bus);
+        bus.addListener(RegisterCapabilitiesEvent.class, this::registerCapabilities);
+    }
+
+    // Items that expose their stored energy answer the energy capability; capability-aware items attach their own.
+    private void registerCapabilities(RegisterCapabilitiesEvent event) {
+        for (ItemRegistryObject<? extends Item> item : allItems) {
+            if (item.exposesCapability(ContainerType.ENERGY)) {
+                event.registerItem(Capabilities.STRICT_ENERGY.item(), (stack, context) -> ContainerType.ENERGY.createHandler(stack), item);
+            }
+            if (item.get() instanceof ICapabilityAware aware) {
+                aware.attachCapabilities(event);
+            }
+        }
     }
 
     private static final class ItemRegister extends DeferredRegister<Item> {

@@ -198,15 +198,27 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
     @SuppressWarnings("unchecked")
     public <T> T getCapability(BlockCapability<T, @Nullable Direction> capability, @Nullable Direction side) {
         if (capability == Capabilities.ITEM.block() && itemHandler != null && handles(itemHandler, side)) {
-            return (T) new TileHandlers.Items(this, side, itemHandler);
+            return (T) handlerView(capability, side, () -> new TileHandlers.Items(this, side, itemHandler));
         } else if (capability == Capabilities.FLUID.block() && fluidHandler != null && handles(fluidHandler, side)) {
-            return (T) new TileHandlers.Fluids(this, side, fluidHandler);
+            return (T) handlerView(capability, side, () -> new TileHandlers.Fluids(this, side, fluidHandler));
         } else if (capability == Capabilities.CHEMICAL.block() && chemicalHandler != null && handles(chemicalHandler, side)) {
-            return (T) new TileHandlers.Chemicals(this, side, chemicalHandler);
+            return (T) handlerView(capability, side, () -> new TileHandlers.Chemicals(this, side, chemicalHandler));
         } else if (capability == Capabilities.STRICT_ENERGY.block() && energyHandler != null && handles(energyHandler, side)) {
-            return (T) new TileHandlers.Energy(this, side, energyHandler);
+            return (T) handlerView(capability, side, () -> new TileHandlers.Energy(this, side, energyHandler));
         }
         return super.getCapability(capability, side);
+    }
+
+    /** One handler view per capability and side, kept like Mekanism's capability cache, so a lookup hands back the same object. */
+    private final java.util.Map<BlockCapability<?, ?>, Object[]> handlerViews = new java.util.HashMap<>();
+
+    private Object handlerView(BlockCapability<?, ?> capability, @Nullable Direction side, Supplier<Object> make) {
+        Object[] views = handlerViews.computeIfAbsent(capability, key -> new Object[7]);
+        int index = side == null ? 6 : side.ordinal();
+        if (views[index] == null) {
+            views[index] = make.get();
+        }
+        return views[index];
     }
 
     private static boolean handles(IHolder holder, @Nullable Direction side) {

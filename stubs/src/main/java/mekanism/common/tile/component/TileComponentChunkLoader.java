@@ -6,12 +6,18 @@ import java.util.Set;
 import mekanism.api.Upgrade;
 import mekanism.common.lib.chunkloading.IChunkLoader;
 import mekanism.common.tile.base.TileEntityMekanism;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.TicketType;
 import net.minecraft.world.level.ChunkPos;
 
 public class TileComponentChunkLoader<T extends TileEntityMekanism> implements ITileComponent {
     private final T tile;
+    /** Keyed by the loader's position; a ticket keeps its chunk ticking, so the chunks around it stay loaded. */
+    private static final TicketType<BlockPos> TICKET = TicketType.create("mekanism:chunk_loader", BlockPos::compareTo);
+    private static final int TICKET_RADIUS = 1;
     private final Set<ChunkPos> chunkSet = new HashSet<>();
 
     public TileComponentChunkLoader(T tile) {
@@ -24,10 +30,30 @@ public class TileComponentChunkLoader<T extends TileEntityMekanism> implements I
     }
 
     public void refreshChunkTickets() {
-        chunkSet.clear();
+        Set<ChunkPos> next = new HashSet<>();
         if (canOperate() && tile instanceof IChunkLoader loader) {
-            chunkSet.addAll(loader.getChunkSet());
+            next.addAll(loader.getChunkSet());
         }
+        holdTickets(next);
+    }
+
+    /** Gives up the tickets of chunks no longer wanted and takes tickets for the new ones. */
+    private void holdTickets(Set<ChunkPos> next) {
+        if (tile.getLevel() instanceof ServerLevel level) {
+            BlockPos key = tile.getBlockPos().immutable();
+            for (ChunkPos pos : chunkSet) {
+                if (!next.contains(pos)) {
+                    level.getChunkSource().removeRegionTicket(TICKET, pos, TICKET_RADIUS, key);
+                }
+            }
+            for (ChunkPos pos : next) {
+                if (!chunkSet.contains(pos)) {
+                    level.getChunkSource().addRegionTicket(TICKET, pos, TICKET_RADIUS, key);
+                }
+            }
+        }
+        chunkSet.clear();
+        chunkSet.addAll(next);
     }
 
     public Set<ChunkPos> getLoadedChunks() {
@@ -36,7 +62,7 @@ public class TileComponentChunkLoader<T extends TileEntityMekanism> implements I
 
     @Override
     public void removed() {
-        chunkSet.clear();
+        holdTickets(Set.of());
     }
 
     @Override

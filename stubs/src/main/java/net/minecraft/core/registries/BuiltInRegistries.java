@@ -32,6 +32,12 @@ public class BuiltInRegistries {
     public static final Registry<SoundEvent> SOUND_EVENT = registerSimple(Registries.SOUND_EVENT);
     public static final Registry<CriterionTrigger<?>> TRIGGER_TYPES = registerSimple(Registries.TRIGGER_TYPE);
 
+    static {
+        // As the game's bootstrap does: the vanilla recipe types and serializers join their registries up front.
+        Object bootstrap = RecipeType.CRAFTING;
+        bootstrap = RecipeSerializer.SHAPED_RECIPE;
+    }
+
     private static <T> Registry<T> registerSimple(ResourceKey<? extends Registry<T>> key) {
         return internalRegister(key, new MappedRegistry<>(key));
     }

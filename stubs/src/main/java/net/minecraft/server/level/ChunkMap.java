@@ -23,6 +23,8 @@ public class ChunkMap extends ChunkStorage {
 
     public boolean save(ChunkAccess chunk) {
         CompoundTag tag = ChunkSerializer.write(level, chunk);
+        // NeoForge shows the serialized tag to the listeners before it is written.
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.ChunkDataEvent.Save(chunk, level, tag));
         write(chunk.getPos(), tag).join();
         chunk.setUnsaved(false);
         return true;

@@ -63,6 +63,24 @@ public class ServerLevel extends Level {
         return chunkSource;
     }
 
+    private final java.util.Set<Long> forcedChunks = new java.util.LinkedHashSet<>();
+
+    /** Keeps a chunk loaded (a FORCED ticket) or lets it go; whether that changed anything. */
+    public boolean setChunkForced(int x, int z, boolean add) {
+        net.minecraft.world.level.ChunkPos pos = new net.minecraft.world.level.ChunkPos(x, z);
+        boolean changed = add ? forcedChunks.add(pos.toLong()) : forcedChunks.remove(pos.toLong());
+        if (changed && add) {
+            chunkSource.addRegionTicket(TicketType.FORCED, pos, 0, pos);
+        } else if (changed) {
+            chunkSource.removeRegionTicket(TicketType.FORCED, pos, 0, pos);
+        }
+        return changed;
+    }
+
+    public java.util.Set<Long> getForcedChunks() {
+        return java.util.Collections.unmodifiableSet(forcedChunks);
+    }
+
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }

@@ -25,19 +25,21 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerPlayer");
     public final MinecraftServer server;
     private final ClientInformation clientInformation;
-    private GameType gameMode = GameType.SURVIVAL;
+    private GameType gameType = GameType.SURVIVAL;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
     private long lastActionTime;
     private boolean disconnected;
     private int permissionLevel;
     private final List<Component> receivedMessages = new ArrayList<>();
+    private net.minecraft.server.PlayerAdvancements advancements;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile, ClientInformation clientInformation) {
         super(level, BlockPos.ZERO.above(level.getMinBuildHeight() + 8), 0.0F, profile);
         this.server = server;
         this.clientInformation = clientInformation;
         this.lastActionTime = System.currentTimeMillis();
-        gameMode.updatePlayerAbilities(getAbilities());
+        gameType.updatePlayerAbilities(getAbilities());
     }
 
     public ServerLevel serverLevel() {
@@ -54,26 +56,26 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
     }
 
     public GameType gameMode() {
-        return gameMode;
+        return gameType;
     }
 
     public boolean setGameMode(GameType gameMode) {
-        if (this.gameMode == gameMode) {
+        if (this.gameType == gameMode) {
             return false;
         }
-        this.gameMode = gameMode;
+        this.gameType = gameMode;
         gameMode.updatePlayerAbilities(getAbilities());
         return true;
     }
 
     @Override
     public boolean isCreative() {
-        return gameMode == GameType.CREATIVE;
+        return gameType == GameType.CREATIVE;
     }
 
     @Override
     public boolean isSpectator() {
-        return gameMode == GameType.SPECTATOR;
+        return gameType == GameType.SPECTATOR;
     }
 
     public void setPermissionLevel(int permissionLevel) {
@@ -87,6 +89,14 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
     @Override
     public boolean hasPermissions(int level) {
         return permissionLevel >= level;
+    }
+
+    /** This player's advancement progress, listening to the server's advancements from the first call. */
+    public net.minecraft.server.PlayerAdvancements getAdvancements() {
+        if (advancements == null) {
+            advancements = new net.minecraft.server.PlayerAdvancements(server.getAdvancements(), this);
+        }
+        return advancements;
     }
 
     // messages

@@ -4,6 +4,9 @@ package net.minecraft.server.level;
 import java.util.Comparator;
 
 public class TicketType<T> {
+    public static final TicketType<net.minecraft.world.level.ChunkPos> FORCED = create("forced",
+            java.util.Comparator.comparingLong(net.minecraft.world.level.ChunkPos::toLong));
+
     private final String name;
     private final Comparator<T> comparator;
     private final long timeout;

@@ -39,6 +39,7 @@ public class PlayerList {
 
     public void remove(ServerPlayer player) {
         players.remove(player);
+        player.getAdvancements().stopListening();
     }
 
     public void saveAll() {

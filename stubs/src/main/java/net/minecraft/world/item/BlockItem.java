@@ -45,13 +45,26 @@ public class BlockItem extends Item {
         }
         Level level = context.getLevel();
         BlockPos pos = context.getClickedPos();
+        BlockState before = level.getBlockState(pos);
         if (!level.setBlock(pos, state, Block.UPDATE_ALL_IMMEDIATE)) {
             return InteractionResult.FAIL;
         }
         Player player = context.getPlayer();
         ItemStack stack = context.getItemInHand();
         BlockState placed = level.getBlockState(pos);
+        // The block entity takes the data components its item carries.
+        net.minecraft.world.level.block.entity.BlockEntity blockEntity = level.getBlockEntity(pos);
+        if (blockEntity != null) {
+            blockEntity.applyComponentsFromItemStack(stack);
+            blockEntity.setChanged();
+        }
         placed.getBlock().setPlacedBy(level, pos, placed, player, stack);
+        // NeoForge: a player's placement is announced on the game bus; a cancelled one is taken back.
+        if (player != null && !level.isClientSide && net.neoforged.neoforge.event.EventHooks.onBlockPlace(player,
+                net.neoforged.neoforge.common.util.BlockSnapshot.create(level.dimension(), level, pos), context.getClickedFace())) {
+            level.setBlock(pos, before, Block.UPDATE_ALL);
+            return InteractionResult.FAIL;
+        }
         if (player == null || !player.getAbilities().instabuild) {
             stack.shrink(1);
         }

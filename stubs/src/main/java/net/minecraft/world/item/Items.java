@@ -13,6 +13,7 @@ public final class Items {
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
     public static final Item IRON_ORE = block(Blocks.IRON_ORE);
+    public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item CHEST = block(Blocks.CHEST);
     public static final Item CACTUS = block(Blocks.CACTUS);
     public static final Item SUGAR_CANE = block(Blocks.SUGAR_CANE);
@@ -20,6 +21,7 @@ public final class Items {
     public static final Item WATER_BUCKET = register("water_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item LAVA_BUCKET = register("lava_bucket", new Item(new Item.Properties().craftRemainder(BUCKET).stacksTo(1)));
     public static final Item NAME_TAG = register("name_tag", new Item(new Item.Properties()));
+    public static final Item COPPER_INGOT = register("copper_ingot", new Item(new Item.Properties()));
 
     private Items() {
     }

@@ -30,7 +30,7 @@ public class ModConfigSpec implements IConfigSpec {
 
     public void save() {
         ILoadedConfig config = loaded;
-        if (config == null) throw new IllegalStateException("Cannot save config value without assigned Config object present");
+        if (config == null) throw new IllegalStateException("The config file is not read yet");
         config.save();
     }
 
@@ -64,7 +64,7 @@ public class ModConfigSpec implements IConfigSpec {
 
     CommentedConfig loadedConfig() {
         ILoadedConfig config = loaded;
-        if (config == null) throw new IllegalStateException("Cannot get config value before config is loaded.");
+        if (config == null) throw new IllegalStateException("The config file is not read yet");
         return config.config();
     }
 

@@ -89,7 +89,7 @@ public final class FluidStack {
     }
 
     public Tag save(HolderLookup.Provider registries) {
-        if (isEmpty()) throw new IllegalStateException("Cannot encode empty FluidStack");
+        if (isEmpty()) throw new IllegalStateException("An empty fluid stack has no encoded form");
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.FLUID.getKey(fluid).toString());
         tag.putInt("amount", amount);

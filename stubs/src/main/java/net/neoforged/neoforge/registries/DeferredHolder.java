@@ -32,7 +32,7 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     @Override
     @SuppressWarnings("unchecked")
     public T value() {
-        if (holder == null) throw new NullPointerException("Trying to access unbound value: " + key);
+        if (holder == null) throw new NullPointerException("Nothing is registered yet under " + key);
         return (T) holder.value();
     }
 

@@ -40,7 +40,7 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public <I extends T> DeferredHolder<T, I> register(String name, Function<ResourceLocation, ? extends I> func) {
-        if (seenRegisterEvent) throw new IllegalStateException("Cannot register new entries to DeferredRegister after RegisterEvent has been fired.");
+        if (seenRegisterEvent) throw new IllegalStateException("Registering " + name + " too late: the registry event has fired");
         ResourceLocation key = ResourceLocation.fromNamespaceAndPath(namespace, name);
         DeferredHolder<T, I> holder = createHolder(registryKey, key);
         for (DeferredHolder<T, ? extends T> existing : entries.keySet()) {
@@ -56,7 +56,7 @@ public class DeferredRegister<T> {
     }
 
     public void register(IEventBus bus) {
-        if (registeredEventBus) throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
+        if (registeredEventBus) throw new IllegalStateException("This register is joined to a bus already");
         registeredEventBus = true;
         bus.addListener(RegisterEvent.class, this::addEntries);
     }

@@ -14,6 +14,16 @@ public abstract class Element implements IElement {
     }
 
     @Override
+    public ResourceLocation getTag() {
+        return tag;
+    }
+
+    @Override
+    public String getMessage() {
+        return message;
+    }
+
+    @Override
     public IElement message(String message) {
         this.message = message;
         return this;

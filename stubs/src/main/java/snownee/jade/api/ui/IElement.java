@@ -12,5 +12,9 @@ public interface IElement {
 
     IElement tag(ResourceLocation tag);
 
+    ResourceLocation getTag();
+
+    String getMessage();
+
     IElement message(String message);
 }

@@ -29,6 +29,10 @@ public class RecipeManager {
         Map<ResourceLocation, RecipeHolder<?>> parsed = new LinkedHashMap<>();
         jsons.forEach((id, json) -> {
             try {
+                if (!conditionsMet(json.getAsJsonObject(), registries)) {
+                    LOGGER.debug("Skipping loading recipe {} as its conditions were not met", id);
+                    return;
+                }
                 parsed.put(id, fromJson(id, json.getAsJsonObject(), registries));
             } catch (RuntimeException e) {
                 LOGGER.error("Parsing error loading recipe {}", id, e);
@@ -36,6 +40,27 @@ public class RecipeManager {
         });
         this.byName = parsed;
         LOGGER.info("Loaded {} recipes", parsed.size());
+    }
+
+    /** NeoForge's load conditions: every entry of the recipe's `neoforge:conditions` list, decoded by its type's codec, must hold. */
+    private static boolean conditionsMet(JsonObject json, HolderLookup.Provider registries) {
+        if (!json.has("neoforge:conditions")) {
+            return true;
+        }
+        net.neoforged.neoforge.common.conditions.ICondition.IContext context = new net.neoforged.neoforge.common.conditions.ICondition.IContext() {
+        };
+        for (JsonElement entry : json.getAsJsonArray("neoforge:conditions")) {
+            ResourceLocation type = ResourceLocation.parse(entry.getAsJsonObject().get("type").getAsString());
+            com.mojang.serialization.MapCodec<? extends net.neoforged.neoforge.common.conditions.ICondition> codec =
+                    net.neoforged.neoforge.registries.NeoForgeRegistries.CONDITION_SERIALIZERS.get(type);
+            if (codec == null) {
+                throw new IllegalArgumentException("Unknown condition type " + type);
+            }
+            if (!codec.codec().parse(registries.createSerializationContext(JsonOps.INSTANCE), entry).getOrThrow().test(context)) {
+                return false;
+            }
+        }
+        return true;
     }
 
     public static RecipeHolder<?> fromJson(ResourceLocation id, JsonObject json, HolderLookup.Provider registries) {

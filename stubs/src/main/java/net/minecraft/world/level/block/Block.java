@@ -119,8 +119,18 @@ public class Block extends BlockBehaviour implements ItemLike {
     public static void dropResources(BlockState state, Level level, BlockPos pos, @Nullable BlockEntity blockEntity,
                                      @Nullable Entity entity, ItemStack tool) {
         if (level instanceof ServerLevel server) {
+            // NeoForge hands the drops, as item entities, to BlockDropsEvent first; a cancelled event drops nothing.
+            List<ItemEntity> drops = new ArrayList<>();
             for (ItemStack drop : getDrops(state, server, pos, blockEntity, entity, tool)) {
-                popResource(level, pos, drop);
+                if (!drop.isEmpty()) {
+                    drops.add(new ItemEntity(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
+                }
+            }
+            if (!net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.BlockDropsEvent(
+                    server, pos, state, blockEntity, drops, entity)).isCanceled()) {
+                for (ItemEntity drop : drops) {
+                    level.addFreshEntity(drop);
+                }
             }
             state.spawnAfterBreak(server, pos, tool, true);
         }

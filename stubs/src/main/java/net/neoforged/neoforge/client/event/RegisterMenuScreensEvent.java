@@ -18,7 +18,8 @@ public class RegisterMenuScreensEvent extends Event implements IModBusEvent {
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(MenuType<? extends M> menuType,
             MenuScreens.ScreenConstructor<M, U> screenConstructor) {
         if (screens.putIfAbsent(menuType, screenConstructor) != null) {
-            throw new IllegalStateException("Duplicate attempt to register a screen for " + menuType);
+            throw new IllegalStateException("A screen is bound already to " + menuType);
         }
+        MenuScreens.register(menuType, screenConstructor);
     }
 }

@@ -30,7 +30,13 @@ final class DurableNbt {
         try {
             try (FileChannel channel = FileChannel.open(tmp, StandardOpenOption.WRITE, StandardOpenOption.TRUNCATE_EXISTING)) {
                 OutputStream out = Channels.newOutputStream(channel);
-                NbtIo.writeCompressed(tag, out);
+                // writeCompressed closes the stream it is given; the channel must stay open to be forced.
+                NbtIo.writeCompressed(tag, new java.io.BufferedOutputStream(out) {
+                    @Override
+                    public void close() throws IOException {
+                        flush();
+                    }
+                });
                 out.flush();
                 channel.force(true);
             }

@@ -157,8 +157,14 @@ public abstract class BlockBehaviour {
     }
 
     protected List<ItemStack> getDrops(BlockState state, LootParams.Builder params) {
-        // No loot tables are loaded by the stand-in host, so a block drops nothing by default.
-        return List.of();
+        // The block's loot table, data/<namespace>/loot_table/blocks/<path>.json, as the server loaded it; none, no drops.
+        if (properties.noLootTable || params.getLevel().getServer() == null) {
+            return List.of();
+        }
+        net.minecraft.world.level.storage.loot.LootTable table = params.getLevel().getServer()
+                .getLootTable(net.minecraft.core.registries.BuiltInRegistries.BLOCK.getKey((Block) this).withPrefix("blocks/"));
+        return table == null ? List.of() : table.getRandomItems(params.withParameter(
+                net.minecraft.world.level.storage.loot.parameters.LootContextParams.BLOCK_STATE, state).create());
     }
 
     protected boolean hasAnalogOutputSignal(BlockState state) {

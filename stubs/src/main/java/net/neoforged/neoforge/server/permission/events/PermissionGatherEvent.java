@@ -13,6 +13,11 @@ public abstract class PermissionGatherEvent extends Event {
     public static class Nodes extends PermissionGatherEvent {
         private final Map<String, PermissionNode<?>> nodes = new LinkedHashMap<>();
 
+        /** The host posts this at server start; the nodes the mods add to it are the ones the permission API knows. */
+        public Nodes() {
+            net.neoforged.neoforge.server.permission.PermissionAPI.gathering(this);
+        }
+
         public Collection<PermissionNode<?>> getNodes() {
             return Collections.unmodifiableCollection(nodes.values());
         }
@@ -27,7 +32,7 @@ public abstract class PermissionGatherEvent extends Event {
 
         private void add(PermissionNode<?> node) {
             if (nodes.putIfAbsent(node.getNodeName(), node) != null) {
-                throw new IllegalArgumentException("Tried to register duplicate PermissionNode '" + node.getNodeName() + "'");
+                throw new IllegalArgumentException("A permission node is declared twice: '" + node.getNodeName() + "'");
             }
         }
     }

@@ -1,0 +1,45 @@
+package io.github.obleria.mekanismengineering.p10;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import host.Game;
+
+import io.github.obleria.mekanismengineering.TestGame;
+
+import java.util.List;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec2;
+
+import org.junit.jupiter.api.Test;
+
+/** C8: players run the mod's commands through the mekanismengineering.command.* nodes gathered at server start. */
+class CommandPermissionTest {
+
+    /** The player types the line in chat; returns what the player is told. */
+    private static List<String> type(ServerPlayer player, String line) {
+        Game game = TestGame.get();
+        int before = player.getReceivedMessages().size();
+        CommandSourceStack source = new CommandSourceStack(player, player.position(), Vec2.ZERO, player.serverLevel(),
+                player.getPermissionLevel(), player.getName().getString(), player.getDisplayName(), game.server(), player);
+        game.server().getCommands().performPrefixedCommand(source, line);
+        List<Component> received = player.getReceivedMessages();
+        return received.subList(before, received.size()).stream().map(Component::getString).toList();
+    }
+
+    @Test
+    void onlyOperatorsMayRunTheModsCommands() {
+        ServerPlayer guest = TestGame.get().join("p10_guest");
+        ServerPlayer op = TestGame.get().join("p10_op");
+        op.setPermissionLevel(2);
+
+        // the about node is missing for a non-op, so the dispatcher doesn't know the subcommand
+        assertEquals(List.of("Incorrect argument for command at position 20: ...gineering <--[HERE]"),
+                type(guest, "/mekanismengineering about"));
+        List<String> about = type(op, "/mekanismengineering about");
+        assertEquals(3, about.size(), about.toString());
+        assertEquals(TestGame.get().command("mekanismengineering about"), about);
+    }
+}

@@ -1,0 +1,61 @@
+package io.github.obleria.mekanismengineering.p7;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.integration.mekanism.pump.TileEntityQuantumFluidPump;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+
+import mekanism.api.RelativeSide;
+import mekanism.common.item.ItemConfigurator;
+import mekanism.common.lib.transmitter.TransmissionType;
+import mekanism.common.registries.MekanismBlocks;
+import mekanism.common.registries.MekanismItems;
+import mekanism.common.tile.component.config.DataType;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
+
+import org.junit.jupiter.api.Test;
+
+/** X7: Mekanism's Configurator used on a bounding block of this mod's multiblock configures the main block. */
+class MultiblockConfiguratorTest {
+
+    private static PlayerInteractEvent.RightClickBlock click(ServerPlayer player, BlockPos pos, Direction face) {
+        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false)));
+    }
+
+    @Test
+    void sneakClickOnABoundingBlockCyclesTheMainBlocksFace() {
+        ServerPlayer player = P7World.player("p7_config");
+        BlockPos at = new BlockPos(7150, -60, 10);
+        TileEntityQuantumFluidPump pump = P7World.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
+        BlockPos bounding = at.east().above();
+        assertTrue(P7World.level().getBlockState(bounding).is(MekanismBlocks.BOUNDING_BLOCK.get()));
+        ItemStack configurator = new ItemStack(MekanismItems.CONFIGURATOR.get());
+        MekanismItems.CONFIGURATOR.get().setMode(configurator, ItemConfigurator.ConfiguratorMode.CONFIGURATE_ENERGY);
+        player.setItemInHand(InteractionHand.MAIN_HAND, configurator);
+        RelativeSide side = RelativeSide.fromDirections(Direction.NORTH, Direction.EAST);
+        DataType before = pump.getConfig().getConfig(TransmissionType.ENERGY).getDataType(side);
+
+        // Mistake: a Configurator click on a plain block is left alone.
+        assertFalse(click(player, at.west(3), Direction.EAST).isCanceled());
+        // A plain click only tells the face's type.
+        assertTrue(click(player, bounding, Direction.EAST).isCanceled());
+        assertEquals(before, pump.getConfig().getConfig(TransmissionType.ENERGY).getDataType(side));
+        player.setShiftKeyDown(true);
+        assertTrue(click(player, bounding, Direction.EAST).isCanceled());
+        player.setShiftKeyDown(false);
+        assertNotEquals(before, pump.getConfig().getConfig(TransmissionType.ENERGY).getDataType(side));
+    }
+}

@@ -1,0 +1,73 @@
+package io.github.obleria.mekanismengineering.p7;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.integration.mekanism.CompanionMenu;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import com.google.gson.JsonObject;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.network.chat.contents.TranslatableContents;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.Test;
+
+/** I1: the Digital Miner Surveyor links to a miner by sneak-use and estimates what the miner would mine. */
+class SurveyorTest {
+
+    private static void sneakUse(ServerPlayer player, ItemStack surveyor, BlockPos pos) {
+        player.setShiftKeyDown(true);
+        surveyor.getItem().onItemUseFirst(surveyor, new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        player.setShiftKeyDown(false);
+    }
+
+    private static JsonObject scan(ServerPlayer player) {
+        P7World.button(player, 0);
+        TestGame.get().tick(5);
+        return ((CompanionMenu) player.containerMenu).view();
+    }
+
+    @Test
+    void linkedSurveyorCountsTheBlocksItsFiltersMatch() {
+        ServerPlayer player = P7World.player("p7_survey");
+        BlockPos at = new BlockPos(7300, -60, 10);
+        P7World.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
+        TestGame.get().tick(2);
+        ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
+        player.teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 3.5);
+
+        sneakUse(player, surveyor, at);
+        TranslatableContents linked = (TranslatableContents) player.getReceivedMessages().getLast().getContents();
+        assertEquals("message.mekanismengineering.companion.linked", linked.getKey());
+        assertEquals(at.toShortString(), linked.getArgs()[0]);
+
+        // Sneak-use on the dirt (two layers under the grass) opens the surveyor with that block captured.
+        sneakUse(player, surveyor, at.below(2).south(3));
+        assertInstanceOf(CompanionMenu.class, player.containerMenu);
+        // Mistake: scanning before any filter is set finds nothing.
+        JsonObject none = scan(player);
+        assertEquals("complete", none.get("scan").getAsString());
+        assertEquals(0, none.get("matched").getAsLong());
+
+        P7World.button(player, 19); // the captured dirt becomes a filter
+        P7World.button(player, CompanionMenu.encode(110000000, -64));
+        P7World.button(player, CompanionMenu.encode(120000000, -60));
+        P7World.button(player, CompanionMenu.encode(100000000, 2));
+        JsonObject found = scan(player);
+        assertEquals("complete", found.get("scan").getAsString(), found.toString());
+        assertEquals(50, found.get("matched").getAsLong(), found.toString());
+    }
+}

@@ -1,0 +1,62 @@
+package io.github.obleria.mekanismengineering.quantumlink;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumEnergyReceiverContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.ReceiverOutputPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityQuantumEnergyReceiver;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+
+import mekanism.api.Action;
+import mekanism.api.AutomationType;
+import mekanism.common.content.entangloporter.InventoryFrequency;
+import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.registries.MekanismBlocks;
+import mekanism.common.tile.TileEntityQuantumEntangloporter;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+
+import org.junit.jupiter.api.Test;
+
+/** M4: the quantum energy receiver draws from an inventory frequency and pushes out of its chosen face. */
+class EnergyReceiverTest {
+
+    @Test
+    void receiverPushesFrequencyEnergyIntoTheMachineOnItsOutputFace() {
+        ServerPlayer player = TestGame.get().join("p6_receiver");
+        BlockPos at = new BlockPos(6010, -60, 10);
+        TileEntityQuantumEnergyReceiver receiver = Hands.place(player, EngineeringBlocks.ULTIMATE_ENERGY_RECEIVER, at,
+                TileEntityQuantumEnergyReceiver.class);
+        // the machine it feeds: a Mekanism entangloporter on another frequency, east of the receiver
+        TileEntityQuantumEntangloporter sink = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, at.east(),
+                TileEntityQuantumEntangloporter.class);
+        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 sink"), player.getUUID());
+        TestGame.get().tick(2);
+        InventoryFrequency sinkFrequency = sink.getFrequency(FrequencyType.INVENTORY);
+
+        // the screen's face picker: output east
+        Hands.use(player, at);
+        QuantumEnergyReceiverContainer menu = assertInstanceOf(QuantumEnergyReceiverContainer.class, player.containerMenu);
+        assertTrue(Hands.send(player, new ReceiverOutputPayload(menu.containerId, Direction.EAST)));
+        assertEquals(Direction.EAST, receiver.outputDirection());
+
+        // keyed to nothing yet: the code's answer is NO_FREQUENCY and nothing moves
+        TestGame.get().tick(2);
+        assertEquals(TileEntityQuantumEnergyReceiver.Status.NO_FREQUENCY, receiver.getStatus());
+        assertEquals(0, sinkFrequency.storedEnergy.getEnergy());
+
+        InventoryFrequency source = Hands.inventory("p6 source", player);
+        source.storedEnergy.insert(1_000_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 source"), player.getUUID());
+        TestGame.get().tick(3);
+        assertEquals(TileEntityQuantumEnergyReceiver.Status.CONNECTED, receiver.getStatus());
+        long moved = sinkFrequency.storedEnergy.getEnergy();
+        assertTrue(moved > 0, "the east machine received energy");
+        assertEquals(1_000_000 - moved, source.storedEnergy.getEnergy());
+    }
+}

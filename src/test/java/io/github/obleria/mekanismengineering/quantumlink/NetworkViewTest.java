@@ -1,0 +1,88 @@
+package io.github.obleria.mekanismengineering.quantumlink;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumEnergyReceiverContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFrequencyRef;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkRequestPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkTabletContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.ReceiverOutputPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityQuantumEnergyReceiver;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import mekanism.api.Action;
+import mekanism.api.AutomationType;
+import mekanism.common.content.entangloporter.InventoryFrequency;
+import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.registries.MekanismBlocks;
+import mekanism.common.tile.TileEntityQuantumEntangloporter;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+
+import org.junit.jupiter.api.Test;
+
+/** M7: the tablet's network view of a frequency lists its devices and the energy flowing out of it. */
+class NetworkViewTest {
+
+    private static final int ENERGY = 1;
+
+    @Test
+    void tabletViewListsTheFrequencysDevicesAndFlows() {
+        ServerPlayer player = TestGame.get().join("p6_net");
+        BlockPos porterAt = new BlockPos(6110, -60, 10);
+        BlockPos receiverAt = new BlockPos(6120, -60, 10);
+        InventoryFrequency frequency = Hands.inventory("p6 net", player);
+        frequency.storedEnergy.insert(5_000_000, Action.EXECUTE, AutomationType.EXTERNAL);
+        TileEntityQuantumEntangloporter porter = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, porterAt,
+                TileEntityQuantumEntangloporter.class);
+        porter.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net"), player.getUUID());
+        TileEntityQuantumEnergyReceiver receiver = Hands.place(player, EngineeringBlocks.BASIC_ENERGY_RECEIVER, receiverAt,
+                TileEntityQuantumEnergyReceiver.class);
+        TileEntityQuantumEntangloporter sink = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, receiverAt.east(),
+                TileEntityQuantumEntangloporter.class);
+        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net sink"), player.getUUID());
+        Hands.use(player, receiverAt);
+        QuantumEnergyReceiverContainer receiverMenu = assertInstanceOf(QuantumEnergyReceiverContainer.class, player.containerMenu);
+        Hands.send(player, new ReceiverOutputPayload(receiverMenu.containerId, Direction.EAST));
+        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net"), player.getUUID());
+        player.closeContainer();
+        TestGame.get().tick(80);
+
+        // the tablet: the first use claims it, the second opens it
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_NETWORK_TABLET.get()));
+        ModItems.QUANTUM_NETWORK_TABLET.get().use(TestGame.overworld(), player, InteractionHand.MAIN_HAND);
+        ModItems.QUANTUM_NETWORK_TABLET.get().use(TestGame.overworld(), player, InteractionHand.MAIN_HAND);
+        QuantumNetworkTabletContainer tablet = assertInstanceOf(QuantumNetworkTabletContainer.class, player.containerMenu);
+        QuantumFrequencyRef ref = QuantumFrequencyRef.of(frequency);
+
+        // a request for a menu that is no longer open is dropped
+        assertTrue(Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId + 1, ref, 0, ENERGY)));
+        assertTrue(tablet.channel().view().isEmpty());
+
+        // the rates need a window of samples: the screen asks again a second later
+        Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY));
+        TestGame.get().tick(25);
+        Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY));
+        CompoundTag view = tablet.channel().view();
+        assertEquals("p6 net", view.getString("SelectedName"));
+        assertEquals(2, view.getInt("NodeTotal"));
+        assertEquals(2, view.getInt("NodesOnline"));
+        ListTag outputs = view.getList("FlowOutputs", Tag.TAG_COMPOUND);
+        CompoundTag out = outputs.getCompound(0);
+        assertEquals("RECEIVER_BASIC", out.getString("Family"));
+        assertTrue(out.getDouble("Rate") > 0, "the receiver's draw is shown as a flow out");
+        assertFalse(view.getBoolean("FlowMeasuring"));
+    }
+}

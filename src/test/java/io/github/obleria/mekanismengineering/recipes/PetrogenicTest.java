@@ -1,0 +1,119 @@
+package io.github.obleria.mekanismengineering.recipes;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.MekanismEngineering;
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.common.petro.PetroStatus;
+import io.github.obleria.mekanismengineering.integration.mekanism.MenuSelectionPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.PetrogenicPlantContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.PetrogenicSynthesizerContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicPlant;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicSynthesizer;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import java.util.List;
+
+import mekanism.common.capabilities.Capabilities;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.material.Fluids;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.fluids.FluidStack;
+import net.neoforged.neoforge.fluids.capability.IFluidHandler;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+import org.junit.jupiter.api.Test;
+
+/** M17, M18, I3: the petrogenic machines turn water and lava into their selected recipe's product. */
+class PetrogenicTest {
+
+    /** The player right-clicks the block with an empty hand, then picks a product in the menu that opened. */
+    private static void choose(ServerPlayer player, BlockPos pos, int action) {
+        P5World.level().getBlockState(pos).useWithoutItem(P5World.level(), player,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER,
+                new MenuSelectionPayload(player.containerMenu.containerId, action, MekanismEngineering.rl("cobblestone")), player);
+    }
+
+    private static int fill(BlockPos pos, Direction side, FluidStack fluid) {
+        return P5World.level().getCapability(Capabilities.FLUID.block(), pos, side).fill(fluid, IFluidHandler.FluidAction.EXECUTE);
+    }
+
+    /** The player, sneaking or not, uses the item in hand on a face of the block at {@code pos}. */
+    private static InteractionResult useOn(ServerPlayer player, ItemStack stack, BlockPos pos, boolean sneaking) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
+        player.setShiftKeyDown(sneaking);
+        InteractionResult result = stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false)));
+        player.setShiftKeyDown(false);
+        return result;
+    }
+
+    @Test
+    void aSynthesizerMakesCobblestoneFromWaterAndLavaAndDropsItselfWhenBroken() {
+        ServerPlayer player = P5World.player("p5_mason");
+        BlockPos at = new BlockPos(5030, -60, 10);
+        TileEntityPetrogenicSynthesizer synthesizer = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIZER, at);
+        choose(player, at, PetrogenicSynthesizerContainer.SELECT_PRODUCT);
+        assertEquals(MekanismEngineering.rl("cobblestone"), synthesizer.recipeId());
+        P5World.power(at, Direction.SOUTH, 100_000);
+        assertEquals(1000, fill(at, Direction.WEST, new FluidStack(Fluids.WATER, 1000)));
+
+        // water but no lava: the synthesizer says what it lacks
+        TestGame.get().tick(5);
+        assertEquals(PetroStatus.NO_LAVA, synthesizer.status());
+
+        assertEquals(1000, fill(at, Direction.EAST, new FluidStack(Fluids.LAVA, 1000)));
+        TestGame.get().tick(40);
+        assertEquals(PetroStatus.RUNNING, synthesizer.status());
+        ItemStack made = synthesizer.getInventorySlots(null).getFirst().getStack();
+        assertTrue(made.is(Items.COBBLESTONE) && made.getCount() >= 3, "cobblestone.json: 250 water + 250 lava each, got " + made);
+
+        player.gameMode.destroyBlock(at);
+        List<ItemEntity> drops = P5World.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
+        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem())),
+                "loot_table/blocks/petrogenic_synthesizer.json");
+    }
+
+    @Test
+    void aPlantSeatsModulesOnSneakUseAndFillsItsBufferFromThem() {
+        ServerPlayer player = P5World.player("p5_mason");
+        BlockPos at = new BlockPos(5040, -60, 10);
+        TileEntityPetrogenicPlant plant = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, at);
+        BlockPos side = at.offset(1, 1, 0);
+
+        // without sneaking the module is not seated
+        ItemStack hydro = new ItemStack(ModItems.HYDRO_CONDENSER_UPGRADE.asItem());
+        assertEquals(InteractionResult.PASS, useOn(player, hydro, side, false));
+        assertEquals(1, hydro.getCount());
+        assertTrue(plant.waterBayEmpty());
+
+        assertEquals(InteractionResult.CONSUME, useOn(player, hydro, side, true));
+        ItemStack magma = new ItemStack(ModItems.MAGMA_SYNTHESIZER_UPGRADE.asItem());
+        assertEquals(InteractionResult.CONSUME, useOn(player, magma, side, true));
+        assertTrue(hydro.isEmpty() && magma.isEmpty());
+        assertTrue(!plant.waterBayEmpty() && !plant.lavaBayEmpty());
+
+        choose(player, at, PetrogenicPlantContainer.ALL);
+        assertEquals(MekanismEngineering.rl("cobblestone"), plant.recipeId(7));
+        assertEquals(64_000_000, P5World.power(at.offset(0, 0, 1), Direction.SOUTH, 64_000_000), "the energy port");
+        TestGame.get().tick(20);
+        assertEquals(PetroStatus.RUNNING, plant.status());
+        assertTrue(plant.buffered() > 0);
+        assertTrue(plant.getInventorySlots(null).stream().anyMatch(slot -> slot.getStack().is(Items.COBBLESTONE)));
+    }
+}

@@ -1,0 +1,96 @@
+package io.github.obleria.mekanismengineering.tools;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.guide.GuideScreen;
+import io.github.obleria.mekanismengineering.item.GuideGift;
+import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.chunk.ChunkSource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
+
+import org.junit.jupiter.api.Test;
+
+/** The guide book: given once on first login, and opening its screen with the shipped chapter. */
+class GuideBookTest {
+
+    @Test
+    void aNewPlayerGetsTheBookOnceAtFirstLogin() {
+        ServerPlayer player = TestGame.get().join("p4_reader");
+        assertTrue(player.getInventory().getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
+        assertTrue(player.getTags().contains(GuideGift.TAG));
+        // Logging in again (the tag is kept with the character) gives nothing more.
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        assertTrue(player.getInventory().getItem(1).isEmpty());
+    }
+
+    @Test
+    void usingTheBookOnTheClientOpensTheGuideWithItsChapter() {
+        ServerPlayer player = TestGame.get().join("p4_client_reader");
+        player.setItemInHand(InteractionHand.MAIN_HAND, player.getInventory().getItem(0));
+        Minecraft client = Minecraft.getInstance();
+
+        // On the server the book opens nothing.
+        player.getMainHandItem().getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        assertNull(client.screen);
+
+        player.getMainHandItem().getItem().use(clientLevel(), player, InteractionHand.MAIN_HAND);
+        GuideScreen guide = assertInstanceOf(GuideScreen.class, client.screen);
+        assertTrue(guide.showAnimationAt("alloy_forge", "alloy_forge_step", 0, 0f));
+        assertFalse(guide.showAnimationAt("alloy_forge", "no_such_animation", 0, 0f));
+        client.setScreen(null);
+    }
+
+    /** The client's view of the overworld (in this one process it reads the server's). */
+    private static ClientLevel clientLevel() {
+        ServerLevel server = TestGame.overworld();
+        return new ClientLevel(server.dimension(), server.dimensionType()) {
+            @Override
+            public ChunkSource getChunkSource() {
+                return server.getChunkSource();
+            }
+
+            @Override
+            public GameRules getGameRules() {
+                return server.getGameRules();
+            }
+
+            @Override
+            public RecipeManager getRecipeManager() {
+                return server.getRecipeManager();
+            }
+
+            @Override
+            public MinecraftServer getServer() {
+                return null;
+            }
+
+            @Override
+            public RegistryAccess registryAccess() {
+                return server.registryAccess();
+            }
+
+            @Override
+            public List<? extends Player> players() {
+                return List.of();
+            }
+        };
+    }
+}

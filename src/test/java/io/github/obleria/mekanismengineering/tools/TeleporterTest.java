@@ -1,0 +1,93 @@
+package io.github.obleria.mekanismengineering.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.common.teleport.TeleportCosts;
+import io.github.obleria.mekanismengineering.config.ServerConfig;
+import io.github.obleria.mekanismengineering.integration.mekanism.energy.Joules;
+import io.github.obleria.mekanismengineering.integration.mekanism.teleport.QuantumTeleporterContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleportSessions;
+import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleporterRequestPayload;
+import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import mekanism.api.security.SecurityMode;
+import mekanism.common.lib.frequency.Frequency;
+import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
+import mekanism.common.registries.MekanismBlocks;
+import mekanism.common.tile.TileEntityTeleporter;
+import mekanism.common.util.StorageUtils;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
+
+import org.junit.jupiter.api.Test;
+
+/** The Quantum Portable Teleporter, used as a player does: claim, open, check, jump. */
+class TeleporterTest {
+
+    private static final long CAPACITY = ServerConfig.get(ServerConfig.TELEPORTER_ENERGY_CAPACITY);
+
+    /** A player at x, z holding a full teleporter whose screen is open; returns the menu's id. */
+    private static int openTeleporter(ServerPlayer player, int x, int z) {
+        player.teleportTo(x + 0.5, -60, z + 0.5);
+        ItemStack teleporter = Joules.filled(ModItems.QUANTUM_PORTABLE_TELEPORTER, CAPACITY);
+        player.setItemInHand(InteractionHand.MAIN_HAND, teleporter);
+        teleporter.getItem().use(player.level(), player, InteractionHand.MAIN_HAND); // claims it
+        teleporter.getItem().use(player.level(), player, InteractionHand.MAIN_HAND); // opens it
+        return assertInstanceOf(QuantumTeleporterContainer.class, player.containerMenu).containerId;
+    }
+
+    private static void send(ServerPlayer player, CustomPacketPayload payload) {
+        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, payload, player);
+    }
+
+    private static TeleporterRequestPayload request(int menu, int id, TeleportSessions.Request request, TeleportCosts.Mode mode,
+            int x, int y, int z) {
+        return TeleporterRequestPayload.of(menu, id, request, mode, "minecraft:overworld", x, y, z, false);
+    }
+
+    private static long energy(ServerPlayer player) {
+        return Joules.stored(StorageUtils.getEnergyContainer(player.getMainHandItem(), 0));
+    }
+
+    @Test
+    void jumpsToTypedCoordinatesAndChargesItsEnergy() {
+        ServerPlayer player = TestGame.get().join("p4_coordinates");
+        int menu = openTeleporter(player, 4010, 10);
+        send(player, request(menu, 1, TeleportSessions.Request.CHECK, TeleportCosts.Mode.COORDINATES, 4100, -60, 100));
+        send(player, request(menu, 2, TeleportSessions.Request.TELEPORT, TeleportCosts.Mode.COORDINATES, 4100, -60, 100));
+
+        assertEquals(new BlockPos(4100, -60, 100), player.blockPosition());
+        long cost = TeleportCosts.cost(CAPACITY, TeleportSessions.percent(TeleportCosts.Mode.COORDINATES));
+        assertEquals(CAPACITY - cost, energy(player));
+    }
+
+    @Test
+    void jumpsToTheTeleporterOnItsFrequency() {
+        ServerPlayer player = TestGame.get().join("p4_frequency");
+        BlockPos pad = new BlockPos(4200, -60, 200);
+        TestGame.overworld().setBlockAndUpdate(pad, MekanismBlocks.TELEPORTER.get().defaultBlockState());
+        Frequency.FrequencyIdentity home = new Frequency.FrequencyIdentity("p4 home", SecurityMode.PUBLIC, player.getUUID());
+        ((TileEntityTeleporter) TestGame.overworld().getBlockEntity(pad)).setFrequency(FrequencyType.TELEPORTER, home, player.getUUID());
+        int menu = openTeleporter(player, 4020, 20);
+
+        // No frequency chosen yet: refused, nothing moves, nothing is charged.
+        send(player, request(menu, 1, TeleportSessions.Request.TELEPORT, TeleportCosts.Mode.TELEPORTER, 0, 0, 0));
+        assertEquals("no_frequency", TeleportSessions.viewFor(player).reason());
+        assertEquals(new BlockPos(4020, -60, 20), player.blockPosition());
+        assertEquals(CAPACITY, energy(player));
+
+        send(player, new PacketSetItemFrequency(true, FrequencyType.TELEPORTER, home, InteractionHand.MAIN_HAND));
+        send(player, request(menu, 2, TeleportSessions.Request.TELEPORT, TeleportCosts.Mode.TELEPORTER, 0, 0, 0));
+        assertEquals(pad.above(), player.blockPosition());
+        long cost = TeleportCosts.cost(CAPACITY, TeleportSessions.percent(TeleportCosts.Mode.TELEPORTER));
+        assertEquals(CAPACITY - cost, energy(player));
+    }
+}

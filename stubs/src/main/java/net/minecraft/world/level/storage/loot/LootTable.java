@@ -1,0 +1,76 @@
+// Stand-in for Minecraft: a loot table read from data JSON: pools of item entries, rolled with their conditions.
+package net.minecraft.world.level.storage.loot;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public class LootTable {
+    private final List<Pool> pools;
+
+    private LootTable(List<Pool> pools) {
+        this.pools = pools;
+    }
+
+    /** Reads a table of the forms vanilla block tables use: constant rolls, `minecraft:item` entries, `survives_explosion`. */
+    public static LootTable fromJson(JsonObject json) {
+        List<Pool> pools = new ArrayList<>();
+        if (json.has("pools")) {
+            for (JsonElement poolJson : json.getAsJsonArray("pools")) {
+                JsonObject pool = poolJson.getAsJsonObject();
+                int rolls = pool.has("rolls") ? pool.get("rolls").getAsInt() : 1;
+                checkConditions(pool);
+                List<Item> items = new ArrayList<>();
+                for (JsonElement entryJson : pool.getAsJsonArray("entries")) {
+                    JsonObject entry = entryJson.getAsJsonObject();
+                    String type = entry.get("type").getAsString();
+                    if (!ResourceLocation.parse(type).equals(ResourceLocation.withDefaultNamespace("item"))) {
+                        throw new IllegalArgumentException("Unsupported loot entry type " + type);
+                    }
+                    checkConditions(entry);
+                    ResourceLocation name = ResourceLocation.parse(entry.get("name").getAsString());
+                    if (!BuiltInRegistries.ITEM.containsKey(name)) {
+                        throw new IllegalArgumentException("Unknown item " + name);
+                    }
+                    items.add(BuiltInRegistries.ITEM.get(name));
+                }
+                pools.add(new Pool(rolls, items));
+            }
+        }
+        return new LootTable(pools);
+    }
+
+    private static void checkConditions(JsonObject owner) {
+        if (!owner.has("conditions")) {
+            return;
+        }
+        for (JsonElement condition : owner.getAsJsonArray("conditions")) {
+            String type = condition.getAsJsonObject().get("condition").getAsString();
+            // Nothing explodes in the stand-in world, so a block always survives: the only condition it knows always holds.
+            if (!ResourceLocation.parse(type).equals(ResourceLocation.withDefaultNamespace("survives_explosion"))) {
+                throw new IllegalArgumentException("Unsupported loot condition " + type);
+            }
+        }
+    }
+
+    /** Rolls every pool: each roll picks one of the pool's entries, all weighing the same. */
+    public List<ItemStack> getRandomItems(LootParams params) {
+        List<ItemStack> drops = new ArrayList<>();
+        for (Pool pool : pools) {
+            for (int roll = 0; roll < pool.rolls && !pool.items.isEmpty(); roll++) {
+                drops.add(new ItemStack(pool.items.get(params.getLevel().getRandom().nextInt(pool.items.size()))));
+            }
+        }
+        return drops;
+    }
+
+    private record Pool(int rolls, List<Item> items) {
+    }
+}
