@@ -12,8 +12,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -287,19 +285,9 @@ public final class Game {
     }
 
     /** The classes in the class-path root that holds the given resource (a folder or a jar). */
-    private static List<Class<?>> classesBeside(URL resource) throws IOException {
-        String text = resource.toString();
-        String rootText = text.substring(0, text.length() - "META-INF/neoforge.mods.toml".length());
-        List<Class<?>> classes = new ArrayList<>();
-        FileSystem jar = null;
-        try {
-            Path root;
-            if (rootText.startsWith("jar:")) {
-                jar = FileSystems.newFileSystem(java.net.URI.create(rootText.substring(0, rootText.length() - 2)), Map.of());
-                root = jar.getPath("/");
-            } else {
-                root = Path.of(java.net.URI.create(rootText));
-            }
+    static List<Class<?>> classesBeside(URL resource) throws IOException {
+        return ClassPath.read(resource, "META-INF/neoforge.mods.toml", root -> {
+            List<Class<?>> classes = new ArrayList<>();
             try (Stream<Path> files = Files.walk(root)) {
                 for (Path file : (Iterable<Path>) files::iterator) {
                     String relative = root.relativize(file).toString().replace('\\', '/');
@@ -314,12 +302,8 @@ public final class Game {
                     }
                 }
             }
-        } finally {
-            if (jar != null) {
-                jar.close();
-            }
-        }
-        return classes;
+            return classes;
+        });
     }
 
     private static IModInfo info(String id, String name, String version) {

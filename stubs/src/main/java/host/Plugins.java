@@ -14,15 +14,9 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystems;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
-import java.util.stream.Stream;
 
 import mcp.mobius.waila.api.IWailaClientPlugin;
 import mcp.mobius.waila.api.IWailaCommonPlugin;
@@ -148,36 +142,7 @@ public final class Plugins {
         List<Class<?>> classes = new ArrayList<>();
         try {
             for (URL url : Collections.list(Plugins.class.getClassLoader().getResources("META-INF/neoforge.mods.toml"))) {
-                String text = url.toString();
-                String rootText = text.substring(0, text.length() - "META-INF/neoforge.mods.toml".length());
-                FileSystem jar = null;
-                try {
-                    Path root;
-                    if (rootText.startsWith("jar:")) {
-                        jar = FileSystems.newFileSystem(java.net.URI.create(rootText.substring(0, rootText.length() - 2)), Map.of());
-                        root = jar.getPath("/");
-                    } else {
-                        root = Path.of(java.net.URI.create(rootText));
-                    }
-                    try (Stream<Path> files = Files.walk(root)) {
-                        for (Path file : (Iterable<Path>) files::iterator) {
-                            String relative = root.relativize(file).toString().replace('\\', '/');
-                            if (!relative.endsWith(".class") || relative.contains("-")) {
-                                continue;
-                            }
-                            try {
-                                classes.add(Class.forName(relative.substring(0, relative.length() - 6).replace('/', '.'), false,
-                                        Plugins.class.getClassLoader()));
-                            } catch (ClassNotFoundException | LinkageError ignored) {
-                                // not loadable here: not a plugin
-                            }
-                        }
-                    }
-                } finally {
-                    if (jar != null) {
-                        jar.close();
-                    }
-                }
+                classes.addAll(Game.classesBeside(url));
             }
         } catch (IOException e) {
             throw new IllegalStateException("Could not read the mods", e);

@@ -9,12 +9,8 @@ import org.slf4j.Logger;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.FileSystem;
-import java.nio.file.FileSystemAlreadyExistsException;
-import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Enumeration;
@@ -48,18 +44,10 @@ public abstract class Language {
         try {
             Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {
-                URI root = roots.nextElement().toURI();
-                if ("jar".equals(root.getScheme())) {
-                    FileSystem jar;
-                    try {
-                        jar = FileSystems.newFileSystem(root, Map.of());
-                    } catch (FileSystemAlreadyExistsException e) {
-                        jar = FileSystems.getFileSystem(root);
-                    }
-                    readAll(jar.getPath("assets"), table);
-                } else {
-                    readAll(Path.of(root), table);
-                }
+                host.ClassPath.read(roots.nextElement(), "assets", root -> {
+                    readAll(root.resolve("assets"), table);
+                    return null;
+                });
             }
         } catch (Exception e) {
             LOGGER.warn("Couldn't read language files", e);

@@ -226,25 +226,17 @@ public class MinecraftServer implements CommandSource {
                 java.util.Comparator.comparing(net.minecraft.resources.ResourceLocation::toString));
         try {
             for (java.net.URL url : java.util.Collections.list(MinecraftServer.class.getClassLoader().getResources("data"))) {
-                java.nio.file.FileSystem jar = null;
-                try {
-                    Path data;
-                    if (url.getProtocol().equals("jar")) {
-                        String text = url.toString();
-                        jar = java.nio.file.FileSystems.newFileSystem(java.net.URI.create(text.substring(0, text.indexOf("!/"))), Map.of());
-                        data = jar.getPath("/data");
-                    } else {
-                        data = Path.of(url.toURI());
-                    }
+                host.ClassPath.read(url, "data", root -> {
+                    Path data = root.resolve("data");
                     try (java.util.stream.Stream<Path> namespaces = java.nio.file.Files.list(data)) {
                         for (Path namespace : namespaces.toList()) {
-                            Path root = namespace.resolve(folder);
-                            if (!java.nio.file.Files.isDirectory(root)) {
+                            Path folderRoot = namespace.resolve(folder);
+                            if (!java.nio.file.Files.isDirectory(folderRoot)) {
                                 continue;
                             }
-                            try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(root)) {
+                            try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(folderRoot)) {
                                 for (Path file : files.filter(f -> f.toString().endsWith(".json")).toList()) {
-                                    String path = root.relativize(file).toString().replace('\\', '/');
+                                    String path = folderRoot.relativize(file).toString().replace('\\', '/');
                                     found.put(net.minecraft.resources.ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString().replace("/", ""),
                                                     path.substring(0, path.length() - ".json".length())),
                                             com.google.gson.JsonParser.parseString(java.nio.file.Files.readString(file)));
@@ -252,13 +244,10 @@ public class MinecraftServer implements CommandSource {
                             }
                         }
                     }
-                } finally {
-                    if (jar != null) {
-                        jar.close();
-                    }
-                }
+                    return null;
+                });
             }
-        } catch (java.io.IOException | java.net.URISyntaxException e) {
+        } catch (java.io.IOException e) {
             throw new IllegalStateException("Could not read the data packs", e);
         }
         return found;

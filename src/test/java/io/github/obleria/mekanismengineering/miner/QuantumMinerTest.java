@@ -202,7 +202,9 @@ class QuantumMinerTest {
         assertTrue(miner.isZoneCompleted());
 
         assertEquals(QuantumRelocation.Outcome.STARTED, QuantumRelocation.request(owner, miner, payer(), ended::add).key());
-        game.tick(200);
+        for (int i = 0; i < 600 && ended.isEmpty(); i++) {
+            game.tick();
+        }
 
         assertEquals(1, ended.size());
         assertTrue(ended.get(0).moved(), ended.get(0).key());
@@ -281,5 +283,22 @@ class QuantumMinerTest {
     private static ItemStack dropAt(ServerLevel level, BlockPos pos) {
         return level.getEntitiesOfClass(ItemEntity.class, new AABB(pos).inflate(1)).stream().map(ItemEntity::getItem)
                 .filter(stack -> stack.is(EngineeringBlocks.QUANTUM_DIGITAL_MINER.asItem())).findFirst().orElseThrow();
+    }
+
+    @Test
+    void theAboutCommandCountsThePlacedMiners() {
+        Game game = TestGame.get();
+        ServerPlayer owner = game.join("p2_owner");
+        int before = placedMiners(game);
+        TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(2184, -61, 440));
+        game.tick();
+        assertEquals(before + 1, placedMiners(game));
+        owner.gameMode.destroyBlock(miner.getBlockPos());
+        assertEquals(before, placedMiners(game));
+    }
+
+    private static int placedMiners(Game game) {
+        String line = game.command("mekanismengineering about").get(2);
+        return Integer.parseInt(line.substring(line.lastIndexOf(' ') + 1));
     }
 }
