@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,11 +26,17 @@ import java.util.stream.Stream;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ClientInformation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.EventPriority;
@@ -52,6 +59,7 @@ import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.ModMismatchEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
@@ -73,6 +81,8 @@ public final class Game {
 
     private final Path folder;
     private final List<ModContainer> mods = new ArrayList<>();
+    /** Every loaded container: the mods and the host's own (game and loader). */
+    private final List<ModContainer> loaded = new ArrayList<>();
     private MinecraftServer server;
 
     private Game(Path folder) {
@@ -102,6 +112,7 @@ public final class Game {
             containers.add(mod.container);
         }
         ModList.of(containers);
+        loaded.addAll(containers);
         for (Found mod : found) {
             mods.add(mod.container);
             try {
@@ -147,7 +158,9 @@ public final class Game {
 
     /** Starts the server with an overworld, loads the server configs and fires the start events. */
     public MinecraftServer startServer() {
-        server = new MinecraftServer(folder.resolve("world"));
+        Path world = folder.resolve("world");
+        recordModVersions(world);
+        server = new MinecraftServer(world);
         server.createLevels();
         NeoForge.EVENT_BUS.post(new PermissionGatherEvent.Nodes());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, folder.resolve("world").resolve("serverconfig"));
@@ -211,9 +224,46 @@ public final class Game {
 
     public void stopServer() {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        server.saveEverything(false, true, true);
         server.halt(false);
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
+    }
+
+    /**
+     * Compares the mod versions the world was last saved with (in its level.dat) with the loaded ones, fires the
+     * mismatch event on the mod buses when one changed, and records the loaded ones.
+     */
+    private void recordModVersions(Path world) {
+        Path levelDat = world.resolve("level.dat");
+        Map<String, ArtifactVersion> current = new HashMap<>();
+        loaded.forEach(mod -> current.put(mod.getModId(), mod.getModInfo().getVersion()));
+        try {
+            CompoundTag level = Files.exists(levelDat) ? NbtIo.readCompressed(levelDat, NbtAccounter.unlimitedHeap()) : new CompoundTag();
+            Map<String, ArtifactVersion> previous = new HashMap<>();
+            ListTag saved = level.getCompound("fml").getList("LoadingModList", Tag.TAG_COMPOUND);
+            for (int i = 0; i < saved.size(); i++) {
+                previous.put(saved.getCompound(i).getString("ModId"), new DefaultArtifactVersion(saved.getCompound(i).getString("ModVersion")));
+            }
+            if (previous.entrySet().stream().anyMatch(entry -> current.containsKey(entry.getKey())
+                    && !current.get(entry.getKey()).equals(entry.getValue()))) {
+                postAll(new ModMismatchEvent(new LevelStorageSource.LevelDirectory(world), previous, current));
+            }
+            ListTag list = new ListTag();
+            current.forEach((id, version) -> {
+                CompoundTag mod = new CompoundTag();
+                mod.putString("ModId", id);
+                mod.putString("ModVersion", version.toString());
+                list.add(mod);
+            });
+            CompoundTag fml = new CompoundTag();
+            fml.put("LoadingModList", list);
+            level.put("fml", fml);
+            Files.createDirectories(world);
+            NbtIo.writeCompressed(level, levelDat);
+        } catch (IOException e) {
+            throw new IllegalStateException("Could not read or write " + levelDat, e);
+        }
     }
 
     /** Registers a subscriber's static listeners, each on the bus its event belongs to. */

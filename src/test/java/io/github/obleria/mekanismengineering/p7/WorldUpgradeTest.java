@@ -27,8 +27,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * W1: loading a world last saved by an older version backs up the mod's files and tells each player once.
- * The host fires the mismatch event when it loads such a world; the stand-in host does not, so the test fires it
- * on the mod bus, followed by the server-started event the loader fires next.
+ * The host fires the mismatch event when it loads such a world; the shared test server is running already, so the
+ * test fires it on the mod buses as the host does, followed by the server-started event that comes next.
  */
 class WorldUpgradeTest {
 
