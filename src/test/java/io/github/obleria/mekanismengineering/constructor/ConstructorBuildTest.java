@@ -29,7 +29,6 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -48,9 +47,9 @@ class ConstructorBuildTest {
         BlockPos pos = new BlockPos(3010, -60, 10);
         player.teleportTo(3010.5, -60, 8.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EngineeringBlocks.PRECISION_MULTIBLOCK_CONSTRUCTOR.asItem()));
-        player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit(pos.below())));
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit(pos.below()));
         var tile = (TileEntityPrecisionMultiblockConstructor) level.getBlockEntity(pos);
-        level.getBlockState(pos).useWithoutItem(level, player, hit(pos));
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND, hit(pos));
         AbstractContainerMenu menu = player.containerMenu;
 
         // Kind: the induction matrix steps on to the dynamic tank, at its smallest size.

@@ -42,7 +42,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
@@ -63,8 +62,8 @@ class QuantumMinerTest {
     static TileEntityQuantumDigitalMiner place(ServerPlayer player, BlockPos ground) {
         player.moveTo(ground.getX() + 0.5, ground.getY() + 1, ground.getZ() - 2.5, 0, 0);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EngineeringBlocks.QUANTUM_DIGITAL_MINER.asItem()));
-        player.getMainHandItem().getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false));
         return assertInstanceOf(TileEntityQuantumDigitalMiner.class, player.level().getBlockEntity(ground.above()));
     }
 
@@ -77,7 +76,7 @@ class QuantumMinerTest {
     /** The player right-clicks the miner and clicks the given buttons in the menus that open. */
     static void click(ServerPlayer player, TileEntityQuantumDigitalMiner miner, int... buttons) {
         BlockPos pos = miner.getBlockPos();
-        player.level().getBlockState(pos).useWithoutItem(player.level(), player,
+        player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false));
         for (int button : buttons) {
             assertTrue(NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER,

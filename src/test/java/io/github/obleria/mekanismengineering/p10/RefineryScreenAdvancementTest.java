@@ -45,7 +45,8 @@ class RefineryScreenAdvancementTest {
         BlockPos part = new BlockPos(10001, -60, 0);
         player.teleportTo(part.getX() + 0.5, part.getY(), part.getZ() - 1.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        level.getBlockState(part).useWithoutItem(level, player, new BlockHitResult(Vec3.atCenterOf(part), Direction.NORTH, part, false));
+        player.gameMode.useItemOn(player, level, ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(part), Direction.NORTH, part, false));
         assertInstanceOf(RefineryHomeContainer.class, player.containerMenu);
 
         assertTrue(player.getAdvancements().getOrStartProgress(opened).isDone());

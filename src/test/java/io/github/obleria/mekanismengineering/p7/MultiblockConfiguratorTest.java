@@ -22,6 +22,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -30,9 +31,18 @@ import org.junit.jupiter.api.Test;
 /** X7: Mekanism's Configurator used on a bounding block of this mod's multiblock configures the main block. */
 class MultiblockConfiguratorTest {
 
+    /** The last right-click event the game posted, as it ended after every listener. */
+    private static PlayerInteractEvent.RightClickBlock posted;
+
+    static {
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, PlayerInteractEvent.RightClickBlock.class, event -> posted = event);
+    }
+
+    /** The player right-clicks the face of the block with the item in hand; returns the event the game posted for it. */
     private static PlayerInteractEvent.RightClickBlock click(ServerPlayer player, BlockPos pos, Direction face) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(player, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false)));
+        player.gameMode.useItemOn(player, P7World.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
+        return posted;
     }
 
     @Test

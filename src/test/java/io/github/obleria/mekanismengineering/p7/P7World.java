@@ -18,9 +18,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -48,7 +46,7 @@ final class P7World {
         ItemStack stack = new ItemStack(block.asItem());
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);
-        ((BlockItem) stack.getItem()).place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, stack, hit));
+        player.gameMode.useItemOn(player, level(), stack, InteractionHand.MAIN_HAND, hit);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         if (level().getBlockEntity(pos) instanceof TileEntityMekanism tile && facing != null) {
             tile.setFacing(facing);
@@ -59,7 +57,7 @@ final class P7World {
     /** The player walks up to {@code pos} and right-clicks it with an empty hand. */
     static void open(ServerPlayer player, BlockPos pos) {
         player.teleportTo(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 2.5);
-        level().getBlockState(pos).useWithoutItem(level(), player,
+        player.gameMode.useItemOn(player, level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 

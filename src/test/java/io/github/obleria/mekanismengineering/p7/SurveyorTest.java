@@ -17,7 +17,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -28,8 +27,8 @@ class SurveyorTest {
 
     private static void sneakUse(ServerPlayer player, ItemStack surveyor, BlockPos pos) {
         player.setShiftKeyDown(true);
-        surveyor.getItem().onItemUseFirst(surveyor, new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+        player.gameMode.useItemOn(player, P7World.level(), surveyor, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         player.setShiftKeyDown(false);
     }
 

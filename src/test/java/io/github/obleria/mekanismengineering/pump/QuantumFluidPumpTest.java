@@ -23,9 +23,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
@@ -87,7 +85,7 @@ class QuantumFluidPumpTest {
         List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos());
         // The player opens the pump and puts a stabilizer from the hotbar into its stabilizer slot.
         player.getInventory().setItem(0, new ItemStack(ModItems.SOURCE_STABILIZER_UPGRADE.asItem()));
-        level.getBlockState(pump.getBlockPos()).useWithoutItem(level, player,
+        player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
               new BlockHitResult(Vec3.atCenterOf(pump.getBlockPos()), Direction.NORTH, pump.getBlockPos(), false));
         QuantumFluidPumpContainer menu = assertInstanceOf(QuantumFluidPumpContainer.class, player.containerMenu);
         menu.clicked(hotbarSlot(menu, player, 0), 0, ClickType.PICKUP, player);
@@ -158,7 +156,7 @@ class QuantumFluidPumpTest {
         ItemStack stack = new ItemStack(block.asItem());
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(clicked), face, clicked, false);
-        ((BlockItem) stack.getItem()).place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, stack, hit));
+        player.gameMode.useItemOn(player, TestGame.overworld(), stack, InteractionHand.MAIN_HAND, hit);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
     }
 

@@ -13,7 +13,6 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
@@ -33,7 +32,7 @@ final class Hands {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockPos below = pos.below();
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(below), Direction.UP, below, false);
-        stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        player.gameMode.useItemOn(player, TestGame.overworld(), stack, InteractionHand.MAIN_HAND, hit);
         return type.cast(TestGame.overworld().getBlockEntity(pos));
     }
 
@@ -42,7 +41,7 @@ final class Hands {
         player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() - 1.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false);
-        TestGame.overworld().getBlockState(pos).useWithoutItem(TestGame.overworld(), player, hit);
+        player.gameMode.useItemOn(player, TestGame.overworld(), ItemStack.EMPTY, InteractionHand.MAIN_HAND, hit);
     }
 
     /** The player's client sends a payload to the server. */

@@ -62,8 +62,8 @@ class NetworkViewTest {
 
         // the tablet: the first use claims it, the second opens it
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_NETWORK_TABLET.get()));
-        ModItems.QUANTUM_NETWORK_TABLET.get().use(TestGame.overworld(), player, InteractionHand.MAIN_HAND);
-        ModItems.QUANTUM_NETWORK_TABLET.get().use(TestGame.overworld(), player, InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, TestGame.overworld(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, TestGame.overworld(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         QuantumNetworkTabletContainer tablet = assertInstanceOf(QuantumNetworkTabletContainer.class, player.containerMenu);
         QuantumFrequencyRef ref = QuantumFrequencyRef.of(frequency);
 

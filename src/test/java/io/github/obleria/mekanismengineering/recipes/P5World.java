@@ -14,9 +14,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -44,7 +42,7 @@ final class P5World {
         player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 3.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);
-        ((BlockItem) stack.getItem()).place(new BlockPlaceContext(player, InteractionHand.MAIN_HAND, stack, hit));
+        player.gameMode.useItemOn(player, level(), stack, InteractionHand.MAIN_HAND, hit);
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         return (T) level().getBlockEntity(pos);
     }

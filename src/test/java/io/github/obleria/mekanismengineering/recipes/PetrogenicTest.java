@@ -27,7 +27,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -43,7 +42,8 @@ class PetrogenicTest {
 
     /** The player right-clicks the block with an empty hand, then picks a product in the menu that opened. */
     private static void choose(ServerPlayer player, BlockPos pos, int action) {
-        P5World.level().getBlockState(pos).useWithoutItem(P5World.level(), player,
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.gameMode.useItemOn(player, P5World.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER,
                 new MenuSelectionPayload(player.containerMenu.containerId, action, MekanismEngineering.rl("cobblestone")), player);
@@ -57,8 +57,8 @@ class PetrogenicTest {
     private static InteractionResult useOn(ServerPlayer player, ItemStack stack, BlockPos pos, boolean sneaking) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         player.setShiftKeyDown(sneaking);
-        InteractionResult result = stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false)));
+        InteractionResult result = player.gameMode.useItemOn(player, P5World.level(), stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false));
         player.setShiftKeyDown(false);
         return result;
     }

@@ -48,7 +48,7 @@ class GuideBookTest {
         Minecraft client = Minecraft.getInstance();
 
         // On the server the book opens nothing.
-        player.getMainHandItem().getItem().use(player.level(), player, InteractionHand.MAIN_HAND);
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(client.screen);
 
         player.getMainHandItem().getItem().use(clientLevel(), player, InteractionHand.MAIN_HAND);

@@ -22,7 +22,6 @@ import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -37,8 +36,8 @@ class RadioactiveBreakTest {
         ItemStack stack = new ItemStack(EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockPos below = pos.below();
-        stack.getItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(below), Direction.UP, below, false)));
+        player.gameMode.useItemOn(player, TestGame.overworld(), stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(below), Direction.UP, below, false));
         return (TileEntityRadioactiveQuantumEntangloporter) TestGame.overworld().getBlockEntity(pos);
     }
 
@@ -49,7 +48,7 @@ class RadioactiveBreakTest {
         TileEntityRadioactiveQuantumEntangloporter tile = place(player, locked);
         // Its owner links it to a gas frequency from its screen, then a pipe fills it with polonium.
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        TestGame.overworld().getBlockState(locked).useWithoutItem(TestGame.overworld(), player,
+        player.gameMode.useItemOn(player, TestGame.overworld(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(locked), Direction.NORTH, locked, false));
         NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, new GasFrequencyPayload(player.containerMenu.containerId, true,
                 new Frequency.FrequencyIdentity("p4 waste", SecurityMode.PUBLIC, player.getUUID())), player);

@@ -39,8 +39,8 @@ class TeleporterTest {
         player.teleportTo(x + 0.5, -60, z + 0.5);
         ItemStack teleporter = Joules.filled(ModItems.QUANTUM_PORTABLE_TELEPORTER, CAPACITY);
         player.setItemInHand(InteractionHand.MAIN_HAND, teleporter);
-        teleporter.getItem().use(player.level(), player, InteractionHand.MAIN_HAND); // claims it
-        teleporter.getItem().use(player.level(), player, InteractionHand.MAIN_HAND); // opens it
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND); // claims it
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND); // opens it
         return assertInstanceOf(QuantumTeleporterContainer.class, player.containerMenu).containerId;
     }
 

@@ -1,13 +1,21 @@
-// Stand-in for Minecraft: ServerPlayerGameMode, how a player's breaking of a block reaches the level (NeoForge's break event first).
+// Stand-in for Minecraft: ServerPlayerGameMode, how a player's breaking and right-clicking reach the level (NeoForge's events first).
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 
 public class ServerPlayerGameMode {
@@ -40,5 +48,57 @@ public class ServerPlayerGameMode {
             block.playerDestroy(level, player, pos, destroyed, blockEntity, tool);
         }
         return removed;
+    }
+
+    /**
+     * The player right-clicks a block with the stack in that hand: NeoForge's event (a cancelled one answers with its
+     * result), the item's first use, the block (skipped while sneaking with something in hand), then the item.
+     */
+    public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
+        BlockState state = level.getBlockState(hitResult.getBlockPos());
+        PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(
+                new PlayerInteractEvent.RightClickBlock(player, hand, hitResult.getBlockPos(), hitResult));
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        UseOnContext context = new UseOnContext(player, hand, hitResult);
+        InteractionResult first = stack.getItem().onItemUseFirst(stack, context);
+        if (first != InteractionResult.PASS) {
+            return first;
+        }
+        boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
+        if (!(player.isShiftKeyDown() && holding)) {
+            ItemInteractionResult withItem = state.useItemOn(player.getItemInHand(hand), level, player, hand, hitResult);
+            if (withItem.consumesAction()) {
+                return withItem.result();
+            }
+            if (withItem == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult withoutItem = state.useWithoutItem(level, player, hitResult);
+                if (withoutItem.consumesAction()) {
+                    return withoutItem;
+                }
+            }
+        }
+        if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
+            return InteractionResult.PASS;
+        }
+        return stack.useOn(context);
+    }
+
+    /** The player right-clicks in the air with the stack in that hand: NeoForge's event, then the item; its result stack goes to the hand. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
+            return InteractionResult.PASS;
+        }
+        PlayerInteractEvent.RightClickItem event = NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, hand));
+        if (event.isCanceled()) {
+            return event.getCancellationResult();
+        }
+        InteractionResultHolder<ItemStack> used = stack.use(level, player, hand);
+        ItemStack result = used.getObject();
+        if (result != stack) {
+            player.setItemInHand(hand, result);
+        }
+        return used.getResult();
     }
 }

@@ -342,6 +342,15 @@ public final class ItemStack {
         return !getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).isEmpty();
     }
 
+    public net.minecraft.world.InteractionResult useOn(net.minecraft.world.item.context.UseOnContext context) {
+        return getItem().useOn(context);
+    }
+
+    public net.minecraft.world.InteractionResultHolder<ItemStack> use(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand) {
+        return getItem().use(level, player, hand);
+    }
+
     @Nullable
     public <T, C> T getCapability(ItemCapability<T, C> capability, @Nullable C context) {
         return capability.getCapability(this, context);

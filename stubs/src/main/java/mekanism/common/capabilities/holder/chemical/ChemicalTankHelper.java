@@ -7,17 +7,15 @@ import java.util.function.Supplier;
 import mekanism.api.RelativeSide;
 import mekanism.api.chemical.IChemicalTank;
 import mekanism.common.capabilities.holder.BasicHolder;
+import mekanism.common.capabilities.holder.HolderHelper;
 
 import net.minecraft.core.Direction;
 import org.jetbrains.annotations.Nullable;
 
-public class ChemicalTankHelper {
-
-    private final BasicHolder<IChemicalTank> basic;
-    private boolean built;
+public class ChemicalTankHelper extends HolderHelper<IChemicalTank> {
 
     private ChemicalTankHelper(BasicHolder<IChemicalTank> basic) {
-        this.basic = basic;
+        super(basic, null);
     }
 
     public static ChemicalTankHelper forSide(Supplier<Direction> facingSupplier) {
@@ -28,24 +26,12 @@ public class ChemicalTankHelper {
         return new ChemicalTankHelper(new BasicHolder<>(facingSupplier, insertPredicate, extractPredicate));
     }
 
-    public <SLOT extends IChemicalTank> SLOT addTank(SLOT container) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        basic.add(container);
-        return container;
-    }
-
     public <SLOT extends IChemicalTank> SLOT addTank(SLOT container, RelativeSide... sides) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        basic.add(container, sides);
-        return container;
+        return add(container, sides);
     }
 
     public IChemicalTankHolder build() {
-        built = true;
+        markBuilt();
         BasicHolder<IChemicalTank> holder = basic;
         return new IChemicalTankHolder() {
             @Override

@@ -8,23 +8,17 @@ import mekanism.api.RelativeSide;
 import mekanism.api.energy.IEnergyContainer;
 import mekanism.common.capabilities.holder.BasicHolder;
 import mekanism.common.capabilities.holder.ConfigHolder;
+import mekanism.common.capabilities.holder.HolderHelper;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.component.config.slot.EnergySlotInfo;
 import mekanism.common.tile.interfaces.ISideConfiguration;
 import net.minecraft.core.Direction;
 import org.jetbrains.annotations.Nullable;
 
-public class EnergyContainerHelper {
+public class EnergyContainerHelper extends HolderHelper<IEnergyContainer> {
 
-    @Nullable
-    private final BasicHolder<IEnergyContainer> basic;
-    @Nullable
-    private final ConfigEnergyContainerHolder config;
-    private boolean built;
-
-    private EnergyContainerHelper(@Nullable BasicHolder<IEnergyContainer> basic, @Nullable ConfigEnergyContainerHolder config) {
-        this.basic = basic;
-        this.config = config;
+    private EnergyContainerHelper(@Nullable BasicHolder<IEnergyContainer> basic, @Nullable ConfigHolder<IEnergyContainer> config) {
+        super(basic, config);
     }
 
     public static EnergyContainerHelper forSide(Supplier<Direction> facingSupplier) {
@@ -36,37 +30,17 @@ public class EnergyContainerHelper {
     }
 
     public static EnergyContainerHelper forSideWithConfig(ISideConfiguration tile) {
-        return new EnergyContainerHelper(null, new ConfigEnergyContainerHolder(tile));
+        return new EnergyContainerHelper(null, new Configured(tile));
     }
 
-    public <CONTAINER extends IEnergyContainer> CONTAINER addContainer(CONTAINER container) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container);
-        } else {
-            config.addContainer(container);
-        }
-        return container;
-    }
-
-    public <CONTAINER extends IEnergyContainer> CONTAINER addContainer(CONTAINER container, RelativeSide... sides) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container, sides);
-        } else {
-            config.addContainer(container);
-        }
-        return container;
+    public <CONTAINER extends IEnergyContainer> CONTAINER addContainer(CONTAINER item, RelativeSide... sides) {
+        return add(item, sides);
     }
 
     public IEnergyContainerHolder build() {
-        built = true;
+        markBuilt();
         if (config != null) {
-            return config;
+            return (Configured) config;
         }
         BasicHolder<IEnergyContainer> holder = basic;
         return new IEnergyContainerHolder() {
@@ -87,14 +61,10 @@ public class EnergyContainerHelper {
         };
     }
 
-    private static final class ConfigEnergyContainerHolder extends ConfigHolder<IEnergyContainer> implements IEnergyContainerHolder {
+    private static final class Configured extends ConfigHolder<IEnergyContainer> implements IEnergyContainerHolder {
 
-        ConfigEnergyContainerHolder(ISideConfiguration tile) {
+        Configured(ISideConfiguration tile) {
             super(tile);
-        }
-
-        void addContainer(IEnergyContainer container) {
-            slots.add(container);
         }
 
         @Override

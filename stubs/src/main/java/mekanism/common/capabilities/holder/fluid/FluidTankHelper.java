@@ -8,23 +8,17 @@ import mekanism.api.RelativeSide;
 import mekanism.api.fluid.IExtendedFluidTank;
 import mekanism.common.capabilities.holder.BasicHolder;
 import mekanism.common.capabilities.holder.ConfigHolder;
+import mekanism.common.capabilities.holder.HolderHelper;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.component.config.slot.FluidSlotInfo;
 import mekanism.common.tile.interfaces.ISideConfiguration;
 import net.minecraft.core.Direction;
 import org.jetbrains.annotations.Nullable;
 
-public class FluidTankHelper {
+public class FluidTankHelper extends HolderHelper<IExtendedFluidTank> {
 
-    @Nullable
-    private final BasicHolder<IExtendedFluidTank> basic;
-    @Nullable
-    private final ConfigFluidTankHolder config;
-    private boolean built;
-
-    private FluidTankHelper(@Nullable BasicHolder<IExtendedFluidTank> basic, @Nullable ConfigFluidTankHolder config) {
-        this.basic = basic;
-        this.config = config;
+    private FluidTankHelper(@Nullable BasicHolder<IExtendedFluidTank> basic, @Nullable ConfigHolder<IExtendedFluidTank> config) {
+        super(basic, config);
     }
 
     public static FluidTankHelper forSide(Supplier<Direction> facingSupplier) {
@@ -36,37 +30,17 @@ public class FluidTankHelper {
     }
 
     public static FluidTankHelper forSideWithConfig(ISideConfiguration tile) {
-        return new FluidTankHelper(null, new ConfigFluidTankHolder(tile));
+        return new FluidTankHelper(null, new Configured(tile));
     }
 
-    public <SLOT extends IExtendedFluidTank> SLOT addTank(SLOT container) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container);
-        } else {
-            config.addTank(container);
-        }
-        return container;
-    }
-
-    public <SLOT extends IExtendedFluidTank> SLOT addTank(SLOT container, RelativeSide... sides) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container, sides);
-        } else {
-            config.addTank(container);
-        }
-        return container;
+    public <SLOT extends IExtendedFluidTank> SLOT addTank(SLOT item, RelativeSide... sides) {
+        return add(item, sides);
     }
 
     public IFluidTankHolder build() {
-        built = true;
+        markBuilt();
         if (config != null) {
-            return config;
+            return (Configured) config;
         }
         BasicHolder<IExtendedFluidTank> holder = basic;
         return new IFluidTankHolder() {
@@ -87,14 +61,10 @@ public class FluidTankHelper {
         };
     }
 
-    private static final class ConfigFluidTankHolder extends ConfigHolder<IExtendedFluidTank> implements IFluidTankHolder {
+    private static final class Configured extends ConfigHolder<IExtendedFluidTank> implements IFluidTankHolder {
 
-        ConfigFluidTankHolder(ISideConfiguration tile) {
+        Configured(ISideConfiguration tile) {
             super(tile);
-        }
-
-        void addTank(IExtendedFluidTank container) {
-            slots.add(container);
         }
 
         @Override

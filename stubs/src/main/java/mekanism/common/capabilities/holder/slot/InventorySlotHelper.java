@@ -8,23 +8,17 @@ import mekanism.api.RelativeSide;
 import mekanism.api.inventory.IInventorySlot;
 import mekanism.common.capabilities.holder.BasicHolder;
 import mekanism.common.capabilities.holder.ConfigHolder;
+import mekanism.common.capabilities.holder.HolderHelper;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.component.config.slot.InventorySlotInfo;
 import mekanism.common.tile.interfaces.ISideConfiguration;
 import net.minecraft.core.Direction;
 import org.jetbrains.annotations.Nullable;
 
-public class InventorySlotHelper {
+public class InventorySlotHelper extends HolderHelper<IInventorySlot> {
 
-    @Nullable
-    private final BasicHolder<IInventorySlot> basic;
-    @Nullable
-    private final ConfigInventorySlotHolder config;
-    private boolean built;
-
-    private InventorySlotHelper(@Nullable BasicHolder<IInventorySlot> basic, @Nullable ConfigInventorySlotHolder config) {
-        this.basic = basic;
-        this.config = config;
+    private InventorySlotHelper(@Nullable BasicHolder<IInventorySlot> basic, @Nullable ConfigHolder<IInventorySlot> config) {
+        super(basic, config);
     }
 
     public static InventorySlotHelper forSide(Supplier<Direction> facingSupplier) {
@@ -36,37 +30,17 @@ public class InventorySlotHelper {
     }
 
     public static InventorySlotHelper forSideWithConfig(ISideConfiguration tile) {
-        return new InventorySlotHelper(null, new ConfigInventorySlotHolder(tile));
+        return new InventorySlotHelper(null, new Configured(tile));
     }
 
-    public <SLOT extends IInventorySlot> SLOT addSlot(SLOT container) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container);
-        } else {
-            config.addSlot(container);
-        }
-        return container;
-    }
-
-    public <SLOT extends IInventorySlot> SLOT addSlot(SLOT container, RelativeSide... sides) {
-        if (built) {
-            throw new IllegalStateException("Builder has already built.");
-        }
-        if (basic != null) {
-            basic.add(container, sides);
-        } else {
-            config.addSlot(container);
-        }
-        return container;
+    public <SLOT extends IInventorySlot> SLOT addSlot(SLOT item, RelativeSide... sides) {
+        return add(item, sides);
     }
 
     public IInventorySlotHolder build() {
-        built = true;
+        markBuilt();
         if (config != null) {
-            return config;
+            return (Configured) config;
         }
         BasicHolder<IInventorySlot> holder = basic;
         return new IInventorySlotHolder() {
@@ -87,14 +61,10 @@ public class InventorySlotHelper {
         };
     }
 
-    private static final class ConfigInventorySlotHolder extends ConfigHolder<IInventorySlot> implements IInventorySlotHolder {
+    private static final class Configured extends ConfigHolder<IInventorySlot> implements IInventorySlotHolder {
 
-        ConfigInventorySlotHolder(ISideConfiguration tile) {
+        Configured(ISideConfiguration tile) {
             super(tile);
-        }
-
-        void addSlot(IInventorySlot container) {
-            slots.add(container);
         }
 
         @Override

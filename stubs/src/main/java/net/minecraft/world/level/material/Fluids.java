@@ -7,10 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Fluids {
     public static final Fluid EMPTY = register("empty", new EmptyFluid());
-    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new WaterFluid.Flowing());
-    public static final FlowingFluid WATER = register("water", new WaterFluid.Source());
-    public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new LavaFluid.Flowing());
-    public static final FlowingFluid LAVA = register("lava", new LavaFluid.Source());
+    public static final FlowingFluid FLOWING_WATER = register("flowing_water", new VanillaFluid.Flowing(VanillaFluid.WATER));
+    public static final FlowingFluid WATER = register("water", new VanillaFluid.Source(VanillaFluid.WATER));
+    public static final FlowingFluid FLOWING_LAVA = register("flowing_lava", new VanillaFluid.Flowing(VanillaFluid.LAVA));
+    public static final FlowingFluid LAVA = register("lava", new VanillaFluid.Source(VanillaFluid.LAVA));
 
     private Fluids() {
     }
