@@ -3,8 +3,16 @@ package io.github.obleria.mekanismengineering;
 import host.Game;
 
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.GameRules;
+import net.minecraft.world.level.chunk.ChunkSource;
 
 /** The game the tests share: loaded once by the start's own host, with a running server. */
 public final class TestGame {
@@ -24,5 +32,41 @@ public final class TestGame {
 
     public static ServerLevel overworld() {
         return get().server().overworld();
+    }
+
+    /** The client's copy of the overworld: in this one process it reads the server's chunks and recipes. */
+    public static ClientLevel clientLevel() {
+        ServerLevel server = overworld();
+        return new ClientLevel(server.dimension(), server.dimensionType()) {
+            @Override
+            public ChunkSource getChunkSource() {
+                return server.getChunkSource();
+            }
+
+            @Override
+            public GameRules getGameRules() {
+                return server.getGameRules();
+            }
+
+            @Override
+            public RecipeManager getRecipeManager() {
+                return server.getRecipeManager();
+            }
+
+            @Override
+            public MinecraftServer getServer() {
+                return null;
+            }
+
+            @Override
+            public RegistryAccess registryAccess() {
+                return server.registryAccess();
+            }
+
+            @Override
+            public List<? extends Player> players() {
+                return server.players();
+            }
+        };
     }
 }

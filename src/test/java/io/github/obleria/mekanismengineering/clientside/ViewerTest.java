@@ -64,7 +64,7 @@ class ViewerTest {
         assertFalse(Plugins.jei().getRecipeManager().getCategories().isEmpty());
 
         Minecraft minecraft = Minecraft.getInstance();
-        minecraft.level = ClientSide.clientLevel();
+        minecraft.level = TestGame.clientLevel();
         try {
             // the client in a world receives the recipes: JEI reloads its plugins
             NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(recipes));

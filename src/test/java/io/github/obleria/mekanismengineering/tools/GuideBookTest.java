@@ -10,19 +10,10 @@ import io.github.obleria.mekanismengineering.client.gui.guide.GuideScreen;
 import io.github.obleria.mekanismengineering.item.GuideGift;
 import io.github.obleria.mekanismengineering.registry.ModItems;
 
-import java.util.List;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.chunk.ChunkSource;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
@@ -51,46 +42,10 @@ class GuideBookTest {
         player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(client.screen);
 
-        player.getMainHandItem().getItem().use(clientLevel(), player, InteractionHand.MAIN_HAND);
+        player.getMainHandItem().getItem().use(TestGame.clientLevel(), player, InteractionHand.MAIN_HAND);
         GuideScreen guide = assertInstanceOf(GuideScreen.class, client.screen);
         assertTrue(guide.showAnimationAt("alloy_forge", "alloy_forge_step", 0, 0f));
         assertFalse(guide.showAnimationAt("alloy_forge", "no_such_animation", 0, 0f));
         client.setScreen(null);
-    }
-
-    /** The client's view of the overworld (in this one process it reads the server's). */
-    private static ClientLevel clientLevel() {
-        ServerLevel server = TestGame.overworld();
-        return new ClientLevel(server.dimension(), server.dimensionType()) {
-            @Override
-            public ChunkSource getChunkSource() {
-                return server.getChunkSource();
-            }
-
-            @Override
-            public GameRules getGameRules() {
-                return server.getGameRules();
-            }
-
-            @Override
-            public RecipeManager getRecipeManager() {
-                return server.getRecipeManager();
-            }
-
-            @Override
-            public MinecraftServer getServer() {
-                return null;
-            }
-
-            @Override
-            public RegistryAccess registryAccess() {
-                return server.registryAccess();
-            }
-
-            @Override
-            public List<? extends Player> players() {
-                return List.of();
-            }
-        };
     }
 }

@@ -62,7 +62,7 @@ public class ServerPlayerGameMode {
             return event.getCancellationResult();
         }
         UseOnContext context = new UseOnContext(player, hand, hitResult);
-        InteractionResult first = InteractionResult.PASS;
+        InteractionResult first = stack.getItem().onItemUseFirst(stack, context);
         if (first != InteractionResult.PASS) {
             return first;
         }
