@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p10;
+package io.github.obleria.mekanismengineering.refinery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -35,8 +35,8 @@ class RefineryScreenAdvancementTest {
         assertEquals(List.of("Built a Quantum Ore Refinery (x5, 8 accelerators) at 10008 -60 0"),
                 game.command("mekanismengineering build quantum_ore_refinery at 10000 -60 0 north"));
         game.tick(5);
-        AdvancementHolder opened = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("p10", "refinery_opened"));
-        AdvancementHolder produced = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("p10", "refinery_produced"));
+        AdvancementHolder opened = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("datapack_test", "refinery_opened"));
+        AdvancementHolder produced = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("datapack_test", "refinery_produced"));
         ServerPlayer player = game.join("p10_viewer");
         assertFalse(player.getAdvancements().getOrStartProgress(opened).isDone());
 

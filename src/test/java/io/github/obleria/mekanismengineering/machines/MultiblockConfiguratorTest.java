@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -40,18 +40,18 @@ class MultiblockConfiguratorTest {
 
     /** The player right-clicks the face of the block with the item in hand; returns the event the game posted for it. */
     private static PlayerInteractEvent.RightClickBlock click(ServerPlayer player, BlockPos pos, Direction face) {
-        player.gameMode.useItemOn(player, P7World.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+        player.gameMode.useItemOn(player, MachineWorld.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), face, pos, false));
         return posted;
     }
 
     @Test
     void sneakClickOnABoundingBlockCyclesTheMainBlocksFace() {
-        ServerPlayer player = P7World.player("p7_config");
+        ServerPlayer player = MachineWorld.player("p7_config");
         BlockPos at = new BlockPos(7150, -60, 10);
-        TileEntityQuantumFluidPump pump = P7World.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
+        TileEntityQuantumFluidPump pump = MachineWorld.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
         BlockPos bounding = at.east().above();
-        assertTrue(P7World.level().getBlockState(bounding).is(MekanismBlocks.BOUNDING_BLOCK.get()));
+        assertTrue(MachineWorld.level().getBlockState(bounding).is(MekanismBlocks.BOUNDING_BLOCK.get()));
         ItemStack configurator = new ItemStack(MekanismItems.CONFIGURATOR.get());
         MekanismItems.CONFIGURATOR.get().setMode(configurator, ItemConfigurator.ConfiguratorMode.CONFIGURATE_ENERGY);
         player.setItemInHand(InteractionHand.MAIN_HAND, configurator);

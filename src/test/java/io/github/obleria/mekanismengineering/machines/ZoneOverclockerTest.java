@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -30,26 +30,26 @@ class ZoneOverclockerTest {
 
     @Test
     void whitelistedMachineInTheZoneRunsFasterOncePowered() {
-        ServerPlayer player = P7World.player("p7_zone");
+        ServerPlayer player = MachineWorld.player("p7_zone");
         BlockPos at = new BlockPos(7250, -60, 10);
-        TileEntityQuantumDigitalTimeOverclocker clock = P7World.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
+        TileEntityQuantumDigitalTimeOverclocker clock = MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
         BlockPos machine = at.east(6);
-        TileEntityDistributor distributor = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, machine, Direction.EAST);
-        TileEntityDistributor receiver = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, machine.east(), Direction.EAST);
+        TileEntityDistributor distributor = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, machine, Direction.EAST);
+        TileEntityDistributor receiver = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, machine.east(), Direction.EAST);
         for (Item item : new Item[]{Items.STONE, Items.DIRT, Items.COBBLESTONE, Items.IRON_ORE, Items.CACTUS}) {
-            assertEquals(0, P7World.feed(machine, Direction.WEST, new ItemStack(item, 4)));
+            assertEquals(0, MachineWorld.feed(machine, Direction.WEST, new ItemStack(item, 4)));
         }
 
-        P7World.open(player, at);
+        MachineWorld.open(player, at);
         assertInstanceOf(QuantumDigitalTimeOverclockerContainer.class, player.containerMenu);
-        P7World.button(player, QuantumDigitalTimeOverclockerContainer.OPEN_CONFIG);
+        MachineWorld.button(player, QuantumDigitalTimeOverclockerContainer.OPEN_CONFIG);
         assertInstanceOf(QuantumDigitalTimeOverclockerConfigContainer.class, player.containerMenu);
-        P7World.button(player, QuantumDigitalTimeOverclockerConfigContainer.SET_WHITELIST);
-        P7World.select(player, FilterAdd.action(FilterSpec.Kind.BLOCK, false),
+        MachineWorld.button(player, QuantumDigitalTimeOverclockerConfigContainer.SET_WHITELIST);
+        MachineWorld.select(player, FilterAdd.action(FilterSpec.Kind.BLOCK, false),
                 BuiltInRegistries.BLOCK.getKey(EngineeringBlocks.DISTRIBUTOR.get()));
-        P7World.button(player, ZoneConfigContainer.BACK);
+        MachineWorld.button(player, ZoneConfigContainer.BACK);
         assertInstanceOf(QuantumDigitalTimeOverclockerContainer.class, player.containerMenu);
-        P7World.button(player, QuantumDigitalTimeOverclockerContainer.BUTTON_START);
+        MachineWorld.button(player, QuantumDigitalTimeOverclockerContainer.BUTTON_START);
         assertTrue(clock.isRunning());
 
         // No energy: the zone is scanned but nothing is accelerated.
@@ -57,7 +57,7 @@ class ZoneOverclockerTest {
         assertEquals(OverclockerRules.Status.NO_ENERGY, clock.status());
         assertEquals(16, distributor.getBufferedCount());
 
-        assertTrue(P7World.power(at, Direction.DOWN, 10_000_000) > 0);
+        assertTrue(MachineWorld.power(at, Direction.DOWN, 10_000_000) > 0);
         TestGame.get().tick(20);
         assertEquals(0, distributor.getBufferedCount());
         assertEquals(20, receiver.getBufferedCount());

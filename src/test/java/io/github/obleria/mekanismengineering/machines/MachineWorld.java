@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import io.github.obleria.mekanismengineering.TestGame;
 
@@ -25,11 +25,11 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 /** p7's test helpers: players, placing blocks as a player does, and feeding machines through their capabilities. */
-final class P7World {
+final class MachineWorld {
 
     private static final Map<String, ServerPlayer> PLAYERS = new HashMap<>();
 
-    private P7World() {
+    private MachineWorld() {
     }
 
     static ServerLevel level() {

@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -22,21 +22,21 @@ class TimeOverclockerTest {
 
     @Test
     void neighbourRunsSixteenTimesFasterOnlyWhilePaid() {
-        ServerPlayer player = P7World.player("p7_clock");
+        ServerPlayer player = MachineWorld.player("p7_clock");
         BlockPos at = new BlockPos(7050, -60, 10);
         // A distributor handles one item kind per 40-tick cycle, into a receiver in front of it.
-        TileEntityDistributor distributor = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
-        TileEntityDistributor receiver = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at.east(), Direction.EAST);
-        TileEntityTimeOverclocker clock = P7World.place(player, EngineeringBlocks.BASIC_TIME_OVERCLOCKER, at.north(), Direction.NORTH);
+        TileEntityDistributor distributor = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
+        TileEntityDistributor receiver = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at.east(), Direction.EAST);
+        TileEntityTimeOverclocker clock = MachineWorld.place(player, EngineeringBlocks.BASIC_TIME_OVERCLOCKER, at.north(), Direction.NORTH);
         for (var item : new net.minecraft.world.item.Item[]{Items.STONE, Items.DIRT, Items.COBBLESTONE, Items.IRON_ORE, Items.CACTUS}) {
-            assertEquals(0, P7World.feed(at, Direction.WEST, new ItemStack(item, 4)));
+            assertEquals(0, MachineWorld.feed(at, Direction.WEST, new ItemStack(item, 4)));
         }
         // No energy: nothing is accelerated.
         TestGame.get().tick(30);
         assertEquals(OverclockerRules.Status.NO_ENERGY, clock.status());
         assertEquals(16, distributor.getBufferedCount());
 
-        assertTrue(P7World.power(at.north(), Direction.UP, 1_000_000) > 0);
+        assertTrue(MachineWorld.power(at.north(), Direction.UP, 1_000_000) > 0);
         long before = clock.getEnergyContainer().getEnergy();
         TestGame.get().tick(20);
         // Four more cycles of 40 ticks took 20 server ticks: x16.

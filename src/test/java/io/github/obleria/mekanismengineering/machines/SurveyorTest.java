@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -27,22 +27,22 @@ class SurveyorTest {
 
     private static void sneakUse(ServerPlayer player, ItemStack surveyor, BlockPos pos) {
         player.setShiftKeyDown(true);
-        player.gameMode.useItemOn(player, P7World.level(), surveyor, InteractionHand.MAIN_HAND,
+        player.gameMode.useItemOn(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         player.setShiftKeyDown(false);
     }
 
     private static JsonObject scan(ServerPlayer player) {
-        P7World.button(player, 0);
+        MachineWorld.button(player, 0);
         TestGame.get().tick(5);
         return ((CompanionMenu) player.containerMenu).view();
     }
 
     @Test
     void linkedSurveyorCountsTheBlocksItsFiltersMatch() {
-        ServerPlayer player = P7World.player("p7_survey");
+        ServerPlayer player = MachineWorld.player("p7_survey");
         BlockPos at = new BlockPos(7300, -60, 10);
-        P7World.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
+        MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
         TestGame.get().tick(2);
         ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
@@ -61,10 +61,10 @@ class SurveyorTest {
         assertEquals("complete", none.get("scan").getAsString());
         assertEquals(0, none.get("matched").getAsLong());
 
-        P7World.button(player, 19); // the captured dirt becomes a filter
-        P7World.button(player, CompanionMenu.encode(110000000, -64));
-        P7World.button(player, CompanionMenu.encode(120000000, -60));
-        P7World.button(player, CompanionMenu.encode(100000000, 2));
+        MachineWorld.button(player, 19); // the captured dirt becomes a filter
+        MachineWorld.button(player, CompanionMenu.encode(110000000, -64));
+        MachineWorld.button(player, CompanionMenu.encode(120000000, -60));
+        MachineWorld.button(player, CompanionMenu.encode(100000000, 2));
         JsonObject found = scan(player);
         assertEquals("complete", found.get("scan").getAsString(), found.toString());
         assertEquals(50, found.get("matched").getAsLong(), found.toString());

@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
@@ -28,33 +28,33 @@ class UpgradeControllerTest {
 
     @Test
     void vaultUpgradesGoIntoMachinesInRadiusBySettings() {
-        ServerPlayer owner = P7World.player("p7_owner");
+        ServerPlayer owner = MachineWorld.player("p7_owner");
         BlockPos at = new BlockPos(7100, -60, 10);
-        TileEntityUpgradeController controller = P7World.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
-        TileEntityDistributor a = P7World.place(owner, EngineeringBlocks.DISTRIBUTOR, at.east(3), Direction.NORTH);
-        TileEntityDistributor b = P7World.place(owner, EngineeringBlocks.DISTRIBUTOR, at.south(3), Direction.NORTH);
-        assertEquals(0, P7World.feed(at, Direction.UP, UpgradeUtils.getStack(Upgrade.SPEED, 8)));
-        P7World.open(owner, at);
+        TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
+        TileEntityDistributor a = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.east(3), Direction.NORTH);
+        TileEntityDistributor b = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.south(3), Direction.NORTH);
+        assertEquals(0, MachineWorld.feed(at, Direction.UP, UpgradeUtils.getStack(Upgrade.SPEED, 8)));
+        MachineWorld.open(owner, at);
         assertInstanceOf(UpgradeControllerContainer.class, owner.containerMenu);
 
         // No energy: the scan waits, starved.
-        P7World.button(owner, UpgradeControllerContainer.SCAN);
+        MachineWorld.button(owner, UpgradeControllerContainer.SCAN);
         TestGame.get().tick(5);
         assertEquals(8, controller.vault().count(Upgrade.SPEED));
         assertEquals(TileEntityUpgradeController.State.SCANNING, controller.getState());
         assertTrue(controller.isStarved());
 
-        assertTrue(P7World.power(at, Direction.UP, 100_000) > 0);
+        assertTrue(MachineWorld.power(at, Direction.UP, 100_000) > 0);
         TestGame.get().tick(20);
         assertEquals(TileEntityUpgradeController.State.READY, controller.getState());
         assertEquals(2, controller.index().machineCount());
         ResourceLocation kind = BuiltInRegistries.BLOCK.getKey(EngineeringBlocks.DISTRIBUTOR.get());
-        P7World.select(owner, UpgradeControllerContainer.TOGGLE_TYPE, kind);
+        MachineWorld.select(owner, UpgradeControllerContainer.TOGGLE_TYPE, kind);
         for (int i = 0; i < 3; i++) {
-            P7World.select(owner, UpgradeControllerContainer.DESIRED_UP + Upgrade.SPEED.ordinal(), kind);
+            MachineWorld.select(owner, UpgradeControllerContainer.DESIRED_UP + Upgrade.SPEED.ordinal(), kind);
         }
         assertEquals(3, controller.settings(kind).desired(Upgrade.SPEED));
-        P7World.button(owner, UpgradeControllerContainer.APPLY);
+        MachineWorld.button(owner, UpgradeControllerContainer.APPLY);
         TestGame.get().tick(40);
         assertEquals(3, a.getComponent().getUpgrades(Upgrade.SPEED));
         assertEquals(3, b.getComponent().getUpgrades(Upgrade.SPEED));
@@ -64,17 +64,17 @@ class UpgradeControllerTest {
 
     @Test
     void aClickFromAPlayerWhoLostAccessIsIgnored() {
-        ServerPlayer owner = P7World.player("p7_owner2");
-        ServerPlayer guest = P7World.player("p7_guest");
+        ServerPlayer owner = MachineWorld.player("p7_owner2");
+        ServerPlayer guest = MachineWorld.player("p7_guest");
         BlockPos at = new BlockPos(7100, -60, 60);
-        TileEntityUpgradeController controller = P7World.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
-        P7World.open(guest, at);
+        TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
+        MachineWorld.open(guest, at);
         assertInstanceOf(UpgradeControllerContainer.class, guest.containerMenu);
         controller.getSecurity().setMode(SecurityMode.PRIVATE);
-        P7World.button(guest, UpgradeControllerContainer.SCAN);
+        MachineWorld.button(guest, UpgradeControllerContainer.SCAN);
         assertEquals(TileEntityUpgradeController.State.IDLE, controller.getState());
-        P7World.open(owner, at);
-        P7World.button(owner, UpgradeControllerContainer.SCAN);
+        MachineWorld.open(owner, at);
+        MachineWorld.button(owner, UpgradeControllerContainer.SCAN);
         assertEquals(TileEntityUpgradeController.State.SCANNING, controller.getState());
     }
 }

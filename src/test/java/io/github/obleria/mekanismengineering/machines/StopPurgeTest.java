@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -26,14 +26,14 @@ class StopPurgeTest {
 
     @Test
     void stoppedServerForgetsWarningsOverclockMarksAndFlowSamples() {
-        ServerPlayer player = P7World.player("p7_purge");
+        ServerPlayer player = MachineWorld.player("p7_purge");
         BlockPos at = new BlockPos(7200, -60, 10);
-        P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
-        P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at.east(), Direction.EAST);
-        P7World.place(player, EngineeringBlocks.BASIC_TIME_OVERCLOCKER, at.north(), Direction.NORTH);
-        P7World.feed(at, Direction.WEST, new ItemStack(Items.STONE, 4));
-        P7World.feed(at, Direction.WEST, new ItemStack(Items.DIRT, 4));
-        P7World.power(at.north(), Direction.UP, 100_000);
+        MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
+        MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at.east(), Direction.EAST);
+        MachineWorld.place(player, EngineeringBlocks.BASIC_TIME_OVERCLOCKER, at.north(), Direction.NORTH);
+        MachineWorld.feed(at, Direction.WEST, new ItemStack(Items.STONE, 4));
+        MachineWorld.feed(at, Direction.WEST, new ItemStack(Items.DIRT, 4));
+        MachineWorld.power(at.north(), Direction.UP, 100_000);
         TestGame.get().tick(3);
         assertTrue(OverclockerPurge.remembered() > 0);
         assertTrue(WarnOnce.first("p7.purge"));

@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p7;
+package io.github.obleria.mekanismengineering.machines;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -24,11 +24,11 @@ class DistributorTest {
 
     @Test
     void weightedSplitAcrossOutputFacesAndNoDestinationBlocks() {
-        ServerPlayer player = P7World.player("p7_distrib");
+        ServerPlayer player = MachineWorld.player("p7_distrib");
         BlockPos at = new BlockPos(7010, -60, 10);
-        TileEntityDistributor distributor = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
+        TileEntityDistributor distributor = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
         // Mistake first: items but no machine behind any output face.
-        assertEquals(0, P7World.feed(at, Direction.WEST, new ItemStack(Items.COBBLESTONE, 40)));
+        assertEquals(0, MachineWorld.feed(at, Direction.WEST, new ItemStack(Items.COBBLESTONE, 40)));
         TestGame.get().tick(45);
         assertEquals(DistributorStatus.BLOCKED, distributor.getStatus());
         assertEquals(40, distributor.getBufferedCount());
@@ -38,7 +38,7 @@ class DistributorTest {
         TileEntityDistributor[] targets = new TileEntityDistributor[3];
         for (int i = 0; i < 3; i++) {
             Direction away = outs[i].getDirection(Direction.EAST);
-            targets[i] = P7World.place(player, EngineeringBlocks.DISTRIBUTOR, at.relative(away), away);
+            targets[i] = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at.relative(away), away);
         }
         distributor.setMode(DistributionMode.WEIGHTED);
         distributor.setWeight(RelativeSide.FRONT, 2);

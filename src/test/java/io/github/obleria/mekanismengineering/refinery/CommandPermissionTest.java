@@ -1,4 +1,4 @@
-package io.github.obleria.mekanismengineering.p10;
+package io.github.obleria.mekanismengineering.refinery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
