@@ -6,7 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 import mekanism.common.registration.impl.BlockRegistryObject;
 import net.minecraft.client.resources.model.BakedModel;
-import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.event.ModelEvent;
 
@@ -19,17 +18,6 @@ public final class ClientRegistration {
 
     public static void addCustomModel(BlockRegistryObject<?, ?> block, CustomModelRegistryObject object) {
         CUSTOM_MODELS.put(block.getId(), object);
-    }
-
-    /** Wraps every baked model of a block that registered a custom model. */
-    public static void modifyModels(ModelEvent.ModifyBakingResult event) {
-        Map<ModelResourceLocation, BakedModel> models = event.getModels();
-        for (Map.Entry<ModelResourceLocation, BakedModel> entry : models.entrySet()) {
-            CustomModelRegistryObject object = CUSTOM_MODELS.get(entry.getKey().id());
-            if (object != null) {
-                entry.setValue(object.createModel(entry.getValue(), event));
-            }
-        }
     }
 
     @FunctionalInterface

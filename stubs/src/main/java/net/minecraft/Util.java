@@ -15,10 +15,6 @@ public class Util {
         return System.nanoTime();
     }
 
-    public static long getEpochMillis() {
-        return System.currentTimeMillis();
-    }
-
     public static String makeDescriptionId(String type, ResourceLocation id) {
         return id == null ? type + ".unregistered_sadface" : type + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }

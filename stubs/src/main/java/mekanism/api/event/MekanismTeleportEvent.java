@@ -26,18 +26,6 @@ public abstract class MekanismTeleportEvent extends Event implements ICancellabl
         return player;
     }
 
-    public double getTargetX() {
-        return targetX;
-    }
-
-    public double getTargetY() {
-        return targetY;
-    }
-
-    public double getTargetZ() {
-        return targetZ;
-    }
-
     public static class PortableTeleporter extends MekanismTeleportEvent {
         private final ResourceKey<Level> targetDimension;
         private final ItemStack teleporter;
@@ -49,18 +37,6 @@ public abstract class MekanismTeleportEvent extends Event implements ICancellabl
             this.teleporter = teleporter;
             this.energyCost = energyCost;
         }
-
-        public ResourceKey<Level> getTargetDimension() {
-            return targetDimension;
-        }
-
-        public ItemStack getPortableTeleporter() {
-            return teleporter;
-        }
-
-        public long getEnergyCost() {
-            return energyCost;
-        }
     }
 
     public static class GlobalTeleport extends MekanismTeleportEvent {
@@ -69,10 +45,6 @@ public abstract class MekanismTeleportEvent extends Event implements ICancellabl
         public GlobalTeleport(Player player, double targetX, double targetY, double targetZ, ResourceKey<Level> targetDimension) {
             super(player, targetX, targetY, targetZ);
             this.targetDimension = targetDimension;
-        }
-
-        public ResourceKey<Level> getTargetDimension() {
-            return targetDimension;
         }
     }
 }

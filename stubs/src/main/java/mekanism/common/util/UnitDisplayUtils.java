@@ -41,10 +41,6 @@ public class UnitDisplayUtils {
             return configured;
         }
 
-        public static void setConfigured(EnergyUnit unit) {
-            configured = unit;
-        }
-
         public String getSymbol() {
             return symbol;
         }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: net.minecraft.commands.CommandSourceStack, who runs a command, where, and with which permission level.
 package net.minecraft.commands;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
@@ -52,22 +51,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(newSource, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
     }
 
-    public CommandSourceStack withPermission(int newPermissionLevel) {
-        return new CommandSourceStack(source, worldPosition, rotation, level, newPermissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, worldPosition, rotation, level, permissionLevel, textName, displayName, server, entity, true);
-    }
-
-    public CommandSourceStack withPosition(Vec3 position) {
-        return new CommandSourceStack(source, position, rotation, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
-    public CommandSourceStack withLevel(ServerLevel newLevel) {
-        return new CommandSourceStack(source, worldPosition, rotation, newLevel, permissionLevel, textName, displayName, server, entity, silent);
-    }
-
     public boolean hasPermission(int level) {
         return permissionLevel >= level;
     }
@@ -96,26 +79,8 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return entity;
     }
 
-    public Entity getEntityOrException() throws CommandSyntaxException {
-        if (entity == null) {
-            throw ERROR_NOT_ENTITY.create();
-        }
-        return entity;
-    }
-
     public ServerPlayer getPlayer() {
         return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) {
-            return player;
-        }
-        throw ERROR_NOT_PLAYER.create();
-    }
-
-    public boolean isPlayer() {
-        return entity instanceof ServerPlayer;
     }
 
     public MinecraftServer getServer() {

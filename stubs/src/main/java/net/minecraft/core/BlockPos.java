@@ -9,8 +9,6 @@ import net.minecraft.world.phys.Vec3;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 
 public class BlockPos extends Vec3i {
     public static final Codec<BlockPos> CODEC = Vec3i.CODEC.xmap(vec -> new BlockPos(vec.getX(), vec.getY(), vec.getZ()), pos -> pos);
@@ -81,10 +79,6 @@ public class BlockPos extends Vec3i {
         return new Vec3(getX() + 0.5, getY() + 0.5, getZ() + 0.5);
     }
 
-    public Vec3 getBottomCenter() {
-        return new Vec3(getX() + 0.5, getY(), getZ() + 0.5);
-    }
-
     @Override
     public BlockPos offset(int dx, int dy, int dz) {
         return dx == 0 && dy == 0 && dz == 0 ? this : new BlockPos(getX() + dx, getY() + dy, getZ() + dz);
@@ -98,11 +92,6 @@ public class BlockPos extends Vec3i {
     @Override
     public BlockPos subtract(Vec3i other) {
         return offset(-other.getX(), -other.getY(), -other.getZ());
-    }
-
-    @Override
-    public BlockPos multiply(int scale) {
-        return scale == 1 ? this : scale == 0 ? ZERO : new BlockPos(getX() * scale, getY() * scale, getZ() * scale);
     }
 
     @Override
@@ -179,25 +168,13 @@ public class BlockPos extends Vec3i {
                 getX() * other.getY() - getY() * other.getX());
     }
 
-    public BlockPos atY(int y) {
-        return new BlockPos(getX(), y, getZ());
-    }
-
     public BlockPos immutable() {
         return this;
-    }
-
-    public MutableBlockPos mutable() {
-        return new MutableBlockPos(getX(), getY(), getZ());
     }
 
     public static Iterable<BlockPos> betweenClosed(BlockPos first, BlockPos second) {
         return betweenClosed(Math.min(first.getX(), second.getX()), Math.min(first.getY(), second.getY()), Math.min(first.getZ(), second.getZ()),
                 Math.max(first.getX(), second.getX()), Math.max(first.getY(), second.getY()), Math.max(first.getZ(), second.getZ()));
-    }
-
-    public static Stream<BlockPos> betweenClosedStream(BlockPos first, BlockPos second) {
-        return StreamSupport.stream(betweenClosed(first, second).spliterator(), false);
     }
 
     public static Iterable<BlockPos> betweenClosed(int x1, int y1, int z1, int x2, int y2, int z2) {

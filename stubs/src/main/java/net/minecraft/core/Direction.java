@@ -53,10 +53,6 @@ public enum Direction implements StringRepresentable {
         return data2d;
     }
 
-    public AxisDirection getAxisDirection() {
-        return axisDirection;
-    }
-
     public Axis getAxis() {
         return axis;
     }
@@ -244,16 +240,8 @@ public enum Direction implements StringRepresentable {
             this.name = name;
         }
 
-        public int getStep() {
-            return step;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public AxisDirection opposite() {
-            return this == POSITIVE ? NEGATIVE : POSITIVE;
         }
 
         @Override

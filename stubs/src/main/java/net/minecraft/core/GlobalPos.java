@@ -23,10 +23,6 @@ public record GlobalPos(ResourceKey<Level> dimension, BlockPos pos) {
         return new GlobalPos(dimension, pos);
     }
 
-    public boolean isCloseEnough(ResourceKey<Level> dimension, BlockPos pos, int distance) {
-        return this.dimension.equals(dimension) && this.pos.distManhattan(pos) <= distance;
-    }
-
     @Override
     public String toString() {
         return dimension + " " + pos;

@@ -80,10 +80,6 @@ public interface Holder<T> {
             return value != null;
         }
 
-        public void bindValue(T value) {
-            this.value = value;
-        }
-
         public void bindTags(Set<TagKey<T>> tags) {
             this.tags = Set.copyOf(tags);
         }

@@ -17,8 +17,4 @@ public class SectionPos {
     public static int sectionToBlockCoord(int section, int offset) {
         return (section << 4) + offset;
     }
-
-    public static int sectionRelative(int coord) {
-        return coord & 15;
-    }
 }

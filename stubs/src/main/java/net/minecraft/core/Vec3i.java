@@ -65,10 +65,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return offset(-other.getX(), -other.getY(), -other.getZ());
     }
 
-    public Vec3i multiply(int scale) {
-        return scale == 1 ? this : scale == 0 ? ZERO : new Vec3i(x * scale, y * scale, z * scale);
-    }
-
     public Vec3i above() {
         return above(1);
     }
@@ -94,10 +90,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return new Vec3i(y * other.getZ() - z * other.getY(), z * other.getX() - x * other.getZ(), x * other.getY() - y * other.getX());
     }
 
-    public boolean closerThan(Vec3i other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     public double distSqr(Vec3i other) {
         return distToLowCornerSqr(other.getX(), other.getY(), other.getZ());
     }
@@ -107,14 +99,6 @@ public class Vec3i implements Comparable<Vec3i> {
         double dy = y - oy;
         double dz = z - oz;
         return dx * dx + dy * dy + dz * dz;
-    }
-
-    public double distToCenterSqr(double ox, double oy, double oz) {
-        return distToLowCornerSqr(ox - 0.5, oy - 0.5, oz - 0.5);
-    }
-
-    public int distManhattan(Vec3i other) {
-        return Math.abs(other.getX() - x) + Math.abs(other.getY() - y) + Math.abs(other.getZ() - z);
     }
 
     public String toShortString() {

@@ -8,7 +8,6 @@ import io.netty.buffer.ByteBufOutputStream;
 import io.netty.handler.codec.EncoderException;
 import io.netty.util.ByteProcessor;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Registry;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.EndTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -16,7 +15,6 @@ import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.StreamDecoder;
 import net.minecraft.network.codec.StreamEncoder;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 import java.io.IOException;
@@ -29,9 +27,7 @@ import java.nio.channels.GatheringByteChannel;
 import java.nio.channels.ScatteringByteChannel;
 import java.nio.charset.Charset;
 import java.util.Collection;
-import java.util.List;
 import java.util.Optional;
-import java.util.UUID;
 import java.util.function.IntFunction;
 
 public class FriendlyByteBuf extends ByteBuf {
@@ -59,15 +55,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return this;
     }
 
-    public long readVarLong() {
-        return VarLong.read(source);
-    }
-
-    public FriendlyByteBuf writeVarLong(long value) {
-        VarLong.write(source, value);
-        return this;
-    }
-
     public String readUtf() {
         return readUtf(32767);
     }
@@ -91,24 +78,6 @@ public class FriendlyByteBuf extends ByteBuf {
 
     public FriendlyByteBuf writeResourceLocation(ResourceLocation id) {
         return writeUtf(id.toString());
-    }
-
-    public <T> ResourceKey<T> readResourceKey(ResourceKey<? extends Registry<T>> registry) {
-        return ResourceKey.create(registry, readResourceLocation());
-    }
-
-    public void writeResourceKey(ResourceKey<?> key) {
-        writeResourceLocation(key.location());
-    }
-
-    public UUID readUUID() {
-        return new UUID(readLong(), readLong());
-    }
-
-    public FriendlyByteBuf writeUUID(UUID id) {
-        writeLong(id.getMostSignificantBits());
-        writeLong(id.getLeastSignificantBits());
-        return this;
     }
 
     public BlockPos readBlockPos() {
@@ -166,12 +135,6 @@ public class FriendlyByteBuf extends ByteBuf {
         return bytes;
     }
 
-    public FriendlyByteBuf writeByteArray(byte[] bytes) {
-        writeVarInt(bytes.length);
-        writeBytes(bytes);
-        return this;
-    }
-
     public CompoundTag readNbt() {
         return readNbt(source) instanceof CompoundTag compound ? compound : null;
     }
@@ -212,10 +175,6 @@ public class FriendlyByteBuf extends ByteBuf {
         for (T value : collection) {
             writer.encode(this, value);
         }
-    }
-
-    public <T> List<T> readList(StreamDecoder<? super FriendlyByteBuf, T> reader) {
-        return readCollection(java.util.ArrayList::new, reader);
     }
 
     public <T> Optional<T> readOptional(StreamDecoder<? super FriendlyByteBuf, T> reader) {

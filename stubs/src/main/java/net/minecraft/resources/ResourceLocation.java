@@ -112,10 +112,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return withPath(prefix + path);
     }
 
-    public ResourceLocation withSuffix(String suffix) {
-        return withPath(path + suffix);
-    }
-
     public String toLanguageKey() {
         return namespace + "." + path;
     }

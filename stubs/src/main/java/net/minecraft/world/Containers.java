@@ -1,7 +1,6 @@
 // Stand-in for Minecraft: helpers that drop item stacks into the world.
 package net.minecraft.world;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -14,12 +13,6 @@ public final class Containers {
         while (!stack.isEmpty()) {
             ItemStack part = stack.split(Math.max(1, stack.getMaxStackSize()));
             level.addFreshEntity(new ItemEntity(level, x, y, z, part));
-        }
-    }
-
-    public static void dropContents(Level level, BlockPos pos, Container container) {
-        for (int i = 0; i < container.getContainerSize(); i++) {
-            dropItemStack(level, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, container.getItem(i));
         }
     }
 }

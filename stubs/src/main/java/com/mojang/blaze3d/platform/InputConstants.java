@@ -16,10 +16,6 @@ public class InputConstants {
         Type(String defaultPrefix) {
             this.defaultPrefix = defaultPrefix;
         }
-
-        public Key getOrCreate(int value) {
-            return map.computeIfAbsent(value, code -> new Key(defaultPrefix + "." + code, this, code));
-        }
     }
 
     public static final class Key {

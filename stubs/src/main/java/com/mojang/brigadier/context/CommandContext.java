@@ -31,10 +31,6 @@ public class CommandContext<S> {
         return source;
     }
 
-    public CommandContext<S> copyFor(S newSource) {
-        return source == newSource ? this : new CommandContext<>(newSource, input, arguments, command, rootNode, nodes, range);
-    }
-
     @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> type) {
         ParsedArgument<S, ?> argument = arguments.get(name);
@@ -56,10 +52,6 @@ public class CommandContext<S> {
         return command;
     }
 
-    public CommandNode<S> getRootNode() {
-        return rootNode;
-    }
-
     public List<ParsedCommandNode<S>> getNodes() {
         return nodes;
     }
@@ -70,9 +62,5 @@ public class CommandContext<S> {
 
     public String getInput() {
         return input;
-    }
-
-    public boolean hasNodes() {
-        return !nodes.isEmpty();
     }
 }

@@ -35,7 +35,6 @@ public class BuiltInExceptions {
     public DynamicCommandExceptionType integerTooLow() { return integerTooLow; }
     public DynamicCommandExceptionType integerTooHigh() { return integerTooHigh; }
     public DynamicCommandExceptionType literalIncorrect() { return literalIncorrect; }
-    public SimpleCommandExceptionType readerExpectedStartOfQuote() { return readerExpectedStartOfQuote; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return readerExpectedEndOfQuote; }
     public DynamicCommandExceptionType readerInvalidEscape() { return readerInvalidEscape; }
     public DynamicCommandExceptionType readerInvalidBool() { return readerInvalidBool; }
@@ -50,5 +49,4 @@ public class BuiltInExceptions {
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return dispatcherUnknownCommand; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return dispatcherUnknownArgument; }
     public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return dispatcherExpectedArgumentSeparator; }
-    public DynamicCommandExceptionType dispatcherParseException() { return dispatcherParseException; }
 }

@@ -2,7 +2,6 @@
 package com.mojang.datafixers.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 
 public abstract class Either<L, R> {
@@ -22,24 +21,6 @@ public abstract class Either<L, R> {
     public abstract Optional<L> left();
 
     public abstract Optional<R> right();
-
-    public <C> Either<C, R> mapLeft(Function<? super L, ? extends C> function) {
-        return map(value -> left(function.apply(value)), Either::right);
-    }
-
-    public <C> Either<L, C> mapRight(Function<? super R, ? extends C> function) {
-        return map(Either::left, value -> right(function.apply(value)));
-    }
-
-    public Either<L, R> ifLeft(Consumer<? super L> consumer) {
-        left().ifPresent(consumer);
-        return this;
-    }
-
-    public Either<L, R> ifRight(Consumer<? super R> consumer) {
-        right().ifPresent(consumer);
-        return this;
-    }
 
     private static final class Left<L, R> extends Either<L, R> {
         private final L value;

@@ -62,8 +62,4 @@ public final class EmiRegistryImpl implements EmiRegistry {
     public List<EmiRecipe> recipes() {
         return recipes;
     }
-
-    public Set<EmiStack> removedStacks() {
-        return removed;
-    }
 }

@@ -21,10 +21,6 @@ public class GuiSideHolder extends GuiTexturedElement {
         active = false;
     }
 
-    public boolean isSlotHolder() {
-        return slotHolder;
-    }
-
     protected void colorTab(GuiGraphics guiGraphics) {
     }
 }

@@ -23,10 +23,6 @@ public class AttributeGui implements Attribute {
         return containerRegistrar.get();
     }
 
-    public boolean hasCustomName() {
-        return customName != null;
-    }
-
     public MenuProvider getProvider(TileEntityMekanism tile, boolean flag) {
         return customName == null ? getContainerType().getProvider(tile.getBlockHolder().value().getName(), tile, flag)
                : getContainerType().getProvider(customName, tile, flag);

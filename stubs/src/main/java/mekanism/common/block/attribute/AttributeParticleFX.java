@@ -17,10 +17,6 @@ public class AttributeParticleFX implements Attribute {
         return this;
     }
 
-    public List<Particle> getParticleFunctions() {
-        return particleFunctions;
-    }
-
     public record Particle(ParticleOptions type, Function<RandomSource, Pos3D> posSupplier) {
     }
 }

@@ -11,8 +11,4 @@ public class AttributeSound implements Attribute {
     public AttributeSound(Supplier<? extends SoundEvent> soundRegistrar) {
         this.soundRegistrar = soundRegistrar;
     }
-
-    public SoundEvent getSoundEvent() {
-        return soundRegistrar.get();
-    }
 }

@@ -13,6 +13,4 @@ public abstract class AttributeState implements Attribute {
     public BlockState getDefaultState(BlockState state) {
         return state;
     }
-
-    public abstract BlockState copyStateData(BlockState oldState, BlockState newState);
 }

@@ -21,10 +21,6 @@ public class AttributeStateActive extends AttributeState {
         this(0);
     }
 
-    public int getAmbientLight() {
-        return ambientLight;
-    }
-
     public boolean isActive(BlockState state) {
         return state.hasProperty(ACTIVE) && state.getValue(ACTIVE);
     }
@@ -41,10 +37,5 @@ public class AttributeStateActive extends AttributeState {
     @Override
     public BlockState getDefaultState(BlockState state) {
         return state.setValue(ACTIVE, false);
-    }
-
-    @Override
-    public BlockState copyStateData(BlockState oldState, BlockState newState) {
-        return oldState.hasProperty(ACTIVE) && newState.hasProperty(ACTIVE) ? newState.setValue(ACTIVE, oldState.getValue(ACTIVE)) : newState;
     }
 }

@@ -30,14 +30,6 @@ public class AttributeStateFacing extends AttributeState {
         this.canRotate = canRotate;
     }
 
-    public DirectionProperty getFacingProperty() {
-        return facingProperty;
-    }
-
-    public FacePlacementType getPlacementType() {
-        return placementType;
-    }
-
     public boolean canRotate() {
         return canRotate;
     }
@@ -74,12 +66,6 @@ public class AttributeStateFacing extends AttributeState {
     @Override
     public BlockState getDefaultState(BlockState state) {
         return state.setValue(facingProperty, Direction.NORTH);
-    }
-
-    @Override
-    public BlockState copyStateData(BlockState oldState, BlockState newState) {
-        return oldState.hasProperty(facingProperty) && newState.hasProperty(facingProperty)
-               ? newState.setValue(facingProperty, oldState.getValue(facingProperty)) : newState;
     }
 
     public enum FacePlacementType {

@@ -40,10 +40,6 @@ public class BasicHeatCapacitor implements IHeatCapacitor {
         return storedHeat / heatCapacity;
     }
 
-    public void handleHeat(double transfer) {
-        setHeat(storedHeat + transfer);
-    }
-
     public void onContentsChanged() {
         if (listener != null) {
             listener.onContentsChanged();

@@ -24,10 +24,5 @@ public class Machine<TILE extends TileEntityMekanism> extends BlockTypeTile<TILE
         protected MachineBuilder(MACHINE holder) {
             super(holder);
         }
-
-        public static <TILE extends TileEntityMekanism> MachineBuilder<Machine<TILE>, TILE, ?> createMachine(
-              Supplier<? extends TileEntityTypeRegistryObject<? extends TILE>> tileEntityRegistrar, ILangEntry description) {
-            return new MachineBuilder<>(new Machine<>(tileEntityRegistrar, description));
-        }
     }
 }

@@ -81,17 +81,6 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         }
     }
 
-    public void setFilter(int index, @Nullable FILTER filter) {
-        if (index >= 0 && index < filters.size()) {
-            if (filter == null) {
-                filters.remove(index);
-            } else {
-                filters.set(index, filter);
-            }
-            changed();
-        }
-    }
-
     @SuppressWarnings("unchecked")
     public boolean trySetFilters(List<? extends IFilter<?>> newFilters) {
         for (IFilter<?> filter : newFilters) {
@@ -107,30 +96,9 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         return true;
     }
 
-    public void moveUp(int index) {
-        if (index > 0 && index < filters.size()) {
-            Collections.swap(filters, index, index - 1);
-            changed();
-        }
-    }
-
-    public void moveDown(int index) {
-        if (index >= 0 && index < filters.size() - 1) {
-            Collections.swap(filters, index, index + 1);
-            changed();
-        }
-    }
-
     public void moveToTop(int index) {
         if (index > 0 && index < filters.size()) {
             filters.add(0, filters.remove(index));
-            changed();
-        }
-    }
-
-    public void moveToBottom(int index) {
-        if (index >= 0 && index < filters.size() - 1) {
-            filters.add(filters.remove(index));
             changed();
         }
     }

@@ -23,11 +23,6 @@ public class QIOFrequency extends Frequency {
         super(FrequencyType.QIO, name, owner, securityMode);
     }
 
-    public void addCapacity(long count, int types) {
-        totalCountCapacity += count;
-        totalTypeCapacity += types;
-    }
-
     public long getTotalItemCount() {
         return totalCount;
     }

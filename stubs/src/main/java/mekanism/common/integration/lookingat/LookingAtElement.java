@@ -15,14 +15,6 @@ public abstract class LookingAtElement {
         this.textColor = textColor;
     }
 
-    public int getBorderColor() {
-        return borderColor;
-    }
-
-    public int getTextColor() {
-        return textColor;
-    }
-
     public void render(GuiGraphics guiGraphics, int x, int y) {
     }
 

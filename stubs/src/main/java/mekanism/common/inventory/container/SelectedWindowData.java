@@ -85,16 +85,8 @@ public class SelectedWindowData {
             this.maxData = maxData;
         }
 
-        public String getSaveName() {
-            return saveName;
-        }
-
         public boolean savesPosition() {
             return saveName != null;
-        }
-
-        public boolean canPin() {
-            return this != UNSPECIFIED && this != CONFIRMATION;
         }
 
         public boolean isValid(byte extraData) {

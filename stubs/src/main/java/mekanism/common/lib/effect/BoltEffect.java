@@ -36,10 +36,6 @@ public class BoltEffect {
         return this;
     }
 
-    public BoltRenderInfo getRenderInfo() {
-        return renderInfo;
-    }
-
     public Vec3 getStart() {
         return start;
     }
@@ -48,20 +44,8 @@ public class BoltEffect {
         return end;
     }
 
-    public int getSegments() {
-        return segments;
-    }
-
     public float getSize() {
         return size;
-    }
-
-    public int getLifespan() {
-        return lifespan;
-    }
-
-    public SpawnFunction getSpawnFunction() {
-        return spawnFunction;
     }
 
     public static class BoltRenderInfo {

@@ -59,10 +59,6 @@ public class Frequency {
         return securityMode == SecurityMode.PUBLIC;
     }
 
-    public boolean isPrivate() {
-        return securityMode == SecurityMode.PRIVATE;
-    }
-
     @Nullable
     public UUID getOwner() {
         return ownerUUID;
@@ -80,10 +76,6 @@ public class Frequency {
         return valid;
     }
 
-    public void setValid(boolean valid) {
-        this.valid = valid;
-    }
-
     public boolean isRemoved() {
         return removed;
     }
@@ -91,10 +83,6 @@ public class Frequency {
     public void onRemove() {
         removed = true;
         valid = false;
-    }
-
-    public Set<GlobalPos> getActiveCoords() {
-        return activeCoords;
     }
 
     public boolean update(BlockEntity tile) {

@@ -1,9 +1,7 @@
 // Stand-in for the Mekanism mod: the public pool plus per-owner private and trusted pools of one frequency type.
 package mekanism.common.lib.frequency;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import mekanism.api.security.SecurityMode;
@@ -38,14 +36,6 @@ public class FrequencyManagerWrapper<FREQ extends Frequency> {
             case PRIVATE -> getPrivateManager(owner);
             case TRUSTED -> getTrustedManager(owner);
         };
-    }
-
-    public List<FrequencyManager<FREQ>> getManagers() {
-        List<FrequencyManager<FREQ>> managers = new ArrayList<>();
-        managers.add(publicManager);
-        managers.addAll(privateManagers.values());
-        managers.addAll(trustedManagers.values());
-        return managers;
     }
 
     public void clear() {

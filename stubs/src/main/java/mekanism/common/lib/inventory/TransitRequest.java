@@ -135,10 +135,6 @@ public abstract class TransitRequest implements Iterable<TransitRequest.ItemData
             return stack;
         }
 
-        public int getTotalCount() {
-            return stack.getCount();
-        }
-
         public abstract ItemStack use(int amount);
     }
 
@@ -168,11 +164,6 @@ public abstract class TransitRequest implements Iterable<TransitRequest.ItemData
         @Override
         public ItemStack getStack() {
             return type.createStack(Math.min(total, limit));
-        }
-
-        @Override
-        public int getTotalCount() {
-            return Math.min(total, limit);
         }
 
         @Override
@@ -207,11 +198,6 @@ public abstract class TransitRequest implements Iterable<TransitRequest.ItemData
         @Override
         public ItemStack getStack() {
             return type.createStack(total);
-        }
-
-        @Override
-        public int getTotalCount() {
-            return total;
         }
 
         @Override

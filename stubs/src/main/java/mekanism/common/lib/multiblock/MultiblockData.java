@@ -20,10 +20,6 @@ public class MultiblockData {
         return formed;
     }
 
-    public void setFormed(boolean formed) {
-        this.formed = formed;
-    }
-
     public List<IChemicalTank> getChemicalTanks(@Nullable Direction side) {
         return chemicalTanks;
     }

@@ -11,8 +11,4 @@ public class RadiationManager {
     public static boolean isGlobalRadiationEnabled() {
         return globalRadiationEnabled;
     }
-
-    public static void setGlobalRadiationEnabled(boolean enabled) {
-        globalRadiationEnabled = enabled;
-    }
 }

@@ -32,21 +32,7 @@ public class SecurityFrequency extends Frequency {
         this.playerSecurityMode = mode;
     }
 
-    public List<UUID> getTrustedUUIDs() {
-        return trusted;
-    }
-
     public boolean isTrusted(UUID player) {
         return trusted.contains(player);
-    }
-
-    public void addTrusted(UUID player) {
-        if (!trusted.contains(player)) {
-            trusted.add(player);
-        }
-    }
-
-    public void removeTrusted(UUID player) {
-        trusted.remove(player);
     }
 }

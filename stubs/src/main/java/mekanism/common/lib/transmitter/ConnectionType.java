@@ -10,8 +10,4 @@ public enum ConnectionType {
     public boolean canSendTo() {
         return this == NORMAL || this == PUSH;
     }
-
-    public boolean canAccept() {
-        return this == NORMAL || this == PULL;
-    }
 }

@@ -30,10 +30,6 @@ public enum TransmissionType implements IHasTranslationKey {
         return transmission;
     }
 
-    public boolean canHandle(TransmissionType type) {
-        return this == type;
-    }
-
     @Override
     public String getTranslationKey() {
         return translationKey;

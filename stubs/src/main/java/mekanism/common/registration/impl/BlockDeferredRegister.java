@@ -2,7 +2,6 @@
 package mekanism.common.registration.impl;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.BiFunction;
 import java.util.function.Supplier;
@@ -45,10 +44,6 @@ public class BlockDeferredRegister {
         block.setItemHolder(itemRegister.register(name, () -> itemCreator.apply(block.get(), new Item.Properties())));
         allBlocks.add(block);
         return block;
-    }
-
-    public List<BlockRegistryObject<?, ?>> getAllBlocks() {
-        return Collections.unmodifiableList(allBlocks);
     }
 
     public void register(IEventBus bus) {

@@ -7,7 +7,6 @@ import mekanism.common.capabilities.ICapabilityAware;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 import java.util.function.Supplier;
@@ -38,10 +37,6 @@ public class ItemDeferredRegister {
 
     public <ITEM extends Item> ItemRegistryObject<ITEM> registerItem(String name, Function<Item.Properties, ? extends ITEM> constructor) {
         return register(name, () -> constructor.apply(new Item.Properties()));
-    }
-
-    public List<ItemRegistryObject<? extends Item>> getAllItems() {
-        return Collections.unmodifiableList(allItems);
     }
 
     public void register(IEventBus bus) {

@@ -338,10 +338,6 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         return RelativeSide.LEFT.getDirection(getDirection());
     }
 
-    public Direction getRightSide() {
-        return RelativeSide.RIGHT.getDirection(getDirection());
-    }
-
     public Direction getOppositeDirection() {
         return getDirection().getOpposite();
     }

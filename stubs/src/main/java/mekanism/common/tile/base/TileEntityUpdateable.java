@@ -33,11 +33,6 @@ public abstract class TileEntityUpdateable extends BlockEntity {
     }
 
     @Override
-    public CompoundTag getUpdateTag(HolderLookup.Provider provider) {
-        return getReducedUpdateTag(provider);
-    }
-
-    @Override
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider provider) {
     }
 

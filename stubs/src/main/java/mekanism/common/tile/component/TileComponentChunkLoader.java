@@ -56,10 +56,6 @@ public class TileComponentChunkLoader<T extends TileEntityMekanism> implements I
         chunkSet.addAll(next);
     }
 
-    public Set<ChunkPos> getLoadedChunks() {
-        return chunkSet;
-    }
-
     @Override
     public void removed() {
         holdTickets(Set.of());

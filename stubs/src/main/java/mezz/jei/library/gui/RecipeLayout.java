@@ -50,14 +50,6 @@ public class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtrasBuild
         return slots;
     }
 
-    public List<IRecipeWidget> getWidgets() {
-        return widgets;
-    }
-
-    public List<IJeiInputHandler> getInputHandlers() {
-        return inputHandlers;
-    }
-
     @Override
     public IRecipeSlotBuilder addSlot(RecipeIngredientRole role, int x, int y) {
         Slot slot = new Slot(role, x, y, true);
@@ -123,24 +115,12 @@ public class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtrasBuild
             this.visible = visible;
         }
 
-        public RecipeIngredientRole getRole() {
-            return role;
-        }
-
         public int getX() {
             return x;
         }
 
         public int getY() {
             return y;
-        }
-
-        public boolean isVisible() {
-            return visible;
-        }
-
-        public IIngredientRenderer<?> getCustomRenderer() {
-            return customRenderer;
         }
 
         public List<Object> getIngredients() {

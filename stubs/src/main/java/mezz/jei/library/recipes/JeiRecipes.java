@@ -70,8 +70,4 @@ public class JeiRecipes implements IRecipeManager {
     public Map<ItemLike, List<Component>> getInfo() {
         return info;
     }
-
-    public Map<Class<?>, IGuiContainerHandler<?>> getGuiHandlers() {
-        return guiHandlers;
-    }
 }

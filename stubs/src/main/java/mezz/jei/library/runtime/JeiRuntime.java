@@ -46,8 +46,4 @@ public class JeiRuntime implements IJeiRuntime, IRecipesGui {
         shownTypes.clear();
         shownTypes.addAll(recipeTypes);
     }
-
-    public List<RecipeType<?>> getShownTypes() {
-        return List.copyOf(shownTypes);
-    }
 }

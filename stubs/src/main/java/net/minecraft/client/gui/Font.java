@@ -45,10 +45,6 @@ public class Font {
         return lines;
     }
 
-    public int wordWrapHeight(FormattedText text, int maxWidth) {
-        return lineHeight * split(text, maxWidth).size();
-    }
-
     public StringSplitter getSplitter() {
         return splitter;
     }

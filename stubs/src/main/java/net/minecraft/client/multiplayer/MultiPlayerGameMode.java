@@ -19,8 +19,4 @@ public class MultiPlayerGameMode {
     public GameType getPlayerMode() {
         return localPlayerMode;
     }
-
-    public void setLocalMode(GameType mode) {
-        this.localPlayerMode = mode;
-    }
 }

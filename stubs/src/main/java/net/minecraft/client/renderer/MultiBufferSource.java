@@ -23,10 +23,6 @@ public interface MultiBufferSource {
             open.clear();
         }
 
-        public void endLastBatch() {
-            endBatch();
-        }
-
         public void endBatch(RenderType renderType) {
             BufferBuilder builder = open.remove(renderType);
             if (builder != null) {

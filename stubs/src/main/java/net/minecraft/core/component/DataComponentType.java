@@ -43,10 +43,6 @@ public interface DataComponentType<T> {
             return this;
         }
 
-        public Builder<T> cacheEncoding() {
-            return this;
-        }
-
         public DataComponentType<T> build() {
             Codec<T> builtCodec = codec;
             StreamCodec<? super RegistryFriendlyByteBuf, T> builtStreamCodec = streamCodec;

@@ -16,10 +16,6 @@ public class DustParticleOptions implements ParticleOptions {
         return color;
     }
 
-    public float getScale() {
-        return scale;
-    }
-
     @Override
     public ParticleType<DustParticleOptions> getType() {
         return ParticleTypes.DUST;

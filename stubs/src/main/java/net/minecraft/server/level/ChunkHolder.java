@@ -22,18 +22,6 @@ public class ChunkHolder {
         return pos;
     }
 
-    public int getTicketLevel() {
-        return ticketLevel;
-    }
-
-    public void setTicketLevel(int ticketLevel) {
-        this.ticketLevel = ticketLevel;
-    }
-
-    public FullChunkStatus getFullStatus() {
-        return ChunkLevel.fullStatus(ticketLevel);
-    }
-
     @Nullable
     public ChunkAccess getLatestChunk() {
         return chunk;

@@ -19,24 +19,7 @@ public final class ChunkLevel {
         };
     }
 
-    public static FullChunkStatus fullStatus(int level) {
-        if (level <= ENTITY_TICKING_LEVEL) {
-            return FullChunkStatus.ENTITY_TICKING;
-        } else if (level <= BLOCK_TICKING_LEVEL) {
-            return FullChunkStatus.BLOCK_TICKING;
-        }
-        return level <= FULL_CHUNK_LEVEL ? FullChunkStatus.FULL : FullChunkStatus.INACCESSIBLE;
-    }
-
     public static boolean isLoaded(int level) {
         return level <= FULL_CHUNK_LEVEL;
-    }
-
-    public static boolean isBlockTicking(int level) {
-        return level <= BLOCK_TICKING_LEVEL;
-    }
-
-    public static boolean isEntityTicking(int level) {
-        return level <= ENTITY_TICKING_LEVEL;
     }
 }

@@ -72,16 +72,6 @@ public class ServerChunkCache extends ChunkSource {
         return chunk;
     }
 
-    @Nullable
-    public ChunkHolder getVisibleChunkIfPresent(long pos) {
-        return holders.get(pos);
-    }
-
-    @Override
-    public int getLoadedChunksCount() {
-        return holders.size();
-    }
-
     public Iterable<ChunkHolder> getChunks() {
         return holders.values();
     }

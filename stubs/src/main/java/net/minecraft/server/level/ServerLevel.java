@@ -13,7 +13,6 @@ import org.jetbrains.annotations.Nullable;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -77,20 +76,12 @@ public class ServerLevel extends Level {
         return changed;
     }
 
-    public java.util.Set<Long> getForcedChunks() {
-        return java.util.Collections.unmodifiableSet(forcedChunks);
-    }
-
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
     }
 
     public ServerLevel getLevel() {
         return this;
-    }
-
-    public long getSeed() {
-        return seed;
     }
 
     @Override
@@ -130,16 +121,6 @@ public class ServerLevel extends Level {
     }
 
     @Nullable
-    public ServerPlayer getPlayerByUUID(UUID uuid) {
-        for (ServerPlayer player : players) {
-            if (player.getUUID().equals(uuid)) {
-                return player;
-            }
-        }
-        return null;
-    }
-
-    @Nullable
     public Entity getEntity(UUID uuid) {
         for (Entity entity : allEntities()) {
             if (entity.getUUID().equals(uuid)) {
@@ -151,15 +132,6 @@ public class ServerLevel extends Level {
 
     public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) {
         return getBiome(new BlockPos(x << 2, y << 2, z << 2));
-    }
-
-    public <T extends ParticleOptions> int sendParticles(T particle, double x, double y, double z, int count,
-                                                         double dx, double dy, double dz, double speed) {
-        return 0;
-    }
-
-    public void setDayTime(long dayTime) {
-        this.dayTime = dayTime;
     }
 
     /** One server tick of this level: time advances, random ticks run, then every block entity's ticker. */

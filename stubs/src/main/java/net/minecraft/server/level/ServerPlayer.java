@@ -59,15 +59,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         return gameType;
     }
 
-    public boolean setGameMode(GameType gameMode) {
-        if (this.gameType == gameMode) {
-            return false;
-        }
-        this.gameType = gameMode;
-        gameMode.updatePlayerAbilities(getAbilities());
-        return true;
-    }
-
     @Override
     public boolean isCreative() {
         return gameType == GameType.CREATIVE;
@@ -178,16 +169,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         lastActionTime = System.currentTimeMillis();
     }
 
-    public long getLastActionTime() {
-        return lastActionTime;
-    }
-
     public boolean hasDisconnected() {
         return disconnected;
-    }
-
-    public void disconnect() {
-        disconnected = true;
     }
 
     public void teleportTo(ServerLevel level, double x, double y, double z, float yRot, float xRot) {

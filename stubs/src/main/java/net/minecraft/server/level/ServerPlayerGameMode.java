@@ -9,7 +9,6 @@ import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -23,10 +22,6 @@ public class ServerPlayerGameMode {
 
     public ServerPlayerGameMode(ServerPlayer player) {
         this.player = player;
-    }
-
-    public GameType getGameModeForPlayer() {
-        return player.gameMode();
     }
 
     /** The player breaks the block: a cancelled break event keeps it; otherwise it goes, and drops unless the player is in creative. */

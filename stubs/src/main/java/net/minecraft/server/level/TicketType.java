@@ -25,10 +25,6 @@ public class TicketType<T> {
         return new TicketType<>(name, comparator, lifespan);
     }
 
-    public Comparator<T> getComparator() {
-        return comparator;
-    }
-
     public long timeout() {
         return timeout;
     }

@@ -13,18 +13,6 @@ public abstract class LivingEntity extends Entity {
         super(type, level);
     }
 
-    public float getHealth() {
-        return health;
-    }
-
-    public void setHealth(float health) {
-        this.health = Math.max(0.0F, Math.min(health, getMaxHealth()));
-    }
-
-    public float getMaxHealth() {
-        return 20.0F;
-    }
-
     @Override
     public boolean isAlive() {
         return !isRemoved() && health > 0.0F;

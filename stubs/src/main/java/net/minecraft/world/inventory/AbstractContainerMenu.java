@@ -35,10 +35,6 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
     public NonNullList<ItemStack> getItems() {
         NonNullList<ItemStack> items = NonNullList.create();
         for (Slot slot : slots) {
@@ -67,22 +63,11 @@ public abstract class AbstractContainerMenu {
     public void broadcastChanges() {
     }
 
-    public void broadcastFullState() {
-    }
-
     public void removed(Player player) {
         if (!carried.isEmpty()) {
             player.getInventory().placeItemBackInInventory(carried);
             carried = ItemStack.EMPTY;
         }
-    }
-
-    public boolean canTakeItemForPickAll(ItemStack stack, Slot slot) {
-        return true;
-    }
-
-    public boolean isValidSlotIndex(int index) {
-        return index == -1 || index == SLOT_CLICKED_OUTSIDE || index >= 0 && index < slots.size();
     }
 
     public void clicked(int slotId, int button, ClickType clickType, Player player) {

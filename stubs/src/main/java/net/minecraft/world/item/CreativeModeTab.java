@@ -35,10 +35,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     public List<ResourceLocation> tabsBefore() {
         return tabsBefore;
     }
@@ -82,11 +78,6 @@ public class CreativeModeTab {
 
         public Builder withTabsBefore(ResourceLocation... tabs) {
             tabsBefore.addAll(List.of(tabs));
-            return this;
-        }
-
-        public Builder withTabsAfter(ResourceLocation... tabs) {
-            tabsAfter.addAll(List.of(tabs));
             return this;
         }
 

@@ -66,29 +66,13 @@ public class Item implements ItemLike {
         return rarity;
     }
 
-    public boolean isFireResistant() {
-        return fireResistant;
-    }
-
     @Nullable
     public Item getCraftingRemainingItem() {
         return craftingRemainingItem;
     }
 
-    public boolean hasCraftingRemainingItem() {
-        return craftingRemainingItem != null;
-    }
-
     public ItemStack getCraftingRemainingItem(ItemStack stack) {
         return craftingRemainingItem == null ? ItemStack.EMPTY : new ItemStack(craftingRemainingItem);
-    }
-
-    public boolean hasCraftingRemainingItem(ItemStack stack) {
-        return !getCraftingRemainingItem(stack).isEmpty();
-    }
-
-    public ItemStack getDefaultInstance() {
-        return new ItemStack(this);
     }
 
     protected String getOrCreateDescriptionId() {
@@ -131,10 +115,6 @@ public class Item implements ItemLike {
     }
 
     public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
-    }
-
-    public boolean isFoil(ItemStack stack) {
-        return stack.isEnchanted();
     }
 
     public boolean isBarVisible(ItemStack stack) {

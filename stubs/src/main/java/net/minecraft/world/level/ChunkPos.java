@@ -50,32 +50,8 @@ public class ChunkPos {
         return z << 4;
     }
 
-    public int getMaxBlockX() {
-        return getMinBlockX() + 15;
-    }
-
-    public int getMaxBlockZ() {
-        return getMinBlockZ() + 15;
-    }
-
-    public int getMiddleBlockX() {
-        return getMinBlockX() + 7;
-    }
-
-    public int getMiddleBlockZ() {
-        return getMinBlockZ() + 7;
-    }
-
     public BlockPos getWorldPosition() {
         return new BlockPos(getMinBlockX(), 0, getMinBlockZ());
-    }
-
-    public BlockPos getBlockAt(int dx, int y, int dz) {
-        return new BlockPos(getMinBlockX() + dx, y, getMinBlockZ() + dz);
-    }
-
-    public int getChessboardDistance(ChunkPos other) {
-        return Math.max(Math.abs(x - other.x), Math.abs(z - other.z));
     }
 
     @Override

@@ -89,10 +89,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         return gameTime;
     }
 
-    public long getDayTime() {
-        return dayTime;
-    }
-
     public WorldBorder getWorldBorder() {
         return worldBorder;
     }
@@ -312,13 +308,6 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
-    }
-
-    public void blockEvent(BlockPos pos, Block block, int id, int param) {
-        BlockState state = getBlockState(pos);
-        if (state.is(block)) {
-            state.triggerEvent(this, pos, id, param);
-        }
     }
 
     /** NeoForge: capability caches watching this position are invalidated (none are kept by the level itself). */

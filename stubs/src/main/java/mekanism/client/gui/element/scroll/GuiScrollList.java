@@ -24,8 +24,6 @@ public abstract class GuiScrollList extends GuiScrollableElement {
         return (height - 2) / elementHeight;
     }
 
-    public abstract boolean hasSelection();
-
     protected abstract void setSelected(int index);
 
     public abstract void clearSelection();

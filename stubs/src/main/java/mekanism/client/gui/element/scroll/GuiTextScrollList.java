@@ -21,11 +21,6 @@ public class GuiTextScrollList extends GuiScrollList {
     }
 
     @Override
-    public boolean hasSelection() {
-        return selected != -1;
-    }
-
-    @Override
     protected void setSelected(int index) {
         if (index >= -1 && index < textEntries.size()) {
             selected = index;

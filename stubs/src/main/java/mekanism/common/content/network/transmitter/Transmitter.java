@@ -59,10 +59,6 @@ public abstract class Transmitter<ACCEPTOR, NETWORK, TRANSMITTER extends Transmi
         return connectionTypes.getOrDefault(side, ConnectionType.NORMAL);
     }
 
-    public void setConnectionType(Direction side, ConnectionType type) {
-        connectionTypes.put(side, type);
-    }
-
     public AcceptorCache getAcceptorCache() {
         return acceptorCache;
     }

@@ -31,11 +31,6 @@ public class InventoryContainerSlot extends Slot {
         return slotType;
     }
 
-    @Nullable
-    public SlotOverlay getSlotOverlay() {
-        return slotOverlay;
-    }
-
     @Override
     public boolean mayPlace(ItemStack stack) {
         return !stack.isEmpty() && slot.insertItem(stack, Action.SIMULATE, AutomationType.MANUAL).getCount() < stack.getCount();

@@ -18,9 +18,4 @@ public class SyncableEnum<V extends Enum<V>> extends SyncableValue<V> {
     public static <V extends Enum<V>> SyncableEnum<V> create(IntFunction<V> decoder, V defaultValue, Supplier<V> getter, Consumer<V> setter) {
         return new SyncableEnum<>(decoder, defaultValue, getter, setter);
     }
-
-    public void setFromOrdinal(int ordinal) {
-        V value = decoder.apply(ordinal);
-        set(value == null ? defaultValue : value);
-    }
 }

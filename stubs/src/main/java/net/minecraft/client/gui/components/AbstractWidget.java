@@ -94,14 +94,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void playDownSound(SoundManager soundManager) {
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
-    public boolean isHoveredOrFocused() {
-        return isHovered || focused;
-    }
-
     public boolean isActive() {
         return visible && active;
     }
@@ -131,10 +123,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     @Nullable
     public Tooltip getTooltip() {
         return tooltip;
-    }
-
-    public void setAlpha(float alpha) {
-        this.alpha = alpha;
     }
 
     public int getX() {
@@ -172,19 +160,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public void setHeight(int height) {
         this.height = height;
-    }
-
-    public void setSize(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    public int getRight() {
-        return x + width;
-    }
-
-    public int getBottom() {
-        return y + height;
     }
 
     @Override

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft: a widget's hover text.
 package net.minecraft.client.gui.components;
 
-import java.util.List;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.util.FormattedCharSequence;
 import org.jetbrains.annotations.Nullable;
 
 public class Tooltip {
@@ -29,9 +26,5 @@ public class Tooltip {
 
     public Component getMessage() {
         return message;
-    }
-
-    public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
-        return minecraft.font.split(message, MAX_WIDTH);
     }
 }

@@ -23,24 +23,4 @@ public record ScreenRectangle(ScreenPosition position, int width, int height) {
     public int right() {
         return position.x() + width;
     }
-
-    public int bottom() {
-        return position.y() + height;
-    }
-
-    public boolean containsPoint(int x, int y) {
-        return x >= left() && x < right() && y >= top() && y < bottom();
-    }
-
-    public boolean overlaps(ScreenRectangle other) {
-        return left() < other.right() && right() > other.left() && top() < other.bottom() && bottom() > other.top();
-    }
-
-    public ScreenRectangle intersection(ScreenRectangle other) {
-        int x = Math.max(left(), other.left());
-        int y = Math.max(top(), other.top());
-        int w = Math.min(right(), other.right()) - x;
-        int h = Math.min(bottom(), other.bottom()) - y;
-        return w <= 0 || h <= 0 ? EMPTY : new ScreenRectangle(x, y, w, h);
-    }
 }

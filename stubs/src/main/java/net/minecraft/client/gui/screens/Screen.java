@@ -67,21 +67,9 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
         return widget;
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener> T addWidget(T listener) {
         children.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable renderable) {
-            renderables.remove(renderable);
-        }
-        children.remove(listener);
     }
 
     protected void clearWidgets() {
@@ -105,12 +93,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     protected void init() {
-    }
-
-    protected void rebuildWidgets() {
-        clearWidgets();
-        setFocused(null);
-        init();
     }
 
     public void resize(Minecraft minecraft, int width, int height) {
@@ -144,10 +126,6 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public static boolean hasControlDown() {
-        return false;
-    }
-
-    public static boolean hasAltDown() {
         return false;
     }
 }

@@ -25,10 +25,6 @@ public interface BlockEntityRendererProvider<T extends BlockEntity> {
             return blockEntityRenderDispatcher;
         }
 
-        public BlockRenderDispatcher getBlockRenderDispatcher() {
-            return blockRenderDispatcher;
-        }
-
         public Font getFont() {
             return font;
         }

@@ -19,28 +19,4 @@ public class TextureAtlasSprite {
     public ResourceLocation getName() {
         return name;
     }
-
-    public float getU0() {
-        return 0.0F;
-    }
-
-    public float getU1() {
-        return 1.0F;
-    }
-
-    public float getV0() {
-        return 0.0F;
-    }
-
-    public float getV1() {
-        return 1.0F;
-    }
-
-    public float getU(float fraction) {
-        return getU0() + (getU1() - getU0()) * fraction;
-    }
-
-    public float getV(float fraction) {
-        return getV0() + (getV1() - getV0()) * fraction;
-    }
 }

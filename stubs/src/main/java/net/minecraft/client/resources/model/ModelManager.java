@@ -13,10 +13,6 @@ public class ModelManager {
         return bakedRegistry.getOrDefault(location, MISSING);
     }
 
-    public BakedModel getMissingModel() {
-        return MISSING;
-    }
-
     /** The baked models, for the model events to read and replace. */
     public Map<ModelResourceLocation, BakedModel> getBakedRegistry() {
         return bakedRegistry;

@@ -27,12 +27,4 @@ public class ItemEntity extends Entity {
     public void setPickUpDelay(int ticks) {
         this.pickupDelay = ticks;
     }
-
-    public void setDefaultPickUpDelay() {
-        setPickUpDelay(10);
-    }
-
-    public boolean hasPickUpDelay() {
-        return pickupDelay > 0;
-    }
 }

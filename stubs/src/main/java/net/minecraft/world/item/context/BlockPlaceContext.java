@@ -38,10 +38,6 @@ public class BlockPlaceContext extends UseOnContext {
         return replaceClicked || getLevel().getBlockState(getClickedPos()).canBeReplaced(this);
     }
 
-    public boolean replacingClickedOnBlock() {
-        return replaceClicked;
-    }
-
     public Direction getHorizontalDirection() {
         Player player = getPlayer();
         return player == null ? Direction.NORTH : player.getDirection();

@@ -73,12 +73,6 @@ public class RecipeManager {
         return new RecipeHolder<>(id, recipe);
     }
 
-    public void replaceRecipes(Iterable<RecipeHolder<?>> recipes) {
-        Map<ResourceLocation, RecipeHolder<?>> replaced = new LinkedHashMap<>();
-        recipes.forEach(holder -> replaced.put(holder.id(), holder));
-        this.byName = replaced;
-    }
-
     public Optional<RecipeHolder<?>> byKey(ResourceLocation id) {
         return Optional.ofNullable(byName.get(id));
     }

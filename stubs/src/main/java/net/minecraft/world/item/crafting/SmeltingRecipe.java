@@ -62,14 +62,6 @@ public class SmeltingRecipe implements Recipe<RecipeInput> {
         return group;
     }
 
-    public float getExperience() {
-        return experience;
-    }
-
-    public int getCookingTime() {
-        return cookingTime;
-    }
-
     @Override
     public RecipeSerializer<?> getSerializer() {
         return RecipeSerializer.SMELTING_RECIPE;

@@ -9,12 +9,4 @@ public final class Biome {
         this.temperature = temperature;
         this.downfall = downfall;
     }
-
-    public float getBaseTemperature() {
-        return temperature;
-    }
-
-    public float getDownfall() {
-        return downfall;
-    }
 }

@@ -85,13 +85,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         }
     }
 
-    @Nullable
-    public static BlockState stateById(int id) {
-        synchronized (STATES_BY_ID) {
-            return id >= 0 && id < STATES_BY_ID.size() ? STATES_BY_ID.get(id) : null;
-        }
-    }
-
     public static Block byItem(@Nullable Item item) {
         return item instanceof BlockItem blockItem ? blockItem.getBlock() : Blocks.AIR;
     }
@@ -206,11 +199,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     @Override
     public Item asItem() {
         return Item.byBlock(this);
-    }
-
-    @Override
-    protected Block asBlock() {
-        return this;
     }
 
     @Override

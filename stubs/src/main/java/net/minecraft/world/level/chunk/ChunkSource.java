@@ -20,8 +20,6 @@ public abstract class ChunkSource implements AutoCloseable {
 
     public abstract Level getLevel();
 
-    public abstract int getLoadedChunksCount();
-
     @Override
     public void close() {
     }

@@ -132,17 +132,6 @@ public class LevelChunk extends ChunkAccess {
         }
     }
 
-    /** Unloads: block entities leave the level (their chunk-unload hook runs first). */
-    public void unload() {
-        for (BlockEntity blockEntity : blockEntities.values()) {
-            blockEntity.onChunkUnloaded();
-            blockEntity.setRemoved();
-        }
-        tickersInLevel.values().forEach(ticker -> ticker.ticker = null);
-        tickersInLevel.clear();
-        loaded = false;
-    }
-
     @SuppressWarnings("unchecked")
     private <T extends BlockEntity> void updateBlockEntityTicker(T blockEntity) {
         BlockState state = blockEntity.getBlockState();

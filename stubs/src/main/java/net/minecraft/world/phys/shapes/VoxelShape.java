@@ -71,12 +71,6 @@ public class VoxelShape {
         return new VoxelShape(new DiscreteVoxelShape(moved));
     }
 
-    public void forAllBoxes(Shapes.DoubleLineConsumer action) {
-        for (AABB box : shape.boxes) {
-            action.consume(box.minX, box.minY, box.minZ, box.maxX, box.maxY, box.maxZ);
-        }
-    }
-
     @Override
     public String toString() {
         return "VoxelShape" + shape.boxes;

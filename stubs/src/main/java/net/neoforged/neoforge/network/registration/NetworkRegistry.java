@@ -26,11 +26,6 @@ public final class NetworkRegistry {
         }
     }
 
-    /** Set by the host: the player whose client sends the to-server payloads of this process (none by default). */
-    public static void setLocalPlayer(Supplier<? extends Player> player) {
-        localPlayer = player;
-    }
-
     public static Player localPlayer() {
         return localPlayer.get();
     }

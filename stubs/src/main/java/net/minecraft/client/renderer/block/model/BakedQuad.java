@@ -23,10 +23,6 @@ public class BakedQuad {
         return vertices;
     }
 
-    public boolean isTinted() {
-        return tintIndex != -1;
-    }
-
     public int getTintIndex() {
         return tintIndex;
     }

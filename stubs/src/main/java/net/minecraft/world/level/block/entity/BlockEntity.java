@@ -112,10 +112,6 @@ public abstract class BlockEntity {
         loadAdditional(tag, registries);
     }
 
-    public final void loadCustomOnly(CompoundTag tag, HolderLookup.Provider registries) {
-        loadAdditional(tag, registries);
-    }
-
     public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
         saveAdditional(tag, registries);
@@ -149,10 +145,6 @@ public abstract class BlockEntity {
             blockEntity.loadWithComponents(tag, registries);
         }
         return blockEntity;
-    }
-
-    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
-        return new CompoundTag();
     }
 
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
@@ -191,10 +183,6 @@ public abstract class BlockEntity {
 
     public DataComponentMap components() {
         return components;
-    }
-
-    public void setComponents(DataComponentMap components) {
-        this.components = components;
     }
 
     public interface DataComponentInput {

@@ -60,13 +60,7 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public float getExplosionResistance() {
-        return explosionResistance;
-    }
-
     public abstract Item asItem();
-
-    protected abstract Block asBlock();
 
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
@@ -78,10 +72,6 @@ public abstract class BlockBehaviour {
 
     protected VoxelShape getOcclusionShape(BlockState state, BlockGetter level, BlockPos pos) {
         return state.getShape(level, pos);
-    }
-
-    protected VoxelShape getVisualShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
-        return getCollisionShape(state, level, pos, context);
     }
 
     protected boolean skipRendering(BlockState state, BlockState neighbour, Direction side) {
@@ -229,30 +219,6 @@ public abstract class BlockBehaviour {
 
         public static Properties of() {
             return new Properties();
-        }
-
-        public static Properties ofFullCopy(BlockBehaviour block) {
-            Properties source = block.properties;
-            Properties copy = new Properties();
-            copy.mapColor = source.mapColor;
-            copy.hasCollision = source.hasCollision;
-            copy.soundType = source.soundType;
-            copy.lightEmission = source.lightEmission;
-            copy.explosionResistance = source.explosionResistance;
-            copy.destroyTime = source.destroyTime;
-            copy.requiresCorrectToolForDrops = source.requiresCorrectToolForDrops;
-            copy.isRandomlyTicking = source.isRandomlyTicking;
-            copy.canOcclude = source.canOcclude;
-            copy.isAir = source.isAir;
-            copy.replaceable = source.replaceable;
-            copy.liquid = source.liquid;
-            copy.noLootTable = source.noLootTable;
-            copy.pushReaction = source.pushReaction;
-            copy.isValidSpawn = source.isValidSpawn;
-            copy.isRedstoneConductor = source.isRedstoneConductor;
-            copy.isSuffocating = source.isSuffocating;
-            copy.isViewBlocking = source.isViewBlocking;
-            return copy;
         }
 
         public Properties mapColor(MapColor mapColor) {
@@ -418,20 +384,8 @@ public abstract class BlockBehaviour {
             return owner.properties().requiresCorrectToolForDrops;
         }
 
-        public MapColor getMapColor(BlockGetter level, BlockPos pos) {
-            return owner.properties().mapColor;
-        }
-
-        public SoundType getSoundType() {
-            return owner.properties().soundType;
-        }
-
         public int getLightEmission() {
             return owner.properties().lightEmission.applyAsInt(asState());
-        }
-
-        public PushReaction getPistonPushReaction() {
-            return owner.properties().pushReaction;
         }
 
         public float getDestroySpeed(BlockGetter level, BlockPos pos) {
@@ -523,10 +477,6 @@ public abstract class BlockBehaviour {
         public <T extends net.minecraft.world.level.block.entity.BlockEntity> net.minecraft.world.level.block.entity.BlockEntityTicker<T> getTicker(
                 Level level, net.minecraft.world.level.block.entity.BlockEntityType<T> type) {
             return owner instanceof EntityBlock entityBlock ? entityBlock.getTicker(level, asState(), type) : null;
-        }
-
-        public boolean isSolidRender(BlockGetter level, BlockPos pos) {
-            return canOcclude() && isCollisionShapeFullBlock(level, pos);
         }
 
         public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) {

@@ -23,10 +23,6 @@ public class ChunkStorage implements AutoCloseable {
         this.folder = folder;
     }
 
-    public RegionStorageInfo storageInfo() {
-        return info;
-    }
-
     protected Path chunkFile(ChunkPos pos) {
         return folder.resolve("c." + pos.x + "." + pos.z + ".nbt");
     }

@@ -22,12 +22,6 @@ public class LootParams {
         return level;
     }
 
-    @Nullable
-    @SuppressWarnings("unchecked")
-    public <T> T getParamOrNull(LootContextParam<T> param) {
-        return (T) params.get(param);
-    }
-
     public static class Builder {
         private final ServerLevel level;
         private final Map<LootContextParam<?>, Object> params = new HashMap<>();
@@ -52,15 +46,6 @@ public class LootParams {
                 params.put(param, value);
             }
             return this;
-        }
-
-        @SuppressWarnings("unchecked")
-        public <T> T getParameter(LootContextParam<T> param) {
-            T value = (T) params.get(param);
-            if (value == null) {
-                throw new java.util.NoSuchElementException(param.toString());
-            }
-            return value;
         }
 
         @Nullable

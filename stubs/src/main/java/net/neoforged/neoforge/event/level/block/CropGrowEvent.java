@@ -22,10 +22,6 @@ public abstract class CropGrowEvent extends BlockEvent {
             return result;
         }
 
-        public void setResult(Result result) {
-            this.result = result;
-        }
-
         public enum Result {
             GROW, DEFAULT, DO_NOT_GROW
         }
@@ -35,6 +31,5 @@ public abstract class CropGrowEvent extends BlockEvent {
         public Post(Level level, BlockPos pos, BlockState original, BlockState state) {
             super(level, pos, state);
         }
-
     }
 }
