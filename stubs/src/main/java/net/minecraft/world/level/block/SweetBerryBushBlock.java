@@ -1,39 +1,25 @@
 // Stand-in for Minecraft: a sweet berry bush that ages 0-3 on random ticks.
 package net.minecraft.world.level.block;
 
-import net.minecraft.core.BlockPos;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.block.state.BlockBehaviour;
-import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.IntegerProperty;
 
-public class SweetBerryBushBlock extends Block {
+public class SweetBerryBushBlock extends AgingBlock {
     public static final int MAX_AGE = 3;
     public static final IntegerProperty AGE = BlockStateProperties.AGE_3;
 
     public SweetBerryBushBlock(BlockBehaviour.Properties properties) {
         super(properties);
-        registerDefaultState(stateDefinition.any().setValue(AGE, 0));
     }
 
     @Override
-    protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(AGE);
+    IntegerProperty age() {
+        return AGE;
     }
 
     @Override
-    protected boolean isRandomlyTicking(BlockState state) {
-        return state.getValue(AGE) < MAX_AGE;
-    }
-
-    @Override
-    protected void randomTick(BlockState state, ServerLevel level, BlockPos pos, RandomSource random) {
-        int age = state.getValue(AGE);
-        if (age < MAX_AGE && random.nextInt(5) == 0) {
-            level.setBlock(pos, state.setValue(AGE, age + 1), UPDATE_CLIENTS);
-        }
+    int maxAge() {
+        return MAX_AGE;
     }
 }
