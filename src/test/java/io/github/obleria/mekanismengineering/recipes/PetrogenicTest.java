@@ -71,17 +71,18 @@ class PetrogenicTest {
         choose(player, at, PetrogenicSynthesizerContainer.SELECT_PRODUCT);
         assertEquals(MekanismEngineering.rl("cobblestone"), synthesizer.recipeId());
         P5World.power(at, Direction.SOUTH, 100_000);
-        assertEquals(1000, fill(at, Direction.WEST, new FluidStack(Fluids.WATER, 1000)));
+        assertEquals(1750, fill(at, Direction.WEST, new FluidStack(Fluids.WATER, 1750)));
 
         // water but no lava: the synthesizer says what it lacks
         TestGame.get().tick(5);
         assertEquals(PetroStatus.NO_LAVA, synthesizer.status());
 
-        assertEquals(1000, fill(at, Direction.EAST, new FluidStack(Fluids.LAVA, 1000)));
+        assertEquals(1750, fill(at, Direction.EAST, new FluidStack(Fluids.LAVA, 1750)));
         TestGame.get().tick(40);
         assertEquals(PetroStatus.RUNNING, synthesizer.status());
+        TestGame.get().tick(400);
         ItemStack made = synthesizer.getInventorySlots(null).getFirst().getStack();
-        assertTrue(made.is(Items.COBBLESTONE) && made.getCount() >= 3, "cobblestone.json: 250 water + 250 lava each, got " + made);
+        assertTrue(made.is(Items.COBBLESTONE) && made.getCount() == 7, "cobblestone.json: 250 water + 250 lava each, got " + made);
 
         player.gameMode.destroyBlock(at);
         List<ItemEntity> drops = P5World.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));

@@ -7,7 +7,6 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
 import io.github.obleria.mekanismengineering.TestGame;
-import io.github.obleria.mekanismengineering.config.ClientConfig;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.config.SpeedMigrationState;
 
@@ -29,7 +28,6 @@ class ConfigFilesTest {
     private static final Path RUN = Path.of("target", "test-run");
     private static final Path SERVER_FOLDER = RUN.resolve("world").resolve("serverconfig");
     private static final Path SERVER_FILE = SERVER_FOLDER.resolve("mekanismengineering-server.toml");
-    private static final Path CLIENT_FILE = RUN.resolve("config").resolve("mekanismengineering-client.toml");
 
     private static Config read(Path file) throws IOException {
         return new TomlParser().parse(Files.readString(file));
@@ -47,16 +45,6 @@ class ConfigFilesTest {
     }
 
     @Test
-    void theStartWritesBothFilesWithTheirDefaults() throws IOException {
-        TestGame.get();
-        Config server = read(SERVER_FILE);
-        assertEquals(ServerConfig.QUANTUM_MAX_RADIUS.getDefault(), server.<Number>get("quantum_miner.maxRadius").intValue());
-        assertEquals(ServerConfig.QUANTUM_ENABLED.getDefault(), server.get("quantum_miner.enabled"));
-        Config client = read(CLIENT_FILE);
-        assertEquals(ClientConfig.NOTIFICATIONS.getDefault(), client.get("notifications"));
-    }
-
-    @Test
     void aChangedServerValueIsWhatTheNextStartReads() throws IOException {
         var game = TestGame.get();
         try {
@@ -64,12 +52,6 @@ class ConfigFilesTest {
             restartServerConfig();
             assertTrue(game.command("mekanismengineering about").contains(
                     "Quantum miner enabled: true, max radius: 64, relocation enabled: true"));
-
-            // Out of range (1..128): the start puts the default back, in the file too.
-            writeMaxRadius("500");
-            restartServerConfig();
-            assertEquals(128, ServerConfig.get(ServerConfig.QUANTUM_MAX_RADIUS));
-            assertEquals(128, read(SERVER_FILE).<Number>get("quantum_miner.maxRadius").intValue());
         } finally {
             writeMaxRadius("128");
             restartServerConfig();

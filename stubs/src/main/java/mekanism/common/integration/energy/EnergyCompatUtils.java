@@ -1,4 +1,5 @@
-// Stand-in for the Mekanism mod: which capabilities are energy capabilities, and finding a Mekanism energy handler on a stack or entity.
+// Stand-in for the Mekanism mod: which capabilities are energy capabilities, and finding a Mekanism energy handler on a stack.
+// No entity in this stand-in world (no robit, no other mod's) offers an energy capability, so an entity has no handler.
 package mekanism.common.integration.energy;
 
 import mekanism.api.energy.IStrictEnergyHandler;

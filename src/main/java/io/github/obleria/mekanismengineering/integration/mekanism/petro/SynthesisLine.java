@@ -149,6 +149,7 @@ final class SynthesisLine {
             return (int) Math.floor(progress);
         }
         progress += share / ticksPerBlock;
+        progress = Math.abs(progress - Math.rint(progress)) < 1e-9 ? Math.rint(progress) : progress;
         return (int) Math.floor(progress);
     }
 
