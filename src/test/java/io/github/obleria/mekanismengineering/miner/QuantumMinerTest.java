@@ -212,6 +212,12 @@ class QuantumMinerTest {
         TileEntityQuantumDigitalMiner moved = assertInstanceOf(TileEntityQuantumDigitalMiner.class, level.getBlockEntity(to));
         assertEquals(miner.getMinerId(), moved.getMinerId());
         assertEquals(9, count(moved, Items.DIRT));
+        // It keeps its settings and filter and mines the same layer of its new zone.
+        assertEquals(List.of(1, DIRT_HIGH, DIRT_HIGH), List.of(moved.getRadius(), moved.getMinY(), moved.getMaxY()));
+        assertEquals(1, moved.getFilterManager().getFilters().size());
+        runUntil(game, moved, () -> count(moved, Items.DIRT) == 18, 600);
+        assertEquals(18, count(moved, Items.DIRT));
+        assertTrue(level.getBlockState(to.below(2)).isAir());
     }
 
     /** Pays from a plentiful store, as a charged companion would. */

@@ -538,6 +538,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         }
         tag.put("energy_containers", energy);
         tag.putBoolean("redstone", redstone);
+        writeSustainedData(provider, tag);
     }
 
     @Override
@@ -571,5 +572,6 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
             containers.get(i).deserializeNBT(provider, energy.getCompound(i));
         }
         redstone = tag.getBoolean("redstone");
+        readSustainedData(provider, tag);
     }
 }
