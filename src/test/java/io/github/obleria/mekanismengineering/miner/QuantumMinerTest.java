@@ -259,6 +259,9 @@ class QuantumMinerTest {
                 library(owner, QuantumFilterLibraryActionPayload.REPLACE, saved.id(), saved.revision(), ""));
         assertEquals(List.of(Items.DIRT, Items.STONE), second.getFilterManager().getFilters().stream()
                 .map(filter -> ((MinerItemStackFilter) filter).getItemStack().getItem()).toList());
+        game.tick();
+        assertEquals(QuantumFilterConfigs.Outcome.NOTHING_TO_ADD,
+                library(owner, QuantumFilterLibraryActionPayload.ADD, saved.id(), saved.revision(), ""));
     }
 
     private static QuantumFilterConfigs.Outcome library(ServerPlayer player, int action, int id, int revision, String name) {

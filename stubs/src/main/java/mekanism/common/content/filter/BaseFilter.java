@@ -47,6 +47,16 @@ public abstract class BaseFilter<FILTER extends BaseFilter<FILTER>> implements I
         enabled = !tag.contains("enabled") || tag.getBoolean("enabled");
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o != null && o.getClass() == getClass() && ((BaseFilter<?>) o).enabled == enabled;
+    }
+
+    @Override
+    public int hashCode() {
+        return Boolean.hashCode(enabled);
+    }
+
     @Nullable
     public static IFilter<?> fromType(String type) {
         for (FilterType filterType : FilterType.values()) {

@@ -1,6 +1,7 @@
 // Stand-in for the Mekanism mod: a digital miner filter, which blocks it mines and what it replaces them with.
 package mekanism.common.content.miner;
 
+import java.util.Objects;
 import mekanism.common.content.filter.BaseFilter;
 import mekanism.common.tags.MekanismTags;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -52,6 +53,17 @@ public abstract class MinerFilter<FILTER extends MinerFilter<FILTER>> extends Ba
         requiresReplacement = tag.getBoolean("requires_replacement");
         ResourceLocation target = tag.contains("replace_target") ? ResourceLocation.tryParse(tag.getString("replace_target")) : null;
         replaceTarget = target == null ? Items.AIR : BuiltInRegistries.ITEM.get(target);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && ((MinerFilter<?>) o).replaceTarget == replaceTarget
+                && ((MinerFilter<?>) o).requiresReplacement == requiresReplacement;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(super.hashCode(), replaceTarget, requiresReplacement);
     }
 
     static boolean matches(String pattern, String text) {

@@ -44,6 +44,16 @@ public class MinerItemStackFilter extends MinerFilter<MinerItemStackFilter> {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && ItemStack.isSameItemSameComponents(((MinerItemStackFilter) o).itemType, itemType);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + ItemStack.hashItemAndComponents(itemType);
+    }
+
+    @Override
     public MinerItemStackFilter clone() {
         return new MinerItemStackFilter(this);
     }

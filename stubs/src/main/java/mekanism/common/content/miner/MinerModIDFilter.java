@@ -47,6 +47,16 @@ public class MinerModIDFilter extends MinerFilter<MinerModIDFilter> {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && ((MinerModIDFilter) o).modID.equals(modID);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + modID.hashCode();
+    }
+
+    @Override
     public MinerModIDFilter clone() {
         return new MinerModIDFilter(this);
     }

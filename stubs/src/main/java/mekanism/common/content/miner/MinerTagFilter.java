@@ -47,6 +47,16 @@ public class MinerTagFilter extends MinerFilter<MinerTagFilter> {
     }
 
     @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && ((MinerTagFilter) o).tagName.equals(tagName);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * super.hashCode() + tagName.hashCode();
+    }
+
+    @Override
     public MinerTagFilter clone() {
         return new MinerTagFilter(this);
     }
