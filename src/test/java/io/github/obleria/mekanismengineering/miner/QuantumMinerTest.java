@@ -109,6 +109,8 @@ class QuantumMinerTest {
         ServerPlayer owner = game.join("p2_owner");
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(2056, -61, 56));
         charge(miner);
+        level.setBlockAndUpdate(new BlockPos(2057, DIRT_HIGH, 57), Blocks.IRON_ORE.defaultBlockState());
+        miner.getFilterManager().addFilter(new MinerItemStackFilter(new ItemStack(Items.IRON_ORE)));
         miner.getComponent().addUpgrades(Upgrade.ANCHOR, 1);
         // Config screen: radius 2, only the upper dirt layer; back to the main screen and Start.
         click(owner, miner, QuantumMinerContainer.OPEN_CONFIG, QuantumMinerConfigContainer.radius(2),
@@ -117,7 +119,8 @@ class QuantumMinerTest {
         assertEquals(2, miner.getRadius());
         runUntil(game, miner, miner::isZoneCompleted, 600);
 
-        assertEquals(25, count(miner, Items.DIRT));
+        assertEquals(24, count(miner, Items.DIRT));
+        assertEquals(1, count(miner, Items.RAW_IRON));
         assertTrue(level.getBlockState(new BlockPos(2058, DIRT_HIGH, 58)).isAir());
         assertEquals(Blocks.DIRT, level.getBlockState(new BlockPos(2059, DIRT_HIGH, 56)).getBlock(), "outside the radius");
         assertEquals(Blocks.DIRT, level.getBlockState(new BlockPos(2056, DIRT_LOW, 56)).getBlock(), "below min Y");

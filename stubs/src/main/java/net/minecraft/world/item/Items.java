@@ -13,6 +13,7 @@ public final class Items {
     public static final Item DIRT = block(Blocks.DIRT);
     public static final Item COBBLESTONE = block(Blocks.COBBLESTONE);
     public static final Item IRON_ORE = block(Blocks.IRON_ORE);
+    public static final Item RAW_IRON = register("raw_iron", new Item(new Item.Properties()));
     public static final Item IRON_INGOT = register("iron_ingot", new Item(new Item.Properties()));
     public static final Item CHEST = block(Blocks.CHEST);
     public static final Item CACTUS = block(Blocks.CACTUS);
