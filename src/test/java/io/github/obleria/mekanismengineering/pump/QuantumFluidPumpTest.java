@@ -26,6 +26,7 @@ import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.phys.BlockHitResult;
@@ -46,7 +47,7 @@ class QuantumFluidPumpTest {
         ServerLevel level = TestGame.overworld();
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9010, -60, 10));
         pump.setFacing(Direction.NORTH);
-        List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos());
+        List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos(), Blocks.WATER);
         withoutRenewableWater(() -> {
             // Mistake: the pump has no energy; it finds the intake but takes nothing.
             TestGame.get().tick(40);
@@ -82,7 +83,7 @@ class QuantumFluidPumpTest {
         ServerLevel level = TestGame.overworld();
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9110, -60, 10));
         pump.setFacing(Direction.NORTH);
-        List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos());
+        List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos(), Blocks.WATER);
         // The player opens the pump and puts a stabilizer from the hotbar into its stabilizer slot.
         player.getInventory().setItem(0, new ItemStack(ModItems.SOURCE_STABILIZER_UPGRADE.asItem()));
         player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
@@ -104,6 +105,18 @@ class QuantumFluidPumpTest {
         });
     }
 
+    @Test
+    void pumpDrawsLavaThroughAPipeLaidInIt() {
+        ServerPlayer player = TestGame.get().join("p9_lava");
+        TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9210, -60, 10));
+        pump.setFacing(Direction.NORTH);
+        List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos(), Blocks.LAVA);
+        pump.getEnergyContainer().setEnergy(pump.getEnergyContainer().getMaxEnergy());
+        TestGame.get().tick(40);
+        assertTrue(pump.getFluidTank().getFluid().is(Fluids.LAVA));
+        assertEquals(pool.size() * 1000, pump.getFluidTank().getFluidAmount());
+    }
+
     /** Runs with water sources not renewing, as on a server where water is finite, and restores the rule. */
     private static void withoutRenewableWater(Runnable body) {
         GameRules.BooleanValue rule = TestGame.overworld().getGameRules().getRule(GameRules.RULE_WATER_SOURCE_CONVERSION);
@@ -117,11 +130,11 @@ class QuantumFluidPumpTest {
     }
 
     /**
-     * Digs a 3x3 pool two blocks below the intake and lays basic mechanical pipes from the intake down into its middle, as a
-     * player does. @return the pool's cells, the middle one (where the last pipe stands in the water) first,
+     * Digs a 3x3 pool of the fluid two blocks below the intake and lays basic mechanical pipes from the intake down into its
+     * middle, as a player does. @return the pool's cells, the middle one (where the last pipe stands in the water) first,
      * then the rows from west to east.
      */
-    private static List<BlockPos> pipeLineIntoPool(ServerPlayer player, BlockPos intake) {
+    private static List<BlockPos> pipeLineIntoPool(ServerPlayer player, BlockPos intake, Block fluid) {
         ServerLevel level = TestGame.overworld();
         BlockPos bottom = intake.below(2);
         List<BlockPos> pool = new ArrayList<>();
@@ -135,7 +148,7 @@ class QuantumFluidPumpTest {
         }
         level.setBlockAndUpdate(intake.below(), Blocks.AIR.defaultBlockState());
         for (BlockPos cell : pool) {
-            level.setBlockAndUpdate(cell, Blocks.WATER.defaultBlockState());
+            level.setBlockAndUpdate(cell, fluid.defaultBlockState());
         }
         use(player, MekanismBlocks.BASIC_MECHANICAL_PIPE, bottom, Direction.UP);
         use(player, MekanismBlocks.BASIC_MECHANICAL_PIPE, bottom, Direction.UP);

@@ -1,6 +1,8 @@
-// Stand-in for the Mekanism mod: the mechanical pipe block; it can stand in a water source (waterlogged) and a bucket can take that water back.
+// Stand-in for the Mekanism mod: the mechanical pipe block; it can stand in a water or lava source (fluid logged) and a bucket can take that fluid back.
 package mekanism.common.block.transmitter;
 
+import mekanism.common.block.states.BlockStateHelper;
+import mekanism.common.block.states.FluidLogType;
 import mekanism.common.registries.MekanismTileEntityTypes;
 import mekanism.common.tile.transmitter.TileEntityMechanicalPipe;
 import net.minecraft.core.BlockPos;
@@ -16,41 +18,47 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
-import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.material.FluidState;
-import net.minecraft.world.level.material.Fluids;
 import org.jetbrains.annotations.Nullable;
 
 public class BlockMechanicalPipe extends Block implements EntityBlock, BucketPickup {
 
     public BlockMechanicalPipe() {
         super(BlockBehaviour.Properties.of().strength(1F, 6F).noOcclusion());
-        registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.WATERLOGGED, false));
+        registerDefaultState(stateDefinition.any().setValue(BlockStateHelper.FLUID_LOGGED, FluidLogType.EMPTY));
     }
 
     @Override
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
-        builder.add(BlockStateProperties.WATERLOGGED);
+        builder.add(BlockStateHelper.FLUID_LOGGED);
     }
 
     @Override
     public BlockState getStateForPlacement(BlockPlaceContext context) {
         FluidState fluid = context.getLevel().getFluidState(context.getClickedPos());
-        return defaultBlockState().setValue(BlockStateProperties.WATERLOGGED, fluid.is(Fluids.WATER) && fluid.isSource());
+        FluidLogType logged = FluidLogType.EMPTY;
+        for (FluidLogType type : FluidLogType.values()) {
+            if (!type.isEmpty() && fluid.isSource() && fluid.is(type.getFluid())) {
+                logged = type;
+            }
+        }
+        return defaultBlockState().setValue(BlockStateHelper.FLUID_LOGGED, logged);
     }
 
     @Override
     protected FluidState getFluidState(BlockState state) {
-        return state.getValue(BlockStateProperties.WATERLOGGED) ? Fluids.WATER.getSource(false) : super.getFluidState(state);
+        FluidLogType logged = state.getValue(BlockStateHelper.FLUID_LOGGED);
+        return logged.isEmpty() ? super.getFluidState(state) : logged.getFluid().defaultFluidState();
     }
 
     @Override
     public ItemStack pickupBlock(@Nullable Player player, LevelAccessor level, BlockPos pos, BlockState state) {
-        if (!state.getValue(BlockStateProperties.WATERLOGGED)) {
+        FluidLogType logged = state.getValue(BlockStateHelper.FLUID_LOGGED);
+        if (logged.isEmpty()) {
             return ItemStack.EMPTY;
         }
-        level.setBlock(pos, state.setValue(BlockStateProperties.WATERLOGGED, false), UPDATE_ALL);
-        return new ItemStack(Fluids.WATER.getBucket());
+        level.setBlock(pos, state.setValue(BlockStateHelper.FLUID_LOGGED, FluidLogType.EMPTY), UPDATE_ALL);
+        return new ItemStack(logged.getFluid().getBucket());
     }
 
     @Nullable
