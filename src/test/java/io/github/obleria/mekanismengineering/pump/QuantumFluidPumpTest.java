@@ -84,14 +84,14 @@ class QuantumFluidPumpTest {
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9110, -60, 10));
         pump.setFacing(Direction.NORTH);
         List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos(), Blocks.WATER);
-        // The player opens the pump and puts a stabilizer from the hotbar into its stabilizer slot.
+        // The player opens the pump and shift-clicks a stabilizer from the hotbar into its stabilizer slot.
         player.getInventory().setItem(0, new ItemStack(ModItems.SOURCE_STABILIZER_UPGRADE.asItem()));
         player.gameMode.useItemOn(player, level, player.getMainHandItem(), InteractionHand.MAIN_HAND,
               new BlockHitResult(Vec3.atCenterOf(pump.getBlockPos()), Direction.NORTH, pump.getBlockPos(), false));
         QuantumFluidPumpContainer menu = assertInstanceOf(QuantumFluidPumpContainer.class, player.containerMenu);
-        menu.clicked(hotbarSlot(menu, player, 0), 0, ClickType.PICKUP, player);
-        menu.clicked(0, 0, ClickType.PICKUP, player);
+        menu.clicked(hotbarSlot(menu, player, 0), 0, ClickType.QUICK_MOVE, player);
         assertTrue(pump.hasStabilizer());
+        assertTrue(player.getInventory().getItem(0).isEmpty());
 
         withoutRenewableWater(() -> {
             pump.getEnergyContainer().setEnergy(pump.getEnergyContainer().getMaxEnergy());

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import mekanism.common.inventory.container.slot.HotBarSlot;
+import mekanism.common.inventory.container.slot.InventoryContainerSlot;
 import mekanism.common.inventory.container.sync.ISyncableData;
 import mekanism.common.inventory.container.sync.SyncableInt;
 import mekanism.common.inventory.container.sync.SyncableLong;
@@ -23,6 +24,7 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
     @Nullable
     protected final Inventory inv;
     protected final List<HotBarSlot> hotBarSlots = new ArrayList<>();
+    private final List<Slot> mainInventorySlots = new ArrayList<>();
     private final List<ISyncableData> trackedData = new ArrayList<>();
     private final Map<Object, List<ISyncableData>> specificTrackedData = new LinkedHashMap<>();
 
@@ -61,7 +63,7 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
         int xOffset = getInventoryXOffset();
         for (int row = 0; row < 3; row++) {
             for (int column = 0; column < 9; column++) {
-                addSlot(new Slot(inv, column + row * 9 + 9, xOffset + column * 18, yOffset + row * 18));
+                mainInventorySlots.add(addSlot(new Slot(inv, column + row * 9 + 9, xOffset + column * 18, yOffset + row * 18)));
             }
         }
         for (int column = 0; column < 9; column++) {
@@ -121,9 +123,46 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
         specificTrackedData.values().forEach(list -> list.forEach(ISyncableData::isDirty));
     }
 
+    /**
+     * Shift-click: a machine slot's stack goes to the player's main inventory, then the hotbar; a stack of the player's
+     * goes into the machine slots that take it, else between main inventory and hotbar. Answers what was clicked, or
+     * EMPTY when nothing moved.
+     */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        return ItemStack.EMPTY;
+        Slot clicked = slots.get(index);
+        if (!clicked.hasItem()) {
+            return ItemStack.EMPTY;
+        }
+        ItemStack stack = clicked.getItem().copy();
+        ItemStack left;
+        if (clicked instanceof InventoryContainerSlot) {
+            left = moveInto(hotBarSlots, moveInto(mainInventorySlots, stack.copy()));
+        } else {
+            left = moveInto(slots.stream().filter(slot -> slot instanceof InventoryContainerSlot).toList(), stack.copy());
+            if (left.getCount() == stack.getCount()) {
+                left = moveInto(clicked instanceof HotBarSlot ? mainInventorySlots : hotBarSlots, left);
+            }
+        }
+        int moved = stack.getCount() - left.getCount();
+        if (moved == 0) {
+            return ItemStack.EMPTY;
+        }
+        clicked.remove(moved);
+        clicked.setChanged();
+        return stack;
+    }
+
+    /** Puts the stack into the slots, first onto stacks of its kind, then into empty slots; answers what is left. */
+    private static ItemStack moveInto(List<? extends Slot> targets, ItemStack stack) {
+        for (boolean merge : new boolean[]{true, false}) {
+            for (Slot slot : targets) {
+                if (!stack.isEmpty() && slot.hasItem() == merge) {
+                    stack = slot.safeInsert(stack);
+                }
+            }
+        }
+        return stack;
     }
 
     public interface ISpecificContainerTracker {
