@@ -28,7 +28,9 @@ import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import mekanism.api.Upgrade;
 import mekanism.common.attachments.OverflowAware;
+import mekanism.common.attachments.component.UpgradeAware;
 import mekanism.common.lib.inventory.HashedItem;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.registries.MekanismDataComponents;
@@ -39,6 +41,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.CraftingInput;
+import net.minecraft.world.item.crafting.CraftingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.item.crafting.RecipeType;
@@ -105,6 +108,23 @@ class RecipesTest {
                  "type": "mekanismengineering:petrogenic", "water": 1, "lava": 1, "result": {"id": "minecraft:stone"}}""";
         manager.apply(Map.of(MekanismEngineering.rl("gold_stone"), JsonParser.parseString(json)), server().registryAccess());
         assertTrue(manager.getRecipeIds().isEmpty());
+    }
+
+    @Test
+    void craftingASynthesizerGivesBackTheUpgradeItDoesNotTake() {
+        ItemStack pump = new ItemStack(MekanismBlocks.ELECTRIC_PUMP.asItem());
+        pump.set(MekanismDataComponents.UPGRADES, new UpgradeAware(Map.of(Upgrade.SPEED, 2, Upgrade.FILTER, 1), ItemStack.EMPTY, ItemStack.EMPTY));
+        ItemStack osmium = new ItemStack(MekanismItems.OSMIUM_INGOT.get());
+        CraftingInput grid = CraftingInput.of(3, 3, List.of(
+                ItemStack.EMPTY, osmium, ItemStack.EMPTY,
+                osmium, pump, osmium,
+                ItemStack.EMPTY, osmium, ItemStack.EMPTY));
+
+        CraftingRecipe recipe = server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, TestGame.overworld()).orElseThrow().value();
+        ItemStack result = recipe.assemble(grid, server().registryAccess());
+        assertTrue(result.is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem()));
+        assertEquals(Map.of(Upgrade.SPEED, 2), result.get(MekanismDataComponents.UPGRADES).upgrades());
+        assertTrue(recipe.getRemainingItems(grid).stream().anyMatch(back -> back.is(MekanismItems.FILTER_UPGRADE.get())));
     }
 
     @Test

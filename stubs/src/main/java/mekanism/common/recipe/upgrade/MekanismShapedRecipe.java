@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: a shaped crafting recipe wrapping a vanilla one; the result keeps the stored contents and upgrades of the ingredient machines.
+// Stand-in for the Mekanism mod: a shaped crafting recipe wrapping a vanilla one; the result keeps the stored contents and upgrades of the ingredient machines, and is refused when it can't take them.
 package mekanism.common.recipe.upgrade;
 
 import java.util.EnumSet;
@@ -40,6 +40,9 @@ public abstract class MekanismShapedRecipe implements CraftingRecipe {
             }
             for (RecipeUpgradeType type : supported) {
                 if (!applied.contains(type) && type.copy(ingredient, result)) {
+                    if (!type.takenBy(result)) {
+                        return ItemStack.EMPTY;
+                    }
                     applied.add(type);
                 }
             }

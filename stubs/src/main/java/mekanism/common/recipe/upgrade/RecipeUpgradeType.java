@@ -2,8 +2,12 @@
 package mekanism.common.recipe.upgrade;
 
 import java.util.function.Supplier;
+import mekanism.common.attachments.component.UpgradeAware;
+import mekanism.common.block.attribute.Attribute;
+import mekanism.common.block.attribute.AttributeUpgradeSupport;
 import mekanism.common.registries.MekanismDataComponents;
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.ItemStack;
 
 public enum RecipeUpgradeType {
@@ -23,6 +27,17 @@ public enum RecipeUpgradeType {
 
     public DataComponentType<?> getComponent() {
         return component.get();
+    }
+
+    /** Whether the result takes the data copied onto it: Mekanism refuses upgrades the result's block does not support. */
+    boolean takenBy(ItemStack result) {
+        UpgradeAware upgrades = result.get(MekanismDataComponents.UPGRADES);
+        if (this != UPGRADE || upgrades == null) {
+            return true;
+        }
+        AttributeUpgradeSupport support = result.getItem() instanceof BlockItem block
+                ? Attribute.get(block.getBlock(), AttributeUpgradeSupport.class) : null;
+        return support != null && support.supportedUpgrades().containsAll(upgrades.upgrades().keySet());
     }
 
     boolean copy(ItemStack from, ItemStack to) {
