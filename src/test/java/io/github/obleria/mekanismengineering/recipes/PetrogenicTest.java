@@ -96,9 +96,10 @@ class PetrogenicTest {
         TileEntityPetrogenicPlant plant = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, at);
         BlockPos side = at.offset(1, 1, 0);
 
-        // without sneaking the module is not seated
+        // without sneaking the module is not seated: the click on the plant's shell opens the plant's screen
         ItemStack hydro = new ItemStack(ModItems.HYDRO_CONDENSER_UPGRADE.asItem());
-        assertEquals(InteractionResult.PASS, useOn(player, hydro, side, false));
+        assertEquals(InteractionResult.CONSUME, useOn(player, hydro, side, false));
+        assertInstanceOf(PetrogenicPlantContainer.class, player.containerMenu);
         assertEquals(1, hydro.getCount());
         assertTrue(plant.waterBayEmpty());
 

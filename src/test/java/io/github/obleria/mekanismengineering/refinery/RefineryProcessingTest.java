@@ -1,16 +1,26 @@
 package io.github.obleria.mekanismengineering.refinery;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.common.refinery.PortRole;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryPortMode;
+import io.github.obleria.mekanismengineering.common.refinery.block.InputPortBlock;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.TileEntityRefineryPort;
+
+import mekanism.common.item.ItemConfigurator;
+import mekanism.common.registries.MekanismItems;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -41,6 +51,30 @@ class RefineryProcessingTest {
             ingots += stack.is(Items.IRON_INGOT) ? stack.getCount() : 0;
         }
         assertEquals(80, ingots);
+    }
+
+    @Test
+    void aPlayersConfiguratorTurnsAnInputPortAndASneakingWrenchDismantlesIt() {
+        ServerLevel level = TestGame.overworld();
+        TestGame.get().command("forceload add 1200 0 1220 10");
+        TestGame.get().command("mekanismengineering build quantum_ore_refinery empty at 1200 -60 0 north");
+        ServerPlayer player = TestGame.get().join("p19_fitter");
+        BlockPos port = new BlockPos(1203, -60, 2);
+        ItemStack configurator = new ItemStack(MekanismItems.CONFIGURATOR.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, configurator);
+        player.setShiftKeyDown(true);
+
+        sneakClick(player, port);
+        assertEquals(RefineryPortMode.FLUIDS, level.getBlockState(port).getValue(InputPortBlock.MODE));
+        MekanismItems.CONFIGURATOR.get().setMode(configurator, ItemConfigurator.ConfiguratorMode.WRENCH);
+        sneakClick(player, port);
+        assertTrue(level.getBlockState(port).isAir());
+        player.setShiftKeyDown(false);
+    }
+
+    private static void sneakClick(ServerPlayer player, BlockPos pos) {
+        player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.SOUTH, pos, false));
     }
 
     private static IItemHandler port(ServerLevel level, PortRole role) {

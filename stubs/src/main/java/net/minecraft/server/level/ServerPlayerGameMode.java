@@ -47,7 +47,8 @@ public class ServerPlayerGameMode {
 
     /**
      * The player right-clicks a block with the stack in that hand: NeoForge's event (a cancelled one answers with its
-     * result), the item's first use, the block (skipped while sneaking with something in hand), then the item.
+     * result), the item's first use, the block (skipped while sneaking with something in hand, unless both hands' items
+     * bypass sneaking), then the item.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         BlockState state = level.getBlockState(hitResult.getBlockPos());
@@ -62,7 +63,9 @@ public class ServerPlayerGameMode {
             return first;
         }
         boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
-        if (!(player.isShiftKeyDown() && holding)) {
+        BlockPos pos = hitResult.getBlockPos();
+        boolean bypass = bypassesSneak(player.getMainHandItem(), level, pos) && bypassesSneak(player.getOffhandItem(), level, pos);
+        if (!(player.isShiftKeyDown() && holding && !bypass)) {
             ItemInteractionResult withItem = state.useItemOn(player.getItemInHand(hand), level, player, hand, hitResult);
             if (withItem.consumesAction()) {
                 return withItem.result();
@@ -78,6 +81,10 @@ public class ServerPlayerGameMode {
             return InteractionResult.PASS;
         }
         return stack.useOn(context);
+    }
+
+    private boolean bypassesSneak(ItemStack stack, Level level, BlockPos pos) {
+        return stack.isEmpty() || stack.getItem().doesSneakBypassUse(stack, level, pos, player);
     }
 
     /** The player right-clicks in the air with the stack in that hand: NeoForge's event, then the item; its result stack goes to the hand. */
