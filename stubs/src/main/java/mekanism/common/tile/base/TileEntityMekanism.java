@@ -1,14 +1,19 @@
-// Stand-in for the Mekanism mod: the base of Mekanism machines (containers from the getInitial... hooks, components, ticking, saving).
+// Stand-in for the Mekanism mod: the base of Mekanism machines (containers from the getInitial... hooks, components, ticking, saving,
+// and what its item keeps: slots, tanks, energy and upgrades).
 package mekanism.common.tile.base;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.function.BiConsumer;
+import java.util.function.Function;
+import java.util.function.Predicate;
 import java.util.function.Supplier;
 import mekanism.api.IConfigCardAccess;
 import mekanism.api.IContentsListener;
 import mekanism.api.RelativeSide;
 import mekanism.api.Upgrade;
+import mekanism.api.chemical.ChemicalStack;
 import mekanism.api.chemical.IChemicalTank;
 import mekanism.api.chemical.IMekanismChemicalHandler;
 import mekanism.api.energy.IEnergyContainer;
@@ -19,6 +24,10 @@ import mekanism.api.inventory.IInventorySlot;
 import mekanism.api.inventory.IMekanismInventory;
 import mekanism.api.security.SecurityMode;
 import mekanism.common.attachments.containers.ContainerType;
+import mekanism.common.attachments.containers.chemical.AttachedChemicals;
+import mekanism.common.attachments.containers.energy.AttachedEnergy;
+import mekanism.common.attachments.containers.fluid.AttachedFluids;
+import mekanism.common.attachments.containers.item.AttachedItems;
 import mekanism.common.block.attribute.Attribute;
 import mekanism.common.block.attribute.AttributeStateActive;
 import mekanism.common.block.attribute.AttributeStateFacing;
@@ -33,6 +42,7 @@ import mekanism.common.capabilities.holder.slot.IInventorySlotHolder;
 import mekanism.common.inventory.container.MekanismContainer;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.registries.MekanismDataComponents;
 import mekanism.common.tile.component.ITileComponent;
 import mekanism.common.tile.component.TileComponentFrequency;
 import mekanism.common.tile.component.TileComponentSecurity;
@@ -43,17 +53,21 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.neoforge.capabilities.BlockCapability;
+import net.neoforged.neoforge.fluids.FluidStack;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class TileEntityMekanism extends CapabilityTileEntity implements IMekanismInventory, IMekanismFluidHandler,
@@ -501,6 +515,63 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
     public void blockRemoved() {
         for (ITileComponent component : components) {
             component.removed();
+        }
+    }
+
+    // ---- the item's data ----
+
+    /** Whether the containers of this type are kept with the machine (saved and put on its item). */
+    public boolean persists(ContainerType<?, ?, ?> type) {
+        return true;
+    }
+
+    @Override
+    protected void collectImplicitComponents(DataComponentMap.Builder builder) {
+        super.collectImplicitComponents(builder);
+        for (ITileComponent component : components) {
+            component.collectImplicitComponents(builder);
+        }
+        attach(builder, ContainerType.ITEM, MekanismDataComponents.ATTACHED_ITEMS.get(), getInventorySlots(null),
+                slot -> slot.getStack().copy(), ItemStack::isEmpty, AttachedItems::new);
+        attach(builder, ContainerType.FLUID, MekanismDataComponents.ATTACHED_FLUIDS.get(), getFluidTanks(null),
+                tank -> tank.getFluid().copy(), FluidStack::isEmpty, AttachedFluids::new);
+        attach(builder, ContainerType.CHEMICAL, MekanismDataComponents.ATTACHED_CHEMICALS.get(), getChemicalTanks(null),
+                tank -> tank.getStack().copy(), ChemicalStack::isEmpty, AttachedChemicals::new);
+        attach(builder, ContainerType.ENERGY, MekanismDataComponents.ATTACHED_ENERGY.get(), getEnergyContainers(null),
+                IEnergyContainer::getEnergy, energy -> energy == 0, AttachedEnergy::new);
+    }
+
+    /** Puts the contents of the containers on the item, unless they are all empty. */
+    private <C, V, A> void attach(DataComponentMap.Builder builder, ContainerType<?, ?, ?> type, DataComponentType<A> component,
+            List<C> containers, Function<C, V> contents, Predicate<V> empty, Function<List<V>, A> attached) {
+        List<V> values = containers.stream().map(contents).toList();
+        if (persists(type) && !values.stream().allMatch(empty)) {
+            builder.set(component, attached.apply(values));
+        }
+    }
+
+    @Override
+    protected void applyImplicitComponents(DataComponentInput input) {
+        super.applyImplicitComponents(input);
+        for (ITileComponent component : components) {
+            component.applyImplicitComponents(input);
+        }
+        AttachedItems items = input.get(MekanismDataComponents.ATTACHED_ITEMS);
+        restore(ContainerType.ITEM, getInventorySlots(null), items == null ? null : items.containers(), IInventorySlot::setStack);
+        AttachedFluids fluids = input.get(MekanismDataComponents.ATTACHED_FLUIDS);
+        restore(ContainerType.FLUID, getFluidTanks(null), fluids == null ? null : fluids.containers(), IExtendedFluidTank::setStack);
+        AttachedChemicals chemicals = input.get(MekanismDataComponents.ATTACHED_CHEMICALS);
+        restore(ContainerType.CHEMICAL, getChemicalTanks(null), chemicals == null ? null : chemicals.containers(), IChemicalTank::setStack);
+        AttachedEnergy energy = input.get(MekanismDataComponents.ATTACHED_ENERGY);
+        restore(ContainerType.ENERGY, getEnergyContainers(null), energy == null ? null : energy.containers(), IEnergyContainer::setEnergy);
+    }
+
+    /** Fills the containers, in order, with what the item kept. */
+    private <C, V> void restore(ContainerType<?, ?, ?> type, List<C> containers, @Nullable List<V> kept, BiConsumer<C, V> set) {
+        if (kept != null && persists(type)) {
+            for (int i = 0; i < containers.size() && i < kept.size(); i++) {
+                set.accept(containers.get(i), kept.get(i));
+            }
         }
     }
 

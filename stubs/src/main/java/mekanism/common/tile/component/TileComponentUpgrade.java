@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: the upgrades installed in a machine, fed from its upgrade slot.
+// Stand-in for the Mekanism mod: the upgrades installed in a machine, fed from its upgrade slot; its item keeps them.
 package mekanism.common.tile.component;
 
 import java.util.EnumMap;
@@ -9,15 +9,19 @@ import java.util.Set;
 import mekanism.api.Action;
 import mekanism.api.AutomationType;
 import mekanism.api.Upgrade;
+import mekanism.common.attachments.component.UpgradeAware;
 import mekanism.common.inventory.container.MekanismContainer;
 import mekanism.common.inventory.container.sync.ISyncableData;
 import mekanism.common.inventory.slot.UpgradeInventorySlot;
 import mekanism.common.item.interfaces.IUpgradeItem;
+import mekanism.common.registries.MekanismDataComponents;
 import mekanism.common.tile.base.TileEntityMekanism;
 import mekanism.common.util.UpgradeUtils;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class TileComponentUpgrade implements ITileComponent, MekanismContainer.ISpecificContainerTracker {
     private static final int UPGRADE_TICKS_REQUIRED = 20;
@@ -139,6 +143,32 @@ public class TileComponentUpgrade implements ITileComponent, MekanismContainer.I
         component.put("slot", upgradeSlot.serializeNBT(provider));
         component.put("outputSlot", upgradeOutputSlot.serializeNBT(provider));
         tag.put("componentUpgrade", component);
+    }
+
+    @Override
+    public void collectImplicitComponents(DataComponentMap.Builder builder) {
+        if (!upgrades.isEmpty() || !upgradeSlot.isEmpty() || !upgradeOutputSlot.isEmpty()) {
+            builder.set(MekanismDataComponents.UPGRADES, new UpgradeAware(upgrades, upgradeSlot.getStack().copy(), upgradeOutputSlot.getStack().copy()));
+        }
+    }
+
+    @Override
+    public void applyImplicitComponents(BlockEntity.DataComponentInput input) {
+        UpgradeAware kept = input.get(MekanismDataComponents.UPGRADES);
+        if (kept == null) {
+            return;
+        }
+        upgrades.clear();
+        kept.upgrades().forEach((upgrade, count) -> {
+            if (supports(upgrade)) {
+                upgrades.put(upgrade, Math.min(count, upgrade.getMax()));
+            }
+        });
+        upgradeSlot.setStack(kept.inputSlot().copy());
+        upgradeOutputSlot.setStack(kept.outputSlot().copy());
+        for (Upgrade upgrade : supported) {
+            tile.recalculateUpgrades(upgrade);
+        }
     }
 
     @Override

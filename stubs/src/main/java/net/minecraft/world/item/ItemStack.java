@@ -20,9 +20,11 @@ import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentPatch;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.component.TypedDataComponent;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtOps;
@@ -298,6 +300,13 @@ public final class ItemStack {
             } else {
                 remove(entry.getKey());
             }
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void applyComponents(DataComponentMap components) {
+        for (TypedDataComponent<?> component : components) {
+            set((DataComponentType) component.type(), component.value());
         }
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a loot table read from data JSON: pools of item entries, rolled with their conditions.
+// Stand-in for Minecraft: a loot table read from data JSON: pools of item entries, rolled with their conditions and functions.
 package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
@@ -11,6 +11,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 public class LootTable {
     private final List<Pool> pools;
@@ -19,7 +21,10 @@ public class LootTable {
         this.pools = pools;
     }
 
-    /** Reads a table of the forms vanilla block tables use: constant rolls, `minecraft:item` entries, `survives_explosion`. */
+    /**
+     * Reads a table of the forms vanilla and Mekanism block tables use: constant rolls, `minecraft:item` entries,
+     * `survives_explosion`, and the `copy_components` function from the block entity.
+     */
     public static LootTable fromJson(JsonObject json) {
         List<Pool> pools = new ArrayList<>();
         if (json.has("pools")) {
@@ -27,7 +32,7 @@ public class LootTable {
                 JsonObject pool = poolJson.getAsJsonObject();
                 int rolls = pool.has("rolls") ? pool.get("rolls").getAsInt() : 1;
                 checkConditions(pool);
-                List<Item> items = new ArrayList<>();
+                List<Entry> entries = new ArrayList<>();
                 for (JsonElement entryJson : pool.getAsJsonArray("entries")) {
                     JsonObject entry = entryJson.getAsJsonObject();
                     String type = entry.get("type").getAsString();
@@ -39,9 +44,9 @@ public class LootTable {
                     if (!BuiltInRegistries.ITEM.containsKey(name)) {
                         throw new IllegalArgumentException("Unknown item " + name);
                     }
-                    items.add(BuiltInRegistries.ITEM.get(name));
+                    entries.add(new Entry(BuiltInRegistries.ITEM.get(name), copiesBlockEntity(entry)));
                 }
-                pools.add(new Pool(rolls, items));
+                pools.add(new Pool(rolls, entries));
             }
         }
         return new LootTable(pools);
@@ -60,17 +65,40 @@ public class LootTable {
         }
     }
 
+    /** Whether the entry's functions copy the block entity's components onto the item: the only function known here. */
+    private static boolean copiesBlockEntity(JsonObject entry) {
+        if (!entry.has("functions")) {
+            return false;
+        }
+        for (JsonElement function : entry.getAsJsonArray("functions")) {
+            JsonObject json = function.getAsJsonObject();
+            if (!ResourceLocation.parse(json.get("function").getAsString()).equals(ResourceLocation.withDefaultNamespace("copy_components"))
+                    || !"block_entity".equals(json.get("source").getAsString()) || json.has("include") || json.has("exclude")) {
+                throw new IllegalArgumentException("Unsupported loot function " + json);
+            }
+        }
+        return !entry.getAsJsonArray("functions").isEmpty();
+    }
+
     /** Rolls every pool: each roll picks one of the pool's entries, all weighing the same. */
     public List<ItemStack> getRandomItems(LootParams params) {
         List<ItemStack> drops = new ArrayList<>();
         for (Pool pool : pools) {
-            for (int roll = 0; roll < pool.rolls && !pool.items.isEmpty(); roll++) {
-                drops.add(new ItemStack(pool.items.get(params.getLevel().getRandom().nextInt(pool.items.size()))));
+            for (int roll = 0; roll < pool.rolls && !pool.entries.isEmpty(); roll++) {
+                Entry entry = pool.entries.get(params.getLevel().getRandom().nextInt(pool.entries.size()));
+                ItemStack drop = new ItemStack(entry.item);
+                if (entry.copiesBlockEntity && params.getParamOrNull(LootContextParams.BLOCK_ENTITY) instanceof BlockEntity blockEntity) {
+                    drop.applyComponents(blockEntity.collectComponents());
+                }
+                drops.add(drop);
             }
         }
         return drops;
     }
 
-    private record Pool(int rolls, List<Item> items) {
+    private record Pool(int rolls, List<Entry> entries) {
+    }
+
+    private record Entry(Item item, boolean copiesBlockEntity) {
     }
 }
