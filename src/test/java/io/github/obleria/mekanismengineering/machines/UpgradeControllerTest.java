@@ -19,7 +19,10 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,6 +63,26 @@ class UpgradeControllerTest {
         assertEquals(3, b.getComponent().getUpgrades(Upgrade.SPEED));
         assertEquals(2, controller.vault().count(Upgrade.SPEED));
         assertEquals(TileEntityUpgradeController.State.READY, controller.getState());
+    }
+
+    @Test
+    void brokenAndPlacedAgainItKeepsTheUpgradesInItsVault() {
+        ServerPlayer owner = MachineWorld.player("p7_mover");
+        BlockPos at = new BlockPos(7100, -60, 110);
+        TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
+        assertEquals(0, MachineWorld.feed(at, Direction.UP, UpgradeUtils.getStack(Upgrade.ENERGY, 3)));
+        TestGame.get().tick(5);
+        assertEquals(3, controller.vault().count(Upgrade.ENERGY));
+
+        // Broken by the owner, it lands in the owner's inventory; placed again from there.
+        assertTrue(owner.gameMode.destroyBlock(at));
+        ItemStack item = owner.getInventory().items.stream().filter(stack -> stack.is(EngineeringBlocks.UPGRADE_CONTROLLER.asItem()))
+                .findFirst().orElseThrow();
+        owner.setItemInHand(InteractionHand.MAIN_HAND, item);
+        owner.gameMode.useItemOn(owner, MachineWorld.level(), item, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(at.below()), Direction.UP, at.below(), false));
+        TileEntityUpgradeController again = assertInstanceOf(TileEntityUpgradeController.class, MachineWorld.level().getBlockEntity(at));
+        assertEquals(3, again.vault().count(Upgrade.ENERGY));
     }
 
     @Test

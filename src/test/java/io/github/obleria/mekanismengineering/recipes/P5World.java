@@ -36,9 +36,12 @@ final class P5World {
     }
 
     /** The player, facing north, places the block item on top of the block below {@code pos}. */
-    @SuppressWarnings("unchecked")
     static <T> T place(ServerPlayer player, ItemLike block, BlockPos pos) {
-        ItemStack stack = new ItemStack(block.asItem());
+        return place(player, new ItemStack(block.asItem()), pos);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T> T place(ServerPlayer player, ItemStack stack, BlockPos pos) {
         player.teleportTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 3.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos.below()), Direction.UP, pos.below(), false);

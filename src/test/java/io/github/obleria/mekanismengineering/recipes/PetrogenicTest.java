@@ -85,8 +85,13 @@ class PetrogenicTest {
 
         player.gameMode.destroyBlock(at);
         List<ItemEntity> drops = P5World.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
-        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem())),
-                "loot_table/blocks/petrogenic_synthesizer.json");
+        ItemStack item = drops.stream().map(ItemEntity::getItem).filter(drop -> drop.is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem()))
+                .findFirst().orElseThrow(() -> new AssertionError("loot_table/blocks/petrogenic_synthesizer.json"));
+
+        // placed again from its item, it keeps its product and what it made
+        TileEntityPetrogenicSynthesizer again = P5World.place(player, item.copy(), at);
+        assertEquals(MekanismEngineering.rl("cobblestone"), again.recipeId());
+        assertTrue(ItemStack.matches(made, again.getInventorySlots(null).getFirst().getStack()));
     }
 
     @Test
