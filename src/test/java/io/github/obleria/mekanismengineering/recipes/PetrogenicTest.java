@@ -86,8 +86,13 @@ class PetrogenicTest {
 
         player.gameMode.destroyBlock(at);
         List<ItemEntity> drops = P5World.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
-        assertTrue(drops.stream().anyMatch(drop -> drop.getItem().is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem())),
-                "loot_table/blocks/petrogenic_synthesizer.json");
+        ItemStack item = drops.stream().map(ItemEntity::getItem).filter(drop -> drop.is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem()))
+                .findFirst().orElseThrow(() -> new AssertionError("loot_table/blocks/petrogenic_synthesizer.json"));
+
+        // placed again from its item, it keeps its product and what it made
+        TileEntityPetrogenicSynthesizer again = P5World.place(player, item.copy(), at);
+        assertEquals(MekanismEngineering.rl("cobblestone"), again.recipeId());
+        assertTrue(ItemStack.matches(made, again.getInventorySlots(null).getFirst().getStack()));
     }
 
     @Test
@@ -97,9 +102,10 @@ class PetrogenicTest {
         TileEntityPetrogenicPlant plant = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, at);
         BlockPos side = at.offset(1, 1, 0);
 
-        // without sneaking the module is not seated
+        // without sneaking the module is not seated: the click on the plant's shell opens the plant's screen
         ItemStack hydro = new ItemStack(ModItems.HYDRO_CONDENSER_UPGRADE.asItem());
-        assertEquals(InteractionResult.PASS, useOn(player, hydro, side, false));
+        assertEquals(InteractionResult.CONSUME, useOn(player, hydro, side, false));
+        assertInstanceOf(PetrogenicPlantContainer.class, player.containerMenu);
         assertEquals(1, hydro.getCount());
         assertTrue(plant.waterBayEmpty());
 
