@@ -19,6 +19,9 @@ public class MekanismItems {
     public static final ItemRegistryObject<Item> ATOMIC_ALLOY = ITEMS.register("alloy_atomic", () -> new Item(new Item.Properties()));
     public static final ItemRegistryObject<Item> OSMIUM_INGOT = ITEMS.register("ingot_osmium", () -> new Item(new Item.Properties()));
     public static final ItemRegistryObject<Item> BASIC_CONTROL_CIRCUIT = ITEMS.register("basic_control_circuit", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> ADVANCED_CONTROL_CIRCUIT = ITEMS.register("advanced_control_circuit", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> ELITE_CONTROL_CIRCUIT = ITEMS.register("elite_control_circuit", () -> new Item(new Item.Properties()));
+    public static final ItemRegistryObject<Item> ULTIMATE_CONTROL_CIRCUIT = ITEMS.register("ultimate_control_circuit", () -> new Item(new Item.Properties()));
     public static final ItemRegistryObject<Item> PORTABLE_TELEPORTER = ITEMS.register("portable_teleporter", () -> new Item(new Item.Properties().stacksTo(1)));
     public static final ItemRegistryObject<ItemConfigurator> CONFIGURATOR = ITEMS.register("configurator", () -> new ItemConfigurator(new Item.Properties()));
     public static final ItemRegistryObject<ItemAtomicDisassembler> ATOMIC_DISASSEMBLER = ITEMS.register("atomic_disassembler",
