@@ -4,10 +4,14 @@ package host;
 
 import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.URL;
@@ -46,6 +50,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.common.asm.enumextension.EnumProxy;
 import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.IModBusEvent;
@@ -113,6 +118,9 @@ public final class Game {
         }
         ModList.of(containers);
         loaded.addAll(containers);
+        // As NeoForge does before any mod is constructed: the constants the mods' enum extensions files add.
+        Map<Class<?>, Integer> added = new HashMap<>();
+        found.forEach(mod -> mod.enumExtensions.forEach(entry -> extendEnum(entry, added)));
         for (Found mod : found) {
             mods.add(mod.container);
             try {
@@ -292,7 +300,32 @@ public final class Game {
         bus.addListener(annotation.priority(), annotation.receiveCanceled(), (Class<E>) event, call);
     }
 
-    private record Found(ModContainer container, Class<?> main, List<Class<?>> subscribers, List<String> needs) {}
+    private record Found(ModContainer container, Class<?> main, List<Class<?>> subscribers, List<String> needs,
+                         List<JsonObject> enumExtensions) {}
+
+    /**
+     * Adds an entry's constant to its enum, after the constants already there, built with the arguments of the
+     * EnumProxy field the entry names, and fills that proxy with it.
+     */
+    private static void extendEnum(JsonObject entry, Map<Class<?>, Integer> added) {
+        ClassLoader loader = Game.class.getClassLoader();
+        try {
+            Class<?> type = Class.forName(entry.get("enum").getAsString().replace('/', '.'), true, loader);
+            MethodType constructor = MethodType.fromMethodDescriptorString(entry.get("constructor").getAsString(), loader);
+            JsonObject field = entry.getAsJsonObject("parameters");
+            EnumProxy<?> proxy = (EnumProxy<?>) Class.forName(field.get("class").getAsString().replace('/', '.'), true, loader)
+                    .getField(field.get("field").getAsString()).get(null);
+            List<Object> arguments = new ArrayList<>(List.of(entry.get("name").getAsString(),
+                    type.getEnumConstants().length + added.merge(type, 1, Integer::sum) - 1));
+            for (int i = 0; i < constructor.parameterCount(); i++) {
+                arguments.add(proxy.getParameter(i));
+            }
+            proxy.init(MethodHandles.privateLookupIn(type, MethodHandles.lookup())
+                    .findConstructor(type, constructor.insertParameterTypes(0, String.class, int.class)).invokeWithArguments(arguments));
+        } catch (Throwable e) {
+            throw new IllegalStateException("Could not add the enum constant " + entry, e);
+        }
+    }
 
     /** Reads every mods.toml on the class path and finds, in the same root, each mod's main and subscriber classes. */
     private static List<Found> find() {
@@ -315,8 +348,14 @@ public final class Game {
                     }).toList();
                     String name = entry.getOrElse("displayName", id);
                     List<Config> needs = toml.getOrElse(List.of("dependencies", id), List.of());
+                    String extensions = entry.get("enumExtensions");
+                    List<JsonObject> enums = new ArrayList<>();
+                    if (extensions != null) {
+                        ClassPath.read(url, "META-INF/neoforge.mods.toml", root -> JsonParser.parseString(Files.readString(root.resolve(extensions)))
+                                .getAsJsonObject().getAsJsonArray("entries")).forEach(e -> enums.add(e.getAsJsonObject()));
+                    }
                     found.add(new Found(new ModContainer(info(id, name, entry.get("version")), BusBuilder.builder().allowPerPhasePost().build()),
-                            main, subscribers, needs.stream().map(need -> need.<String>get("modId")).toList()));
+                            main, subscribers, needs.stream().map(need -> need.<String>get("modId")).toList(), enums));
                 }
             }
         } catch (IOException e) {

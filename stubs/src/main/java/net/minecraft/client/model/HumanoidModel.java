@@ -3,6 +3,7 @@ package net.minecraft.client.model;
 
 import net.minecraft.client.model.geom.ModelPart;
 import net.minecraft.world.entity.LivingEntity;
+import net.neoforged.neoforge.client.IArmPoseTransformer;
 
 public class HumanoidModel<T extends LivingEntity> {
     public final ModelPart rightArm = new ModelPart();
@@ -18,6 +19,13 @@ public class HumanoidModel<T extends LivingEntity> {
         CROSSBOW_HOLD,
         SPYGLASS,
         TOOT_HORN,
-        BRUSH
+        BRUSH;
+
+        ArmPose() {
+        }
+
+        /** The constructor NeoForge's enum extensions build an added pose with; nothing is drawn, so it keeps no arm data. */
+        ArmPose(boolean twoHanded, IArmPoseTransformer transformer) {
+        }
     }
 }
