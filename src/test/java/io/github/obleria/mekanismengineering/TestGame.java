@@ -2,8 +2,13 @@ package io.github.obleria.mekanismengineering;
 
 import host.Game;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.RegistryAccess;
@@ -24,7 +29,14 @@ public final class TestGame {
 
     public static synchronized Game get() {
         if (game == null) {
-            game = Game.load(Path.of("target", "test-run"));
+            Path folder = Path.of("target", "test-run");
+            // Each run starts from a new world and new config files, as on a clean clone.
+            try (Stream<Path> files = Files.exists(folder) ? Files.walk(folder) : Stream.empty()) {
+                files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            game = Game.load(folder);
             game.startServer();
         }
         return game;
