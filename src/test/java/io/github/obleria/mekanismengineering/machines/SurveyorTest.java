@@ -5,8 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.common.survey.CompanionStatus;
+import io.github.obleria.mekanismengineering.common.survey.MinerProgress;
+import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.CompanionMenu;
+import io.github.obleria.mekanismengineering.item.DigitalMinerCompanionItem;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+import io.github.obleria.mekanismengineering.registry.EngineeringDataComponents;
 import io.github.obleria.mekanismengineering.registry.ModItems;
 
 import com.google.gson.JsonObject;
@@ -16,13 +21,14 @@ import net.minecraft.core.Direction;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** I1: the Digital Miner Surveyor links to a miner by sneak-use and estimates what the miner would mine. */
+/** I1: the Digital Miner Surveyor links to a miner by sneak-use, estimates what the miner would mine and shows its state. */
 class SurveyorTest {
 
     private static void sneakUse(ServerPlayer player, ItemStack surveyor, BlockPos pos) {
@@ -30,6 +36,10 @@ class SurveyorTest {
         player.gameMode.useItemOn(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         player.setShiftKeyDown(false);
+    }
+
+    private static MinerProgress.Status status(ServerPlayer player) {
+        return player.getMainHandItem().getOrDefault(EngineeringDataComponents.COMPANION_STATUS, CompanionStatus.OFFLINE).status();
     }
 
     private static JsonObject scan(ServerPlayer player) {
@@ -52,6 +62,14 @@ class SurveyorTest {
         TranslatableContents linked = (TranslatableContents) player.getReceivedMessages().getLast().getContents();
         assertEquals("message.mekanismengineering.companion.linked", linked.getKey());
         assertEquals(at.toShortString(), linked.getArgs()[0]);
+        assertEquals(MinerProgress.Status.NOT_READY, status(player));
+        // Right after linking the surveyor cools down: used in the air it opens nothing, and again once the cooldown ends.
+        player.gameMode.useItem(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND);
+        assertInstanceOf(InventoryMenu.class, player.containerMenu);
+        TestGame.get().tick(ServerConfig.get(ServerConfig.SURVEYOR_COOLDOWN));
+        player.gameMode.useItem(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND);
+        assertInstanceOf(CompanionMenu.class, player.containerMenu);
+        player.closeContainer();
 
         // Sneak-use on the dirt (two layers under the grass) opens the surveyor with that block captured.
         sneakUse(player, surveyor, at.below(2).south(3));
@@ -68,5 +86,14 @@ class SurveyorTest {
         JsonObject found = scan(player);
         assertEquals("complete", found.get("scan").getAsString(), found.toString());
         assertEquals(50, found.get("matched").getAsLong(), found.toString());
+
+        // Powered and started from the surveyor, the miner works; the held surveyor shows that within a status period.
+        MachineWorld.power(at, Direction.DOWN, 200_000);
+        MachineWorld.button(player, CompanionMenu.PUSH_FILTERS);
+        MachineWorld.button(player, CompanionMenu.PUSH_CONFIG);
+        MachineWorld.button(player, CompanionMenu.START);
+        player.closeContainer();
+        TestGame.get().tick(DigitalMinerCompanionItem.STATUS_PERIOD);
+        assertEquals(MinerProgress.Status.WORKING, status(player));
     }
 }

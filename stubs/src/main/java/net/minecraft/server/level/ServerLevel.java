@@ -1,5 +1,5 @@
 // Stand-in for Minecraft: a level on the server — its chunk cache, saved data, players, and the per-tick work
-// (time, random block ticks, block-entity tickers).
+// (time, random block ticks, players, block-entity tickers).
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
@@ -134,7 +134,7 @@ public class ServerLevel extends Level {
         return getBiome(new BlockPos(x << 2, y << 2, z << 2));
     }
 
-    /** One server tick of this level: time advances, random ticks run, then every block entity's ticker. */
+    /** One server tick of this level: time advances, random ticks run, each player ticks, then every block entity's ticker. */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         dayTime++;
@@ -151,6 +151,7 @@ public class ServerLevel extends Level {
             }
         }
         entities.removeIf(Entity::isRemoved);
+        List.copyOf(players).forEach(ServerPlayer::tick);
         tickBlockEntities();
     }
 

@@ -90,6 +90,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         return advancements;
     }
 
+    /** One tick of this player on the server: its items and cooldowns, then the open menu sends its changes. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
+    }
+
     // messages
 
     @Override

@@ -114,6 +114,18 @@ public class Inventory implements Container {
         }
     }
 
+    /** Each item gets its inventory tick, told whether it is in the selected hotbar slot. */
+    public void tick() {
+        for (NonNullList<ItemStack> compartment : compartments) {
+            for (int i = 0; i < compartment.size(); i++) {
+                ItemStack stack = compartment.get(i);
+                if (!stack.isEmpty()) {
+                    stack.getItem().inventoryTick(stack, player.level(), player, i, selected == i);
+                }
+            }
+        }
+    }
+
     private NonNullList<ItemStack> compartmentOf(int[] slot) {
         for (NonNullList<ItemStack> compartment : compartments) {
             if (slot[0] < compartment.size()) {

@@ -64,6 +64,12 @@ public abstract class Player extends LivingEntity {
         return cooldowns;
     }
 
+    /** One tick of this player: item cooldowns count down and every item in the inventory ticks. */
+    public void tick() {
+        cooldowns.tick();
+        inventory.tick();
+    }
+
     public abstract boolean isCreative();
 
     @Override
