@@ -11,6 +11,7 @@ import host.Game;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.stream.Stream;
 
 import io.github.obleria.mekanismengineering.TestGame;
@@ -21,6 +22,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.Quantu
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFilterLibraryActionPayload;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumMinerConfigContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumMinerContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumMinerIndex;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumRelocation;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityQuantumDigitalMiner;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
@@ -35,6 +37,7 @@ import mekanism.common.content.miner.ThreadMinerSearch;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.GlobalPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -43,6 +46,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -293,6 +297,19 @@ class QuantumMinerTest {
         game.tick();
         assertEquals(before + 1, placedMiners(game));
         owner.gameMode.destroyBlock(miner.getBlockPos());
+        assertEquals(before, placedMiners(game));
+    }
+
+    @Test
+    void aMinerGoneFromItsChunkIsForgottenWhenTheChunkLoads() {
+        Game game = TestGame.get();
+        int before = placedMiners(game);
+        // The index still records a miner in a chunk that is not loaded, whose block went while the world was closed.
+        QuantumMinerIndex.get(game.server()).put(UUID.randomUUID(), GlobalPos.of(Level.OVERWORLD, new BlockPos(2440, -60, 2440)));
+        game.tick();
+        assertEquals(before + 1, placedMiners(game));
+        game.command("forceload add 2440 2440");
+        game.tick();
         assertEquals(before, placedMiners(game));
     }
 

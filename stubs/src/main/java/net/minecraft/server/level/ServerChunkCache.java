@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a server level's loaded chunks — loads them from disk or generates them on demand, keeps tickets.
+// Stand-in for Minecraft: a server level's loaded chunks — loads them from disk or generates them on demand (posting
+// NeoForge's chunk load event), keeps tickets.
 package net.minecraft.server.level;
 
 import java.util.HashMap;
@@ -15,6 +16,8 @@ import net.minecraft.world.level.chunk.ChunkSource;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.levelgen.RandomState;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.ChunkEvent;
 
 public class ServerChunkCache extends ChunkSource {
     public final ServerLevel level;
@@ -69,6 +72,7 @@ public class ServerChunkCache extends ChunkSource {
         }
         holder.setChunk(chunk);
         level.onChunkLoaded(chunk);
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Load(chunk, level));
         return chunk;
     }
 
