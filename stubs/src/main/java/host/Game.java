@@ -62,12 +62,11 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ModMismatchEvent;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
-import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.server.permission.events.PermissionGatherEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
 
@@ -164,7 +163,7 @@ public final class Game {
         server.createLevels();
         NeoForge.EVENT_BUS.post(new PermissionGatherEvent.Nodes());
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, folder.resolve("world").resolve("serverconfig"));
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(server));
+        ServerLifecycleHooks.handleServerAboutToStart(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
@@ -226,7 +225,7 @@ public final class Game {
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveEverything(false, true, true);
         server.halt(false);
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.handleServerStopped(server);
         ConfigTracker.INSTANCE.unloadConfigs(ModConfig.Type.SERVER);
     }
 

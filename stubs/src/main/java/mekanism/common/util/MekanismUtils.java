@@ -1,6 +1,8 @@
-// Stand-in for the Mekanism mod: upgrade scaling of machine speed and energy, energy text, resources and small block helpers.
+// Stand-in for the Mekanism mod: upgrade scaling of machine speed and energy, energy text, resources, small block helpers and
+// players' last known names.
 package mekanism.common.util;
 
+import com.mojang.authlib.GameProfile;
 import java.util.List;
 import java.util.UUID;
 import mekanism.api.Upgrade;
@@ -13,9 +15,11 @@ import mekanism.common.tile.interfaces.IUpgradeTile;
 import mekanism.common.util.text.EnergyDisplay;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.LiquidBlock;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -103,8 +107,10 @@ public class MekanismUtils {
         }
     }
 
+    /** The name the running server's profile cache knows for the player, or the id for a player never seen there. */
     public static String getLastKnownUsername(UUID uuid) {
-        return uuid.toString();
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        return server == null ? uuid.toString() : server.getProfileCache().get(uuid).map(GameProfile::getName).orElse(uuid.toString());
     }
 
     public static boolean canUseAsWrench(ItemStack stack) {

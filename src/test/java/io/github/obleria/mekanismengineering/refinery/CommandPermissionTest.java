@@ -41,5 +41,10 @@ class CommandPermissionTest {
         List<String> about = type(op, "/mekanismengineering about");
         assertEquals(3, about.size(), about.toString());
         assertEquals(TestGame.get().command("mekanismengineering about"), about);
+
+        // what an operator builds is theirs: the refinery's info names them
+        TestGame.get().command("forceload add 1040 0 1060 10");
+        type(op, "/mekanismengineering build quantum_ore_refinery at 1040 -60 0 north");
+        assertEquals("Level cap x5, always run off, owner p10_op", type(op, "/mekanismengineering refinery info at 1041 -60 0").get(1));
     }
 }

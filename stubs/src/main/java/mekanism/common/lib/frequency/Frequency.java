@@ -6,6 +6,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import mekanism.api.security.SecurityMode;
+import mekanism.common.util.MekanismUtils;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -32,7 +33,7 @@ public class Frequency {
     }
 
     public Frequency(FrequencyType<?> type, String name, @Nullable UUID owner, SecurityMode securityMode) {
-        this(type, name, owner, owner == null ? "" : owner.toString(), securityMode);
+        this(type, name, owner, owner == null ? "" : MekanismUtils.getLastKnownUsername(owner), securityMode);
     }
 
     public FrequencyType<?> getType() {

@@ -33,7 +33,9 @@ public class PlayerList {
         return null;
     }
 
+    /** A player joins: the server remembers the profile's name. */
     public void addPlayer(ServerPlayer player) {
+        server.getProfileCache().add(player.getGameProfile());
         players.add(player);
     }
 
