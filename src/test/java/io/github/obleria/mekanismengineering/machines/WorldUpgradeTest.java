@@ -48,9 +48,8 @@ class WorldUpgradeTest {
     @Test
     void olderWorldIsBackedUpAndEachPlayerToldOnce() throws Exception {
         MinecraftServer server = TestGame.get().server();
+        // the world's level.dat, written when the server started, is among the files to back up
         Path world = server.getWorldPath(LevelResource.ROOT);
-        Files.createDirectories(world);
-        Files.writeString(world.resolve("level.dat"), "level");
         Path backups = world.resolve("mekanismengineering-backups");
 
         // A change within 1.4 is not one to back up for: nothing is copied or told.

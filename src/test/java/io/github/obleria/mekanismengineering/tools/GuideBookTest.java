@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import host.Game;
+
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.gui.guide.GuideScreen;
 import io.github.obleria.mekanismengineering.item.GuideGift;
@@ -14,8 +16,6 @@ import io.github.obleria.mekanismengineering.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,12 +24,14 @@ class GuideBookTest {
 
     @Test
     void aNewPlayerGetsTheBookOnceAtFirstLogin() {
-        ServerPlayer player = TestGame.get().join("p4_reader");
+        Game game = TestGame.get();
+        ServerPlayer player = game.join("p4_reader");
         assertTrue(player.getInventory().getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
         assertTrue(player.getTags().contains(GuideGift.TAG));
-        // Logging in again (the tag is kept with the character) gives nothing more.
-        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
-        assertTrue(player.getInventory().getItem(1).isEmpty());
+        // After a stop and a new start, logging in again gives nothing more: the tag is kept with the character's data.
+        game.stopServer();
+        game.startServer();
+        assertTrue(game.join("p4_reader").getInventory().isEmpty());
     }
 
     @Test

@@ -1,9 +1,17 @@
-// Stand-in for Minecraft: net.minecraft.server.players.PlayerList, the players connected to the server.
+// Stand-in for Minecraft: net.minecraft.server.players.PlayerList, the players connected to the server and their saved data.
 package net.minecraft.server.players;
 
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.storage.LevelResource;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -33,10 +41,38 @@ public class PlayerList {
         return null;
     }
 
-    /** A player joins: the server remembers the profile's name. */
+    /** A player joins: the server remembers the profile's name and reads the player's saved data. */
     public void addPlayer(ServerPlayer player) {
         server.getProfileCache().add(player.getGameProfile());
+        load(player);
         players.add(player);
+    }
+
+    /** Reads the player's data from the world's playerdata folder into the player, when it was saved before. */
+    private void load(ServerPlayer player) {
+        Path file = file(player);
+        try {
+            if (Files.exists(file)) {
+                player.load(NbtIo.readCompressed(file, NbtAccounter.unlimitedHeap()));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not read " + file, e);
+        }
+    }
+
+    /** Writes the player's data to the world's playerdata folder. */
+    private void save(ServerPlayer player) {
+        Path file = file(player);
+        try {
+            Files.createDirectories(file.getParent());
+            NbtIo.writeCompressed(player.saveWithoutId(new CompoundTag()), file);
+        } catch (IOException e) {
+            throw new UncheckedIOException("Could not write " + file, e);
+        }
+    }
+
+    private Path file(ServerPlayer player) {
+        return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(player.getUUID() + ".dat");
     }
 
     public void remove(ServerPlayer player) {
@@ -45,5 +81,6 @@ public class PlayerList {
     }
 
     public void saveAll() {
+        players.forEach(this::save);
     }
 }
