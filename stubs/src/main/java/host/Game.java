@@ -23,6 +23,10 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -53,8 +57,10 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.fml.event.lifecycle.ParallelDispatchEvent;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.ModelEvent;
+import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
 import net.neoforged.neoforge.client.event.RegisterColorHandlersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.extensions.common.RegisterClientExtensionsEvent;
@@ -66,6 +72,7 @@ import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import net.neoforged.neoforge.server.permission.events.PermissionGatherEvent;
 import net.neoforged.neoforgespi.language.IModInfo;
@@ -104,6 +111,7 @@ public final class Game {
     }
 
     private void loadMods() {
+        new Minecraft(folder.toFile());
         List<Found> found = find();
         List<ModContainer> containers = new ArrayList<>();
         HOST.forEach((id, version) -> containers.add(new ModContainer(info(id, id, version), BusBuilder.builder().build())));
@@ -137,7 +145,7 @@ public final class Game {
         postAll(new RegisterColorHandlersEvent.Block());
         postAll(new RegisterClientExtensionsEvent());
         postAll(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
-        postAll(new ModelEvent.ModifyBakingResult(net.minecraft.client.Minecraft.getInstance().getModelManager().getBakedRegistry()));
+        postAll(new ModelEvent.ModifyBakingResult(Minecraft.getInstance().getModelManager().getBakedRegistry()));
         Plugins.load(this);
     }
 
@@ -170,9 +178,10 @@ public final class Game {
         return server;
     }
 
-    /** One server tick: the tick events around the queued tasks and the levels' ticks. */
+    /** One tick: the server's (the tick events around the queued tasks and the levels' ticks), then the client's. */
     public void tick() {
         server.tickServer(() -> true);
+        Minecraft.getInstance().tick();
     }
 
     public void tick(int ticks) {
@@ -209,7 +218,10 @@ public final class Game {
         return replies;
     }
 
-    /** A player logs in to the overworld, as the server accepts a connection. */
+    /**
+     * A player logs in to the overworld, as the server accepts a connection. As in single player, the first player to
+     * join is the client's player: the client enters the world with them.
+     */
     public ServerPlayer join(String name) {
         ServerLevel overworld = server.overworld();
         ServerPlayer player = new ServerPlayer(server, overworld,
@@ -218,10 +230,42 @@ public final class Game {
         server.getPlayerList().addPlayer(player);
         overworld.addNewPlayer(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        if (Minecraft.getInstance().player == null) {
+            clientJoins(player);
+        }
         return player;
     }
 
+    /**
+     * The client enters the world as the player: it gets its own player and a level viewing the player's, its game mode,
+     * its payloads go to the server as that player, and it receives the recipes (JEI and EMI load from them).
+     */
+    private void clientJoins(ServerPlayer player) {
+        Minecraft client = Minecraft.getInstance();
+        client.level = new ClientLevel(player.serverLevel());
+        client.gameMode = new MultiPlayerGameMode();
+        client.player = new LocalPlayer(client, client.level, player.getGameProfile());
+        client.player.moveTo(player.getX(), player.getY(), player.getZ(), player.getYRot(), player.getXRot());
+        NetworkRegistry.setLocalPlayer(player);
+        NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(server.getRecipeManager()));
+    }
+
+    /** The client leaves the world: its screen closes, and it lets go of its player and level. */
+    private void clientLeaves() {
+        Minecraft client = Minecraft.getInstance();
+        if (client.player == null) {
+            return;
+        }
+        client.setScreen(null);
+        NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(client.player));
+        NetworkRegistry.setLocalPlayer(null);
+        client.player = null;
+        client.level = null;
+        client.gameMode = null;
+    }
+
     public void stopServer() {
+        clientLeaves();
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveEverything(false, true, true);
         server.halt(false);

@@ -31,7 +31,6 @@ import net.minecraft.world.item.crafting.RecipeManager;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
 
 import snownee.jade.api.IWailaPlugin;
 import snownee.jade.api.WailaPlugin;
@@ -55,7 +54,7 @@ public final class Plugins {
 
     /**
      * Jade and WTHIT register their plugins while the game loads; JEI and EMI (re)load theirs each time the client
-     * receives the recipes, which in this one-process game is when the server has started.
+     * receives the recipes, which is when it enters a world (and again when the server reloads its data).
      */
     static synchronized void load(Game game) {
         if (loaded) {
@@ -82,8 +81,6 @@ public final class Plugins {
                 WTHIT_CLIENT.body.size());
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, RecipesUpdatedEvent.class,
                 event -> reloadViewers(event.getRecipeManager()));
-        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, false, ServerStartedEvent.class,
-                event -> NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(event.getServer().getRecipeManager())));
     }
 
     private static synchronized void reloadViewers(RecipeManager recipes) {

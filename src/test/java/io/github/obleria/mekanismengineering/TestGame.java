@@ -7,17 +7,11 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.List;
 import java.util.stream.Stream;
 
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.core.RegistryAccess;
-import net.minecraft.server.MinecraftServer;
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.crafting.RecipeManager;
-import net.minecraft.world.level.GameRules;
-import net.minecraft.world.level.chunk.ChunkSource;
+import net.minecraft.server.level.ServerPlayer;
 
 /** The game the tests share: loaded once by the start's own host, with a running server. */
 public final class TestGame {
@@ -46,39 +40,12 @@ public final class TestGame {
         return get().server().overworld();
     }
 
-    /** The client's copy of the overworld: in this one process it reads the server's chunks and recipes. */
-    public static ClientLevel clientLevel() {
-        ServerLevel server = overworld();
-        return new ClientLevel(server.dimension(), server.dimensionType()) {
-            @Override
-            public ChunkSource getChunkSource() {
-                return server.getChunkSource();
-            }
-
-            @Override
-            public GameRules getGameRules() {
-                return server.getGameRules();
-            }
-
-            @Override
-            public RecipeManager getRecipeManager() {
-                return server.getRecipeManager();
-            }
-
-            @Override
-            public MinecraftServer getServer() {
-                return null;
-            }
-
-            @Override
-            public RegistryAccess registryAccess() {
-                return server.registryAccess();
-            }
-
-            @Override
-            public List<? extends Player> players() {
-                return server.players();
-            }
-        };
+    /** The client's player on the server: the player who joined first, as in single player (one joins now if none has). */
+    public static ServerPlayer clientPlayer() {
+        Game game = get();
+        if (Minecraft.getInstance().player == null) {
+            game.join("p0_client");
+        }
+        return game.server().getPlayerList().getPlayer(Minecraft.getInstance().player.getUUID());
     }
 }

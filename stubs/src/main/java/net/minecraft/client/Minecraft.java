@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client. One instance with a font, window, options and managers;
+// Stand-in for Minecraft: the client. One instance with a font, window, options and managers, ticking with the server;
 // no player, level or connection until a game is joined (as on the title screen).
 package net.minecraft.client;
 
@@ -29,6 +29,8 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.util.profiling.ProfilerFiller;
 import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
 public class Minecraft {
@@ -68,14 +70,13 @@ public class Minecraft {
             .getResource("assets/" + location.getNamespace() + "/" + location.getPath()))
             .map(url -> new Resource(url::openStream));
 
-    private Minecraft(File gameDirectory) {
+    /** The launcher starts the client with the game's folder (where its config and the mods' files go). */
+    public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
+        instance = this;
     }
 
-    public static synchronized Minecraft getInstance() {
-        if (instance == null) {
-            instance = new Minecraft(new File(System.getProperty("user.dir")));
-        }
+    public static Minecraft getInstance() {
         return instance;
     }
 
@@ -88,6 +89,15 @@ public class Minecraft {
         if (screen != null) {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
         }
+    }
+
+    /** One client tick: NeoForge's tick events around the open screen's tick. */
+    public void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (screen != null) {
+            screen.tick();
+        }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
     public boolean isPaused() {

@@ -179,8 +179,10 @@ public class MinecraftServer implements CommandSource {
     public CompletableFuture<Void> reloadResources(Collection<String> selectedIds) {
         packRepository.setSelected(selectedIds);
         loadData();
-        // The recipes go to the clients, here the one in this process.
-        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RecipesUpdatedEvent(getRecipeManager()));
+        // The recipes go to the clients, here the one in this process once it is in a world.
+        if (net.minecraft.client.Minecraft.getInstance().level != null) {
+            net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.client.event.RecipesUpdatedEvent(getRecipeManager()));
+        }
         return CompletableFuture.completedFuture(null);
     }
 

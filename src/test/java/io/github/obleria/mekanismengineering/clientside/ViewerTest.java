@@ -18,6 +18,7 @@ import io.github.obleria.mekanismengineering.common.hud.HudRow;
 import io.github.obleria.mekanismengineering.integration.hud.HudText;
 import io.github.obleria.mekanismengineering.integration.jei.forge.AlloyForgingCategory;
 import io.github.obleria.mekanismengineering.integration.mekanism.hud.HudServer;
+import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryOreSheet;
 import io.github.obleria.mekanismengineering.registry.AlloyForgingRecipes;
 import io.github.obleria.mekanismengineering.registry.EngineeringForgeBlocks;
 import io.github.obleria.mekanismengineering.registry.EngineeringRecipes;
@@ -33,12 +34,9 @@ import mcp.mobius.waila.registry.TooltipRequest;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.library.recipes.JeiRecipes;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeManager;
-import net.neoforged.neoforge.client.event.RecipesUpdatedEvent;
-import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
 
@@ -50,42 +48,32 @@ import snownee.jade.impl.WailaTickHandler;
 class ViewerTest {
 
     private static final RecipeType<?> SYNTHESIZER = RecipeType.createRecipeHolderType(MekanismEngineering.rl("petrogenic/synthesizer"));
+    private static final RecipeType<?> ORE_SHEETS = RecipeType.create("mekanismengineering", "refinery_ore", RefineryOreSheet.class);
 
     @Test
     void jeiListsTheRecipesTheRecipeManagerLoaded() {
-        TestGame.get();
+        // a player has joined: the client is in the world and has received the recipes
+        TestGame.clientPlayer();
         RecipeManager recipes = TestGame.overworld().getRecipeManager();
         int petrogenic = recipes.getAllRecipesFor(EngineeringRecipes.PETROGENIC.get()).size();
         assertTrue(petrogenic > 0, "the recipe manager loaded the petrogenic recipes");
 
-        // no client world yet: the categories stand, but the recipes read from the client level are not listed
-        NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(recipes));
-        assertEquals(0, Plugins.jei().getRecipeManager().getRecipes(SYNTHESIZER).count());
-        assertFalse(Plugins.jei().getRecipeManager().getCategories().isEmpty());
-
-        Minecraft minecraft = Minecraft.getInstance();
-        minecraft.level = TestGame.clientLevel();
-        try {
-            // the client in a world receives the recipes: JEI reloads its plugins
-            NeoForge.EVENT_BUS.post(new RecipesUpdatedEvent(recipes));
-            JeiRecipes jei = Plugins.jei().getRecipeManager();
-            assertEquals(petrogenic, jei.getRecipes(SYNTHESIZER).count());
-            assertFalse(jei.getCatalysts(SYNTHESIZER).isEmpty());
-            assertTrue(jei.getRecipes(AlloyForgingCategory.TYPE).count() > 0);
-            assertFalse(jei.getInfo().isEmpty(), "information pages");
-            // every listed recipe lays out in its category
-            assertEquals(jei.getCategories().stream().mapToLong(c -> jei.getRecipes(c.getRecipeType()).count()).sum(),
-                    Plugins.jei().layoutAll().size());
-        } finally {
-            minecraft.level = null;
-        }
+        JeiRecipes jei = Plugins.jei().getRecipeManager();
+        assertEquals(petrogenic, jei.getRecipes(SYNTHESIZER).count());
+        assertFalse(jei.getCatalysts(SYNTHESIZER).isEmpty());
+        assertTrue(jei.getRecipes(AlloyForgingCategory.TYPE).count() > 0);
+        assertTrue(jei.getRecipes(ORE_SHEETS).count() > 0, "the refinery's ore sheets, read from the client level");
+        assertFalse(jei.getInfo().isEmpty(), "information pages");
+        // every listed recipe lays out in its category
+        assertEquals(jei.getCategories().stream().mapToLong(c -> jei.getRecipes(c.getRecipeType()).count()).sum(),
+                Plugins.jei().layoutAll().size());
     }
 
     @Test
     void emiListsTheRecipesTheRecipeManagerLoaded() {
-        TestGame.get();
+        TestGame.clientPlayer();
         EmiRegistryImpl emi = Plugins.emi();
-        assertNotNull(emi, "EMI loaded when the server started");
+        assertNotNull(emi, "EMI loaded when the client entered the world");
         RecipeManager recipes = TestGame.overworld().getRecipeManager();
         int alloys = recipes.getAllRecipesFor(AlloyForgingRecipes.TYPE.get()).size();
         int petrogenic = recipes.getAllRecipesFor(EngineeringRecipes.PETROGENIC.get()).size();

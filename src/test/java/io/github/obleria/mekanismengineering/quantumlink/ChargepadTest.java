@@ -1,10 +1,12 @@
 package io.github.obleria.mekanismengineering.quantumlink;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumChargepad;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.ChargepadContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.ChargepadModePayload;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.TileEntityQuantumChargepad;
@@ -12,14 +14,23 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.Quantu
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import io.github.obleria.mekanismengineering.registry.ModItems;
 
+import java.util.function.Predicate;
+
 import mekanism.api.Action;
 import mekanism.api.AutomationType;
 import mekanism.api.energy.IStrictEnergyHandler;
+import mekanism.client.gui.element.tab.window.GuiWindowCreatorTab;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.integration.energy.EnergyCompatUtils;
 import mekanism.common.lib.frequency.FrequencyType;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -56,6 +67,41 @@ class ChargepadTest {
         assertTrue(charged > 0, "the surveyor in hand was charged");
         assertEquals(5_000_000 - charged, frequency.storedEnergy.getEnergy());
         assertTrue(pad.getActive());
+    }
+
+    @Test
+    void fromItsScreenThePadTurnsQuantum() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(6040, -60, 10);
+        TileEntityQuantumChargepad pad = Hands.place(player, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
+        Hands.use(player, at);
+        Minecraft client = Minecraft.getInstance();
+        GuiQuantumChargepad screen = new GuiQuantumChargepad((ChargepadContainer) player.containerMenu, client.player.getInventory(),
+                Component.literal("pad"));
+        client.setScreen(screen);
+        try {
+            // the screen ticks with the game: in local mode its frequency tab is hidden, in quantum mode it shows
+            AbstractWidget tab = widget(screen, GuiWindowCreatorTab.class::isInstance);
+            TestGame.get().tick();
+            assertFalse(tab.visible);
+            click(screen, widget(screen, child -> child instanceof AbstractWidget button
+                    && button.getMessage().getContents() instanceof TranslatableContents text
+                    && text.getKey().equals("gui.mekanismengineering.chargepad.quantum")));
+            assertEquals(QuantumSource.QUANTUM, pad.source());
+            TestGame.get().tick();
+            assertTrue(tab.visible);
+        } finally {
+            client.setScreen(null);
+        }
+    }
+
+    private static AbstractWidget widget(Screen screen, Predicate<GuiEventListener> which) {
+        return (AbstractWidget) screen.children().stream().filter(which).findFirst().orElseThrow();
+    }
+
+    /** A left click on the middle of the widget. */
+    private static void click(Screen screen, AbstractWidget widget) {
+        screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
     }
 
     private static long energy(ItemStack stack) {

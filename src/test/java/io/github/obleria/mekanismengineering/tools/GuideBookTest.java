@@ -44,7 +44,7 @@ class GuideBookTest {
         player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(client.screen);
 
-        player.getMainHandItem().getItem().use(TestGame.clientLevel(), player, InteractionHand.MAIN_HAND);
+        player.getMainHandItem().getItem().use(client.level, player, InteractionHand.MAIN_HAND);
         GuideScreen guide = assertInstanceOf(GuideScreen.class, client.screen);
         assertTrue(guide.showAnimationAt("alloy_forge", "alloy_forge_step", 0, 0f));
         assertFalse(guide.showAnimationAt("alloy_forge", "no_such_animation", 0, 0f));

@@ -4,18 +4,20 @@ package net.neoforged.neoforge.network.registration;
 import java.util.EnumMap;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.Supplier;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
+import org.jetbrains.annotations.Nullable;
 
 public final class NetworkRegistry {
     public enum Direction { TO_SERVER, TO_CLIENT }
 
     private static final Map<Direction, Map<CustomPacketPayload.Type<?>, IPayloadHandler<?>>> HANDLERS = new EnumMap<>(Direction.class);
-    private static volatile Supplier<? extends Player> localPlayer = () -> null;
+    /** The player the client in this process is connected as, on the server; null while it is in no world. */
+    @Nullable
+    private static volatile Player localPlayer;
 
     private NetworkRegistry() {
     }
@@ -26,8 +28,13 @@ public final class NetworkRegistry {
         }
     }
 
+    @Nullable
     public static Player localPlayer() {
-        return localPlayer.get();
+        return localPlayer;
+    }
+
+    public static void setLocalPlayer(@Nullable Player player) {
+        localPlayer = player;
     }
 
     /** Hands the payload to the handler registered for its type and direction; false when none is registered. */
