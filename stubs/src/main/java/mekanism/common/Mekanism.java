@@ -3,6 +3,7 @@ package mekanism.common;
 
 import mekanism.common.integration.MekanismHooks;
 import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
+import mekanism.common.network.to_server.frequency.PacketSetTileFrequency;
 import mekanism.common.recipe.MekanismRecipeType;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.registries.MekanismChemicals;
@@ -36,7 +37,8 @@ public class Mekanism {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(mekanism.common.lib.transmitter.TransmitterNetworkRegistry::onTick);
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(mekanism.common.lib.transmitter.TransmitterNetworkRegistry::onServerStopped);
         modEventBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar(MODID)
-              .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle));
+              .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle)
+              .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle));
     }
 
     public static ResourceLocation rl(String path) {

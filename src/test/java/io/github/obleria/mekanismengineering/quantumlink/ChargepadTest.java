@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumChargepad;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.ChargepadContainer;
@@ -36,8 +37,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-/** M5: the quantum chargepad charges the energy item of a player standing on it from its linked frequency. */
+/** M5: the quantum chargepad charges the energy item of a player standing on it from its linked frequency, chosen in its screen. */
 class ChargepadTest {
 
     @Test
@@ -70,7 +72,7 @@ class ChargepadTest {
     }
 
     @Test
-    void fromItsScreenThePadTurnsQuantum() {
+    void fromItsScreenThePadTurnsQuantumAndLinksTheFrequencyNamedThere() {
         ServerPlayer player = TestGame.clientPlayer();
         BlockPos at = new BlockPos(6040, -60, 10);
         TileEntityQuantumChargepad pad = Hands.place(player, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
@@ -90,6 +92,18 @@ class ChargepadTest {
             assertEquals(QuantumSource.QUANTUM, pad.source());
             TestGame.get().tick();
             assertTrue(tab.visible);
+
+            // the tab opens the frequency selector, where a new name is typed; the server's guard lets it reach the pad
+            click(screen, tab);
+            screen.mouseClicked(screen.getGuiLeft() + 60, screen.getGuiTop() + 73, 0); // the selector's name field
+            type(screen, "p6 screen pad");
+            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            // out of reach, the guard turns the next name away and says why
+            player.teleportTo(at.getX() + 20.5, at.getY(), at.getZ());
+            type(screen, "p6 far pad");
+            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            assertEquals(EngineeringLang.PACKET_REFUSED_REACH.getTranslationKey(),
+                    ((TranslatableContents) player.getReceivedMessages().getLast().getContents()).getKey());
         } finally {
             client.setScreen(null);
         }
@@ -97,6 +111,12 @@ class ChargepadTest {
 
     private static AbstractWidget widget(Screen screen, Predicate<GuiEventListener> which) {
         return (AbstractWidget) screen.children().stream().filter(which).findFirst().orElseThrow();
+    }
+
+    /** Types the text into the focused field and presses Enter. */
+    private static void type(Screen screen, String text) {
+        text.chars().forEach(c -> screen.charTyped((char) c, 0));
+        screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
     }
 
     /** A left click on the middle of the widget. */

@@ -1,6 +1,6 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.custom.GuiFrequencySelector, the frequency picker: public/trusted/private
-// lists from its host, a name field to create a frequency, and set/delete buttons that hand the chosen identity to the host (drawing is a
-// no-op).
+// lists from its host, a name field to create a frequency, and set/delete buttons that hand the chosen identity to the host, which for a
+// block entity sends it to the server (drawing is a no-op).
 package mekanism.client.gui.element.custom;
 
 import java.util.ArrayList;
@@ -15,9 +15,11 @@ import mekanism.client.gui.element.text.GuiTextField;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.Frequency.FrequencyIdentity;
 import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.network.to_server.frequency.PacketSetTileFrequency;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.jetbrains.annotations.Nullable;
 
 public class GuiFrequencySelector<FREQ extends Frequency> extends GuiElement {
@@ -182,13 +184,16 @@ public class GuiFrequencySelector<FREQ extends Frequency> extends GuiElement {
             return getTileEntity().getPrivateCache(getFrequencyType());
         }
 
-        //Sending to the server is network transport, a no-op here
         @Override
         default void sendSetFrequency(FrequencyIdentity identity) {
+            PacketDistributor.sendToServer(new PacketSetTileFrequency(true, getFrequencyType(), identity,
+                  getTileEntity().getBlockPos()));
         }
 
         @Override
         default void sendRemoveFrequency(FrequencyIdentity identity) {
+            PacketDistributor.sendToServer(new PacketSetTileFrequency(false, getFrequencyType(), identity,
+                  getTileEntity().getBlockPos()));
         }
     }
 }
