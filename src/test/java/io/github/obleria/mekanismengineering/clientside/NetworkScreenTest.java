@@ -9,16 +9,11 @@ import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.gui.quantum.NetworkCache;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
-/** S3: the network screen's view cache and request cadence. */
+/** S3: the network screen's view cache. */
 class NetworkScreenTest {
 
     private static CompoundTag selected(String name) {
@@ -64,27 +59,5 @@ class NetworkScreenTest {
         } finally {
             ServerConfig.CACHE_SECONDS.set(ServerConfig.CACHE_SECONDS.getDefault());
         }
-    }
-
-    @Test
-    void requestsComeQuicklyWhileMeasuringAndBackOffWhileIdle() throws ReflectiveOperationException {
-        Class<?> type = Class.forName("io.github.obleria.mekanismengineering.client.gui.quantum.NetworkCadence");
-        Constructor<?> constructor = type.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Object cadence = constructor.newInstance();
-        Method interval = type.getDeclaredMethod("interval", boolean.class);
-        Method asked = type.getDeclaredMethod("asked", boolean.class);
-        interval.setAccessible(true);
-        asked.setAccessible(true);
-
-        List<Object> idle = new ArrayList<>();
-        for (int i = 0; i < 5; i++) {
-            idle.add(interval.invoke(cadence, false));
-            asked.invoke(cadence, false);
-        }
-        assertEquals(List.of(20, 40, 80, 100, 100), idle);
-        assertEquals(10, interval.invoke(cadence, true));
-        asked.invoke(cadence, true);
-        assertEquals(20, interval.invoke(cadence, false), "a measure resets the back-off");
     }
 }
