@@ -1,10 +1,13 @@
 package io.github.obleria.mekanismengineering.quantumlink;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumChargepad;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.ChargepadContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.ChargepadModePayload;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.TileEntityQuantumChargepad;
@@ -12,21 +15,31 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.Quantu
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import io.github.obleria.mekanismengineering.registry.ModItems;
 
+import java.util.function.Predicate;
+
 import mekanism.api.Action;
 import mekanism.api.AutomationType;
 import mekanism.api.energy.IStrictEnergyHandler;
+import mekanism.client.gui.element.tab.window.GuiWindowCreatorTab;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.integration.energy.EnergyCompatUtils;
 import mekanism.common.lib.frequency.FrequencyType;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-/** M5: the quantum chargepad charges the energy item of a player standing on it from its linked frequency. */
+/** M5: the quantum chargepad charges the energy item of a player standing on it from its linked frequency, chosen in its screen. */
 class ChargepadTest {
 
     @Test
@@ -56,6 +69,59 @@ class ChargepadTest {
         assertTrue(charged > 0, "the surveyor in hand was charged");
         assertEquals(5_000_000 - charged, frequency.storedEnergy.getEnergy());
         assertTrue(pad.getActive());
+    }
+
+    @Test
+    void fromItsScreenThePadTurnsQuantumAndLinksTheFrequencyNamedThere() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(6040, -60, 10);
+        TileEntityQuantumChargepad pad = Hands.place(player, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
+        Hands.use(player, at);
+        Minecraft client = Minecraft.getInstance();
+        GuiQuantumChargepad screen = new GuiQuantumChargepad((ChargepadContainer) player.containerMenu, client.player.getInventory(),
+                Component.literal("pad"));
+        client.setScreen(screen);
+        try {
+            // the screen ticks with the game: in local mode its frequency tab is hidden, in quantum mode it shows
+            AbstractWidget tab = widget(screen, GuiWindowCreatorTab.class::isInstance);
+            TestGame.get().tick();
+            assertFalse(tab.visible);
+            click(screen, widget(screen, child -> child instanceof AbstractWidget button
+                    && button.getMessage().getContents() instanceof TranslatableContents text
+                    && text.getKey().equals("gui.mekanismengineering.chargepad.quantum")));
+            assertEquals(QuantumSource.QUANTUM, pad.source());
+            TestGame.get().tick();
+            assertTrue(tab.visible);
+
+            // the tab opens the frequency selector, where a new name is typed; the server's guard lets it reach the pad
+            click(screen, tab);
+            screen.mouseClicked(screen.getGuiLeft() + 60, screen.getGuiTop() + 73, 0); // the selector's name field
+            type(screen, "p6 screen pad");
+            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            // out of reach, the guard turns the next name away and says why
+            player.teleportTo(at.getX() + 20.5, at.getY(), at.getZ());
+            type(screen, "p6 far pad");
+            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            assertEquals(EngineeringLang.PACKET_REFUSED_REACH.getTranslationKey(),
+                    ((TranslatableContents) player.getReceivedMessages().getLast().getContents()).getKey());
+        } finally {
+            client.setScreen(null);
+        }
+    }
+
+    private static AbstractWidget widget(Screen screen, Predicate<GuiEventListener> which) {
+        return (AbstractWidget) screen.children().stream().filter(which).findFirst().orElseThrow();
+    }
+
+    /** Types the text into the focused field and presses Enter. */
+    private static void type(Screen screen, String text) {
+        text.chars().forEach(c -> screen.charTyped((char) c, 0));
+        screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
+    }
+
+    /** A left click on the middle of the widget. */
+    private static void click(Screen screen, AbstractWidget widget) {
+        screen.mouseClicked(widget.getX() + widget.getWidth() / 2.0, widget.getY() + widget.getHeight() / 2.0, 0);
     }
 
     private static long energy(ItemStack stack) {
