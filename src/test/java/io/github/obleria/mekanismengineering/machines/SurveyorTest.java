@@ -44,7 +44,10 @@ class SurveyorTest {
 
     private static JsonObject scan(ServerPlayer player) {
         MachineWorld.button(player, 0);
-        TestGame.get().tick(5);
+        // The scan keeps to a time budget each tick, so a busy machine takes more ticks.
+        for (int tick = 0; tick < 200 && !"complete".equals(((CompanionMenu) player.containerMenu).view().get("scan").getAsString()); tick++) {
+            TestGame.get().tick();
+        }
         return ((CompanionMenu) player.containerMenu).view();
     }
 
