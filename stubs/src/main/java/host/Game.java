@@ -116,6 +116,8 @@ public final class Game {
     }
 
     private void loadMods() {
+        // No window opens here, so its handle is 0: LWJGL's argument checks, which refuse it, are off before GLFW loads.
+        System.setProperty("org.lwjgl.util.NoChecks", "true");
         new Minecraft(folder.toFile());
         List<Found> found = find();
         List<ModContainer> containers = new ArrayList<>();

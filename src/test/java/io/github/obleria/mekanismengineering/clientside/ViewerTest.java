@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.emi.emi.api.recipe.EmiRecipe;
+import dev.emi.emi.api.widget.Widget;
+import dev.emi.emi.api.widget.WidgetHolder;
 import dev.emi.emi.registry.EmiRegistryImpl;
 
 import host.Plugins;
@@ -23,6 +26,7 @@ import io.github.obleria.mekanismengineering.registry.AlloyForgingRecipes;
 import io.github.obleria.mekanismengineering.registry.EngineeringForgeBlocks;
 import io.github.obleria.mekanismengineering.registry.EngineeringRecipes;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mekanism.api.Action;
@@ -32,8 +36,12 @@ import mekanism.common.tile.base.TileEntityMekanism;
 import mcp.mobius.waila.registry.TooltipRequest;
 
 import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.api.recipe.category.IRecipeCategory;
+import mezz.jei.library.gui.RecipeLayout;
 import mezz.jei.library.recipes.JeiRecipes;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.crafting.RecipeManager;
@@ -82,6 +90,34 @@ class ViewerTest {
         assertEquals(petrogenic, count(emi, "petrogenic/synthesizer"));
         assertTrue(count(emi, "info") > 0, "information pages");
         emi.categories().forEach(category -> assertFalse(emi.workstations(category).isEmpty(), category.getId() + " has a machine"));
+    }
+
+    @Test
+    void jeiAndEmiDrawTheOreRefineryPage() {
+        TestGame.clientPlayer();
+        Minecraft minecraft = Minecraft.getInstance();
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
+        // JEI draws the page's layout, the pointer over it
+        JeiRecipes jei = Plugins.jei().getRecipeManager();
+        drawFirst(jei, jei.getCategories().stream()
+                .filter(category -> category.getRecipeType().getUid().getPath().equals("quantum_ore_refinery")).findFirst().orElseThrow(), graphics);
+        // EMI draws the page's widgets
+        EmiRecipe recipe = Plugins.emi().recipes().stream()
+                .filter(r -> r.getCategory().getId().getPath().equals("quantum_ore_refinery")).findFirst().orElseThrow();
+        List<Widget> widgets = new ArrayList<>();
+        recipe.addWidgets(new WidgetHolder() {
+            @Override
+            public <T extends Widget> T add(T widget) {
+                widgets.add(widget);
+                return widget;
+            }
+        });
+        assertFalse(widgets.isEmpty());
+        widgets.forEach(widget -> widget.render(graphics, 40, 40, 0));
+    }
+
+    private static <T> void drawFirst(JeiRecipes jei, IRecipeCategory<T> category, GuiGraphics graphics) {
+        new RecipeLayout<>(category, jei.getRecipes(category.getRecipeType()).findFirst().orElseThrow()).draw(graphics, 40, 40);
     }
 
     private static long count(EmiRegistryImpl emi, String category) {

@@ -512,7 +512,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
         /** A less/more arrow pair at the right edge. */
         private void addStepper(int y, BooleanSupplier canLess, BooleanSupplier canMore, BooleanSupplier fixed,
                                 String tooltip, int less, int more) {
-            Supplier<Component> hint = () -> fixed.getAsBoolean() ? null : Component.translatable(KEY + tooltip);
+            Supplier<Component> hint = () -> fixed.getAsBoolean() ? null : Component.translatable(CONFIG + tooltip);
             BooleanSupplier shown = () -> !fixed.getAsBoolean() || !view().kind().fixedSize();
             int right = RIGHT_EDGE;
             cell(right - 46, y, 12, 12, (g, x, yy, w, h, hov) -> paintWhen(shown, () -> ConstructorArt.left(g, x, yy, canLess.getAsBoolean(), hov)),
