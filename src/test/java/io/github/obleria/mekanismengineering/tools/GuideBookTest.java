@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.tools;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -15,6 +16,7 @@ import io.github.obleria.mekanismengineering.registry.ModItems;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.InteractionHand;
 
 import org.junit.jupiter.api.Test;
@@ -28,10 +30,14 @@ class GuideBookTest {
         ServerPlayer player = game.join("p4_reader");
         assertTrue(player.getInventory().getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
         assertTrue(player.getTags().contains(GuideGift.TAG));
-        // After a stop and a new start, logging in again gives nothing more: the tag is kept with the character's data.
+        // After a stop and a new start, logging in again gives nothing more: the tag is kept with the character's data,
+        // and so is the book.
         game.stopServer();
         game.startServer();
-        assertTrue(game.join("p4_reader").getInventory().isEmpty());
+        Inventory kept = game.join("p4_reader").getInventory();
+        assertTrue(kept.getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
+        assertEquals(1, kept.getItem(0).getCount());
+        assertTrue(kept.getItem(1).isEmpty());
     }
 
     @Test

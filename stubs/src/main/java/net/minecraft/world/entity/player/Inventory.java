@@ -1,9 +1,11 @@
-// Stand-in for Minecraft: a player's inventory — 36 main slots (9 hotbar), 4 armour slots and the offhand.
+// Stand-in for Minecraft: a player's inventory — 36 main slots (9 hotbar), 4 armour slots and the offhand, saved as a list.
 package net.minecraft.world.entity.player;
 
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.world.Container;
 import net.minecraft.world.item.ItemStack;
 
@@ -122,6 +124,38 @@ public class Inventory implements Container {
                 if (!stack.isEmpty()) {
                     stack.getItem().inventoryTick(stack, player.level(), player, i, selected == i);
                 }
+            }
+        }
+    }
+
+    /** Each stack with its slot: main slots from 0, armour from 100, the offhand from 150. */
+    public ListTag save(ListTag list) {
+        int[] firsts = {0, 100, 150};
+        for (int c = 0; c < compartments.size(); c++) {
+            NonNullList<ItemStack> compartment = compartments.get(c);
+            for (int i = 0; i < compartment.size(); i++) {
+                if (!compartment.get(i).isEmpty()) {
+                    CompoundTag tag = new CompoundTag();
+                    tag.putByte("Slot", (byte) (firsts[c] + i));
+                    list.add(compartment.get(i).save(player.registryAccess(), tag));
+                }
+            }
+        }
+        return list;
+    }
+
+    public void load(ListTag list) {
+        clearContent();
+        for (int i = 0; i < list.size(); i++) {
+            CompoundTag tag = list.getCompound(i);
+            int slot = tag.getByte("Slot") & 255;
+            ItemStack stack = ItemStack.parse(player.registryAccess(), tag).orElse(ItemStack.EMPTY);
+            if (slot < items.size()) {
+                items.set(slot, stack);
+            } else if (slot >= 100 && slot < 100 + armor.size()) {
+                armor.set(slot - 100, stack);
+            } else if (slot >= 150 && slot < 150 + offhand.size()) {
+                offhand.set(slot - 150, stack);
             }
         }
     }

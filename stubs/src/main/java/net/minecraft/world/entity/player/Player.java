@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a player — inventory, open menu, abilities, cooldowns and game profile.
+// Stand-in for Minecraft: a player — inventory (saved with its data), open menu, abilities, cooldowns and game profile.
 package net.minecraft.world.entity.player;
 
 import java.util.OptionalInt;
@@ -9,6 +9,8 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.MenuProvider;
@@ -137,12 +139,14 @@ public abstract class Player extends LivingEntity {
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
         super.addAdditionalSaveData(tag);
+        tag.put("Inventory", inventory.save(new ListTag()));
         tag.putInt("SelectedItemSlot", inventory.selected);
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
+        inventory.load(tag.getList("Inventory", Tag.TAG_COMPOUND));
         inventory.selected = tag.getInt("SelectedItemSlot");
     }
 }
