@@ -245,6 +245,18 @@ public final class Game {
     }
 
     /**
+     * A player leaves, as the server handles a closed connection: when it is the client's player, the client leaves
+     * first; then the player's data is saved and the server lets go of them (NeoForge's logged-out event first).
+     */
+    public void leave(ServerPlayer player) {
+        if (Minecraft.getInstance().player != null && Minecraft.getInstance().player.getUUID().equals(player.getUUID())) {
+            clientLeaves();
+        }
+        player.disconnect();
+        server.getPlayerList().remove(player);
+    }
+
+    /**
      * The client enters the world as the player: it gets its own player and a level viewing the player's, its game mode,
      * its payloads go to the server as that player, and it receives the recipes (JEI and EMI load from them).
      */
@@ -272,8 +284,9 @@ public final class Game {
         client.gameMode = null;
     }
 
+    /** Stops the server: every player still on leaves first, then the stop events, saving and config unloading. */
     public void stopServer() {
-        clientLeaves();
+        List.copyOf(server.getPlayerList().getPlayers()).forEach(this::leave);
         NeoForge.EVENT_BUS.post(new ServerStoppingEvent(server));
         server.saveEverything(false, true, true);
         server.halt(false);

@@ -2,6 +2,9 @@ package io.github.obleria.mekanismengineering.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import host.Game;
 
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.common.teleport.TeleportCosts;
@@ -11,6 +14,8 @@ import io.github.obleria.mekanismengineering.integration.mekanism.teleport.Quant
 import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleportSessions;
 import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleporterRequestPayload;
 import io.github.obleria.mekanismengineering.registry.ModItems;
+
+import java.util.stream.IntStream;
 
 import mekanism.api.security.SecurityMode;
 import mekanism.common.lib.frequency.Frequency;
@@ -24,6 +29,8 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -67,6 +74,23 @@ class TeleporterTest {
         assertEquals(new BlockPos(4100, -60, 100), player.blockPosition());
         long cost = TeleportCosts.cost(CAPACITY, TeleportSessions.percent(TeleportCosts.Mode.COORDINATES));
         assertEquals(CAPACITY - cost, energy(player));
+    }
+
+    @Test
+    void aPlayerWhoLeavesWithAChargerInTheScreenHasItBackInTheirSavedInventory() {
+        TestGame.clientPlayer(); // the client's player is someone else
+        Game game = TestGame.get();
+        ServerPlayer player = game.join("p4_charger");
+        openTeleporter(player, 4030, 30);
+        player.getInventory().setItem(1, Joules.filled(ModItems.COMPANION, ServerConfig.get(ServerConfig.COMPANION_ENERGY_CAPACITY)));
+        AbstractContainerMenu menu = player.containerMenu;
+        int hotbar = IntStream.range(0, menu.slots.size()).filter(i -> menu.slots.get(i).container == player.getInventory()
+                && menu.slots.get(i).getContainerSlot() == 1).findFirst().orElseThrow();
+        menu.clicked(hotbar, 0, ClickType.QUICK_MOVE, player);
+        assertTrue(player.getInventory().getItem(1).isEmpty(), "the charger sits in the screen's charge slot");
+
+        game.leave(player);
+        assertTrue(game.join("p4_charger").getInventory().getItem(1).is(ModItems.COMPANION.asItem()));
     }
 
     @Test

@@ -176,6 +176,11 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         lastActionTime = System.currentTimeMillis();
     }
 
+    /** The connection closed: the player is gone, before the server lets go of them. */
+    public void disconnect() {
+        disconnected = true;
+    }
+
     public boolean hasDisconnected() {
         return disconnected;
     }

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: net.minecraft.server.players.PlayerList, the players connected to the server and their saved data.
+// Stand-in for Minecraft: net.minecraft.server.players.PlayerList, the players connected to the server, their joining
+// and leaving, and their saved data.
 package net.minecraft.server.players;
 
 import net.minecraft.nbt.CompoundTag;
@@ -6,7 +7,10 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.storage.LevelResource;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -75,9 +79,17 @@ public class PlayerList {
         return server.getWorldPath(LevelResource.PLAYER_DATA_DIR).resolve(player.getUUID() + ".dat");
     }
 
+    /**
+     * A player leaves: NeoForge's logged-out event, their data saved, then they are taken from their level and this
+     * list.
+     */
     public void remove(ServerPlayer player) {
-        players.remove(player);
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        save(player);
+        player.serverLevel().removePlayerImmediately(player);
+        player.remove(Entity.RemovalReason.UNLOADED_WITH_PLAYER);
         player.getAdvancements().stopListening();
+        players.remove(player);
     }
 
     public void saveAll() {

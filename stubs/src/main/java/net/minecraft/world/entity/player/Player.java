@@ -120,6 +120,15 @@ public abstract class Player extends LivingEntity {
         containerMenu = inventoryMenu;
     }
 
+    /** A player taken from the level closes the menu they have open. */
+    @Override
+    public void remove(RemovalReason reason) {
+        super.remove(reason);
+        if (containerMenu != inventoryMenu) {
+            closeContainer();
+        }
+    }
+
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         return drop(stack, false, includeThrowerName);
