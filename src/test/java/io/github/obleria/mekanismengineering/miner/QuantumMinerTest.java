@@ -3,7 +3,6 @@ package io.github.obleria.mekanismengineering.miner;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -187,7 +186,6 @@ class QuantumMinerTest {
         assertTrue(anchored.isSearchComplete());
         assertEquals(81 * 81, anchored.getToMine());
         for (ChunkPos chunk : corners) {
-            assertNotNull(level.getChunkSource().getChunkNow(chunk.x, chunk.z), "loaded for the search");
             assertEquals(0, level.getChunkSource().getTicketCount(chunk), "the search gave its ticket back");
         }
         assertFalse(loose.isSearchComplete());

@@ -6,11 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import host.Game;
+
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumDeviceMeter;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.RadioactiveEntangloporterContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityRadioactiveQuantumEntangloporter;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.gas.GasFrequencyPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.gas.GasKey;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.gas.GasTransfers;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
 import mekanism.api.Action;
@@ -49,19 +53,10 @@ class RadioactiveEntangloporterTest {
         select(player, inAt, "  ");
         assertNull(in.gasLink());
 
-        select(player, inAt, "p6 waste");
-        select(player, outAt, "p6 waste");
+        link(player, inAt, outAt, "p6 waste");
         assertEquals("p6 waste", in.gasLink().name());
         assertEquals(in.gasLink(), out.gasLink());
 
-        // side config: the first takes chemicals in, the second gives them out
-        in.getConfig().getConfig(TransmissionType.CHEMICAL).fill(DataType.INPUT);
-        out.getConfig().getConfig(TransmissionType.CHEMICAL).fill(DataType.OUTPUT);
-        // both ports are paid from their joule reserve, filled by a cable
-        for (BlockPos at : new BlockPos[]{inAt, outAt}) {
-            IStrictEnergyHandler cable = TestGame.overworld().getCapability(Capabilities.STRICT_ENERGY.block(), at, Direction.UP);
-            cable.insertEnergy(1_000_000, Action.EXECUTE);
-        }
         IChemicalHandler pipe = TestGame.overworld().getCapability(Capabilities.CHEMICAL.block(), inAt, Direction.UP);
         ChemicalStack left = pipe.insertChemical(new ChemicalStack(WASTE, 1000), Action.EXECUTE);
         assertTrue(left.isEmpty(), "the input port took the waste");
@@ -73,6 +68,51 @@ class RadioactiveEntangloporterTest {
         assertTrue(moved > 0, "the waste reached the second port");
         assertEquals(1000 - moved, in.gasStack().getAmount());
         assertTrue(out.gasEnergy() < 1_000_000, "the move was paid for");
+    }
+
+    @Test
+    void portsWhoseChunkUnloadsLeaveTheTransfersAndOnceLoadedAgainMoveGasAsBefore() {
+        Game game = TestGame.get();
+        ServerPlayer player = game.join("p6_unload");
+        BlockPos inAt = new BlockPos(6148, -60, 10);
+        BlockPos outAt = new BlockPos(6154, -60, 10);
+        TileEntityRadioactiveQuantumEntangloporter in = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, inAt,
+                TileEntityRadioactiveQuantumEntangloporter.class);
+        Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, outAt, TileEntityRadioactiveQuantumEntangloporter.class);
+        link(player, inAt, outAt, "p6 unload");
+        game.command("forceload add 6148 10");
+        game.tick();
+        GasKey key = in.gasLink();
+        assertEquals(2, GasTransfers.devices(key));
+
+        // their chunk loses its ticket with no one in it
+        player.teleportTo(6200.5, -60, 10.5);
+        game.command("forceload remove 6148 10");
+        game.tick();
+        assertEquals(0, GasTransfers.devices(key), "the unloaded ports left the transfers");
+
+        game.command("forceload add 6148 10");
+        game.tick();
+        assertEquals(2, GasTransfers.devices(key), "loaded again, they joined them again");
+        IChemicalHandler pipe = TestGame.overworld().getCapability(Capabilities.CHEMICAL.block(), inAt, Direction.UP);
+        assertTrue(pipe.insertChemical(new ChemicalStack(WASTE, 1000), Action.EXECUTE).isEmpty());
+        game.tick(3);
+        TileEntityRadioactiveQuantumEntangloporter out = (TileEntityRadioactiveQuantumEntangloporter) TestGame.overworld().getBlockEntity(outAt);
+        assertTrue(out.gasStack().getAmount() > 0, "the waste reached the second port");
+    }
+
+    /** Both ports join the frequency: the first takes chemicals in, the second gives them out, each paid by a cable. */
+    private static void link(ServerPlayer player, BlockPos inAt, BlockPos outAt, String name) {
+        select(player, inAt, name);
+        select(player, outAt, name);
+        DataType[] roles = {DataType.INPUT, DataType.OUTPUT};
+        BlockPos[] ports = {inAt, outAt};
+        for (int i = 0; i < 2; i++) {
+            ((TileEntityRadioactiveQuantumEntangloporter) TestGame.overworld().getBlockEntity(ports[i])).getConfig()
+                    .getConfig(TransmissionType.CHEMICAL).fill(roles[i]);
+            IStrictEnergyHandler cable = TestGame.overworld().getCapability(Capabilities.STRICT_ENERGY.block(), ports[i], Direction.UP);
+            cable.insertEnergy(1_000_000, Action.EXECUTE);
+        }
     }
 
     private static void select(ServerPlayer player, BlockPos at, String name) {

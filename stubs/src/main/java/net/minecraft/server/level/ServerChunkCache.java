@@ -1,9 +1,12 @@
 // Stand-in for Minecraft: a server level's loaded chunks — loads them from disk or generates them on demand (posting
-// NeoForge's chunk load event), keeps tickets.
+// NeoForge's chunk load event), keeps tickets; a chunk that loses its last ticket leaves full status and unloads.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -18,6 +21,7 @@ import net.minecraft.world.level.chunk.storage.ChunkSerializer;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.ChunkEvent;
+import net.neoforged.neoforge.event.level.ChunkTicketLevelUpdatedEvent;
 
 public class ServerChunkCache extends ChunkSource {
     public final ServerLevel level;
@@ -26,6 +30,8 @@ public class ServerChunkCache extends ChunkSource {
     private final RandomState randomState;
     private final Long2ObjectLinkedOpenHashMap<ChunkHolder> holders = new Long2ObjectLinkedOpenHashMap<>();
     private final Map<Long, Set<Ticket>> tickets = new HashMap<>();
+    /** Chunks that lost their last ticket since the last tick. */
+    private final Set<Long> leaving = new LinkedHashSet<>();
 
     public ServerChunkCache(ServerLevel level, ChunkMap chunkMap, ChunkGenerator generator, RandomState randomState) {
         this.level = level;
@@ -99,10 +105,41 @@ public class ServerChunkCache extends ChunkSource {
                     set.remove(new Ticket(type, key));
                     if (set.isEmpty()) {
                         tickets.remove(pos);
+                        leaving.add(pos);
                     }
                 }
             }
         }
+    }
+
+    /**
+     * Each chunk that lost its last ticket, and has none again and no player in it, leaves full status (NeoForge's
+     * ticket level event, from the full level to one beyond, while it is still there); then those chunks unload.
+     */
+    public void tick() {
+        List<ChunkHolder> unloading = new ArrayList<>();
+        for (long pos : leaving) {
+            ChunkHolder holder = holders.get(pos);
+            if (holder != null && !tickets.containsKey(pos)
+                    && level.players().stream().noneMatch(player -> ChunkPos.asLong(player.blockPosition()) == pos)) {
+                NeoForge.EVENT_BUS.post(new ChunkTicketLevelUpdatedEvent(level, pos, ChunkLevel.FULL_CHUNK_LEVEL,
+                        ChunkLevel.FULL_CHUNK_LEVEL + 1, holder));
+                unloading.add(holder);
+            }
+        }
+        leaving.clear();
+        unloading.forEach(this::unload);
+    }
+
+    /** A chunk unloads: it is saved, its block entities hear so and are removed, NeoForge's unload event, forgotten. */
+    private void unload(ChunkHolder holder) {
+        LevelChunk chunk = holder.getFullChunkNow();
+        if (chunk.isUnsaved()) {
+            chunkMap.save(chunk);
+        }
+        chunk.clearAllBlockEntities();
+        NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, level));
+        holders.remove(holder.getPos().toLong());
     }
 
     public int getTicketCount(ChunkPos pos) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft: a level on the server — its chunk cache, saved data, players, and the per-tick work
-// (time, random block ticks, players, block-entity tickers).
+// (time, chunk unloading, random block ticks, players, block-entity tickers).
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
@@ -134,10 +134,14 @@ public class ServerLevel extends Level {
         return getBiome(new BlockPos(x << 2, y << 2, z << 2));
     }
 
-    /** One server tick of this level: time advances, random ticks run, each player ticks, then every block entity's ticker. */
+    /**
+     * One server tick of this level: time advances, chunks that lost their tickets unload, random ticks run, each
+     * player ticks, then every block entity's ticker.
+     */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
         dayTime++;
+        chunkSource.tick();
         int randomTickSpeed = getGameRules().getInt(GameRules.RULE_RANDOMTICKING);
         if (randomTickSpeed > 0) {
             List<LevelChunk> chunks = new ArrayList<>();

@@ -1,7 +1,9 @@
-// Stand-in for Minecraft: a loaded chunk of a level — places states, keeps and ticks its block entities.
+// Stand-in for Minecraft: a loaded chunk of a level — places states, keeps and ticks its block entities, lets them go
+// when it unloads.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
@@ -123,6 +125,16 @@ public class LevelChunk extends ChunkAccess {
         if (ticker != null) {
             ticker.ticker = null;
         }
+    }
+
+    /** The chunk unloads: each block entity hears so (NeoForge), then all are removed with their tickers. */
+    public void clearAllBlockEntities() {
+        List<BlockEntity> all = List.copyOf(blockEntities.values());
+        all.forEach(BlockEntity::onChunkUnloaded);
+        all.forEach(BlockEntity::setRemoved);
+        blockEntities.clear();
+        tickersInLevel.values().forEach(bound -> bound.ticker = null);
+        tickersInLevel.clear();
     }
 
     public void registerAllBlockEntitiesAfterLevelLoad() {

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge: ChunkEvent, events about one chunk of a level (Load when it is loaded).
+// Stand-in for NeoForge: ChunkEvent, events about one chunk of a level (Load when it is loaded, Unload when it
+// unloads).
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.world.level.LevelAccessor;
@@ -21,5 +22,11 @@ public class ChunkEvent extends LevelEvent {
             super(chunk, level);
         }
 
+    }
+
+    public static class Unload extends ChunkEvent {
+        public Unload(ChunkAccess chunk, LevelAccessor level) {
+            super(chunk, level);
+        }
     }
 }
