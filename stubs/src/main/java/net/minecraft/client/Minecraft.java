@@ -10,6 +10,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -80,8 +81,15 @@ public class Minecraft {
         return instance;
     }
 
-    /** Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. */
+    /**
+     * Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. Closing the
+     * screen of the player's open menu closes that menu, on the server too.
+     */
     public void setScreen(@Nullable Screen screen) {
+        if (screen == null && this.screen instanceof MenuAccess<?> shown && player != null && player.containerMenu == shown.getMenu()) {
+            player.closeContainer();
+            return;
+        }
         if (this.screen != null) {
             this.screen.removed();
         }

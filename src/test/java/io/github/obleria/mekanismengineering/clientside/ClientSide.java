@@ -28,4 +28,11 @@ final class ClientSide {
                 new BlockHitResult(Vec3.atCenterOf(below), Direction.UP, below, false));
         return TestGame.overworld().getBlockEntity(pos);
     }
+
+    /** Right-clicks the block with an empty hand, from where {@link #place} left the player. */
+    static void use(ServerPlayer player, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.gameMode.useItemOn(player, TestGame.overworld(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false));
+    }
 }

@@ -1,9 +1,14 @@
 package io.github.obleria.mekanismengineering.clientside;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumPumpHome;
+import io.github.obleria.mekanismengineering.integration.mekanism.pump.TileEntityQuantumDigitalPump;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import io.github.obleria.mekanismengineering.registry.EngineeringContainerTypes;
 import io.github.obleria.mekanismengineering.registry.EngineeringCoreBlocks;
@@ -15,23 +20,25 @@ import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import mekanism.common.MekanismLang;
 import mekanism.common.registration.impl.ContainerTypeRegistryObject;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
-/** S1–S9: every registered screen opens on its menu for a placed machine and draws once. */
+/** S1–S9: a right-click opens a machine's screen, and every registered screen opens on its menu and draws once. */
 class ScreenTest {
 
     private static final List<ItemLike> MACHINES = List.of(
@@ -46,8 +53,27 @@ class ScreenTest {
             EngineeringForgeBlocks.BASIC_TIME_OVERCLOCKER, EngineeringForgeBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER);
 
     @Test
+    void rightClickOpensThePumpsScreenWhoseStartButtonStartsItAndEscapeClosesIt() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8100, -60, 200);
+        TileEntityQuantumDigitalPump pump = (TileEntityQuantumDigitalPump) ClientSide.place(player, EngineeringBlocks.QUANTUM_DIGITAL_PUMP, at);
+        ClientSide.use(player, at);
+        Minecraft minecraft = Minecraft.getInstance();
+        GuiQuantumPumpHome screen = assertInstanceOf(GuiQuantumPumpHome.class, minecraft.screen);
+        assertSame(player.containerMenu, screen.getMenu());
+        AbstractWidget start = (AbstractWidget) screen.children().stream().filter(child -> child instanceof AbstractWidget button
+                && button.getMessage().getContents() instanceof TranslatableContents text
+                && text.getKey().equals(MekanismLang.BUTTON_START.getTranslationKey())).findFirst().orElseThrow();
+        screen.mouseClicked(start.getX() + 1, start.getY() + 1, 0);
+        assertTrue(pump.isRunning());
+        screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
+        assertNull(minecraft.screen);
+        assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
     void everyScreenOpensOnItsMenuAndDrawsOnce() {
-        ServerPlayer player = TestGame.get().join("p8_screens");
+        ServerPlayer player = TestGame.clientPlayer();
         List<Object> opened = new ArrayList<>();
         for (int i = 0; i < MACHINES.size(); i++) {
             opened.add(ClientSide.place(player, MACHINES.get(i), new BlockPos(8100 + (i % 7) * 8, -60, 100 + (i / 7) * 8)));
@@ -61,41 +87,33 @@ class ScreenTest {
         List<String> failures = new ArrayList<>();
         int drawn = 0;
         for (ContainerTypeRegistryObject<?> type : EngineeringContainerTypes.types().getAllContainerTypes()) {
-            MenuScreens.ScreenConstructor<AbstractContainerMenu, ?> screenFactory = factory(type);
-            if (screenFactory == null) {
-                failures.add(type + ": no screen registered");
-                continue;
-            }
-            AbstractContainerMenu menu = null;
+            // the server opens the type's menu for the first placed machine or held item it fits
             for (Object object : opened) {
-                if (object == null || menu != null) {
-                    continue;
+                if (object != null && player.containerMenu == player.inventoryMenu) {
+                    player.openMenu(type.getProvider(Component.literal(type.toString()), object, false));
                 }
-                menu = type.getProvider(Component.literal(type.toString()), object, false).createMenu(7, player.getInventory(), player);
             }
-            if (menu == null) {
+            if (player.containerMenu == player.inventoryMenu) {
                 failures.add(type + ": no menu for any placed machine or held item");
                 continue;
             }
             try {
-                Screen screen = screenFactory.create(menu, player.getInventory(), Component.literal(type.toString()));
-                minecraft.setScreen(screen);
-                screen.render(new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()), screen.width / 2, screen.height / 2, 0);
+                if (!(minecraft.screen instanceof MenuAccess<?> screen) || screen.getMenu() != player.containerMenu) {
+                    failures.add(type + ": no screen shows its menu");
+                    continue;
+                }
+                minecraft.screen.render(new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()), minecraft.screen.width / 2,
+                        minecraft.screen.height / 2, 0);
                 drawn++;
             } catch (Throwable failure) {
                 StringWriter trace = new StringWriter();
                 failure.printStackTrace(new PrintWriter(trace));
                 failures.add(type + ": " + trace.toString().lines().limit(8).reduce("", (a, b) -> a + "\n  " + b));
             } finally {
-                minecraft.setScreen(null);
+                player.closeContainer();
             }
         }
         assertEquals(List.of(), failures, String.join("\n", failures));
         assertEquals(EngineeringContainerTypes.types().getAllContainerTypes().size(), drawn);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static MenuScreens.ScreenConstructor<AbstractContainerMenu, ?> factory(ContainerTypeRegistryObject<?> type) {
-        return (MenuScreens.ScreenConstructor<AbstractContainerMenu, ?>) (Object) MenuScreens.getScreenFactory(type.get()).orElse(null);
     }
 }

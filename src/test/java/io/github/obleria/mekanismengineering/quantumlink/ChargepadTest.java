@@ -30,7 +30,6 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -78,9 +77,7 @@ class ChargepadTest {
         TileEntityQuantumChargepad pad = Hands.place(player, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
         Hands.use(player, at);
         Minecraft client = Minecraft.getInstance();
-        GuiQuantumChargepad screen = new GuiQuantumChargepad((ChargepadContainer) player.containerMenu, client.player.getInventory(),
-                Component.literal("pad"));
-        client.setScreen(screen);
+        GuiQuantumChargepad screen = assertInstanceOf(GuiQuantumChargepad.class, client.screen);
         try {
             // the screen ticks with the game: in local mode its frequency tab is hidden, in quantum mode it shows
             AbstractWidget tab = widget(screen, GuiWindowCreatorTab.class::isInstance);

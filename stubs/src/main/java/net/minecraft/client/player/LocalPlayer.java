@@ -1,10 +1,13 @@
-// Stand-in for Minecraft: the player this client controls; its game mode comes from the client's controller.
+// Stand-in for Minecraft: the player this client controls; its game mode comes from the client's controller; closing its
+// menu closes the server's too, as the close packet does.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class LocalPlayer extends AbstractClientPlayer {
     protected final Minecraft minecraft;
@@ -12,6 +15,20 @@ public class LocalPlayer extends AbstractClientPlayer {
     public LocalPlayer(Minecraft minecraft, ClientLevel level, GameProfile profile) {
         super(level, profile);
         this.minecraft = minecraft;
+    }
+
+    /** The close packet reaches the server's player, then the client closes its side. */
+    @Override
+    public void closeContainer() {
+        if (NetworkRegistry.localPlayer() instanceof ServerPlayer server) {
+            server.doCloseContainer();
+        }
+        clientSideCloseContainer();
+    }
+
+    public void clientSideCloseContainer() {
+        super.closeContainer();
+        minecraft.setScreen(null);
     }
 
     @Override

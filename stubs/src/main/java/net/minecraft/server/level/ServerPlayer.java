@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a player on the server — its level, game mode, open menu and the messages sent to it.
+// Stand-in for Minecraft: a player on the server — its level, game mode, open menu and the messages sent to it; the
+// client's player has its menus opened and closed on the client too, as the open and close screen packets do.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -12,6 +13,8 @@ import org.slf4j.LoggerFactory;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -20,6 +23,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
+import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player implements CommandSource {
     private static final Logger LOGGER = LoggerFactory.getLogger("ServerPlayer");
@@ -153,6 +157,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        if (isClients()) {
+            MenuScreens.create(menu, Minecraft.getInstance(), provider.getDisplayName());
+        }
         return OptionalInt.of(containerCounter);
     }
 
@@ -164,10 +171,24 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         return openMenu(provider);
     }
 
+    /** The server closes the menu, and the client's player's screen closes with it. */
     @Override
     public void closeContainer() {
+        doCloseContainer();
+        if (isClients()) {
+            Minecraft.getInstance().player.clientSideCloseContainer();
+        }
+    }
+
+    /** Closes the menu on the server only (as when the client's close packet arrives). */
+    public void doCloseContainer() {
         containerMenu.removed(this);
         super.closeContainer();
+    }
+
+    /** Whether this is the player of the client in this process (and the client is in the world with it). */
+    private boolean isClients() {
+        return NetworkRegistry.localPlayer() == this && Minecraft.getInstance().player != null;
     }
 
     // connection and movement

@@ -1,6 +1,8 @@
-// Stand-in for Minecraft: MenuScreens, pairs menu types with the screens that show them.
+// Stand-in for Minecraft: MenuScreens, pairs menu types with the screens that show them, and opens the one a menu's type
+// registered when the server opens that menu for the client's player.
 package net.minecraft.client.gui.screens;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -19,6 +21,22 @@ public class MenuScreens {
     public static <T extends AbstractContainerMenu> java.util.Optional<ScreenConstructor<T, ?>> getScreenFactory(
             net.minecraft.world.inventory.MenuType<T> type) {
         return java.util.Optional.ofNullable((ScreenConstructor<T, ?>) SCREENS.get(type));
+    }
+
+    /**
+     * The client's side of the server opening a menu: the screen registered for its type is built over the menu (one
+     * process, so the server's menu is the client's too), becomes the player's open menu and is shown.
+     */
+    public static <T extends AbstractContainerMenu> void create(T menu, Minecraft minecraft, Component title) {
+        @SuppressWarnings("unchecked")
+        java.util.Optional<ScreenConstructor<T, ?>> factory = getScreenFactory((net.minecraft.world.inventory.MenuType<T>) menu.getType());
+        if (factory.isEmpty() || minecraft.player == null) {
+            org.slf4j.LoggerFactory.getLogger(MenuScreens.class).warn("Failed to create screen for menu type: {}", menu.getType());
+            return;
+        }
+        Screen screen = factory.get().create(menu, minecraft.player.getInventory(), title);
+        minecraft.player.containerMenu = menu;
+        minecraft.setScreen(screen);
     }
 
     @FunctionalInterface
