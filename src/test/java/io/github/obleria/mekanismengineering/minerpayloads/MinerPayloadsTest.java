@@ -108,7 +108,7 @@ class MinerPayloadsTest {
     @Test
     void aQuickFilterFromTheConfigMenuAddsItsOreTagAndTheServerAnswersTheMenu() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p13_owner");
+        ServerPlayer owner = TestGame.clientPlayer();
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11120, -61, 56));
         open(owner, miner, QuantumMinerContainer.OPEN_CONFIG);
         QuantumMinerConfigContainer menu = assertInstanceOf(QuantumMinerConfigContainer.class, owner.containerMenu);
@@ -124,12 +124,13 @@ class MinerPayloadsTest {
         toServer(owner, new QuantumMinerQuickFilterPayload(menu.containerId, iron, false));
         assertEquals(QuantumQuickFilters.Result.PRESENT, QuantumQuickFilters.Result.of(menu.quickOutcome().result()));
         assertEquals(1, menu.quickOutcome().count());
+        owner.closeContainer();
     }
 
     @Test
     void theOwnersClientShowsAToastWhenTheMinerFinishesButNotWithNotificationsOff() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p13_owner");
+        ServerPlayer owner = TestGame.clientPlayer();
         boolean before = ClientConfig.NOTIFICATIONS.get();
         // Nothing draws the stand-in's toasts, so other tests' toasts never time out: start afresh, as a client
         // that (re)joins a world does.

@@ -68,14 +68,13 @@ class NetworkViewTest {
         QuantumFrequencyRef ref = QuantumFrequencyRef.of(frequency);
 
         // a request for a menu that is no longer open is dropped
-        assertTrue(Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId + 1, ref, 0, ENERGY)));
-        assertTrue(tablet.channel().view().isEmpty());
+        assertFalse(QuantumNetworkRequestPayload.apply(player, new QuantumNetworkRequestPayload(tablet.containerId + 1, ref, 0, ENERGY)));
 
         // the rates need a window of samples: the screen asks again a second later
         Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY));
         TestGame.get().tick(25);
-        Hands.send(player, new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY));
-        CompoundTag view = tablet.channel().view();
+        // the view the server builds and sends for the request
+        CompoundTag view = new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY).snapshot(player);
         assertEquals("p6 net", view.getString("SelectedName"));
         assertEquals(2, view.getInt("NodeTotal"));
         assertEquals(2, view.getInt("NodesOnline"));

@@ -1,6 +1,8 @@
-// Stand-in for NeoForge: PacketDistributor, sends payloads; in the one process each goes straight to its handler.
+// Stand-in for NeoForge: PacketDistributor, sends payloads; in the one process each goes straight to its handler. Only the
+// client's player has a client: a payload for it is handled with the client's player, one for another player reaches none.
 package net.neoforged.neoforge.network;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -21,8 +23,10 @@ public final class PacketDistributor {
     }
 
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
-        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_CLIENT, payload, player);
-        for (CustomPacketPayload more : payloads) NetworkRegistry.deliver(NetworkRegistry.Direction.TO_CLIENT, more, player);
+        Player receiver = Minecraft.getInstance().player;
+        if (player != NetworkRegistry.localPlayer() || receiver == null) return;
+        NetworkRegistry.deliver(NetworkRegistry.Direction.TO_CLIENT, payload, receiver);
+        for (CustomPacketPayload more : payloads) NetworkRegistry.deliver(NetworkRegistry.Direction.TO_CLIENT, more, receiver);
     }
 
     /** To the players of the level; every player of the level counts as tracking the chunk. */
