@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumOverclockerConfig;
 import io.github.obleria.mekanismengineering.common.filter.FilterAdd;
 import io.github.obleria.mekanismengineering.common.filter.FilterSpec;
+import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.ZoneConfigContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.distributor.TileEntityDistributor;
 import io.github.obleria.mekanismengineering.integration.mekanism.overclocker.OverclockerRules;
@@ -15,6 +17,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.overclocker.Qu
 import io.github.obleria.mekanismengineering.integration.mekanism.overclocker.TileEntityQuantumDigitalTimeOverclocker;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -62,5 +65,19 @@ class ZoneOverclockerTest {
         assertEquals(0, distributor.getBufferedCount());
         assertEquals(20, receiver.getBufferedCount());
         assertTrue(clock.acceleratedCount() >= 1);
+    }
+
+    @Test
+    void itsConfigScreenShowsTheRealMaximumRadius() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(7250, -60, 60);
+        TileEntityQuantumDigitalTimeOverclocker clock = MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
+        MachineWorld.open(player, at);
+        MachineWorld.button(player, QuantumDigitalTimeOverclockerContainer.OPEN_CONFIG);
+        assertInstanceOf(GuiQuantumOverclockerConfig.class, Minecraft.getInstance().screen);
+        TestGame.get().tick();
+        // the screen's "max" under the radius field
+        assertEquals(ServerConfig.get(ServerConfig.QDTO_MAX_RADIUS), clock.zoneMaxRadius());
+        player.closeContainer();
     }
 }

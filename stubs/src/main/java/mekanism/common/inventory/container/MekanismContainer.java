@@ -1,4 +1,5 @@
-// Stand-in for the Mekanism mod: Mekanism's menu base (player inventory slots, tracked sync data, per-window trackers).
+// Stand-in for the Mekanism mod: Mekanism's menu base (player inventory slots, tracked sync data handed to the client's
+// side as it changes, per-window trackers).
 package mekanism.common.inventory.container;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import mekanism.common.inventory.container.slot.InventoryContainerSlot;
 import mekanism.common.inventory.container.sync.ISyncableData;
 import mekanism.common.inventory.container.sync.SyncableInt;
 import mekanism.common.inventory.container.sync.SyncableLong;
+import mekanism.common.inventory.container.sync.SyncableValue;
 import mekanism.common.registration.impl.ContainerTypeRegistryObject;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
@@ -116,11 +118,18 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
         specificTrackedData.remove(key);
     }
 
+    /** Each tracked value that changed reaches its setter, as Mekanism's sync packets do on the client. */
     @Override
     public void broadcastChanges() {
         super.broadcastChanges();
-        trackedData.forEach(ISyncableData::isDirty);
-        specificTrackedData.values().forEach(list -> list.forEach(ISyncableData::isDirty));
+        trackedData.forEach(MekanismContainer::sync);
+        specificTrackedData.values().forEach(list -> list.forEach(MekanismContainer::sync));
+    }
+
+    private static void sync(ISyncableData data) {
+        if (data.isDirty() && data instanceof SyncableValue<?> value) {
+            value.handOn();
+        }
     }
 
     /**

@@ -1,4 +1,5 @@
-// Stand-in for the Mekanism mod: shared getter/setter tracking of the syncable values (changed since last check?).
+// Stand-in for the Mekanism mod: shared getter/setter tracking of the syncable values (changed since last check?), and
+// the client's side taking a changed value through its setter.
 package mekanism.common.inventory.container.sync;
 
 import java.util.Objects;
@@ -29,6 +30,11 @@ public class SyncableValue<T> implements ISyncableData {
 
     protected T snapshot(T value) {
         return value;
+    }
+
+    /** The client's side of the menu takes the value last found changed, as a copy (as if read from the packet). */
+    public void handOn() {
+        setter.accept(snapshot(last));
     }
 
     @Override
