@@ -27,6 +27,7 @@ import java.util.UUID;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
@@ -149,7 +150,8 @@ public final class Game {
         postAll(new FMLCommonSetupEvent());
         postAll(new FMLClientSetupEvent());
         postAll(new RegisterMenuScreensEvent());
-        postAll(new EntityRenderersEvent.RegisterRenderers());
+        Minecraft.getInstance().getBlockEntityRenderDispatcher().build(
+                postAll(new EntityRenderersEvent.RegisterRenderers()).getBlockEntityRenderers());
         postAll(new RegisterColorHandlersEvent.Block());
         postAll(new RegisterClientExtensionsEvent());
         postAll(new ModelEvent.RegisterAdditional(new java.util.HashSet<>()));
@@ -186,10 +188,14 @@ public final class Game {
         return server;
     }
 
-    /** One tick: the server's (the tick events around the queued tasks and the levels' ticks), then the client's. */
+    /**
+     * One tick: the server's (the tick events around the queued tasks and the levels' ticks), then the client's, and the
+     * frame the client draws after it.
+     */
     public void tick() {
         server.tickServer(() -> true);
         Minecraft.getInstance().tick();
+        Minecraft.getInstance().gameRenderer.render(DeltaTracker.ZERO, true);
     }
 
     public void tick(int ticks) {

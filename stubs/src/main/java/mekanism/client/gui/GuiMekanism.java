@@ -1,6 +1,7 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.GuiMekanism, the base of Mekanism's container screens: it builds its elements in
 // addGuiElements, keeps a stack of popup windows above them, routes clicks, drags, scrolls, keys and ticks to the windows first and
-// then to its elements, and tracks warnings behind a warning tab (drawing is a no-op).
+// then to its elements, tracks warnings behind a warning tab, and draws a frame in Mekanism's order into a GuiGraphics that reaches
+// no pixels.
 package mekanism.client.gui;
 
 import java.util.ArrayList;
@@ -269,28 +270,65 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
         return super.charTyped(c, keyCode);
     }
 
+    /**
+     * A frame: the background, the elements, then the labels (drawForegroundText and the elements' foregrounds), the
+     * windows back to front, and last the tooltip of the hovered window or element and of the hovered slot.
+     */
+    @Override
     public void render(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
+        for (GuiWindow window : windows.reversed()) {
+            window.render(guiGraphics, mouseX, mouseY, partialTicks);
+            guiGraphics.pose().pushPose();
+            guiGraphics.pose().translate(leftPos, topPos, 0);
+            window.renderForeground(guiGraphics, mouseX, mouseY);
+            guiGraphics.pose().popPose();
+        }
+        GuiElement hovered = getWindowHovering(mouseX, mouseY);
+        for (GuiElement element : elements().reversed()) {
+            if (hovered == null && element.isMouseOver(mouseX, mouseY)) {
+                hovered = element;
+            }
+        }
+        if (hovered != null) {
+            hovered.updateTooltip(mouseX, mouseY);
+            hovered.renderToolTip(guiGraphics, mouseX, mouseY);
+        }
+        renderTooltip(guiGraphics, mouseX, mouseY);
     }
 
+    @Override
     protected void renderBg(@NotNull GuiGraphics guiGraphics, float partialTick, int mouseX, int mouseY) {
     }
 
-    protected void renderTooltip(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
+    @Override
+    protected void renderLabels(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        drawForegroundText(guiGraphics, mouseX, mouseY);
+        for (GuiElement element : elements()) {
+            if (element.visible) {
+                element.renderForeground(guiGraphics, mouseX, mouseY);
+            }
+        }
     }
 
     protected void drawForegroundText(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
     }
 
     protected void renderTitleText(GuiGraphics guiGraphics) {
+        drawTitleText(guiGraphics, title, titleLabelY);
     }
 
     protected void renderTitleTextWithOffset(GuiGraphics guiGraphics, int x) {
+        renderTitleTextWithOffset(guiGraphics, x, imageWidth);
     }
 
+    /** The title centred between x and end. */
     protected void renderTitleTextWithOffset(GuiGraphics guiGraphics, int x, int end) {
+        drawScrollingString(guiGraphics, title, x, titleLabelY, TextAlignment.CENTER, titleTextColor(), end - x, 4, false);
     }
 
     protected void renderInventoryText(GuiGraphics guiGraphics) {
+        guiGraphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, titleTextColor(), false);
     }
 
     protected static ResourceLocation getButtonLocation(String name) {

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: the client. One instance with a font, window, options and managers, ticking with the server;
-// no player, level or connection until a game is joined (as on the title screen).
+// Stand-in for Minecraft: the client. One instance with a font, window, options, managers and a frame renderer, ticking
+// with the server; no player, level or connection until a game is joined (as on the title screen).
 package net.minecraft.client;
 
 import java.io.File;
@@ -15,6 +15,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -64,6 +65,7 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(new BlockModelShaper(modelManager));
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, blockRenderer);
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
     private final java.util.Map<ResourceLocation, TextureAtlas> atlases = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Client resources are the assets/ folders on the class path (the game's and every mod's). */

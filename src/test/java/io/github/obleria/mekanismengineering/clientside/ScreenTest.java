@@ -24,7 +24,6 @@ import mekanism.common.MekanismLang;
 import mekanism.common.registration.impl.ContainerTypeRegistryObject;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
@@ -102,8 +101,7 @@ class ScreenTest {
                     failures.add(type + ": no screen shows its menu");
                     continue;
                 }
-                minecraft.screen.render(new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()), minecraft.screen.width / 2,
-                        minecraft.screen.height / 2, 0);
+                TestGame.get().tick(); // the screen ticks, then the frame draws it
                 drawn++;
             } catch (Throwable failure) {
                 StringWriter trace = new StringWriter();

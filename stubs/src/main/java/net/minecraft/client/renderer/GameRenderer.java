@@ -1,10 +1,89 @@
-// Stand-in for Minecraft: the frame renderer; here it only names the shaders it would hand out.
+// Stand-in for Minecraft: the frame renderer. A frame draws the level as the client's player sees it (NeoForge's level
+// stage events and the block entity renderers near the player), then the open screen at the mouse's position; the
+// buffers and GUI it draws into reach no pixels. It also names the shaders it would hand out.
 package net.minecraft.client.renderer;
+
+import java.util.List;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.Camera;
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.SectionPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.chunk.LevelChunk;
+import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
     private static final ShaderInstance POSITION_COLOR = new ShaderInstance("position_color");
+    /** How many chunks around the camera the level is drawn (the game's default render distance). */
+    private static final int RENDER_DISTANCE = 12;
+
+    private final Minecraft minecraft;
+    private final Camera mainCamera = new Camera();
+
+    public GameRenderer(Minecraft minecraft) {
+        this.minecraft = minecraft;
+    }
 
     public static ShaderInstance getPositionColorShader() {
         return POSITION_COLOR;
+    }
+
+    /** One frame: the level when a world is joined, then the open screen. */
+    public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        if (renderLevel && minecraft.level != null && minecraft.player != null) {
+            renderLevel(deltaTracker);
+        }
+        if (minecraft.screen != null) {
+            GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
+            int mouseX = (int) (minecraft.mouseHandler.xpos() * minecraft.getWindow().getGuiScaledWidth() / minecraft.getWindow().getScreenWidth());
+            int mouseY = (int) (minecraft.mouseHandler.ypos() * minecraft.getWindow().getGuiScaledHeight() / minecraft.getWindow().getScreenHeight());
+            minecraft.screen.render(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaTicks());
+            graphics.flush();
+        }
+    }
+
+    /**
+     * The level from the client's player's eyes: each stage's event in order, with the block entities drawn before the
+     * translucent blocks.
+     */
+    private void renderLevel(DeltaTracker deltaTracker) {
+        mainCamera.setup(minecraft.player);
+        BlockEntityRenderDispatcher dispatcher = minecraft.getBlockEntityRenderDispatcher();
+        dispatcher.level = minecraft.level;
+        dispatcher.camera = mainCamera;
+        PoseStack poseStack = new PoseStack();
+        for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
+            if (stage == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
+                renderBlockEntities(dispatcher, poseStack, deltaTracker.getGameTimeDeltaPartialTick(false));
+            }
+            NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, deltaTracker, mainCamera));
+        }
+    }
+
+    /** The block entities of the loaded chunks in render distance, as the client's level holds them. */
+    private void renderBlockEntities(BlockEntityRenderDispatcher dispatcher, PoseStack poseStack, float partialTick) {
+        ClientLevel level = minecraft.level;
+        int chunkX = SectionPos.blockToSectionCoord(mainCamera.getPosition().x);
+        int chunkZ = SectionPos.blockToSectionCoord(mainCamera.getPosition().z);
+        MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+        for (int x = chunkX - RENDER_DISTANCE; x <= chunkX + RENDER_DISTANCE; x++) {
+            for (int z = chunkZ - RENDER_DISTANCE; z <= chunkZ + RENDER_DISTANCE; z++) {
+                LevelChunk chunk = level.getChunkSource().getChunkNow(x, z);
+                for (BlockPos pos : chunk == null ? List.<BlockPos>of() : List.copyOf(chunk.getBlockEntities().keySet())) {
+                    BlockEntity blockEntity = level.getBlockEntity(pos);
+                    if (blockEntity != null) {
+                        dispatcher.render(blockEntity, partialTick, poseStack, buffers);
+                    }
+                }
+            }
+        }
+        buffers.endBatch();
     }
 }

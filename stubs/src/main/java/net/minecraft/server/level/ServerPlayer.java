@@ -1,5 +1,5 @@
 // Stand-in for Minecraft: a player on the server — its level, game mode, open menu and the messages sent to it; the
-// client's player has its menus opened and closed on the client too, as the open and close screen packets do.
+// client's player has its menus opened and closed, and its teleports made, on the client too, as the packets do.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -208,5 +208,19 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
             level.addNewPlayer(this);
         }
         moveTo(x, y, z, yRot, xRot);
+        clientFollows();
+    }
+
+    @Override
+    public void teleportTo(double x, double y, double z) {
+        super.teleportTo(x, y, z);
+        clientFollows();
+    }
+
+    /** The teleport packet: the client's player is put where the server put this one. */
+    private void clientFollows() {
+        if (isClients()) {
+            Minecraft.getInstance().player.moveTo(getX(), getY(), getZ(), getYRot(), getXRot());
+        }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.window.GuiWindow, a movable popup window inside a Mekanism screen: it
 // holds child elements, can be dragged, pinned and closed, remembers where it was left, and says how much of the screen beneath
-// stays usable while it is open (drawing is a no-op).
+// stays usable while it is open (its frame and close button draw nothing; its title goes to the text helpers).
 package mekanism.client.gui.element.window;
 
 import java.util.function.Consumer;
@@ -167,8 +167,11 @@ public class GuiWindow extends GuiTexturedElement {
         super.renderForeground(guiGraphics, mouseX, mouseY);
     }
 
+    /** The title, centred between the window's title pads. */
     @Override
     public void drawTitleText(GuiGraphics guiGraphics, Component text, int y) {
+        drawScrollingString(guiGraphics, text, relativeX + getTitlePadStart(), relativeY + y, TextAlignment.CENTER, titleTextColor(),
+              getXSize() - getTitlePadStart() - getTitlePadEnd(), 0, false);
     }
 
     protected int getTitlePadStart() {

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge: EntityRenderersEvent, fired on the mod bus to register renderers (RegisterRenderers); nothing is drawn.
+// Stand-in for NeoForge: EntityRenderersEvent, fired on the mod bus to register renderers (RegisterRenderers), which the
+// client's block entity renderer dispatcher is then built from.
 package net.neoforged.neoforge.client.event;
 
 import java.util.LinkedHashMap;
@@ -17,6 +18,10 @@ public abstract class EntityRenderersEvent extends Event implements IModBusEvent
         public <T extends BlockEntity> void registerBlockEntityRenderer(BlockEntityType<? extends T> blockEntityType,
                 BlockEntityRendererProvider<T> blockEntityRendererProvider) {
             blockEntityRenderers.put(blockEntityType, blockEntityRendererProvider);
+        }
+
+        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> getBlockEntityRenderers() {
+            return blockEntityRenderers;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for NeoForge: RenderLevelStageEvent, fired at each stage of drawing the level (never fired: nothing is drawn).
+// Stand-in for NeoForge: RenderLevelStageEvent, fired at each stage of drawing the level, once a frame (into buffers that
+// reach no pixels).
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
