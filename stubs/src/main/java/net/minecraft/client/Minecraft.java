@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: the client. One instance with a font, window, options and managers, ticking with the server;
-// no player, level or connection until a game is joined (as on the title screen).
+// Stand-in for Minecraft: the client. One instance with a font, window, options, managers and a frame renderer, ticking
+// with the server; no player, level or connection until a game is joined (as on the title screen).
 package net.minecraft.client;
 
 import java.io.File;
@@ -10,10 +10,12 @@ import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.RenderBuffers;
 import net.minecraft.client.renderer.block.BlockModelShaper;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
@@ -63,6 +65,7 @@ public class Minecraft {
     private final BlockRenderDispatcher blockRenderer = new BlockRenderDispatcher(new BlockModelShaper(modelManager));
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, blockRenderer);
     private final RenderBuffers renderBuffers = new RenderBuffers();
+    public final GameRenderer gameRenderer = new GameRenderer(this);
     private final java.util.Map<ResourceLocation, TextureAtlas> atlases = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Client resources are the assets/ folders on the class path (the game's and every mod's). */
@@ -80,8 +83,15 @@ public class Minecraft {
         return instance;
     }
 
-    /** Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. */
+    /**
+     * Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. Closing the
+     * screen of the player's open menu closes that menu, on the server too.
+     */
     public void setScreen(@Nullable Screen screen) {
+        if (screen == null && this.screen instanceof MenuAccess<?> shown && player != null && player.containerMenu == shown.getMenu()) {
+            player.closeContainer();
+            return;
+        }
         if (this.screen != null) {
             this.screen.removed();
         }
