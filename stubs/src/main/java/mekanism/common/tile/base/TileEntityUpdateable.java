@@ -1,10 +1,12 @@
-// Stand-in for the Mekanism mod: block entity base with save marking and reduced update tags.
+// Stand-in for the Mekanism mod: block entity base with save marking and reduced update tags; the reduced tag is what the
+// client's copy is loaded with and what each update packet carries to it.
 package mekanism.common.tile.base;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -33,7 +35,24 @@ public abstract class TileEntityUpdateable extends BlockEntity {
     }
 
     @Override
+    public CompoundTag getUpdateTag(HolderLookup.Provider provider) {
+        return getReducedUpdateTag(provider);
+    }
+
+    @Override
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return ClientboundBlockEntityDataPacket.create(this);
+    }
+
+    @Override
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider provider) {
+    }
+
+    @Override
+    public void onDataPacket(ClientboundBlockEntityDataPacket packet, HolderLookup.Provider provider) {
+        if (isRemote()) {
+            handleUpdateTag(packet.getTag(), provider);
+        }
     }
 
     public void updateModelData() {

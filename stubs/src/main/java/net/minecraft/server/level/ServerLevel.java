@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: a level on the server — its chunk cache, saved data, players, and the per-tick work
-// (time, random block ticks, players, block-entity tickers).
+// Stand-in for Minecraft: a level on the server — its chunk cache, saved data, players, the per-tick work
+// (time, random block ticks, players, block-entity tickers), and its block updates to the client viewing it.
 package net.minecraft.server.level;
 
 import java.nio.file.Path;
@@ -10,6 +10,7 @@ import java.util.function.BooleanSupplier;
 
 import org.jetbrains.annotations.Nullable;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
@@ -74,6 +75,15 @@ public class ServerLevel extends Level {
             chunkSource.removeRegionTicket(TicketType.FORCED, pos, 0, pos);
         }
         return changed;
+    }
+
+    /** As the block update packet does: the client viewing this level, if one is joined, sees the change. */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        Minecraft client = Minecraft.getInstance();
+        if (client != null && client.level != null) {
+            client.level.blockUpdated(this, pos);
+        }
     }
 
     public DimensionDataStorage getDataStorage() {

@@ -188,6 +188,9 @@ public abstract class Level implements LevelAccessor, AutoCloseable {
         }
         BlockState now = getBlockState(pos);
         if (now == state) {
+            if ((flags & Block.UPDATE_CLIENTS) != 0 && !isClientSide) {
+                sendBlockUpdated(pos, old, state, flags);
+            }
             if ((flags & Block.UPDATE_NEIGHBORS) != 0) {
                 updateNeighborsAt(pos, old.getBlock());
                 if (!isClientSide && state.hasAnalogOutputSignal()) {

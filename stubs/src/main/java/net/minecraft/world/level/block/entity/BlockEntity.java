@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: the data object that lives at a block position (with NeoForge's load/unload hooks).
+// Stand-in for Minecraft: the data object that lives at a block position (with NeoForge's load/unload hooks), and the
+// update data its copy on the client is loaded and fed with.
 package net.minecraft.world.level.block.entity;
 
 import java.util.function.Supplier;
@@ -11,6 +12,7 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -147,8 +149,26 @@ public abstract class BlockEntity {
         return blockEntity;
     }
 
+    /** The data the client's copy is first loaded with (what the chunk data carries); none by default. */
+    public CompoundTag getUpdateTag(HolderLookup.Provider registries) {
+        return new CompoundTag();
+    }
+
+    /** The packet a block update sends the client's copy; none by default. */
+    @Nullable
+    public ClientboundBlockEntityDataPacket getUpdatePacket() {
+        return null;
+    }
+
     public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider registries) {
         loadWithComponents(tag, registries);
+    }
+
+    /** NeoForge: the client's copy loads a received packet's data, unless it is empty. */
+    public void onDataPacket(ClientboundBlockEntityDataPacket packet, HolderLookup.Provider registries) {
+        if (!packet.getTag().isEmpty()) {
+            loadWithComponents(packet.getTag(), registries);
+        }
     }
 
     public void removeComponentsFromTag(CompoundTag tag) {
