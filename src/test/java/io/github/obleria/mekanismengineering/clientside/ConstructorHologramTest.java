@@ -9,9 +9,7 @@ import io.github.obleria.mekanismengineering.client.render.ConstructorHologram;
 import io.github.obleria.mekanismengineering.common.constructor.HologramParams;
 import io.github.obleria.mekanismengineering.common.constructor.StructureKind;
 import io.github.obleria.mekanismengineering.common.constructor.StructurePlan;
-import io.github.obleria.mekanismengineering.integration.mekanism.constructor.ConstructorConfigContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.constructor.ConstructorWatch;
-import io.github.obleria.mekanismengineering.integration.mekanism.constructor.PrecisionMultiblockConstructorContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.constructor.TileEntityPrecisionMultiblockConstructor;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
@@ -22,7 +20,6 @@ import java.util.Map;
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
@@ -42,9 +39,7 @@ class ConstructorHologramTest {
         player.gameMode.useItemOn(player, TestGame.overworld(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(at), Direction.NORTH, at, false));
         Minecraft client = Minecraft.getInstance();
-        var screen = new GuiPrecisionMultiblockConstructor((PrecisionMultiblockConstructorContainer) player.containerMenu,
-                client.player.getInventory(), Component.literal("constructor"));
-        client.setScreen(screen);
+        var screen = (GuiPrecisionMultiblockConstructor) client.screen;
         try {
             screen.mouseClicked(screen.getGuiLeft() - 13, screen.getGuiTop() + 33, 0); // the hologram tab
             TestGame.get().tick();
@@ -52,9 +47,7 @@ class ConstructorHologramTest {
             assertEquals(List.of(before), shown(at));
 
             screen.mouseClicked(screen.getGuiLeft() + 118, screen.getGuiTop() + 148, 0); // config
-            var config = new GuiPrecisionMultiblockConstructor.Config((ConstructorConfigContainer) player.containerMenu,
-                    client.player.getInventory(), Component.literal("config"));
-            client.setScreen(config);
+            var config = (GuiPrecisionMultiblockConstructor.Config) client.screen;
             config.mouseClicked(config.getGuiLeft() + 286, config.getGuiTop() + 36, 0); // one block wider
             TestGame.get().tick(5);
             assertNotEquals(before, tile.plan().blocks());
