@@ -1,6 +1,7 @@
-// Stand-in for Minecraft: the frame renderer. A frame draws the level as the client's player sees it (NeoForge's level
-// stage events and the block entity renderers near the player), then the open screen at the mouse's position; the
-// buffers and GUI it draws into reach no pixels. It also names the shaders it would hand out.
+// Stand-in for Minecraft: the frame renderer. A frame picks the block the player aims at, draws the level as the
+// client's player sees it (NeoForge's level stage events and the block entity renderers near the player), then the open
+// screen at the mouse's position; the buffers and GUI it draws into reach no pixels. It also names the
+// shaders it would hand out.
 package net.minecraft.client.renderer;
 
 import java.util.List;
@@ -39,6 +40,8 @@ public class GameRenderer {
     /** One frame: the level when a world is joined, then the open screen. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
+            // What the player aims at: the block face their line of sight meets within reach.
+            minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), deltaTracker.getGameTimeDeltaPartialTick(false), false);
             renderLevel(deltaTracker);
         }
         if (minecraft.screen != null) {

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft: a player on the server — its level, game mode, open menu and the messages sent to it; the
-// client's player has its menus opened and closed, and its teleports made, on the client too, as the packets do.
+// client's player has its menus opened and closed, its inventory and its teleports, on the client too, as the packets do.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
@@ -21,7 +21,9 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -94,11 +96,23 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         return advancements;
     }
 
-    /** One tick of this player on the server: its items and cooldowns, then the open menu sends its changes. */
+    /**
+     * One tick of this player on the server: its items and cooldowns, then the open menu sends its changes; the client's
+     * player gets each inventory slot that changed, and the selected slot, as the slot packets carry them.
+     */
     @Override
     public void tick() {
         super.tick();
         containerMenu.broadcastChanges();
+        if (isClients()) {
+            Inventory client = Minecraft.getInstance().player.getInventory();
+            for (int slot = 0; slot < getInventory().getContainerSize(); slot++) {
+                if (!ItemStack.matches(getInventory().getItem(slot), client.getItem(slot))) {
+                    client.setItem(slot, getInventory().getItem(slot).copy());
+                }
+            }
+            client.selected = getInventory().selected;
+        }
     }
 
     // messages
