@@ -1,7 +1,7 @@
 // Stand-in for Minecraft: the level as the client holds it. In this one process the client views the server's level:
 // its chunks, time, rules, recipes, registries and players, as the server would send them. Block entities it holds as
 // its own copies: made when it first sees one, loaded with the server block entity's update tag, fed the update packet
-// of each block update, and dropped when the server's is gone.
+// of each block update, and dropped when the server's is gone or its chunk unloads.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -17,6 +17,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -82,6 +83,20 @@ public class ClientLevel extends Level {
         } else {
             copy.handleUpdateTag(before.served.getUpdateTag(registryAccess()), registryAccess());
         }
+    }
+
+    /** The server unloaded a chunk of the level viewed: the copies of its block entities are removed. */
+    public void forgetChunk(Level level, ChunkPos chunk) {
+        if (level != viewed) {
+            return;
+        }
+        copies.entrySet().removeIf(entry -> {
+            boolean inChunk = new ChunkPos(entry.getKey()).equals(chunk);
+            if (inChunk) {
+                entry.getValue().copy.setRemoved();
+            }
+            return inChunk;
+        });
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.Set;
 import org.jetbrains.annotations.Nullable;
 
 import it.unimi.dsi.fastutil.longs.Long2ObjectLinkedOpenHashMap;
+import net.minecraft.client.Minecraft;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.chunk.ChunkSource;
@@ -138,6 +139,11 @@ public class ServerChunkCache extends ChunkSource {
             chunkMap.save(chunk);
         }
         chunk.clearAllBlockEntities();
+        // As the forget-chunk packet does: the client viewing this level drops its copies of the chunk's block entities.
+        Minecraft client = Minecraft.getInstance();
+        if (client != null && client.level != null) {
+            client.level.forgetChunk(level, holder.getPos());
+        }
         NeoForge.EVENT_BUS.post(new ChunkEvent.Unload(chunk, level));
         holders.remove(holder.getPos().toLong());
     }
