@@ -40,24 +40,4 @@ public abstract class FlowingFluid extends Fluid {
         int level = isSource(state) ? 0 : state.getValue(FALLING) ? 8 : 8 - Math.min(state.getValue(LEVEL), 8);
         return legacyBlock().setValue(LiquidBlock.LEVEL, level);
     }
-
-    abstract static class Source extends FlowingFluid {
-        @Override
-        protected boolean isSource(FluidState state) {
-            return true;
-        }
-    }
-
-    abstract static class Flowing extends FlowingFluid {
-        @Override
-        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
-            super.createFluidStateDefinition(builder);
-            builder.add(LEVEL);
-        }
-
-        @Override
-        protected boolean isSource(FluidState state) {
-            return false;
-        }
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: water and lava, each in its source and flowing forms.
+// Stand-in for Minecraft: water and lava, each in its source and flowing forms, which share the fluid's kind.
 package net.minecraft.world.level.material;
 
 import java.util.function.Supplier;
@@ -7,9 +7,10 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.StateDefinition;
 import net.neoforged.neoforge.fluids.FluidType;
 
-final class VanillaFluid {
+abstract class VanillaFluid extends FlowingFluid {
 
     /** What the two forms of one vanilla fluid share. */
     record Kind(FluidType type, Supplier<FlowingFluid> source, Supplier<FlowingFluid> flowing, Supplier<Item> bucket,
@@ -25,82 +26,67 @@ final class VanillaFluid {
     static final Kind LAVA = new Kind("lava", () -> Fluids.LAVA, () -> Fluids.FLOWING_LAVA, () -> Items.LAVA_BUCKET,
             () -> Blocks.LAVA.defaultBlockState());
 
-    private VanillaFluid() {
+    private final Kind kind;
+
+    private VanillaFluid(Kind kind) {
+        this.kind = kind;
     }
 
-    static final class Source extends FlowingFluid.Source {
-        private final Kind kind;
+    @Override
+    public Fluid getFlowing() {
+        return kind.flowing().get();
+    }
 
+    @Override
+    public Fluid getSource() {
+        return kind.source().get();
+    }
+
+    @Override
+    public Item getBucket() {
+        return kind.bucket().get();
+    }
+
+    @Override
+    public FluidType getFluidType() {
+        return kind.type();
+    }
+
+    @Override
+    protected BlockState legacyBlock() {
+        return kind.block().get();
+    }
+
+    @Override
+    public boolean isSame(Fluid other) {
+        return other == getSource() || other == getFlowing();
+    }
+
+    static final class Source extends VanillaFluid {
         Source(Kind kind) {
-            this.kind = kind;
+            super(kind);
         }
 
         @Override
-        public Fluid getFlowing() {
-            return kind.flowing().get();
-        }
-
-        @Override
-        public Fluid getSource() {
-            return kind.source().get();
-        }
-
-        @Override
-        public Item getBucket() {
-            return kind.bucket().get();
-        }
-
-        @Override
-        public FluidType getFluidType() {
-            return kind.type();
-        }
-
-        @Override
-        protected BlockState legacyBlock() {
-            return kind.block().get();
-        }
-
-        @Override
-        public boolean isSame(Fluid other) {
-            return other == getSource() || other == getFlowing();
+        protected boolean isSource(FluidState state) {
+            return true;
         }
     }
 
-    static final class Flowing extends FlowingFluid.Flowing {
-        private final Kind kind;
-
+    static final class Flowing extends VanillaFluid {
         Flowing(Kind kind) {
-            this.kind = kind;
+            super(kind);
         }
 
         @Override
-        public Fluid getFlowing() {
-            return kind.flowing().get();
+        protected void createFluidStateDefinition(StateDefinition.Builder<Fluid, FluidState> builder) {
+            super.createFluidStateDefinition(builder);
+            builder.add(LEVEL);
         }
 
         @Override
-        public Fluid getSource() {
-            return kind.source().get();
-        }
-
-        @Override
-        public Item getBucket() {
-            return kind.bucket().get();
-        }
-
-        @Override
-        public FluidType getFluidType() {
-            return kind.type();
-        }
-
-        @Override
-        protected BlockState legacyBlock() {
-            return kind.block().get();
-        }
-
-        @Override
-        public boolean isSame(Fluid other) {
-            return other == getSource() || other == getFlowing();
+        protected boolean isSource(FluidState state) {
+            return false;
         }
     }
 }
