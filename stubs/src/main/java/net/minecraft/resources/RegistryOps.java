@@ -11,6 +11,7 @@ import net.minecraft.core.Registry;
 
 import java.util.Map;
 import java.util.Optional;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 public class RegistryOps<T> implements DynamicOps<T> {
@@ -48,16 +49,20 @@ public class RegistryOps<T> implements DynamicOps<T> {
     public T createString(String value) { return delegate.createString(value); }
     public T createList(Stream<T> input) { return delegate.createList(input); }
     public T createMap(Map<T, T> map) { return delegate.createMap(map); }
+    public T createMap(Stream<Pair<T, T>> map) { return delegate.createMap(map); }
     public DataResult<Number> getNumberValue(T input) { return delegate.getNumberValue(input); }
     public DataResult<Boolean> getBooleanValue(T input) { return delegate.getBooleanValue(input); }
     public DataResult<String> getStringValue(T input) { return delegate.getStringValue(input); }
     public DataResult<Stream<T>> getStream(T input) { return delegate.getStream(input); }
+    public DataResult<Consumer<Consumer<T>>> getList(T input) { return delegate.getList(input); }
     public DataResult<MapLike<T>> getMap(T input) { return delegate.getMap(input); }
     public DataResult<Stream<Pair<T, T>>> getMapValues(T input) { return delegate.getMapValues(input); }
     public DataResult<T> mergeToMap(T map, Map<T, T> values) { return delegate.mergeToMap(map, values); }
+    public DataResult<T> mergeToMap(T map, T key, T value) { return delegate.mergeToMap(map, key, value); }
     public DataResult<T> mergeToList(T list, T value) { return delegate.mergeToList(list, value); }
     public DataResult<T> mergeToPrimitive(T prefix, T value) { return delegate.mergeToPrimitive(prefix, value); }
     public T remove(T input, String key) { return delegate.remove(input, key); }
+    public <U> U convertTo(DynamicOps<U> outOps, T input) { return delegate.convertTo(outOps, input); }
     public RecordBuilder<T> mapBuilder() { return new RecordBuilder.MapBuilder<>(this); }
 
     @Override

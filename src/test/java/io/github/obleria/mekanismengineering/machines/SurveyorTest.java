@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import host.Game;
+
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.common.survey.CompanionStatus;
 import io.github.obleria.mekanismengineering.common.survey.MinerProgress;
@@ -98,5 +100,31 @@ class SurveyorTest {
         player.closeContainer();
         TestGame.get().tick(DigitalMinerCompanionItem.STATUS_PERIOD);
         assertEquals(MinerProgress.Status.WORKING, status(player));
+    }
+
+    @Test
+    void aCarriedSurveyorKeepsItsLinkAndDraftAcrossARestart() {
+        Game game = TestGame.get();
+        ServerPlayer player = game.join("p7_carrier");
+        BlockPos at = new BlockPos(7400, -60, 10);
+        MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
+        TestGame.get().tick(2);
+        ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
+        player.teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 3.5);
+        sneakUse(player, surveyor, at);
+        TestGame.get().tick(ServerConfig.get(ServerConfig.SURVEYOR_COOLDOWN));
+        player.gameMode.useItem(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND);
+        MachineWorld.button(player, CompanionMenu.encode(100000000, 5));
+        player.closeContainer();
+
+        game.stopServer();
+        game.startServer();
+        player = game.join("p7_carrier");
+        player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
+        JsonObject view = ((CompanionMenu) player.containerMenu).view();
+        assertEquals(at.toShortString(), view.get("pos").getAsString(), view.toString());
+        assertEquals(5, view.get("radius").getAsInt());
+        player.closeContainer();
     }
 }
