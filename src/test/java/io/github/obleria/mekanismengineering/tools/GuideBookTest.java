@@ -17,11 +17,12 @@ import io.github.obleria.mekanismengineering.registry.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.InteractionHand;
 
 import org.junit.jupiter.api.Test;
 
-/** The guide book: given once on first login, and opening its screen with the shipped chapter. */
+/** The guide book: given once on first login, and opening its screen with the shipped chapter on a right-click in the air. */
 class GuideBookTest {
 
     @Test
@@ -41,16 +42,17 @@ class GuideBookTest {
     }
 
     @Test
-    void usingTheBookOnTheClientOpensTheGuideWithItsChapter() {
-        ServerPlayer player = TestGame.get().join("p4_client_reader");
-        player.setItemInHand(InteractionHand.MAIN_HAND, player.getInventory().getItem(0));
+    void rightClickingTheBookInTheAirOpensTheGuideWithItsChapter() {
+        ServerPlayer player = TestGame.clientPlayer();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.GUIDE_BOOK.asItem()));
         Minecraft client = Minecraft.getInstance();
 
         // On the server the book opens nothing.
         player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         assertNull(client.screen);
 
-        player.getMainHandItem().getItem().use(client.level, player, InteractionHand.MAIN_HAND);
+        TestGame.get().tick(); // the client's player gets the book
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND);
         GuideScreen guide = assertInstanceOf(GuideScreen.class, client.screen);
         assertTrue(guide.showAnimationAt("alloy_forge", "alloy_forge_step", 0, 0f));
         assertFalse(guide.showAnimationAt("alloy_forge", "no_such_animation", 0, 0f));

@@ -6,6 +6,7 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.ItemInteractionResult;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
@@ -89,6 +90,11 @@ public class ServerPlayerGameMode {
 
     /** The player right-clicks in the air with the stack in that hand: NeoForge's event, then the item; its result stack goes to the hand. */
     public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return useInAir(player, level, stack, hand);
+    }
+
+    /** A use in the air on either side: the client's game mode takes the same steps with its own player and level. */
+    public static InteractionResult useInAir(Player player, Level level, ItemStack stack, InteractionHand hand) {
         if (stack.isEmpty() || player.getCooldowns().isOnCooldown(stack.getItem())) {
             return InteractionResult.PASS;
         }
