@@ -45,6 +45,12 @@ public interface IFancyFontRenderer {
 
     default void drawScrollingString(GuiGraphics guiGraphics, Component text, int x, int y, TextAlignment alignment, int color, int width,
           int height, int padding, boolean shadow, long msVisible) {
+        drawPadded(guiGraphics, text, x, y, alignment, color, width, height, padding, shadow, msVisible);
+    }
+
+    /** The padded box, shared with the scaled form so that an element's offset, added where it overrides the forms, counts once. */
+    private void drawPadded(GuiGraphics guiGraphics, Component text, int x, int y, TextAlignment alignment, int color, int width, int height,
+          int padding, boolean shadow, long msVisible) {
         drawScrollingString(guiGraphics, text, x + padding, y, x + width - padding, y + height, alignment, color, shadow, msVisible);
     }
 
@@ -84,8 +90,8 @@ public interface IFancyFontRenderer {
           int height, int padding, boolean shadow, float scale, long msVisible) {
         guiGraphics.pose().pushPose();
         guiGraphics.pose().scale(scale, scale, 1);
-        drawScrollingString(guiGraphics, text, (int) (x / scale), (int) (y / scale), alignment, color, (int) (width / scale),
-              (int) (height / scale), padding, shadow, msVisible);
+        drawPadded(guiGraphics, text, (int) (x / scale), (int) (y / scale), alignment, color, (int) (width / scale), (int) (height / scale),
+              padding, shadow, msVisible);
         guiGraphics.pose().popPose();
     }
 

@@ -1,5 +1,7 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.GuiElement, the base widget of Mekanism's screens: a tree of child
-// elements placed relative to the screen, with clicks, drags, scrolls, keys and ticks routed to the children (drawing is a no-op).
+// elements placed relative to the screen, with clicks, drags, scrolls, keys and ticks routed to the children; it draws with the
+// pose at the screen's corner (where relativeX/relativeY count from), its text helpers take positions in the element, and the
+// mouse stays in screen coordinates.
 package mekanism.client.gui.element;
 
 import java.util.ArrayList;
@@ -115,12 +117,13 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         return guiObj.getTimeOpened();
     }
 
+    /** Where the element paints: from the screen's corner, where the pose stands while backgrounds draw. */
     protected int getButtonX() {
-        return getX();
+        return relativeX;
     }
 
     protected int getButtonY() {
-        return getY();
+        return relativeY;
     }
 
     protected int getButtonWidth() {
@@ -149,6 +152,15 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
 
     public void onWindowClose() {
         children.forEach(GuiElement::onWindowClose);
+    }
+
+    /** The background and the children's, with the pose moved to the screen's corner; the mouse stays in screen coordinates. */
+    @Override
+    public void render(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        guiGraphics.pose().pushPose();
+        guiGraphics.pose().translate(getGuiLeft(), getGuiTop(), 0);
+        super.render(guiGraphics, mouseX, mouseY, partialTicks);
+        guiGraphics.pose().popPose();
     }
 
     public void renderWidget(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
@@ -184,6 +196,21 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
     }
 
     public void updateTooltip(int mouseX, int mouseY) {
+    }
+
+    /** Text at a position in this element, which the pose (at the screen's corner) finds at relativeX/relativeY. */
+    @Override
+    public void drawScrollingString(GuiGraphics guiGraphics, Component text, int x, int y, TextAlignment alignment, int color, int width,
+          int height, int padding, boolean shadow, long msVisible) {
+        IFancyFontRenderer.super.drawScrollingString(guiGraphics, text, relativeX + x, relativeY + y, alignment, color, width, height, padding,
+              shadow, msVisible);
+    }
+
+    @Override
+    public void drawScaledScrollingString(GuiGraphics guiGraphics, Component text, int x, int y, TextAlignment alignment, int color, int width,
+          int height, int padding, boolean shadow, float scale, long msVisible) {
+        IFancyFontRenderer.super.drawScaledScrollingString(guiGraphics, text, relativeX + x, relativeY + y, alignment, color, width, height,
+              padding, shadow, scale, msVisible);
     }
 
     public void renderToolTip(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {

@@ -170,7 +170,7 @@ public class GuiWindow extends GuiTexturedElement {
     /** The title, centred between the window's title pads. */
     @Override
     public void drawTitleText(GuiGraphics guiGraphics, Component text, int y) {
-        drawScrollingString(guiGraphics, text, relativeX + getTitlePadStart(), relativeY + y, TextAlignment.CENTER, titleTextColor(),
+        drawScrollingString(guiGraphics, text, getTitlePadStart(), y, TextAlignment.CENTER, titleTextColor(),
               getXSize() - getTitlePadStart() - getTitlePadEnd(), 0, false);
     }
 
