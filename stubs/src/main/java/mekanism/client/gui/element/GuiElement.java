@@ -237,11 +237,12 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         return mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
     }
 
+    /** Under the mouse when visible and either active and over it, or one of its children is; an inactive element is not. */
     public boolean isMouseOver(double mouseX, double mouseY) {
         if (!visible) {
             return false;
         }
-        if (inBounds(mouseX, mouseY)) {
+        if (active && inBounds(mouseX, mouseY)) {
             return true;
         }
         for (GuiElement child : children) {
