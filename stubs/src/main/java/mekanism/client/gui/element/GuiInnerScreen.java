@@ -1,11 +1,12 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.GuiInnerScreen, the dark inner screen of a GUI that shows lines of text
-// from a supplier and an optional tooltip (drawing is a no-op).
+// from a supplier (drawn through the text helpers) and an optional tooltip.
 package mekanism.client.gui.element;
 
 import java.util.List;
 import java.util.function.Supplier;
 import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.tooltip.TooltipUtils;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
@@ -71,6 +72,21 @@ public class GuiInnerScreen extends GuiTexturedElement {
 
     protected int getMaxTextWidth(int num) {
         return width - 2 * padding;
+    }
+
+    /** The render strings, one line each from the padding down, at the text scale, spaced apart and as wide as getMaxTextWidth lets it. */
+    @Override
+    public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        super.renderForeground(guiGraphics, mouseX, mouseY);
+        if (renderStrings == null) {
+            return;
+        }
+        List<Component> lines = renderStrings.get();
+        float step = font().lineHeight * textScale + spacing;
+        for (int i = 0; i < lines.size(); i++) {
+            drawScaledScrollingString(guiGraphics, lines.get(i), padding, padding + (int) (i * step), TextAlignment.LEFT, screenTextColor(),
+                  getMaxTextWidth(i), 0, false, textScale);
+        }
     }
 
     @Override
