@@ -1,6 +1,6 @@
 // Stand-in for Minecraft: the frame renderer. A frame picks the block the player aims at, draws the level as the
 // client's player sees it (NeoForge's level stage events and the block entity renderers near the player), then the open
-// screen at the mouse's position; the buffers and GUI it draws into reach no pixels. It also names the
+// screen at the mouse's position and the toasts; the buffers and GUI it draws into reach no pixels. It also names the
 // shaders it would hand out.
 package net.minecraft.client.renderer;
 
@@ -37,21 +37,22 @@ public class GameRenderer {
         return POSITION_COLOR;
     }
 
-    /** One frame: the level when a world is joined, then the open screen. */
+    /** One frame: the level when a world is joined, then the open screen and the toasts over it. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
             // What the player aims at: the block face their line of sight meets within reach.
             minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), deltaTracker.getGameTimeDeltaPartialTick(false), false);
             renderLevel(deltaTracker);
         }
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
         if (minecraft.screen != null) {
-            GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
             Window window = minecraft.getWindow();
             int mouseX = (int) (minecraft.mouseHandler.xpos() * window.getGuiScaledWidth() / window.getScreenWidth());
             int mouseY = (int) (minecraft.mouseHandler.ypos() * window.getGuiScaledHeight() / window.getScreenHeight());
             minecraft.screen.render(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaTicks());
-            graphics.flush();
         }
+        minecraft.getToasts().render(graphics);
+        graphics.flush();
     }
 
     /**
