@@ -1,6 +1,6 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.window.GuiWindow, a movable popup window inside a Mekanism screen: it
 // holds child elements, can be dragged, pinned and closed, remembers where it was left, and says how much of the screen beneath
-// stays usable while it is open (its frame and close button draw nothing; its title goes to the text helpers).
+// stays usable while it is open; its background overlay draws before it (its frame and close button draw nothing; its title goes to the text helpers).
 package mekanism.client.gui.element.window;
 
 import java.util.function.Consumer;
@@ -160,6 +160,13 @@ public class GuiWindow extends GuiTexturedElement {
     }
 
     public void renderBackgroundOverlay(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+    }
+
+    /** What lies behind the window (its background overlay) first, then the window and its children. */
+    @Override
+    public void renderWidget(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        renderBackgroundOverlay(guiGraphics, mouseX, mouseY);
+        super.renderWidget(guiGraphics, mouseX, mouseY, partialTicks);
     }
 
     @Override
