@@ -33,6 +33,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.block.entity.BlockEntity;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -59,7 +60,7 @@ class ScreenTest {
         ClientSide.use(player, at);
         Minecraft minecraft = Minecraft.getInstance();
         GuiQuantumPumpHome screen = assertInstanceOf(GuiQuantumPumpHome.class, minecraft.screen);
-        assertSame(player.containerMenu, screen.getMenu());
+        assertSame(minecraft.player.containerMenu, screen.getMenu());
         AbstractWidget start = (AbstractWidget) screen.children().stream().filter(child -> child instanceof AbstractWidget button
                 && button.getMessage().getContents() instanceof TranslatableContents text
                 && text.getKey().equals(MekanismLang.BUTTON_START.getTranslationKey())).findFirst().orElseThrow();
@@ -86,10 +87,20 @@ class ScreenTest {
         List<String> failures = new ArrayList<>();
         int drawn = 0;
         for (ContainerTypeRegistryObject<?> type : EngineeringContainerTypes.types().getAllContainerTypes()) {
-            // the server opens the type's menu for the first placed machine or held item it fits
+            // the server opens the type's menu for the first placed machine or held item (in hand) it fits, with the
+            // client's data: the machine's position or the hand
             for (Object object : opened) {
+                if (object instanceof ContainerTypeRegistryObject.HeldItem held) {
+                    player.setItemInHand(held.hand(), held.stack());
+                }
                 if (object != null && player.containerMenu == player.inventoryMenu) {
-                    player.openMenu(type.getProvider(Component.literal(type.toString()), object, false));
+                    player.openMenu(type.getProvider(Component.literal(type.toString()), object, false), buffer -> {
+                        if (object instanceof BlockEntity machine) {
+                            buffer.writeBlockPos(machine.getBlockPos());
+                        } else {
+                            buffer.writeEnum(InteractionHand.MAIN_HAND);
+                        }
+                    });
                 }
             }
             if (player.containerMenu == player.inventoryMenu) {
@@ -97,7 +108,8 @@ class ScreenTest {
                 continue;
             }
             try {
-                if (!(minecraft.screen instanceof MenuAccess<?> screen) || screen.getMenu() != player.containerMenu) {
+                if (!(minecraft.screen instanceof MenuAccess<?> screen) || screen.getMenu() != minecraft.player.containerMenu
+                        || screen.getMenu().containerId != player.containerMenu.containerId) {
                     failures.add(type + ": no screen shows its menu");
                     continue;
                 }

@@ -71,13 +71,13 @@ class ZoneOverclockerTest {
     void itsConfigScreenShowsTheRealMaximumRadius() {
         ServerPlayer player = TestGame.clientPlayer();
         BlockPos at = new BlockPos(7250, -60, 60);
-        TileEntityQuantumDigitalTimeOverclocker clock = MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
+        MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
         MachineWorld.open(player, at);
         MachineWorld.button(player, QuantumDigitalTimeOverclockerContainer.OPEN_CONFIG);
-        assertInstanceOf(GuiQuantumOverclockerConfig.class, Minecraft.getInstance().screen);
+        GuiQuantumOverclockerConfig screen = assertInstanceOf(GuiQuantumOverclockerConfig.class, Minecraft.getInstance().screen);
         TestGame.get().tick();
-        // the screen's "max" under the radius field
-        assertEquals(ServerConfig.get(ServerConfig.QDTO_MAX_RADIUS), clock.zoneMaxRadius());
+        // the screen's "max" under the radius field, on the client's copy of the overclocker
+        assertEquals(ServerConfig.get(ServerConfig.QDTO_MAX_RADIUS), screen.getTileEntity().zoneMaxRadius());
         player.closeContainer();
     }
 }

@@ -111,7 +111,8 @@ class MinerPayloadsTest {
         ServerPlayer owner = TestGame.clientPlayer();
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11120, -61, 56));
         open(owner, miner, QuantumMinerContainer.OPEN_CONFIG);
-        QuantumMinerConfigContainer menu = assertInstanceOf(QuantumMinerConfigContainer.class, owner.containerMenu);
+        // the server's answer reaches the client's menu
+        QuantumMinerConfigContainer menu = assertInstanceOf(QuantumMinerConfigContainer.class, Minecraft.getInstance().player.containerMenu);
         int iron = QuantumQuickFilters.ALL.indexOf(QuantumQuickFilters.ALL.stream()
                 .filter(entry -> entry.id().equals("iron")).findFirst().orElseThrow());
 

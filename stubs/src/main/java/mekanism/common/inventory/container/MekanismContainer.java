@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: Mekanism's menu base (player inventory slots, tracked sync data handed to the client's
-// side as it changes, per-window trackers).
+// menu as it changes, per-window trackers).
 package mekanism.common.inventory.container;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import mekanism.common.inventory.container.sync.SyncableInt;
 import mekanism.common.inventory.container.sync.SyncableLong;
 import mekanism.common.inventory.container.sync.SyncableValue;
 import mekanism.common.registration.impl.ContainerTypeRegistryObject;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -118,17 +119,37 @@ public abstract class MekanismContainer extends AbstractContainerMenu {
         specificTrackedData.remove(key);
     }
 
-    /** Each tracked value that changed reaches its setter, as Mekanism's sync packets do on the client. */
+    /**
+     * The slots, then each tracked value that changed (the menu's own by index, the window trackers under their key), as
+     * Mekanism's sync packets carry them to the client's menu.
+     */
     @Override
     public void broadcastChanges() {
         super.broadcastChanges();
-        trackedData.forEach(MekanismContainer::sync);
-        specificTrackedData.values().forEach(list -> list.forEach(MekanismContainer::sync));
+        sync(false);
     }
 
-    private static void sync(ISyncableData data) {
-        if (data.isDirty() && data instanceof SyncableValue<?> value) {
-            value.handOn();
+    /** Everything once, as when the menu opens. */
+    @Override
+    public void sendAllDataToRemote() {
+        super.sendAllDataToRemote();
+        sync(true);
+    }
+
+    private void sync(boolean all) {
+        MekanismContainer client = inv != null && inv.player instanceof ServerPlayer player
+                && player.clientMenu(this) instanceof MekanismContainer menu ? menu : null;
+        sync(trackedData, client == null ? null : client.trackedData, all);
+        specificTrackedData.forEach((key, data) -> sync(data, client == null ? null : client.specificTrackedData.get(key), all));
+    }
+
+    /** Each value found changed (or every one) is set on the client's value at the same index. */
+    private static void sync(List<ISyncableData> data, @Nullable List<ISyncableData> client, boolean all) {
+        for (int i = 0; i < data.size(); i++) {
+            if ((data.get(i).isDirty() | all) && client != null && i < client.size()
+                    && data.get(i) instanceof SyncableValue<?> value && client.get(i) instanceof SyncableValue<?> target) {
+                value.handTo(target);
+            }
         }
     }
 

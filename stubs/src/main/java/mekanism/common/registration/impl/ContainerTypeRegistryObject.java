@@ -13,6 +13,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
+import net.neoforged.neoforge.network.IContainerFactory;
 import org.jetbrains.annotations.Nullable;
 
 public class ContainerTypeRegistryObject<CONTAINER extends AbstractContainerMenu> {
@@ -24,7 +25,7 @@ public class ContainerTypeRegistryObject<CONTAINER extends AbstractContainerMenu
     ContainerTypeRegistryObject(ResourceLocation id, Factory<CONTAINER> factory) {
         this.id = id;
         this.factory = factory;
-        this.menuType = new MenuType<>((windowId, inventory) -> factory.create(windowId, inventory, null));
+        this.menuType = new MenuType<>((IContainerFactory<CONTAINER>) factory::create);
     }
 
     public MenuType<CONTAINER> get() {

@@ -6,9 +6,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
+import java.util.function.UnaryOperator;
 import mekanism.api.IConfigCardAccess;
 import mekanism.api.IContentsListener;
 import mekanism.api.RelativeSide;
@@ -40,6 +42,8 @@ import mekanism.common.capabilities.holder.energy.IEnergyContainerHolder;
 import mekanism.common.capabilities.holder.fluid.IFluidTankHolder;
 import mekanism.common.capabilities.holder.slot.IInventorySlotHolder;
 import mekanism.common.inventory.container.MekanismContainer;
+import mekanism.common.inventory.container.sync.SyncableBoolean;
+import mekanism.common.inventory.container.sync.SyncableValue;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.registries.MekanismDataComponents;
@@ -453,10 +457,47 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
     public void encodeExtraContainerData(RegistryFriendlyByteBuf buffer) {
     }
 
+    /** What the tile's menu syncs to the client's copy: its components', then the stored energy and the tanks' contents. */
     public void addContainerTrackers(MekanismContainer container) {
         for (ITileComponent component : components) {
             component.trackForMainContainer(container);
         }
+        container.track(SyncableBoolean.create(() -> redstone, value -> redstone = value));
+        trackContents(container, () -> getEnergyContainers(null), IEnergyContainer::getEnergy, IEnergyContainer::setEnergy,
+                UnaryOperator.identity(), Long::equals);
+        trackContents(container, () -> getFluidTanks(null), IExtendedFluidTank::getFluid, IExtendedFluidTank::setStackUnchecked,
+                FluidStack::copy, (a, b) -> a.getAmount() == b.getAmount() && FluidStack.isSameFluidSameComponents(a, b));
+        trackContents(container, () -> getChemicalTanks(null), IChemicalTank::getStack, IChemicalTank::setStackUnchecked,
+                ChemicalStack::copy, ChemicalStack::equals);
+    }
+
+    /**
+     * The contents of one kind of container as one synced value: a client's copy may hold more or fewer containers of a
+     * kind than the server's, so its containers take the server's in order, as many as both have.
+     */
+    private static <C, V> void trackContents(MekanismContainer container, Supplier<List<C>> containers, Function<C, V> read,
+            BiConsumer<C, V> write, UnaryOperator<V> copy, BiPredicate<V, V> same) {
+        container.track(new SyncableValue<List<V>>(() -> containers.get().stream().map(read).toList(), values -> {
+            List<C> targets = containers.get();
+            for (int i = 0; i < values.size() && i < targets.size(); i++) {
+                write.accept(targets.get(i), copy.apply(values.get(i)));
+            }
+        }) {
+            @Override
+            protected boolean same(List<V> a, List<V> b) {
+                for (int i = 0; i < a.size(); i++) {
+                    if (i >= b.size() || !same.test(a.get(i), b.get(i))) {
+                        return false;
+                    }
+                }
+                return a.size() == b.size();
+            }
+
+            @Override
+            protected List<V> snapshot(List<V> values) {
+                return values.stream().map(copy).toList();
+            }
+        });
     }
 
     // ---- configuration card ----

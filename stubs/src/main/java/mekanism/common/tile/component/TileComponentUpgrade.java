@@ -12,6 +12,7 @@ import mekanism.api.Upgrade;
 import mekanism.common.attachments.component.UpgradeAware;
 import mekanism.common.inventory.container.MekanismContainer;
 import mekanism.common.inventory.container.sync.ISyncableData;
+import mekanism.common.inventory.container.sync.SyncableInt;
 import mekanism.common.inventory.slot.UpgradeInventorySlot;
 import mekanism.common.item.interfaces.IUpgradeItem;
 import mekanism.common.registries.MekanismDataComponents;
@@ -168,6 +169,23 @@ public class TileComponentUpgrade implements ITileComponent, MekanismContainer.I
         upgradeOutputSlot.setStack(kept.outputSlot().copy());
         for (Upgrade upgrade : supported) {
             tile.recalculateUpgrades(upgrade);
+        }
+    }
+
+    /** The installed count of each supported upgrade, which the client's copy recalculates from. */
+    @Override
+    public void trackForMainContainer(MekanismContainer container) {
+        for (Upgrade upgrade : supported) {
+            container.track(SyncableInt.create(() -> getUpgrades(upgrade), count -> {
+                if (count != getUpgrades(upgrade)) {
+                    if (count > 0) {
+                        upgrades.put(upgrade, count);
+                    } else {
+                        upgrades.remove(upgrade);
+                    }
+                    tile.recalculateUpgrades(upgrade);
+                }
+            }));
         }
     }
 

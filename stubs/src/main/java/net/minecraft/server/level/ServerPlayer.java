@@ -13,16 +13,20 @@ import org.slf4j.LoggerFactory;
 
 import com.mojang.authlib.GameProfile;
 
+import io.netty.buffer.Unpooled;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.commands.CommandSource;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -105,14 +109,19 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         super.tick();
         containerMenu.broadcastChanges();
         if (isClients()) {
-            Inventory client = Minecraft.getInstance().player.getInventory();
-            for (int slot = 0; slot < getInventory().getContainerSize(); slot++) {
-                if (!ItemStack.matches(getInventory().getItem(slot), client.getItem(slot))) {
-                    client.setItem(slot, getInventory().getItem(slot).copy());
-                }
-            }
-            client.selected = getInventory().selected;
+            syncClientInventory();
         }
+    }
+
+    /** The client's player gets each inventory slot that changed, and the selected slot. */
+    private void syncClientInventory() {
+        Inventory client = Minecraft.getInstance().player.getInventory();
+        for (int slot = 0; slot < getInventory().getContainerSize(); slot++) {
+            if (!ItemStack.matches(getInventory().getItem(slot), client.getItem(slot))) {
+                client.setItem(slot, getInventory().getItem(slot).copy());
+            }
+        }
+        client.selected = getInventory().selected;
     }
 
     // messages
@@ -159,6 +168,15 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
 
     @Override
     public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        return openMenu(provider, (Consumer<RegistryFriendlyByteBuf>) null);
+    }
+
+    /**
+     * Opens the provider's menu; for the client's player the client builds its own menu from the menu's type with the
+     * same container id and the extra data written here, and shows the screen registered for it, as the open-screen
+     * packet does. The server's menu then sends it everything once, and each tick what changed.
+     */
+    public OptionalInt openMenu(@Nullable MenuProvider provider, @Nullable Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         if (provider == null) {
             return OptionalInt.empty();
         }
@@ -170,20 +188,63 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         if (menu == null) {
             return OptionalInt.empty();
         }
-        containerMenu = menu;
         if (isClients()) {
-            MenuScreens.create(menu, Minecraft.getInstance(), provider.getDisplayName());
+            syncClientInventory();
+            RegistryFriendlyByteBuf data = null;
+            if (extraDataWriter != null) {
+                data = new RegistryFriendlyByteBuf(Unpooled.buffer(), registryAccess());
+                extraDataWriter.accept(data);
+            }
+            MenuScreens.create(menu.getType(), Minecraft.getInstance(), containerCounter, provider.getDisplayName(), data);
         }
+        containerMenu = menu;
+        menu.setSynchronizer(synchronizer);
         return OptionalInt.of(containerCounter);
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
-        return openMenu(provider);
+    public OptionalInt openMenu(@Nullable MenuProvider provider, BlockPos pos) {
+        return openMenu(provider, buf -> buf.writeBlockPos(pos));
     }
 
-    public OptionalInt openMenu(@Nullable MenuProvider provider, BlockPos pos) {
-        return openMenu(provider);
+    /**
+     * The menu the client holds for this player's open menu, as the packets for a container id reach it: the client's
+     * player's open menu when this is the client's player, the menu is its open one and the client's has the same id.
+     */
+    @Nullable
+    public AbstractContainerMenu clientMenu(AbstractContainerMenu served) {
+        if (!isClients() || served != containerMenu || served == inventoryMenu) {
+            return null;
+        }
+        AbstractContainerMenu menu = Minecraft.getInstance().player.containerMenu;
+        return menu.containerId == served.containerId ? menu : null;
     }
+
+    /** The slot packets: the client's menu takes copies of the server's stacks. */
+    private final ContainerSynchronizer synchronizer = new ContainerSynchronizer() {
+        @Override
+        public void sendInitialData(AbstractContainerMenu menu, NonNullList<ItemStack> items, ItemStack carried) {
+            for (int slot = 0; slot < items.size(); slot++) {
+                sendSlotChange(menu, slot, items.get(slot));
+            }
+            sendCarriedChange(menu, carried);
+        }
+
+        @Override
+        public void sendSlotChange(AbstractContainerMenu menu, int slot, ItemStack stack) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null && slot < client.slots.size()) {
+                client.slots.get(slot).set(stack.copy());
+            }
+        }
+
+        @Override
+        public void sendCarriedChange(AbstractContainerMenu menu, ItemStack stack) {
+            AbstractContainerMenu client = clientMenu(menu);
+            if (client != null) {
+                client.setCarried(stack.copy());
+            }
+        }
+    };
 
     /** The server closes the menu, and the client's player's screen closes with it. */
     @Override

@@ -16,6 +16,11 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
     private ItemStack carried = ItemStack.EMPTY;
+    /** What the viewing client was last sent, slot by slot, and its carried stack. */
+    private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
+    private ItemStack remoteCarried = ItemStack.EMPTY;
+    @Nullable
+    private ContainerSynchronizer synchronizer;
 
     protected AbstractContainerMenu(@Nullable MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -32,6 +37,7 @@ public abstract class AbstractContainerMenu {
     protected Slot addSlot(Slot slot) {
         slot.index = slots.size();
         slots.add(slot);
+        remoteSlots.add(ItemStack.EMPTY);
         return slot;
     }
 
@@ -59,8 +65,40 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    /** Sends changed slots and data to the viewing client; there is no client connection in the stand-in. */
+    /** The server's player starts viewing this menu: everything is sent to its client once, then what changes. */
+    public void setSynchronizer(ContainerSynchronizer synchronizer) {
+        this.synchronizer = synchronizer;
+        sendAllDataToRemote();
+    }
+
+    /** Sends every slot stack and the carried stack to the viewing client. */
+    public void sendAllDataToRemote() {
+        for (int i = 0; i < slots.size(); i++) {
+            remoteSlots.set(i, slots.get(i).getItem().copy());
+        }
+        remoteCarried = carried.copy();
+        if (synchronizer != null) {
+            synchronizer.sendInitialData(this, remoteSlots, remoteCarried);
+        }
+    }
+
+    /** Sends the slot stacks and the carried stack that changed since the viewing client last had them. */
     public void broadcastChanges() {
+        for (int i = 0; i < slots.size(); i++) {
+            ItemStack stack = slots.get(i).getItem();
+            if (!ItemStack.matches(remoteSlots.get(i), stack)) {
+                remoteSlots.set(i, stack.copy());
+                if (synchronizer != null) {
+                    synchronizer.sendSlotChange(this, i, remoteSlots.get(i));
+                }
+            }
+        }
+        if (!ItemStack.matches(remoteCarried, carried)) {
+            remoteCarried = carried.copy();
+            if (synchronizer != null) {
+                synchronizer.sendCarriedChange(this, remoteCarried);
+            }
+        }
     }
 
     public void removed(Player player) {

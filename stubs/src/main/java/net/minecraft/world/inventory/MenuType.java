@@ -1,7 +1,10 @@
-// Stand-in for Minecraft: a registered kind of menu and how to build it.
+// Stand-in for Minecraft: a registered kind of menu and how to build it (with NeoForge's extra data, on the client).
 package net.minecraft.world.inventory;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
+import net.neoforged.neoforge.network.IContainerFactory;
+import org.jetbrains.annotations.Nullable;
 
 public class MenuType<T extends AbstractContainerMenu> {
     private final MenuSupplier<T> constructor;
@@ -10,8 +13,10 @@ public class MenuType<T extends AbstractContainerMenu> {
         this.constructor = constructor;
     }
 
-    public T create(int containerId, Inventory inventory) {
-        return constructor.create(containerId, inventory);
+    /** The client's menu for the server's open-screen packet: built from the extra data when the type reads it. */
+    public T create(int containerId, Inventory inventory, @Nullable RegistryFriendlyByteBuf data) {
+        return constructor instanceof IContainerFactory<T> factory ? factory.create(containerId, inventory, data)
+                : constructor.create(containerId, inventory);
     }
 
     @FunctionalInterface

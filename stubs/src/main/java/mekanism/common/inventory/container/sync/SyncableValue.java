@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: shared getter/setter tracking of the syncable values (changed since last check?), and
-// the client's side taking a changed value through its setter.
+// the client's menu taking a changed value through its setter.
 package mekanism.common.inventory.container.sync;
 
 import java.util.Objects;
@@ -32,9 +32,10 @@ public class SyncableValue<T> implements ISyncableData {
         return value;
     }
 
-    /** The client's side of the menu takes the value last found changed, as a copy (as if read from the packet). */
-    public void handOn() {
-        setter.accept(snapshot(last));
+    /** The client's value at the same index takes the value last read here, as a copy (as if read from the packet). */
+    @SuppressWarnings("unchecked")
+    public void handTo(SyncableValue<?> client) {
+        ((SyncableValue<T>) client).set(snapshot(last));
     }
 
     @Override

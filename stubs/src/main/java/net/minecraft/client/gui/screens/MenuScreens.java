@@ -1,12 +1,15 @@
 // Stand-in for Minecraft: MenuScreens, pairs menu types with the screens that show them, and opens the one a menu's type
-// registered when the server opens that menu for the client's player.
+// registered, over the client's own menu, when the server opens that menu for the client's player.
 package net.minecraft.client.gui.screens;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import org.jetbrains.annotations.Nullable;
 
 public class MenuScreens {
     private static final java.util.Map<net.minecraft.world.inventory.MenuType<?>, ScreenConstructor<?, ?>> SCREENS =
@@ -24,14 +27,20 @@ public class MenuScreens {
     }
 
     /**
-     * The client's side of the server opening a menu: the screen registered for its type is built over the menu (one
-     * process, so the server's menu is the client's too), becomes the player's open menu and is shown.
+     * The client's side of the server opening a menu: the client builds its own menu from the type, with the container id
+     * and the extra data the server wrote, the screen registered for the type is built over it, and that menu becomes
+     * the player's open menu as the screen is shown.
      */
-    public static <T extends AbstractContainerMenu> void create(T menu, Minecraft minecraft, Component title) {
-        @SuppressWarnings("unchecked")
-        java.util.Optional<ScreenConstructor<T, ?>> factory = getScreenFactory((net.minecraft.world.inventory.MenuType<T>) menu.getType());
+    public static <T extends AbstractContainerMenu> void create(MenuType<T> type, Minecraft minecraft, int containerId, Component title,
+            @Nullable RegistryFriendlyByteBuf data) {
+        java.util.Optional<ScreenConstructor<T, ?>> factory = getScreenFactory(type);
         if (factory.isEmpty() || minecraft.player == null) {
-            org.slf4j.LoggerFactory.getLogger(MenuScreens.class).warn("Failed to create screen for menu type: {}", menu.getType());
+            org.slf4j.LoggerFactory.getLogger(MenuScreens.class).warn("Failed to create screen for menu type: {}", type);
+            return;
+        }
+        T menu = type.create(containerId, minecraft.player.getInventory(), data);
+        if (menu == null) {
+            org.slf4j.LoggerFactory.getLogger(MenuScreens.class).warn("Failed to create menu of type {} from the server's data", type);
             return;
         }
         Screen screen = factory.get().create(menu, minecraft.player.getInventory(), title);
