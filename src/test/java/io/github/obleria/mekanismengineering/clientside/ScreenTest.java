@@ -21,17 +21,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mekanism.common.MekanismLang;
+import mekanism.common.inventory.container.slot.ContainerSlotType;
+import mekanism.common.inventory.container.slot.InventoryContainerSlot;
 import mekanism.common.registration.impl.ContainerTypeRegistryObject;
+import mekanism.common.tile.base.TileEntityMekanism;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
@@ -69,6 +75,30 @@ class ScreenTest {
         screen.keyPressed(GLFW.GLFW_KEY_ESCAPE, 0, 0);
         assertNull(minecraft.screen);
         assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
+    void twoSlotClicksOnTheForgesScreenCarryIngotsFromTheInventoryIntoItsInputSlot() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8100, -60, 300);
+        TileEntityMekanism forge = (TileEntityMekanism) ClientSide.place(player, EngineeringForgeBlocks.ALLOY_FORGE, at);
+        ClientSide.use(player, at);
+        player.getInventory().setItem(9, new ItemStack(Items.COPPER_INGOT, 3));
+        TestGame.get().tick();
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen);
+        Slot ingots = screen.getMenu().slots.stream().filter(slot -> slot.getItem().is(Items.COPPER_INGOT)).findFirst().orElseThrow();
+        Slot input = screen.getMenu().slots.stream().filter(slot -> slot instanceof InventoryContainerSlot machine
+                && machine.getSlotType() == ContainerSlotType.INPUT && machine.mayPlace(ingots.getItem())).findFirst().orElseThrow();
+
+        // the first click takes the ingots onto the cursor, the second puts them into the forge, on the server
+        screen.mouseClicked(screen.getGuiLeft() + ingots.x + 8, screen.getGuiTop() + ingots.y + 8, 0);
+        assertEquals(3, player.containerMenu.getCarried().getCount());
+        screen.mouseClicked(screen.getGuiLeft() + input.x + 8, screen.getGuiTop() + input.y + 8, 0);
+        assertEquals(3, forge.getInventorySlots(null).stream().filter(slot -> slot.getStack().is(Items.COPPER_INGOT))
+                .mapToInt(slot -> slot.getCount()).sum());
+        assertTrue(player.containerMenu.getCarried().isEmpty());
+        assertTrue(player.getInventory().getItem(9).isEmpty());
+        player.closeContainer();
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: the client's game-mode controller; a click reaches the server's player, as the click packet
-// does, and acts on its open menu (the one the client's screen shows).
+// Stand-in for Minecraft: the client's game-mode controller; a slot click acts on the client's menu, then reaches the
+// server's player, as the click packet does, and acts on its open menu.
 package net.minecraft.client.multiplayer;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -15,11 +15,25 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public class MultiPlayerGameMode {
     private GameType localPlayerMode = GameType.SURVIVAL;
 
+    /**
+     * A click on a slot of the open menu: the client's menu is clicked, then, as the click packet does, the server's
+     * menu as the server's player, told what the client's now holds so that the server's differing result syncs back.
+     */
     public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (containerId != menu.containerId) {
+            return;
+        }
+        menu.clicked(slotId, mouseButton, clickType, player);
         Player server = NetworkRegistry.localPlayer();
-        AbstractContainerMenu menu = server == null ? null : server.containerMenu;
-        if (menu != null && containerId == menu.containerId) {
-            menu.clicked(slotId, mouseButton, clickType, server);
+        AbstractContainerMenu served = server == null ? null : server.containerMenu;
+        if (served != null && containerId == served.containerId && !server.isSpectator() && served.stillValid(server)) {
+            for (int slot = 0; slot < menu.slots.size() && slot < served.slots.size(); slot++) {
+                served.setRemoteSlot(slot, menu.slots.get(slot).getItem());
+            }
+            served.setRemoteCarried(menu.getCarried());
+            served.clicked(slotId, mouseButton, clickType, server);
+            served.broadcastChanges();
         }
     }
 

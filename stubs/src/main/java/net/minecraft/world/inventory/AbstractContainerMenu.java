@@ -16,7 +16,7 @@ public abstract class AbstractContainerMenu {
     public final int containerId;
     public final NonNullList<Slot> slots = NonNullList.create();
     private ItemStack carried = ItemStack.EMPTY;
-    /** What the viewing client was last sent, slot by slot, and its carried stack. */
+    /** What the viewing client was last sent (or said it has, after its click), slot by slot, and its carried stack. */
     private final NonNullList<ItemStack> remoteSlots = NonNullList.create();
     private ItemStack remoteCarried = ItemStack.EMPTY;
     @Nullable
@@ -99,6 +99,15 @@ public abstract class AbstractContainerMenu {
                 synchronizer.sendCarriedChange(this, remoteCarried);
             }
         }
+    }
+
+    /** What the client's click says the slot now holds, so that only the server's differing result is sent back. */
+    public void setRemoteSlot(int slot, ItemStack stack) {
+        remoteSlots.set(slot, stack.copy());
+    }
+
+    public void setRemoteCarried(ItemStack stack) {
+        remoteCarried = stack.copy();
     }
 
     public void removed(Player player) {

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft: a screen showing a container menu; lays the image out centred and finds the slot under the mouse.
+// Stand-in for Minecraft: a screen showing a container menu; lays the image out centred, finds the slot under the mouse
+// and clicks it.
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.List;
@@ -89,6 +90,23 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         double relX = mouseX - leftPos;
         double relY = mouseY - topPos;
         return relX >= x - 1 && relX < x + width + 1 && relY >= y - 1 && relY < y + height + 1;
+    }
+
+    /**
+     * A click the screen's widgets don't take: a left or right click on the slot under the mouse clicks it (with shift
+     * held, a quick move).
+     */
+    @Override
+    public boolean mouseClicked(double mouseX, double mouseY, int button) {
+        if (super.mouseClicked(mouseX, mouseY, button)) {
+            return true;
+        }
+        Slot slot = findSlot(mouseX, mouseY);
+        if (slot == null || button != 0 && button != 1) {
+            return false;
+        }
+        slotClicked(slot, slot.index, button, hasShiftDown() ? ClickType.QUICK_MOVE : ClickType.PICKUP);
+        return true;
     }
 
     protected void slotClicked(@Nullable Slot slot, int slotId, int mouseButton, ClickType type) {
