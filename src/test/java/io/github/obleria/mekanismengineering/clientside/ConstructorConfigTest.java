@@ -31,7 +31,7 @@ class ConstructorConfigTest {
 
             config.mouseClicked(config.getGuiLeft() + 13, config.getGuiTop() + 11, 0); // back
             var back = assertInstanceOf(GuiPrecisionMultiblockConstructor.class, client.screen);
-            assertSame(player.containerMenu, back.getMenu());
+            assertSame(client.player.containerMenu, back.getMenu());
         } finally {
             client.setScreen(null);
         }
