@@ -53,17 +53,22 @@ class SurveyorTest {
         return ((CompanionMenu) player.containerMenu).view();
     }
 
-    @Test
-    void linkedSurveyorCountsTheBlocksItsFiltersMatch() {
-        ServerPlayer player = MachineWorld.player("p7_survey");
-        BlockPos at = new BlockPos(7300, -60, 10);
+    /** The player places a miner, then, standing before it with a new surveyor in hand, sneak-uses it on the miner. */
+    private static ItemStack linkToNewMiner(ServerPlayer player, BlockPos at) {
         MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
         TestGame.get().tick(2);
         ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
         player.teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 3.5);
-
         sneakUse(player, surveyor, at);
+        return surveyor;
+    }
+
+    @Test
+    void linkedSurveyorCountsTheBlocksItsFiltersMatch() {
+        ServerPlayer player = MachineWorld.player("p7_survey");
+        BlockPos at = new BlockPos(7300, -60, 10);
+        ItemStack surveyor = linkToNewMiner(player, at);
         TranslatableContents linked = (TranslatableContents) player.getReceivedMessages().getLast().getContents();
         assertEquals("message.mekanismengineering.companion.linked", linked.getKey());
         assertEquals(at.toShortString(), linked.getArgs()[0]);
@@ -107,12 +112,7 @@ class SurveyorTest {
         Game game = TestGame.get();
         ServerPlayer player = game.join("p7_carrier");
         BlockPos at = new BlockPos(7400, -60, 10);
-        MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_MINER, at, Direction.NORTH);
-        TestGame.get().tick(2);
-        ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
-        player.teleportTo(at.getX() + 0.5, at.getY(), at.getZ() + 3.5);
-        sneakUse(player, surveyor, at);
+        ItemStack surveyor = linkToNewMiner(player, at);
         TestGame.get().tick(ServerConfig.get(ServerConfig.SURVEYOR_COOLDOWN));
         player.gameMode.useItem(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND);
         MachineWorld.button(player, CompanionMenu.encode(100000000, 5));
