@@ -15,6 +15,8 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.Quantu
 import io.github.obleria.mekanismengineering.recipe.CircuitForgingRecipe;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipe;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
+import io.github.obleria.mekanismengineering.registry.EngineeringCoreBlocks;
+import io.github.obleria.mekanismengineering.registry.ModItems;
 
 import it.unimi.dsi.fastutil.objects.Object2IntLinkedOpenHashMap;
 
@@ -22,6 +24,8 @@ import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -36,6 +40,8 @@ import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.registries.MekanismDataComponents;
 import mekanism.common.registries.MekanismItems;
 
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
@@ -146,5 +152,19 @@ class RecipesTest {
         assertTrue(result.is(EngineeringBlocks.QUANTUM_DIGITAL_MINER.asItem()));
         assertEquals(300, result.get(MekanismDataComponents.OVERFLOW_AWARE).overflow()
                 .getInt(HashedItem.create(new ItemStack(Items.COBBLESTONE))));
+    }
+
+    @Test
+    void aNamedControllerInTheCraftingGridsCornerBecomesATabletOfThatName() {
+        ItemStack controller = new ItemStack(EngineeringCoreBlocks.QUANTUM_NETWORK_CONTROLLER.asItem());
+        controller.set(DataComponents.CUSTOM_NAME, Component.literal("Base net"));
+        List<ItemStack> slots = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
+        slots.set(8, controller);
+        CraftingInput grid = CraftingInput.of(3, 3, slots);
+
+        CraftingRecipe recipe = server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, TestGame.overworld()).orElseThrow().value();
+        ItemStack result = recipe.assemble(grid, server().registryAccess());
+        assertTrue(result.is(ModItems.QUANTUM_NETWORK_TABLET.get()));
+        assertEquals("Base net", result.getHoverName().getString());
     }
 }

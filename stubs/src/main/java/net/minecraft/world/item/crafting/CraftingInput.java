@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a crafting grid's contents, width x height, row by row.
+// Stand-in for Minecraft: a crafting grid's contents, width x height, row by row, trimmed to the stacks it holds.
 package net.minecraft.world.item.crafting;
 
 import java.util.List;
@@ -25,6 +25,7 @@ public class CraftingInput implements RecipeInput {
         this.ingredientCount = count;
     }
 
+    /** The grid's contents trimmed to the smallest rectangle holding every non-empty stack, as a crafting grid hands them on. */
     public static CraftingInput of(int width, int height, List<ItemStack> items) {
         if (width == 0 || height == 0) {
             return EMPTY;
@@ -32,7 +33,27 @@ public class CraftingInput implements RecipeInput {
         if (items.size() != width * height) {
             throw new IllegalArgumentException("Grid of " + width + "x" + height + " needs " + width * height + " items, got " + items.size());
         }
-        return new CraftingInput(width, height, List.copyOf(items));
+        int left = width, right = -1, top = height, bottom = -1;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (!items.get(x + y * width).isEmpty()) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        if (right < 0) {
+            return EMPTY;
+        }
+        List<ItemStack> trimmed = new java.util.ArrayList<>();
+        for (int y = top; y <= bottom; y++) {
+            for (int x = left; x <= right; x++) {
+                trimmed.add(items.get(x + y * width));
+            }
+        }
+        return new CraftingInput(right - left + 1, bottom - top + 1, List.copyOf(trimmed));
     }
 
     @Override
