@@ -3,6 +3,7 @@ package mekanism.common;
 
 import mekanism.common.integration.MekanismHooks;
 import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
+import mekanism.common.network.to_server.PacketGuiInteract;
 import mekanism.common.network.to_server.frequency.PacketSetTileFrequency;
 import mekanism.common.recipe.MekanismRecipeType;
 import mekanism.common.registries.MekanismBlocks;
@@ -38,7 +39,8 @@ public class Mekanism {
         net.neoforged.neoforge.common.NeoForge.EVENT_BUS.addListener(mekanism.common.lib.transmitter.TransmitterNetworkRegistry::onServerStopped);
         modEventBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar(MODID)
               .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle)
-              .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle));
+              .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle)
+              .playToServer(PacketGuiInteract.TYPE, PacketGuiInteract.STREAM_CODEC, PacketGuiInteract::handle));
     }
 
     public static ResourceLocation rl(String path) {

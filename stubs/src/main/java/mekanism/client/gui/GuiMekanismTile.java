@@ -1,7 +1,8 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.GuiMekanismTile, a Mekanism screen for a tile's container: it knows the tile and
-// adds the generic tabs after its elements.
+// adds the generic tabs after its elements (the redstone control tab, for a machine with redstone control).
 package mekanism.client.gui;
 
+import mekanism.client.gui.element.tab.GuiRedstoneControlTab;
 import mekanism.common.inventory.container.tile.MekanismTileContainer;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.network.chat.Component;
@@ -27,5 +28,8 @@ public abstract class GuiMekanismTile<TILE extends TileEntityMekanism, CONTAINER
     }
 
     protected void addGenericTabs() {
+        if (tile.supportsRedstone()) {
+            addRenderableWidget(new GuiRedstoneControlTab(this, tile));
+        }
     }
 }

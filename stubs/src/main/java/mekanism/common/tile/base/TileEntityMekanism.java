@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: the base of Mekanism machines (containers from the getInitial... hooks, components, ticking, saving,
-// and what its item keeps: slots, tanks, energy and upgrades).
+// redstone control, and what its item keeps: slots, tanks, energy, upgrades and redstone control).
 package mekanism.common.tile.base;
 
 import java.util.ArrayList;
@@ -34,6 +34,7 @@ import mekanism.common.block.attribute.Attribute;
 import mekanism.common.block.attribute.AttributeStateActive;
 import mekanism.common.block.attribute.AttributeStateFacing;
 import mekanism.common.block.attribute.AttributeUpgradeSupport;
+import mekanism.common.block.attribute.Attributes;
 import mekanism.common.capabilities.Capabilities;
 import mekanism.common.capabilities.energy.MachineEnergyContainer;
 import mekanism.common.capabilities.holder.IHolder;
@@ -43,6 +44,7 @@ import mekanism.common.capabilities.holder.fluid.IFluidTankHolder;
 import mekanism.common.capabilities.holder.slot.IInventorySlotHolder;
 import mekanism.common.inventory.container.MekanismContainer;
 import mekanism.common.inventory.container.sync.SyncableBoolean;
+import mekanism.common.inventory.container.sync.SyncableEnum;
 import mekanism.common.inventory.container.sync.SyncableValue;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
@@ -51,6 +53,7 @@ import mekanism.common.tile.component.ITileComponent;
 import mekanism.common.tile.component.TileComponentFrequency;
 import mekanism.common.tile.component.TileComponentSecurity;
 import mekanism.common.tile.component.TileComponentUpgrade;
+import mekanism.common.tile.interfaces.IRedstoneControl.RedstoneControl;
 import mekanism.common.tile.interfaces.ITileActive;
 import mekanism.common.tile.interfaces.IUpgradeTile;
 import net.minecraft.core.BlockPos;
@@ -92,6 +95,8 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
     @Nullable
     private final IEnergyContainerHolder energyHandler;
     protected boolean redstone;
+    private boolean redstoneLastTick;
+    private RedstoneControl controlType = RedstoneControl.DISABLED;
     private boolean comparatorDirty;
     private int currentRedstoneLevel;
     protected long ticker;
@@ -261,6 +266,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         if (onUpdateServer()) {
             sendUpdatePacket();
         }
+        redstoneLastTick = redstone;
         if (comparatorDirty) {
             comparatorDirty = false;
             int level = getRedstoneLevel();
@@ -281,8 +287,30 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
 
     // ---- redstone and comparators ----
 
+    /** Whether the machine may work under its redstone control mode: always, with a signal, without one, or on a signal's rise. */
     public boolean canFunction() {
-        return true;
+        if (!supportsRedstone()) {
+            return true;
+        }
+        return switch (controlType) {
+            case DISABLED -> true;
+            case HIGH -> isPowered();
+            case LOW -> !isPowered();
+            case PULSE -> isPowered() && !redstoneLastTick;
+        };
+    }
+
+    public boolean supportsRedstone() {
+        return Attribute.has(blockProvider, Attributes.AttributeRedstone.class);
+    }
+
+    public RedstoneControl getControlType() {
+        return controlType;
+    }
+
+    public void setControlType(RedstoneControl type) {
+        controlType = type;
+        markForSave();
     }
 
     public boolean isPowered() {
@@ -463,6 +491,8 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
             component.trackForMainContainer(container);
         }
         container.track(SyncableBoolean.create(() -> redstone, value -> redstone = value));
+        container.track(SyncableEnum.create(index -> RedstoneControl.values()[index], RedstoneControl.DISABLED, () -> controlType,
+                value -> controlType = value));
         trackContents(container, () -> getEnergyContainers(null), IEnergyContainer::getEnergy, IEnergyContainer::setEnergy,
                 UnaryOperator.identity(), Long::equals);
         trackContents(container, () -> getFluidTanks(null), IExtendedFluidTank::getFluid, IExtendedFluidTank::setStackUnchecked,
@@ -572,6 +602,9 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         for (ITileComponent component : components) {
             component.collectImplicitComponents(builder);
         }
+        if (supportsRedstone()) {
+            builder.set(MekanismDataComponents.REDSTONE_CONTROL.get(), controlType);
+        }
         attach(builder, ContainerType.ITEM, MekanismDataComponents.ATTACHED_ITEMS.get(), getInventorySlots(null),
                 slot -> slot.getStack().copy(), ItemStack::isEmpty, AttachedItems::new);
         attach(builder, ContainerType.FLUID, MekanismDataComponents.ATTACHED_FLUIDS.get(), getFluidTanks(null),
@@ -597,6 +630,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         for (ITileComponent component : components) {
             component.applyImplicitComponents(input);
         }
+        controlType = input.getOrDefault(MekanismDataComponents.REDSTONE_CONTROL, controlType);
         AttachedItems items = input.get(MekanismDataComponents.ATTACHED_ITEMS);
         restore(ContainerType.ITEM, getInventorySlots(null), items == null ? null : items.containers(), IInventorySlot::setStack);
         AttachedFluids fluids = input.get(MekanismDataComponents.ATTACHED_FLUIDS);
@@ -650,6 +684,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         }
         tag.put("energy_containers", energy);
         tag.putBoolean("redstone", redstone);
+        tag.putInt("controlType", controlType.ordinal());
         writeSustainedData(provider, tag);
     }
 
@@ -684,6 +719,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
             containers.get(i).deserializeNBT(provider, energy.getCompound(i));
         }
         redstone = tag.getBoolean("redstone");
+        controlType = RedstoneControl.values()[tag.getInt("controlType")];
         readSustainedData(provider, tag);
     }
 }
