@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: a bounding block's tile, pointing at the main block of a multi-block machine.
+// Stand-in for the Mekanism mod: a bounding block's tile, pointing at the main block of a multi-block machine (its client copy too).
 package mekanism.common.tile;
 
 import mekanism.common.registries.MekanismTileEntityTypes;
@@ -84,6 +84,26 @@ public class TileEntityBoundingBlock extends TileEntityUpdateable {
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider provider) {
         super.loadAdditional(tag, provider);
+        readMain(tag);
+    }
+
+    /** The client's copy is told where its main block is. */
+    @Override
+    public CompoundTag getReducedUpdateTag(HolderLookup.Provider provider) {
+        CompoundTag tag = super.getReducedUpdateTag(provider);
+        if (receivedCoords) {
+            tag.put("main", NbtUtils.writeBlockPos(mainPos));
+        }
+        return tag;
+    }
+
+    @Override
+    public void handleUpdateTag(CompoundTag tag, HolderLookup.Provider provider) {
+        super.handleUpdateTag(tag, provider);
+        readMain(tag);
+    }
+
+    private void readMain(CompoundTag tag) {
         receivedCoords = tag.contains("main");
         mainPos = NbtUtils.readBlockPos(tag, "main").orElse(BlockPos.ZERO);
     }

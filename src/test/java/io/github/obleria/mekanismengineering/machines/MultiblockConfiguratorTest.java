@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.integration.mekanism.MultiblockConfigurator;
 import io.github.obleria.mekanismengineering.integration.mekanism.pump.TileEntityQuantumFluidPump;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
@@ -15,6 +17,7 @@ import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.registries.MekanismItems;
 import mekanism.common.tile.component.config.DataType;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
+import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
@@ -34,8 +38,13 @@ class MultiblockConfiguratorTest {
     /** The last right-click event the game posted, as it ended after every listener. */
     private static PlayerInteractEvent.RightClickBlock posted;
 
+    /** The configurable main block, as the client's level knows it, of the block the last frame highlighted. */
+    private static BlockPos highlightedMain;
+
     static {
         NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, PlayerInteractEvent.RightClickBlock.class, event -> posted = event);
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, true, RenderHighlightEvent.Block.class, event -> highlightedMain =
+                MultiblockConfigurator.configurableMainOf(Minecraft.getInstance().level, event.getTarget().getBlockPos()));
     }
 
     /** The player right-clicks the face of the block with the item in hand; returns the event the game posted for it. */
@@ -67,5 +76,18 @@ class MultiblockConfiguratorTest {
         assertTrue(click(player, bounding, Direction.EAST).isCanceled());
         player.setShiftKeyDown(false);
         assertNotEquals(before, pump.getConfig().getConfig(TransmissionType.ENERGY).getDataType(side));
+    }
+
+    /** What the Configurator's face overlay reads when the frame highlights the aimed block. */
+    @Test
+    void theClientsFrameHighlightsABoundingBlockAsPartOfItsMachine() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(7150, -60, 60);
+        MachineWorld.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
+        // East of the pump, looking west and down at the bounding block east of the main block.
+        player.teleportTo(MachineWorld.level(), at.getX() + 3.5, at.getY(), at.getZ() + 0.5, 90, 30);
+        TestGame.get().tick();
+        assertEquals(at.east(), ((BlockHitResult) Minecraft.getInstance().hitResult).getBlockPos());
+        assertEquals(at, highlightedMain);
     }
 }

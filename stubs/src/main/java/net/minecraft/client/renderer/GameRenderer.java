@@ -1,7 +1,7 @@
 // Stand-in for Minecraft: the frame renderer. A frame picks the block the player aims at, draws the level as the
-// client's player sees it (NeoForge's level stage events and the block entity renderers near the player), then the open
-// screen at the mouse's position and the toasts; the buffers and GUI it draws into reach no pixels. It also names the
-// shaders it would hand out.
+// client's player sees it (NeoForge's level stage events, the block entity renderers near the player and the aimed
+// block's highlight event), then the open screen at the mouse's position and the toasts; the buffers and GUI it draws
+// into reach no pixels. It also names the shaders it would hand out.
 package net.minecraft.client.renderer;
 
 import java.util.List;
@@ -18,6 +18,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
+import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -68,8 +71,19 @@ public class GameRenderer {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values()) {
             if (stage == RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS) {
                 renderBlockEntities(dispatcher, poseStack, deltaTracker.getGameTimeDeltaPartialTick(false));
+                renderHighlight(poseStack);
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, poseStack, deltaTracker, mainCamera));
+        }
+    }
+
+    /** The outline of the aimed block: NeoForge's highlight event first, which may draw over it or cancel it. */
+    private void renderHighlight(PoseStack poseStack) {
+        if (minecraft.hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK
+                && !minecraft.level.getBlockState(hit.getBlockPos()).isAir()) {
+            MultiBufferSource.BufferSource buffers = minecraft.renderBuffers().bufferSource();
+            NeoForge.EVENT_BUS.post(new RenderHighlightEvent.Block(hit, mainCamera, poseStack, buffers));
+            buffers.endBatch();
         }
     }
 

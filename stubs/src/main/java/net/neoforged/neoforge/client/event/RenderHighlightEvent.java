@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: RenderHighlightEvent, fired before the outline of the aimed block is drawn (never fired: nothing is drawn).
+// Stand-in for NeoForge: RenderHighlightEvent, fired by the frame before the outline of the aimed block is drawn.
 package net.neoforged.neoforge.client.event;
 
 import com.mojang.blaze3d.vertex.PoseStack;
