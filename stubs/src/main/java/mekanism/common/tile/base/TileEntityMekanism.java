@@ -266,7 +266,7 @@ public abstract class TileEntityMekanism extends CapabilityTileEntity implements
         if (onUpdateServer()) {
             sendUpdatePacket();
         }
-        redstoneLastTick = redstone;
+        redstoneLastTick = isPowered();
         if (comparatorDirty) {
             comparatorDirty = false;
             int level = getRedstoneLevel();
