@@ -160,11 +160,23 @@ class RecipesTest {
         controller.set(DataComponents.CUSTOM_NAME, Component.literal("Base net"));
         List<ItemStack> slots = new ArrayList<>(Collections.nCopies(9, ItemStack.EMPTY));
         slots.set(8, controller);
-        CraftingInput grid = CraftingInput.of(3, 3, slots);
-
-        CraftingRecipe recipe = server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, TestGame.overworld()).orElseThrow().value();
-        ItemStack result = recipe.assemble(grid, server().registryAccess());
+        ItemStack result = crafted(slots);
         assertTrue(result.is(ModItems.QUANTUM_NETWORK_TABLET.get()));
         assertEquals("Base net", result.getHoverName().getString());
+    }
+
+    @Test
+    void theAlloyAndCircuitForgesAreCraftedFromGridsOfTheirOwn() {
+        ItemStack alloy = new ItemStack(MekanismItems.INFUSED_ALLOY.get());
+        ItemStack circuit = new ItemStack(MekanismItems.BASIC_CONTROL_CIRCUIT.get());
+        ItemStack osmium = new ItemStack(MekanismItems.OSMIUM_INGOT.get());
+        assertTrue(crafted(List.of(alloy, circuit, alloy, circuit, osmium, circuit, alloy, circuit, alloy)).is(EngineeringBlocks.ALLOY_FORGE.asItem()));
+        assertTrue(crafted(List.of(circuit, alloy, circuit, alloy, osmium, alloy, circuit, alloy, circuit)).is(EngineeringBlocks.CIRCUIT_FORGE.asItem()));
+    }
+
+    private static ItemStack crafted(List<ItemStack> slots) {
+        CraftingInput grid = CraftingInput.of(3, 3, slots);
+        return server().getRecipeManager().getRecipeFor(RecipeType.CRAFTING, grid, TestGame.overworld()).orElseThrow().value()
+                .assemble(grid, server().registryAccess());
     }
 }
