@@ -30,8 +30,12 @@ import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.util.profiling.InactiveProfiler;
 import net.minecraft.util.profiling.ProfilerFiller;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
@@ -98,6 +102,31 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) {
             screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
+        }
+    }
+
+    /**
+     * The use key, as the player right-clicks: for each hand in turn, NeoForge's event (its listeners may aim the click
+     * elsewhere, or cancel it), then a click on the aimed block through the game mode, else the item used in the air,
+     * until one of them is used; a click the block refuses ends it.
+     */
+    public void startUseItem() {
+        if (player == null || gameMode == null) {
+            return;
+        }
+        for (InteractionHand hand : InteractionHand.values()) {
+            if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(InputEvent.InteractionKeyMappingTriggered.Kind.USE_ITEM, hand)).isCanceled()) {
+                return;
+            }
+            if (hitResult instanceof BlockHitResult hit && hit.getType() == HitResult.Type.BLOCK) {
+                InteractionResult result = gameMode.useItemOn(player, hand, hit);
+                if (result.consumesAction() || result == InteractionResult.FAIL) {
+                    return;
+                }
+            }
+            if (!player.getItemInHand(hand).isEmpty() && gameMode.useItem(player, hand).consumesAction()) {
+                return;
+            }
         }
     }
 

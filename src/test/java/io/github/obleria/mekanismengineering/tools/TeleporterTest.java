@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.Game;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.GuiPetrogenicPlant;
 import io.github.obleria.mekanismengineering.common.teleport.TeleportCosts;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.energy.Joules;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicPlant;
 import io.github.obleria.mekanismengineering.integration.mekanism.teleport.QuantumTeleporterContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleportSessions;
 import io.github.obleria.mekanismengineering.integration.mekanism.teleport.TeleporterRequestPayload;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import io.github.obleria.mekanismengineering.registry.ModItems;
 
 import java.util.stream.IntStream;
@@ -25,6 +28,7 @@ import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.tile.TileEntityTeleporter;
 import mekanism.common.util.StorageUtils;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -91,6 +95,31 @@ class TeleporterTest {
 
         game.leave(player);
         assertTrue(game.join("p4_charger").getInventory().getItem(1).is(ModItems.COMPANION.asItem()));
+    }
+
+    /** The client's player stands at x, z looking north and down by the pitch, and the client draws the frame that aims. */
+    private static void look(ServerPlayer player, int x, int z, float pitch) {
+        player.teleportTo(player.serverLevel(), x + 0.5, -60, z + 0.5, 180, pitch);
+        TestGame.get().tick();
+    }
+
+    @Test
+    void theUseKeyOnAPlacedMachinesShellOpensTheMachineNotTheTeleporterInHand() {
+        ServerPlayer player = TestGame.clientPlayer();
+        Minecraft client = Minecraft.getInstance();
+        // Looking down at the grass, the player places a synthesis plant with the use key: it stands two blocks ahead.
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT.asItem()));
+        look(player, 4300, 30, 45);
+        client.startUseItem();
+        assertInstanceOf(TileEntityPetrogenicPlant.class, TestGame.overworld().getBlockEntity(new BlockPos(4300, -60, 28)));
+
+        ItemStack teleporter = Joules.filled(ModItems.QUANTUM_PORTABLE_TELEPORTER, CAPACITY);
+        player.setItemInHand(InteractionHand.MAIN_HAND, teleporter);
+        player.gameMode.useItem(player, player.level(), teleporter, InteractionHand.MAIN_HAND); // claims it
+        look(player, 4300, 30, 0);
+        client.startUseItem(); // on the plant's shell
+        assertInstanceOf(GuiPetrogenicPlant.class, client.screen);
+        client.setScreen(null);
     }
 
     @Test

@@ -1,7 +1,8 @@
 // Stand-in for Minecraft: the level as the client holds it. In this one process the client views the server's level:
-// its chunks, time, rules, recipes, registries and players, as the server would send them. Block entities it holds as
-// its own copies: made when it first sees one, loaded with the server block entity's update tag, fed the update packet
-// of each block update, and dropped when the server's is gone or its chunk unloads.
+// its chunks, time, rules, recipes, registries and players, as the server would send them; a block the client sets
+// itself changes only when the server sets it. Block entities it holds as its own copies: made when it first sees one,
+// loaded with the server block entity's update tag, fed the update packet of each block update, and dropped when the
+// server's is gone or its chunk unloads.
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkSource;
 
 public class ClientLevel extends Level {
@@ -83,6 +85,15 @@ public class ClientLevel extends Level {
         } else {
             copy.handleUpdateTag(before.served.getUpdateTag(registryAccess()), registryAccess());
         }
+    }
+
+    /**
+     * A block the client sets itself, as its guess at what a player's click does there: the server's level, which this
+     * one views, makes the change when the click reaches the server, so nothing is written here.
+     */
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int recursionLeft) {
+        return !isOutsideBuildHeight(pos);
     }
 
     /** The server unloaded a chunk of the level viewed: the copies of its block entities are removed. */

@@ -2,6 +2,7 @@
 // server's player, as the click packet does, and acts on its open menu.
 package net.minecraft.client.multiplayer;
 
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
@@ -10,6 +11,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 public class MultiPlayerGameMode {
@@ -45,6 +47,18 @@ public class MultiPlayerGameMode {
         InteractionResult result = ServerPlayerGameMode.useInAir(player, player.level(), player.getItemInHand(hand), hand);
         if (NetworkRegistry.localPlayer() instanceof ServerPlayer server) {
             server.gameMode.useItem(server, server.level(), server.getItemInHand(hand), hand);
+        }
+        return result;
+    }
+
+    /**
+     * The player right-clicks a block: NeoForge's event, the item's first use, the block and the item on the client's
+     * side, then the same click by the server's player, as the use-on packet hands it over.
+     */
+    public InteractionResult useItemOn(LocalPlayer player, InteractionHand hand, BlockHitResult hitResult) {
+        InteractionResult result = ServerPlayerGameMode.useOnBlock(player, player.level(), player.getItemInHand(hand), hand, hitResult);
+        if (NetworkRegistry.localPlayer() instanceof ServerPlayer server) {
+            server.gameMode.useItemOn(server, server.level(), server.getItemInHand(hand), hand, hitResult);
         }
         return result;
     }

@@ -52,6 +52,11 @@ public class ServerPlayerGameMode {
      * bypass sneaking), then the item.
      */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
+        return useOnBlock(player, level, stack, hand, hitResult);
+    }
+
+    /** A right-click on a block on either side: the client's game mode takes the same steps with its own player and level. */
+    public static InteractionResult useOnBlock(Player player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult) {
         BlockState state = level.getBlockState(hitResult.getBlockPos());
         PlayerInteractEvent.RightClickBlock event = NeoForge.EVENT_BUS.post(
                 new PlayerInteractEvent.RightClickBlock(player, hand, hitResult.getBlockPos(), hitResult));
@@ -65,7 +70,7 @@ public class ServerPlayerGameMode {
         }
         boolean holding = !player.getMainHandItem().isEmpty() || !player.getOffhandItem().isEmpty();
         BlockPos pos = hitResult.getBlockPos();
-        boolean bypass = bypassesSneak(player.getMainHandItem(), level, pos) && bypassesSneak(player.getOffhandItem(), level, pos);
+        boolean bypass = bypassesSneak(player, player.getMainHandItem(), level, pos) && bypassesSneak(player, player.getOffhandItem(), level, pos);
         if (!(player.isShiftKeyDown() && holding && !bypass)) {
             ItemInteractionResult withItem = state.useItemOn(player.getItemInHand(hand), level, player, hand, hitResult);
             if (withItem.consumesAction()) {
@@ -84,7 +89,7 @@ public class ServerPlayerGameMode {
         return stack.useOn(context);
     }
 
-    private boolean bypassesSneak(ItemStack stack, Level level, BlockPos pos) {
+    private static boolean bypassesSneak(Player player, ItemStack stack, Level level, BlockPos pos) {
         return stack.isEmpty() || stack.getItem().doesSneakBypassUse(stack, level, pos, player);
     }
 
