@@ -101,9 +101,21 @@ public class CommandSourceStack implements SharedSuggestionProvider {
             if (toSource) {
                 source.sendSystemMessage(text);
             }
-            if (toAdmins && source != server && server != null) {
-                server.sendSystemMessage(Component.translatable("chat.type.admin", displayName, text).withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
+            if (toAdmins && server != null) {
+                broadcastToAdmins(Component.translatable("chat.type.admin", displayName, text).withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC));
             }
+        }
+    }
+
+    /** The other operators online are told, and the server's log unless the server ran it. */
+    private void broadcastToAdmins(Component message) {
+        for (ServerPlayer player : server.getPlayerList().getPlayers()) {
+            if (player != source && player.getPermissionLevel() > 0) {
+                player.sendSystemMessage(message);
+            }
+        }
+        if (source != server) {
+            server.sendSystemMessage(message);
         }
     }
 

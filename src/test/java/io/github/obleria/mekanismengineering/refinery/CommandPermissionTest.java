@@ -47,4 +47,21 @@ class CommandPermissionTest {
         type(op, "/mekanismengineering build quantum_ore_refinery at 1040 -60 0 north");
         assertEquals("Level cap x5, always run off, owner p10_op", type(op, "/mekanismengineering refinery info at 1041 -60 0").get(1));
     }
+
+    @Test
+    void theOtherOperatorsOnlineAreToldWhatAnOperatorBuilt() {
+        ServerPlayer builder = TestGame.get().join("p10_builder");
+        ServerPlayer admin = TestGame.get().join("p10_admin");
+        ServerPlayer guest = TestGame.get().join("p10_onlooker");
+        builder.setPermissionLevel(2);
+        admin.setPermissionLevel(2);
+        int seen = guest.getReceivedMessages().size();
+
+        TestGame.get().command("forceload add 1070 0 1090 10");
+        assertEquals(List.of("Built a Quantum Ore Refinery (x5, 8 accelerators) at 1078 -60 0"),
+                type(builder, "/mekanismengineering build quantum_ore_refinery at 1070 -60 0 north"));
+        assertEquals("[p10_builder: Built a Quantum Ore Refinery (x5, 8 accelerators) at 1078 -60 0]",
+                admin.getReceivedMessages().getLast().getString());
+        assertEquals(seen, guest.getReceivedMessages().size());
+    }
 }
