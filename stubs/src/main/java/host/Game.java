@@ -185,6 +185,7 @@ public final class Game {
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.SERVER, folder.resolve("world").resolve("serverconfig"));
         ServerLifecycleHooks.handleServerAboutToStart(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
+        server.overworld().loadForcedChunks();
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
         NeoForge.EVENT_BUS.post(new ServerStartedEvent(server));
         return server;

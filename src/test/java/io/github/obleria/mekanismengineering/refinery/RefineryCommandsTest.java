@@ -30,6 +30,11 @@ class RefineryCommandsTest {
         List<String> info = run("refinery info at 1001 -60 0");
         assertEquals("Level cap x5, always run off, owner -", info.get(1));
         assertEquals("Water 3000000 mB, acid 120000 mB, hydrogen chloride 600000 mB, oxygen 600000 mB, energy 640 kJ", info.get(3));
+        // The chunks stay forced across a stop and a start: the refinery is there again, formed.
+        TestGame.get().stopServer();
+        TestGame.get().startServer();
+        TestGame.get().tick(5);
+        assertEquals(List.of("The refinery is formed with 8 accelerators"), run("refinery check at 1001 -60 0"));
 
         // Pre-filled tanks are player input: removal is refused until confirmed.
         assertEquals(List.of("The refinery still holds 3000000 mB water, 120000 mB sulfuric acid, 600000 mB hydrogen chloride, 600000 mB oxygen",

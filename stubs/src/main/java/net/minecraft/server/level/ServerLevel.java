@@ -63,18 +63,49 @@ public class ServerLevel extends Level {
         return chunkSource;
     }
 
-    private final java.util.Set<Long> forcedChunks = new java.util.LinkedHashSet<>();
+    /** The chunks forced to stay loaded, kept with the level's saved data as Minecraft keeps them ("chunks"). */
+    private static final class ForcedChunks extends net.minecraft.world.level.saveddata.SavedData {
+        private final java.util.Set<Long> chunks = new java.util.LinkedHashSet<>();
+
+        private static ForcedChunks load(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+            ForcedChunks forced = new ForcedChunks();
+            for (long chunk : tag.getLongArray("Forced")) {
+                forced.chunks.add(chunk);
+            }
+            return forced;
+        }
+
+        @Override
+        public net.minecraft.nbt.CompoundTag save(net.minecraft.nbt.CompoundTag tag, net.minecraft.core.HolderLookup.Provider registries) {
+            tag.putLongArray("Forced", chunks.stream().mapToLong(Long::longValue).toArray());
+            return tag;
+        }
+    }
+
+    private ForcedChunks forcedChunks() {
+        return dataStorage.computeIfAbsent(new net.minecraft.world.level.saveddata.SavedData.Factory<>(ForcedChunks::new, ForcedChunks::load, null), "chunks");
+    }
 
     /** Keeps a chunk loaded (a FORCED ticket) or lets it go; whether that changed anything. */
     public boolean setChunkForced(int x, int z, boolean add) {
         net.minecraft.world.level.ChunkPos pos = new net.minecraft.world.level.ChunkPos(x, z);
-        boolean changed = add ? forcedChunks.add(pos.toLong()) : forcedChunks.remove(pos.toLong());
+        ForcedChunks forced = forcedChunks();
+        boolean changed = add ? forced.chunks.add(pos.toLong()) : forced.chunks.remove(pos.toLong());
         if (changed && add) {
             chunkSource.addRegionTicket(TicketType.FORCED, pos, 0, pos);
         } else if (changed) {
             chunkSource.removeRegionTicket(TicketType.FORCED, pos, 0, pos);
         }
+        forced.setDirty(forced.isDirty() || changed);
         return changed;
+    }
+
+    /** At start, the chunks a former run forced are forced again, as the server does while it prepares its levels. */
+    public void loadForcedChunks() {
+        for (long chunk : forcedChunks().chunks) {
+            net.minecraft.world.level.ChunkPos pos = new net.minecraft.world.level.ChunkPos(chunk);
+            chunkSource.addRegionTicket(TicketType.FORCED, pos, 0, pos);
+        }
     }
 
     /** As the block update packet does: the client viewing this level, if one is joined, sees the change. */
