@@ -1,5 +1,5 @@
 // Stand-in for Minecraft: the player this client controls; its game mode comes from the client's controller; closing its
-// menu closes the server's too, as the close packet does.
+// menu closes the server's too, as the close packet does, and its sneaking reaches the server's player.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
@@ -29,6 +29,15 @@ public class LocalPlayer extends AbstractClientPlayer {
     public void clientSideCloseContainer() {
         super.closeContainer();
         minecraft.setScreen(null);
+    }
+
+    /** Sneaking reaches the server's player too, as the player command packet hands it on. */
+    @Override
+    public void setShiftKeyDown(boolean shiftKeyDown) {
+        super.setShiftKeyDown(shiftKeyDown);
+        if (NetworkRegistry.localPlayer() instanceof ServerPlayer server) {
+            server.setShiftKeyDown(shiftKeyDown);
+        }
     }
 
     @Override
