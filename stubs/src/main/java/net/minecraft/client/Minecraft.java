@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: the client. One instance with a font, window, options, managers and a frame renderer, ticking
-// with the server; no player, level or connection until a game is joined (as on the title screen).
+// Stand-in for Minecraft: the client. One instance with a font, window, mouse, keyboard, options, managers and a frame
+// renderer, ticking with the server; no player, level or connection until a game is joined (as on the title screen).
 package net.minecraft.client;
 
 import java.io.File;
@@ -36,6 +36,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.InputEvent;
+import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.jetbrains.annotations.Nullable;
 
@@ -45,7 +46,8 @@ public class Minecraft {
 
     public final Font font = new Font();
     public final Options options = new Options();
-    public final MouseHandler mouseHandler = new MouseHandler();
+    public final MouseHandler mouseHandler = new MouseHandler(this);
+    public final KeyboardHandler keyboardHandler = new KeyboardHandler(this);
     public final File gameDirectory;
     @Nullable
     public LocalPlayer player;
@@ -88,13 +90,16 @@ public class Minecraft {
     }
 
     /**
-     * Opens a screen (or closes the current one with {@code null}); the old screen is told it was removed. Closing the
-     * screen of the player's open menu closes that menu, on the server too.
+     * Opens a screen (or closes the current one with {@code null}); the old screen goes with NeoForge's closing event
+     * and is told it was removed. Closing the screen of the player's open menu closes that menu, on the server too.
      */
     public void setScreen(@Nullable Screen screen) {
         if (screen == null && this.screen instanceof MenuAccess<?> shown && player != null && player.containerMenu == shown.getMenu()) {
             player.closeContainer();
             return;
+        }
+        if (this.screen != null && screen != this.screen) {
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Closing(this.screen));
         }
         if (this.screen != null) {
             this.screen.removed();

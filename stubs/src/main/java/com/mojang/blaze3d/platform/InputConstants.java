@@ -1,10 +1,18 @@
-// Stand-in for Minecraft: names a key or mouse button by type and code.
+// Stand-in for Minecraft: names a key or mouse button by type and code, and asks whether a key is held down.
 package com.mojang.blaze3d.platform;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.minecraft.client.Minecraft;
+
 public class InputConstants {
+    /** Whether the key is held down in the window, as the client's keyboard has it. */
+    public static boolean isKeyDown(long window, int key) {
+        Minecraft minecraft = Minecraft.getInstance();
+        return window == minecraft.getWindow().getWindow() && minecraft.keyboardHandler.isDown(key);
+    }
+
     public enum Type {
         KEYSYM("key.keyboard"),
         SCANCODE("scancode"),
