@@ -1,0 +1,115 @@
+package io.github.obleria.mekanismengineering.clientside;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.emi.emi.screen.RecipeScreen;
+
+import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.forge.common.ForgeArrowScreen;
+import io.github.obleria.mekanismengineering.common.info.ProgressArrows;
+import io.github.obleria.mekanismengineering.integration.mekanism.EngineeringTileContainer;
+import io.github.obleria.mekanismengineering.registry.EngineeringForgeBlocks;
+
+import java.util.List;
+
+import mekanism.api.inventory.IInventorySlot;
+import mekanism.common.inventory.slot.OutputInventorySlot;
+import mekanism.common.tile.base.TileEntityMekanism;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** V6 and the forge's arrow: the player's mouse and keys on a machine's screen, through the client's handlers. */
+class MouseAndKeysTest {
+
+    @Test
+    void shiftDraggingAcrossTheFactorysOutputSlotsTakesEachStackIntoTheInventory() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8300, -60, 100);
+        TileEntityMekanism factory = (TileEntityMekanism) ClientSide.place(player, EngineeringForgeBlocks.BASIC_ALLOY_FORGE_FACTORY, at);
+        List<IInventorySlot> outputs = factory.getInventorySlots(null).stream().filter(slot -> slot instanceof OutputInventorySlot).toList();
+        outputs.get(0).setStack(new ItemStack(Items.COPPER_INGOT, 5));
+        outputs.get(1).setStack(new ItemStack(Items.IRON_INGOT, 7));
+        ClientSide.use(player, at);
+        TestGame.get().tick();
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen);
+        List<Slot> full = screen.getMenu().slots.stream().filter(slot -> EngineeringTileContainer.isOutput(slot) && slot.hasItem()).toList();
+        assertEquals(2, full.size());
+
+        // shift held, the left button pressed on the first stack, the mouse dragged across the second, then let go
+        key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_PRESS);
+        moveTo(screen, full.get(0), 0);
+        button(GLFW.GLFW_PRESS);
+        moveTo(screen, full.get(1), 0);
+        moveTo(screen, full.get(1), 1);
+        button(GLFW.GLFW_RELEASE);
+        key(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_RELEASE);
+
+        assertEquals(5, player.getInventory().countItem(Items.COPPER_INGOT));
+        assertEquals(7, player.getInventory().countItem(Items.IRON_INGOT));
+        assertTrue(outputs.stream().allMatch(IInventorySlot::isEmpty));
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+        rest();
+    }
+
+    @Test
+    void aClickOnTheForgesProgressArrowShowsItsEmiCategory() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8300, -60, 200);
+        ClientSide.place(player, EngineeringForgeBlocks.ALLOY_FORGE, at);
+        ClientSide.use(player, at);
+        TestGame.get().tick();
+        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen);
+        ProgressArrows.Zone arrow = ((ForgeArrowScreen) screen).arrowZones().getFirst();
+
+        moveTo(screen.getGuiLeft() + arrow.x() + arrow.width() / 2.0, screen.getGuiTop() + arrow.y() + arrow.height() / 2.0);
+        button(GLFW.GLFW_PRESS);
+        button(GLFW.GLFW_RELEASE);
+
+        RecipeScreen shown = assertInstanceOf(RecipeScreen.class, Minecraft.getInstance().screen);
+        assertEquals(Component.translatable("jei.mekanismengineering.alloy.category").getString(), shown.getTitle().getString());
+        player.closeContainer();
+        rest();
+    }
+
+    private static void key(int key, int action) {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.keyboardHandler.keyPress(minecraft.getWindow().getWindow(), key, 0, action, 0);
+    }
+
+    private static void button(int action) {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.mouseHandler.onPress(minecraft.getWindow().getWindow(), GLFW.GLFW_MOUSE_BUTTON_LEFT, action, 0);
+    }
+
+    /** The mouse onto a slot (a pixel or more into it), then a frame drawn, as the game draws between moves. */
+    private static void moveTo(AbstractContainerScreen<?> screen, Slot slot, int into) {
+        moveTo(screen.getGuiLeft() + slot.x + 4 + into, screen.getGuiTop() + slot.y + 4);
+    }
+
+    /** The mouse to a point of the GUI, in the window's pixels, then a frame. */
+    private static void moveTo(double guiX, double guiY) {
+        Minecraft minecraft = Minecraft.getInstance();
+        double scale = (double) minecraft.getWindow().getScreenWidth() / minecraft.getWindow().getGuiScaledWidth();
+        minecraft.mouseHandler.onMove(minecraft.getWindow().getWindow(), guiX * scale, guiY * scale);
+        TestGame.get().tick();
+    }
+
+    /** The mouse back in the corner, where the other tests find it. */
+    private static void rest() {
+        Minecraft minecraft = Minecraft.getInstance();
+        minecraft.mouseHandler.onMove(minecraft.getWindow().getWindow(), 0, 0);
+    }
+}
