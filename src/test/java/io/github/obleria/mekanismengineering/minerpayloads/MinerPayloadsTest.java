@@ -106,7 +106,7 @@ class MinerPayloadsTest {
     }
 
     @Test
-    void aQuickFilterFromTheConfigMenuAddsItsOreTagAndTheServerAnswersTheMenu() {
+    void aQuickFilterFromTheConfigMenuAddsItsOreTagWhichTheClientsCopyListsAndTheServerAnswersTheMenu() {
         Game game = TestGame.get();
         ServerPlayer owner = TestGame.clientPlayer();
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11120, -61, 56));
@@ -122,6 +122,9 @@ class MinerPayloadsTest {
                 .map(filter -> ((MinerTagFilter) filter).getTagName()).toList());
 
         game.tick();
+        // the client's copy of the miner, which the config screen lists, has the server's filters
+        assertEquals(miner.getFilterManager().getFilters(),
+                ((TileEntityQuantumDigitalMiner) menu.getTileEntity()).getFilterManager().getFilters());
         toServer(owner, new QuantumMinerQuickFilterPayload(menu.containerId, iron, false));
         assertEquals(QuantumQuickFilters.Result.PRESENT, QuantumQuickFilters.Result.of(menu.quickOutcome().result()));
         assertEquals(1, menu.quickOutcome().count());

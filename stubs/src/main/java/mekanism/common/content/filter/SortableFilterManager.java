@@ -8,6 +8,7 @@ import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 import mekanism.api.IContentsListener;
 import mekanism.common.inventory.container.MekanismContainer;
+import mekanism.common.inventory.container.sync.SyncableValue;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
@@ -103,7 +104,15 @@ public class SortableFilterManager<FILTER extends IFilter<?>> {
         }
     }
 
+    /** The filters as one synced value: the client's manager takes copies of the server's list whenever it changes. */
+    @SuppressWarnings("unchecked")
     public void addContainerTrackers(MekanismContainer container) {
+        container.track(new SyncableValue<List<FILTER>>(this::getFilters, this::trySetFilters) {
+            @Override
+            protected List<FILTER> snapshot(List<FILTER> values) {
+                return values.stream().map(filter -> (FILTER) filter.clone()).toList();
+            }
+        });
     }
 
     public void writeToNBT(HolderLookup.Provider provider, CompoundTag tag) {
