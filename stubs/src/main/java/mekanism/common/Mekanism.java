@@ -2,8 +2,9 @@
 package mekanism.common;
 
 import mekanism.common.integration.MekanismHooks;
-import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
+import mekanism.common.network.to_server.PacketEditFilter;
 import mekanism.common.network.to_server.PacketGuiInteract;
+import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
 import mekanism.common.network.to_server.frequency.PacketSetTileFrequency;
 import mekanism.common.recipe.MekanismRecipeType;
 import mekanism.common.registries.MekanismBlocks;
@@ -40,7 +41,8 @@ public class Mekanism {
         modEventBus.addListener(RegisterPayloadHandlersEvent.class, event -> event.registrar(MODID)
               .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle)
               .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle)
-              .playToServer(PacketGuiInteract.TYPE, PacketGuiInteract.STREAM_CODEC, PacketGuiInteract::handle));
+              .playToServer(PacketGuiInteract.TYPE, PacketGuiInteract.STREAM_CODEC, PacketGuiInteract::handle)
+              .playToServer(PacketEditFilter.TYPE, PacketEditFilter.STREAM_CODEC, PacketEditFilter::handle));
     }
 
     public static ResourceLocation rl(String path) {

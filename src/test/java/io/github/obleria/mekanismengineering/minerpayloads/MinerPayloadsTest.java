@@ -12,6 +12,7 @@ import java.util.List;
 
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.QuantumMinerToast;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumMinerConfig;
 import io.github.obleria.mekanismengineering.common.quantum.MiningBlockReason;
 import io.github.obleria.mekanismengineering.common.quantum.QuantumNotice;
 import io.github.obleria.mekanismengineering.config.ClientConfig;
@@ -29,13 +30,19 @@ import mekanism.api.Action;
 import mekanism.api.AutomationType;
 import mekanism.api.Upgrade;
 import mekanism.api.security.SecurityMode;
+import mekanism.client.gui.element.GuiElement;
+import mekanism.client.gui.element.button.MekanismButton;
+import mekanism.client.gui.element.text.GuiTextField;
 import mekanism.common.content.miner.MinerItemStackFilter;
 import mekanism.common.content.miner.MinerTagFilter;
 import mekanism.common.lib.frequency.Frequency;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -46,6 +53,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** The miner's frequency, quick filter and notice payloads, sent as the game sends them (region x 11000..11500). */
 class MinerPayloadsTest {
@@ -129,6 +137,47 @@ class MinerPayloadsTest {
         assertEquals(QuantumQuickFilters.Result.PRESENT, QuantumQuickFilters.Result.of(menu.quickOutcome().result()));
         assertEquals(1, menu.quickOutcome().count());
         owner.closeContainer();
+    }
+
+    @Test
+    void aTagFilterSavedFromTheConfigScreensWindowReachesTheMinerAndItsRowReopensItToDeleteIt() {
+        Game game = TestGame.get();
+        ServerPlayer owner = TestGame.clientPlayer();
+        TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11312, -61, 56));
+        open(owner, miner, QuantumMinerContainer.OPEN_CONFIG);
+        GuiQuantumMinerConfig screen = assertInstanceOf(GuiQuantumMinerConfig.class, Minecraft.getInstance().screen);
+        click(screen, named(screen.children(), "gui.mekanismengineering.miner_config.new_filter"));
+        click(screen, named(window(screen), "gui.mekanism.button.tag_filter"));
+        click(screen, window(screen).stream().filter(GuiTextField.class::isInstance).findFirst().orElseThrow());
+        "c:ores/iron".chars().forEach(c -> screen.charTyped((char) c, 0));
+        screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
+        click(screen, named(window(screen), "gui.mekanism.button.save"));
+        assertEquals(List.of("c:ores/iron"), miner.getFilterManager().getFilters().stream()
+                .map(filter -> ((MinerTagFilter) filter).getTagName()).toList());
+
+        // the filter's row on the screen opens it in its window again, whose delete removes it
+        game.tick();
+        click(screen, screen.children().stream().filter(child -> child instanceof MekanismButton row && row.getHeight() == 29)
+                .findFirst().orElseThrow());
+        click(screen, named(window(screen), "gui.mekanism.button.delete"));
+        assertEquals(List.of(), miner.getFilterManager().getFilters());
+        owner.closeContainer();
+    }
+
+    /** The elements of the window open over the middle of the screen. */
+    private static List<GuiElement> window(GuiQuantumMinerConfig screen) {
+        return screen.getWindowHovering(screen.getGuiLeft() + screen.getXSize() / 2.0, screen.getGuiTop() + 60).children();
+    }
+
+    private static GuiEventListener named(List<? extends GuiEventListener> elements, String key) {
+        return elements.stream().filter(element -> element instanceof AbstractWidget widget
+                && widget.getMessage().getContents() instanceof TranslatableContents text && text.getKey().equals(key)).findFirst().orElseThrow();
+    }
+
+    private static void click(GuiQuantumMinerConfig screen, GuiEventListener element) {
+        AbstractWidget widget = (AbstractWidget) element;
+        screen.mouseClicked(widget.getX() + 2, widget.getY() + 2, 0);
+        screen.mouseReleased(widget.getX() + 2, widget.getY() + 2, 0);
     }
 
     @Test

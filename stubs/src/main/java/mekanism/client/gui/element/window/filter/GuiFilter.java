@@ -1,6 +1,6 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.window.filter.GuiFilter, the window editing one filter: it works on a copy
-// of the filter (or a new one), with back (to the filter type choice, for a new filter), save and delete buttons. Sending the saved
-// filter to the server is network transport (a no-op).
+// of the filter (or a new one), with back (to the filter type choice, for a new filter), save and delete buttons, which send the saved
+// filter (in the original's place) or the deletion to the server.
 package mekanism.client.gui.element.window.filter;
 
 import mekanism.client.gui.IGuiWrapper;
@@ -9,8 +9,10 @@ import mekanism.client.gui.element.button.MekanismImageButton;
 import mekanism.client.gui.element.window.GuiWindow;
 import mekanism.common.content.filter.IFilter;
 import mekanism.common.inventory.container.SelectedWindowData.WindowType;
+import mekanism.common.network.to_server.PacketEditFilter;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.network.chat.Component;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class GuiFilter<FILTER extends IFilter<FILTER>, TILE extends TileEntityMekanism> extends GuiWindow {
@@ -44,6 +46,7 @@ public abstract class GuiFilter<FILTER extends IFilter<FILTER>, TILE extends Til
         if (!isNew) {
             addChild(new MekanismButton(gui, relativeX + 10, relativeY + height - 24, 50, 20, Component.translatable("gui.mekanism.button.delete"),
                   (element, mouseX, mouseY) -> {
+                      PacketDistributor.sendToServer(new PacketEditFilter(this.tile.getBlockPos(), origFilter, null));
                       close();
                       return true;
                   }));
@@ -61,6 +64,7 @@ public abstract class GuiFilter<FILTER extends IFilter<FILTER>, TILE extends Til
 
     protected void saveFilter() {
         if (hasFilter()) {
+            PacketDistributor.sendToServer(new PacketEditFilter(tile.getBlockPos(), origFilter, filter));
             close();
         }
     }
