@@ -180,8 +180,10 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
 
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
         for (GuiWindow window : List.copyOf(windows)) {
+            List<GuiWindow> before = List.copyOf(windows);
             if (window.mouseClicked(mouseX, mouseY, button)) {
-                if (windows.remove(window)) {
+                //The clicked window comes to the front, unless the click opened another window, which stays in front
+                if (before.containsAll(windows) && windows.remove(window)) {
                     windows.addFirst(window);
                 }
                 setFocused(window);

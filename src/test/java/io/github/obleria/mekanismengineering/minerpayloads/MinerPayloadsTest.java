@@ -17,6 +17,7 @@ import io.github.obleria.mekanismengineering.common.quantum.MiningBlockReason;
 import io.github.obleria.mekanismengineering.common.quantum.QuantumNotice;
 import io.github.obleria.mekanismengineering.config.ClientConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.MenuButtonPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFilterLibrary;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFrequencyPayload;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumMinerConfigContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumMinerContainer;
@@ -161,6 +162,23 @@ class MinerPayloadsTest {
                 .findFirst().orElseThrow());
         click(screen, named(window(screen), "gui.mekanism.button.delete"));
         assertEquals(List.of(), miner.getFilterManager().getFilters());
+        owner.closeContainer();
+    }
+
+    @Test
+    void theMinersFiltersAreSavedUnderTheNameTypedInTheWindowTheLibraryOpensOverItself() {
+        ServerPlayer owner = TestGame.clientPlayer();
+        TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11376, -61, 56));
+        miner.getFilterManager().addFilter(new MinerTagFilter("c:ores/iron"));
+        open(owner, miner, QuantumMinerContainer.OPEN_CONFIG);
+        GuiQuantumMinerConfig screen = assertInstanceOf(GuiQuantumMinerConfig.class, Minecraft.getInstance().screen);
+        click(screen, named(screen.children(), "gui.mekanismengineering.miner_config.new_filter"));
+        click(screen, named(window(screen), "gui.mekanismengineering.quick_filters.configurations"));
+        click(screen, named(window(screen), "gui.mekanismengineering.filter_configs.save"));
+        "p13 list".chars().forEach(c -> screen.charTyped((char) c, 0));
+        screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
+        assertTrue(QuantumFilterLibrary.get(TestGame.get().server()).list(owner.getUUID()).stream()
+                .anyMatch(config -> config.name().equals("p13 list") && config.count() == 1));
         owner.closeContainer();
     }
 
