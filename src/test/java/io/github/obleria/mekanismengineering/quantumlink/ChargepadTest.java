@@ -95,6 +95,9 @@ class ChargepadTest {
             screen.mouseClicked(screen.getGuiLeft() + 60, screen.getGuiTop() + 73, 0); // the selector's name field
             type(screen, "p6 screen pad");
             assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            // the client's copy of the pad, whose frequency the screen names, has it too
+            TestGame.get().tick();
+            assertEquals("p6 screen pad", ((TileEntityQuantumChargepad) client.level.getBlockEntity(at)).usableFrequency().getName());
             // out of reach, the guard turns the next name away and says why
             player.teleportTo(at.getX() + 20.5, at.getY(), at.getZ());
             type(screen, "p6 far pad");

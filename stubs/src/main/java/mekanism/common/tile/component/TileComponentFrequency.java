@@ -4,6 +4,8 @@ package mekanism.common.tile.component;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import mekanism.common.inventory.container.MekanismContainer;
+import mekanism.common.inventory.container.sync.SyncableFrequency;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.Frequency.FrequencyIdentity;
 import mekanism.common.lib.frequency.FrequencyManager;
@@ -108,6 +110,18 @@ public class TileComponentFrequency implements ITileComponent {
     private <FREQ extends Frequency> FREQ validate(FrequencyType<FREQ> type, Frequency frequency) {
         FrequencyManager<FREQ> manager = type.getManager(frequency.getIdentity(), frequency.getOwner());
         return manager == null ? null : manager.validateAndUpdate(tile, (FREQ) frequency);
+    }
+
+    /** Each frequency kept here reaches the client's copy through the open menu. */
+    @Override
+    public void trackForMainContainer(MekanismContainer container) {
+        for (FrequencyType<?> type : frequencies.keySet()) {
+            track(container, type);
+        }
+    }
+
+    private <FREQ extends Frequency> void track(MekanismContainer container, FrequencyType<FREQ> type) {
+        container.track(SyncableFrequency.create(type, () -> getFrequency(type), frequency -> frequencies.put(type, frequency)));
     }
 
     @Override
