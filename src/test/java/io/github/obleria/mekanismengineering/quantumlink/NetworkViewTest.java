@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiQuantumNetworkTablet;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumEnergyReceiverContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFrequencyRef;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkRequestPayload;
@@ -21,6 +22,7 @@ import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.tile.TileEntityQuantumEntangloporter;
+import net.minecraft.client.Minecraft;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -83,5 +85,19 @@ class NetworkViewTest {
         assertEquals("RECEIVER_BASIC", out.getString("Family"));
         assertTrue(out.getDouble("Rate") > 0, "the receiver's draw is shown as a flow out");
         assertFalse(view.getBoolean("FlowMeasuring"));
+    }
+
+    @Test
+    void theTabletsScreenAsksForTheViewAsItOpensAndShowsTheServersAnswer() {
+        ServerPlayer player = TestGame.clientPlayer();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_NETWORK_TABLET.get()));
+        TestGame.get().tick();
+        Minecraft client = Minecraft.getInstance();
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // claims it
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // opens it
+        GuiQuantumNetworkTablet screen = assertInstanceOf(GuiQuantumNetworkTablet.class, client.screen);
+        TestGame.get().tick();
+        assertTrue(screen.getMenu().view().contains("FrequencyTotal"), screen.getMenu().view().toString());
+        player.closeContainer();
     }
 }

@@ -188,6 +188,8 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         if (menu == null) {
             return OptionalInt.empty();
         }
+        // Open before the client's screen, whose first payloads (sent as it opens) reach this menu.
+        containerMenu = menu;
         if (isClients()) {
             syncClientInventory();
             RegistryFriendlyByteBuf data = null;
@@ -197,7 +199,6 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
             }
             MenuScreens.create(menu.getType(), Minecraft.getInstance(), containerCounter, provider.getDisplayName(), data);
         }
-        containerMenu = menu;
         menu.setSynchronizer(synchronizer);
         return OptionalInt.of(containerCounter);
     }
