@@ -4,6 +4,7 @@ package mekanism.common;
 import mekanism.common.integration.MekanismHooks;
 import mekanism.common.network.to_server.PacketEditFilter;
 import mekanism.common.network.to_server.PacketGuiInteract;
+import mekanism.common.network.to_server.PacketSecurityMode;
 import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
 import mekanism.common.network.to_server.frequency.PacketSetTileFrequency;
 import mekanism.common.recipe.MekanismRecipeType;
@@ -42,7 +43,8 @@ public class Mekanism {
               .playToServer(PacketSetItemFrequency.TYPE, PacketSetItemFrequency.STREAM_CODEC, PacketSetItemFrequency::handle)
               .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle)
               .playToServer(PacketGuiInteract.TYPE, PacketGuiInteract.STREAM_CODEC, PacketGuiInteract::handle)
-              .playToServer(PacketEditFilter.TYPE, PacketEditFilter.STREAM_CODEC, PacketEditFilter::handle));
+              .playToServer(PacketEditFilter.TYPE, PacketEditFilter.STREAM_CODEC, PacketEditFilter::handle)
+              .playToServer(PacketSecurityMode.TYPE, PacketSecurityMode.STREAM_CODEC, PacketSecurityMode::handle));
     }
 
     public static ResourceLocation rl(String path) {

@@ -8,6 +8,7 @@ import host.Game;
 
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.gui.GuiPetrogenicPlant;
+import io.github.obleria.mekanismengineering.client.gui.GuiQuantumPortableTeleporter;
 import io.github.obleria.mekanismengineering.common.teleport.TeleportCosts;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.energy.Joules;
@@ -20,7 +21,9 @@ import io.github.obleria.mekanismengineering.registry.ModItems;
 
 import java.util.stream.IntStream;
 
+import mekanism.api.security.IItemSecurityUtils;
 import mekanism.api.security.SecurityMode;
+import mekanism.client.gui.element.tab.GuiSecurityTab;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
@@ -29,6 +32,7 @@ import mekanism.common.tile.TileEntityTeleporter;
 import mekanism.common.util.StorageUtils;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -142,5 +146,21 @@ class TeleporterTest {
         assertEquals(pad.above(), player.blockPosition());
         long cost = TeleportCosts.cost(CAPACITY, TeleportSessions.percent(TeleportCosts.Mode.TELEPORTER));
         assertEquals(CAPACITY - cost, energy(player));
+    }
+
+    @Test
+    void itsOwnerMakesItPrivateWithTheScreensSecurityTab() {
+        ServerPlayer player = TestGame.clientPlayer();
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_PORTABLE_TELEPORTER.get()));
+        TestGame.get().tick();
+        Minecraft client = Minecraft.getInstance();
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // claims it
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // opens it
+        GuiQuantumPortableTeleporter screen = assertInstanceOf(GuiQuantumPortableTeleporter.class, client.screen);
+        AbstractWidget tab = (AbstractWidget) screen.children().stream().filter(GuiSecurityTab.class::isInstance).findFirst().orElseThrow();
+        screen.mouseClicked(tab.getX() + 2, tab.getY() + 2, 0);
+        assertEquals(SecurityMode.PRIVATE,
+                player.getMainHandItem().getCapability(IItemSecurityUtils.INSTANCE.securityCapability()).getSecurityMode());
+        player.closeContainer();
     }
 }
