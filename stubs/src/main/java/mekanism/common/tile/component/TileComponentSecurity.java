@@ -3,6 +3,9 @@ package mekanism.common.tile.component;
 
 import java.util.UUID;
 import mekanism.api.security.SecurityMode;
+import mekanism.common.inventory.container.MekanismContainer;
+import mekanism.common.inventory.container.sync.SyncableEnum;
+import mekanism.common.inventory.container.sync.SyncableValue;
 import mekanism.common.tile.base.TileEntityMekanism;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -42,6 +45,14 @@ public class TileComponentSecurity implements ITileComponent {
     public void setMode(SecurityMode mode) {
         this.securityMode = mode;
         tile.markForSave();
+    }
+
+    /** The owner and the mode reach the client's copy through the open menu (its private and trusted frequency lists follow the owner). */
+    @Override
+    public void trackForMainContainer(MekanismContainer container) {
+        container.track(new SyncableValue<UUID>(this::getOwnerUUID, owner -> ownerUUID = owner) {
+        });
+        container.track(SyncableEnum.create(SecurityMode::byIndex, SecurityMode.PUBLIC, this::getMode, mode -> securityMode = mode));
     }
 
     @Override
