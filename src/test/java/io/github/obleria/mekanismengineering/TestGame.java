@@ -10,8 +10,12 @@ import java.util.Comparator;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ItemLike;
 
 /** The game the tests share: loaded once by the start's own host, with a running server. */
 public final class TestGame {
@@ -47,5 +51,15 @@ public final class TestGame {
             game.join("p0_client");
         }
         return game.server().getPlayerList().getPlayer(Minecraft.getInstance().player.getUUID());
+    }
+
+    /** The client's player takes a new one of the item in hand and uses it in the air twice: it claims it, then opens it. */
+    public static Screen claimAndOpenInHand(ItemLike item) {
+        clientPlayer().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(item));
+        get().tick();
+        Minecraft client = Minecraft.getInstance();
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND);
+        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND);
+        return client.screen;
     }
 }

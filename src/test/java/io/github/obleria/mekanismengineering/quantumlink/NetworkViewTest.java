@@ -22,7 +22,6 @@ import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.tile.TileEntityQuantumEntangloporter;
-import net.minecraft.client.Minecraft;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -89,15 +88,10 @@ class NetworkViewTest {
 
     @Test
     void theTabletsScreenAsksForTheViewAsItOpensAndShowsTheServersAnswer() {
-        ServerPlayer player = TestGame.clientPlayer();
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_NETWORK_TABLET.get()));
-        TestGame.get().tick();
-        Minecraft client = Minecraft.getInstance();
-        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // claims it
-        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // opens it
-        GuiQuantumNetworkTablet screen = assertInstanceOf(GuiQuantumNetworkTablet.class, client.screen);
+        GuiQuantumNetworkTablet screen = assertInstanceOf(GuiQuantumNetworkTablet.class,
+                TestGame.claimAndOpenInHand(ModItems.QUANTUM_NETWORK_TABLET));
         TestGame.get().tick();
         assertTrue(screen.getMenu().view().contains("FrequencyTotal"), screen.getMenu().view().toString());
-        player.closeContainer();
+        TestGame.clientPlayer().closeContainer();
     }
 }

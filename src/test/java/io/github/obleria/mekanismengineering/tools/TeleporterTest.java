@@ -151,12 +151,8 @@ class TeleporterTest {
     @Test
     void itsOwnerMakesItPrivateWithTheScreensSecurityTab() {
         ServerPlayer player = TestGame.clientPlayer();
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.QUANTUM_PORTABLE_TELEPORTER.get()));
-        TestGame.get().tick();
-        Minecraft client = Minecraft.getInstance();
-        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // claims it
-        client.gameMode.useItem(client.player, InteractionHand.MAIN_HAND); // opens it
-        GuiQuantumPortableTeleporter screen = assertInstanceOf(GuiQuantumPortableTeleporter.class, client.screen);
+        GuiQuantumPortableTeleporter screen = assertInstanceOf(GuiQuantumPortableTeleporter.class,
+                TestGame.claimAndOpenInHand(ModItems.QUANTUM_PORTABLE_TELEPORTER));
         AbstractWidget tab = (AbstractWidget) screen.children().stream().filter(GuiSecurityTab.class::isInstance).findFirst().orElseThrow();
         screen.mouseClicked(tab.getX() + 2, tab.getY() + 2, 0);
         assertEquals(SecurityMode.PRIVATE,
