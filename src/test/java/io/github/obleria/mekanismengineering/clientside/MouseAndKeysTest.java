@@ -2,14 +2,21 @@ package io.github.obleria.mekanismengineering.clientside;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.emi.emi.screen.RecipeScreen;
 
+import host.Plugins;
+
 import io.github.obleria.mekanismengineering.TestGame;
 import io.github.obleria.mekanismengineering.client.gui.forge.common.ForgeArrowScreen;
 import io.github.obleria.mekanismengineering.common.info.ProgressArrows;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryPieces;
 import io.github.obleria.mekanismengineering.integration.mekanism.EngineeringTileContainer;
+import io.github.obleria.mekanismengineering.integration.viewer.RefineryLayout;
+import io.github.obleria.mekanismengineering.integration.viewer.RefineryPage;
+import io.github.obleria.mekanismengineering.integration.viewer.RefineryPageView;
 import io.github.obleria.mekanismengineering.registry.EngineeringForgeBlocks;
 
 import java.util.List;
@@ -17,6 +24,9 @@ import java.util.List;
 import mekanism.api.inventory.IInventorySlot;
 import mekanism.common.inventory.slot.OutputInventorySlot;
 import mekanism.common.tile.base.TileEntityMekanism;
+
+import mezz.jei.api.recipe.RecipeType;
+import mezz.jei.gui.recipes.RecipesGui;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
@@ -30,8 +40,13 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** V6 and the forge's arrow: the player's mouse and keys on a machine's screen, through the client's handlers. */
+/**
+ * V6, the forge's arrow and JEI's refinery page: the player's mouse and keys on a machine's screen and on a recipe
+ * viewer's screen, through the client's handlers.
+ */
 class MouseAndKeysTest {
+
+    private static final RecipeType<?> REFINERY = RecipeType.create("mekanismengineering", "quantum_ore_refinery", RefineryPage.class);
 
     @Test
     void shiftDraggingAcrossTheFactorysOutputSlotsTakesEachStackIntoTheInventory() {
@@ -81,6 +96,28 @@ class MouseAndKeysTest {
         RecipeScreen shown = assertInstanceOf(RecipeScreen.class, Minecraft.getInstance().screen);
         assertEquals(Component.translatable("jei.mekanismengineering.alloy.category").getString(), shown.getTitle().getString());
         player.closeContainer();
+        rest();
+    }
+
+    @Test
+    void aPressAndReleaseOnAPiecesCellOfJeisRefineryPagePinsThatPiece() {
+        TestGame.clientPlayer();
+        Plugins.jei().getRuntime().getRecipesGui().showTypes(List.of(REFINERY));
+        assertInstanceOf(RecipesGui.class, Minecraft.getInstance().screen);
+        TestGame.get().tick();
+        double[] origin = RefineryPageView.shownAt();
+        RefineryLayout layout = RefineryPageView.shownLayout();
+        String piece = RefineryPieces.all().get(2).blockId();
+        assertNotEquals(piece, RefineryPageView.selected());
+
+        moveTo(origin[0] + layout.cellX(2) + 9, origin[1] + layout.cellY(2) + 9);
+        button(GLFW.GLFW_PRESS);
+        button(GLFW.GLFW_RELEASE);
+        TestGame.get().tick();
+
+        assertEquals(piece, RefineryPageView.selected());
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
         rest();
     }
 

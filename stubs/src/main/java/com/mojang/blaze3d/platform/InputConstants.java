@@ -13,6 +13,11 @@ public class InputConstants {
         return window == minecraft.getWindow().getWindow() && minecraft.keyboardHandler.isDown(key);
     }
 
+    /** The key a key press names: by its key code, or by its scan code when it has none. */
+    public static Key getKey(int keyCode, int scanCode) {
+        return keyCode == -1 ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
+    }
+
     public enum Type {
         KEYSYM("key.keyboard"),
         SCANCODE("scancode"),
@@ -23,6 +28,11 @@ public class InputConstants {
 
         Type(String defaultPrefix) {
             this.defaultPrefix = defaultPrefix;
+        }
+
+        /** The key of this type with the given code (one object per code). */
+        public Key getOrCreate(int value) {
+            return map.computeIfAbsent(value, code -> new Key(defaultPrefix + "." + code, this, code));
         }
     }
 

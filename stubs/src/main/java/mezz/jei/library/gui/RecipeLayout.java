@@ -1,14 +1,17 @@
-// Stand-in for the JEI mod: one recipe laid out by its category: slots with ingredients, widgets, input handlers.
+// Stand-in for the JEI mod: one recipe laid out by its category: slots with ingredients, widgets, input handlers that
+// take the input over their areas.
 package mezz.jei.library.gui;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import mezz.jei.api.gui.builder.IIngredientAcceptor;
 import mezz.jei.api.gui.builder.IRecipeLayoutBuilder;
 import mezz.jei.api.gui.builder.IRecipeSlotBuilder;
 import mezz.jei.api.gui.ingredient.IRecipeSlotsView;
 import mezz.jei.api.gui.inputs.IJeiInputHandler;
+import mezz.jei.api.gui.inputs.IJeiUserInput;
 import mezz.jei.api.gui.placement.IPlaceable;
 import mezz.jei.api.gui.widgets.IRecipeExtrasBuilder;
 import mezz.jei.api.gui.widgets.IRecipeWidget;
@@ -23,7 +26,7 @@ import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.level.material.Fluid;
 
 public class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtrasBuilder, IRecipeSlotsView {
-    private static final IFocusGroup NO_FOCUS = () -> true;
+    public static final IFocusGroup NO_FOCUS = () -> true;
     private final IRecipeCategory<T> category;
     private final T recipe;
     private final List<Slot> slots = new ArrayList<>();
@@ -44,6 +47,22 @@ public class RecipeLayout<T> implements IRecipeLayoutBuilder, IRecipeExtrasBuild
         for (IRecipeWidget widget : widgets) {
             widget.draw(graphics, mouseX - widget.getPosition().x(), mouseY - widget.getPosition().y());
         }
+    }
+
+    /** A key or button at (mouseX, mouseY) of the layout, to the input handlers whose area holds it until one takes it. */
+    public boolean handleInput(double mouseX, double mouseY, IJeiUserInput input) {
+        return inputHandlers.stream().anyMatch(handler -> over(handler, mouseX, mouseY)
+                && handler.handleInput(mouseX, mouseY, input));
+    }
+
+    /** A drag at (mouseX, mouseY) of the layout, likewise. */
+    public boolean handleMouseDragged(double mouseX, double mouseY, InputConstants.Key mouseKey, double dragX, double dragY) {
+        return inputHandlers.stream().anyMatch(handler -> over(handler, mouseX, mouseY)
+                && handler.handleMouseDragged(mouseX, mouseY, mouseKey, dragX, dragY));
+    }
+
+    private static boolean over(IJeiInputHandler handler, double mouseX, double mouseY) {
+        return handler.getArea().containsPoint((int) Math.floor(mouseX), (int) Math.floor(mouseY));
     }
 
     public List<Slot> getSlots() {

@@ -1,4 +1,4 @@
-// Stand-in for the JEI mod: loads the plugins in JEI's order and makes the runtime available.
+// Stand-in for the JEI mod: loads the plugins in JEI's order and makes the runtime available (with its recipes screen).
 package mezz.jei.library.load;
 
 import java.util.ArrayList;
@@ -45,13 +45,13 @@ public class JeiStarter {
     public List<RecipeLayout<?>> layoutAll() {
         List<RecipeLayout<?>> layouts = new ArrayList<>();
         for (IRecipeCategory<?> category : recipeManager.getCategories()) {
-            addLayouts(category, layouts);
+            layouts.addAll(recipeManager.layouts(category));
         }
         return layouts;
     }
 
-    private <T> void addLayouts(IRecipeCategory<T> category, List<RecipeLayout<?>> layouts) {
-        recipeManager.getRecipes(category.getRecipeType()).forEach(recipe -> layouts.add(new RecipeLayout<>(category, recipe)));
+    public JeiRuntime getRuntime() {
+        return runtime;
     }
 
     public JeiRecipes getRecipeManager() {

@@ -1,4 +1,5 @@
-// Stand-in for the JEI mod: what plugins registered: categories, recipes, catalysts, info pages, screen handlers.
+// Stand-in for the JEI mod: what plugins registered: categories, recipes, catalysts, info pages, screen handlers; lays
+// out a category's recipes.
 package mezz.jei.library.recipes;
 
 import java.util.ArrayList;
@@ -11,6 +12,8 @@ import mezz.jei.api.gui.handlers.IGuiContainerHandler;
 import mezz.jei.api.recipe.IRecipeManager;
 import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.recipe.category.IRecipeCategory;
+import mezz.jei.library.gui.RecipeLayout;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 import org.jetbrains.annotations.Nullable;
@@ -45,6 +48,16 @@ public class JeiRecipes implements IRecipeManager {
 
     public void addGuiHandler(Class<?> screenClass, IGuiContainerHandler<?> handler) {
         guiHandlers.put(screenClass, handler);
+    }
+
+    /** The handlers registered for the screen's class or a class it extends. */
+    public List<IGuiContainerHandler<?>> getGuiHandlers(Screen screen) {
+        return guiHandlers.entrySet().stream().filter(entry -> entry.getKey().isInstance(screen)).map(Map.Entry::getValue).toList();
+    }
+
+    /** Lays out each of the category's recipes, as the recipes screen does when it shows them. */
+    public <T> List<RecipeLayout<?>> layouts(IRecipeCategory<T> category) {
+        return getRecipes(category.getRecipeType()).<RecipeLayout<?>>map(recipe -> new RecipeLayout<>(category, recipe)).toList();
     }
 
     public List<IRecipeCategory<?>> getCategories() {

@@ -1,24 +1,23 @@
-// Stand-in for the JEI mod: JEI after loading; its recipes screen remembers which types it was asked to show.
+// Stand-in for the JEI mod: JEI after loading, with its recipes screen.
 package mezz.jei.library.runtime;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import mezz.jei.api.helpers.IJeiHelpers;
 import mezz.jei.api.recipe.IRecipeManager;
-import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.api.runtime.IIngredientManager;
 import mezz.jei.api.runtime.IJeiRuntime;
 import mezz.jei.api.runtime.IRecipesGui;
+import mezz.jei.gui.recipes.RecipesGui;
+import mezz.jei.library.recipes.JeiRecipes;
 
-public class JeiRuntime implements IJeiRuntime, IRecipesGui {
-    private final IRecipeManager recipeManager;
+public class JeiRuntime implements IJeiRuntime {
+    private final JeiRecipes recipeManager;
     private final IJeiHelpers helpers;
-    private final List<RecipeType<?>> shownTypes = new ArrayList<>();
+    private final RecipesGui recipesGui;
 
-    public JeiRuntime(IRecipeManager recipeManager, IJeiHelpers helpers) {
+    public JeiRuntime(JeiRecipes recipeManager, IJeiHelpers helpers) {
         this.recipeManager = recipeManager;
         this.helpers = helpers;
+        this.recipesGui = new RecipesGui(recipeManager);
     }
 
     @Override
@@ -28,7 +27,7 @@ public class JeiRuntime implements IJeiRuntime, IRecipesGui {
 
     @Override
     public IRecipesGui getRecipesGui() {
-        return this;
+        return recipesGui;
     }
 
     @Override
@@ -39,11 +38,5 @@ public class JeiRuntime implements IJeiRuntime, IRecipesGui {
     @Override
     public IJeiHelpers getJeiHelpers() {
         return helpers;
-    }
-
-    @Override
-    public void showTypes(List<RecipeType<?>> recipeTypes) {
-        shownTypes.clear();
-        shownTypes.addAll(recipeTypes);
     }
 }
