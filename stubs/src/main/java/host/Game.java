@@ -90,6 +90,7 @@ public final class Game {
 
     /** The loader and game versions this stand-in host answers for. */
     private static final Map<String, String> HOST = Map.of("minecraft", "1.21.1", "neoforge", "21.1.0-standin");
+    private static final List<String> VIEWERS = List.of("jei", "emi", "jade", "wthit");
 
     private final Path folder;
     private final List<ModContainer> mods = new ArrayList<>();
@@ -123,6 +124,8 @@ public final class Game {
         List<Found> found = find();
         List<ModContainer> containers = new ArrayList<>();
         HOST.forEach((id, version) -> containers.add(new ModContainer(info(id, id, version), BusBuilder.builder().build())));
+        // The recipe-viewer and HUD mods whose plugin hosts run here (host.Plugins) are installed mods too.
+        VIEWERS.forEach(id -> containers.add(new ModContainer(info(id, id, "standin"), BusBuilder.builder().build())));
         for (Found mod : found) {
             containers.add(mod.container);
         }
