@@ -45,7 +45,7 @@ public class MekanismDataComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<UUID>> OWNER = persistent("owner", UUIDUtil.CODEC);
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<ConfiguratorMode>> CONFIGURATOR_MODE = register("configurator_mode", UnaryOperator.identity());
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<SecurityMode>> SECURITY = persistent("security", SecurityMode.CODEC);
-    public static final DeferredHolder<DataComponentType<?>, DataComponentType<RedstoneControl>> REDSTONE_CONTROL = register("redstone_control", UnaryOperator.identity());
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<RedstoneControl>> REDSTONE_CONTROL = persistent("redstone_control", RedstoneControl.CODEC);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<OverflowAware>> OVERFLOW_AWARE = persistent("overflow_aware", OverflowAware.CODEC);
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<FilterAware>> FILTER_AWARE = register("filter_aware", UnaryOperator.identity());
