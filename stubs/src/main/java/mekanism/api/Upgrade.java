@@ -1,6 +1,7 @@
 // Stand-in for the Mekanism mod: the upgrade kinds a machine can hold, with how many of each fit.
 package mekanism.api;
 
+import com.mojang.serialization.Codec;
 import java.util.Locale;
 import mekanism.api.text.IHasTranslationKey;
 
@@ -12,6 +13,9 @@ public enum Upgrade implements IHasTranslationKey {
     MUFFLING(4),
     ANCHOR(1),
     STONE_GENERATOR(1);
+
+    /** The kind by its lower-case name, as an item keeps it in its saved data. */
+    public static final Codec<Upgrade> CODEC = Codec.STRING.xmap(name -> valueOf(name.toUpperCase(Locale.ROOT)), Upgrade::getSerializedName);
 
     private final int maxStack;
 

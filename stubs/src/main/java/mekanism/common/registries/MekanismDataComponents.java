@@ -48,8 +48,8 @@ public class MekanismDataComponents {
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<RedstoneControl>> REDSTONE_CONTROL = persistent("redstone_control", RedstoneControl.CODEC);
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<OverflowAware>> OVERFLOW_AWARE = persistent("overflow_aware", OverflowAware.CODEC);
-    public static final DeferredHolder<DataComponentType<?>, DataComponentType<FilterAware>> FILTER_AWARE = register("filter_aware", UnaryOperator.identity());
-    public static final DeferredHolder<DataComponentType<?>, DataComponentType<UpgradeAware>> UPGRADES = register("upgrades", UnaryOperator.identity());
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<FilterAware>> FILTER_AWARE = persistent("filter_aware", FilterAware.CODEC);
+    public static final DeferredHolder<DataComponentType<?>, DataComponentType<UpgradeAware>> UPGRADES = persistent("upgrades", UpgradeAware.CODEC);
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<AttachedSideConfig>> SIDE_CONFIG = register("side_config", UnaryOperator.identity());
 
     public static final DeferredHolder<DataComponentType<?>, DataComponentType<AttachedItems>> ATTACHED_ITEMS = persistent("attached_items", AttachedItems.CODEC);
