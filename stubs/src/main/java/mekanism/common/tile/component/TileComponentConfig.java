@@ -1,4 +1,5 @@
-// Stand-in for the Mekanism mod: a machine's side configuration, one ConfigInfo per supported transmission type.
+// Stand-in for the Mekanism mod: a machine's side configuration, one ConfigInfo per supported transmission type, synced to the
+// client's menu.
 package mekanism.common.tile.component;
 
 import java.util.ArrayList;
@@ -14,6 +15,8 @@ import mekanism.api.fluid.IExtendedFluidTank;
 import mekanism.api.inventory.IInventorySlot;
 import mekanism.common.inventory.container.MekanismContainer;
 import mekanism.common.inventory.container.sync.ISyncableData;
+import mekanism.common.inventory.container.sync.SyncableBoolean;
+import mekanism.common.inventory.container.sync.SyncableEnum;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.base.TileEntityMekanism;
 import mekanism.common.tile.component.config.ConfigInfo;
@@ -115,6 +118,17 @@ public class TileComponentConfig implements ITileComponent, MekanismContainer.IS
             configs.put(entry.getKey().name(), entry.getValue().write());
         }
         tag.put("componentConfig", configs);
+    }
+
+    /** Each side's data type and the ejecting of each type reach the client's copy through the open menu. */
+    @Override
+    public void trackForMainContainer(MekanismContainer container) {
+        for (ConfigInfo info : configInfo.values()) {
+            for (RelativeSide side : RelativeSide.values()) {
+                container.track(SyncableEnum.create(DataType.BY_ID, DataType.NONE, () -> info.getDataType(side), type -> info.setDataType(type, side)));
+            }
+            container.track(SyncableBoolean.create(info::isEjecting, info::setEjecting));
+        }
     }
 
     @Override
