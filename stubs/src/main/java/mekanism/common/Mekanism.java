@@ -2,6 +2,7 @@
 package mekanism.common;
 
 import mekanism.common.integration.MekanismHooks;
+import mekanism.common.network.to_server.PacketConfigurationUpdate;
 import mekanism.common.network.to_server.PacketEditFilter;
 import mekanism.common.network.to_server.PacketGuiInteract;
 import mekanism.common.network.to_server.PacketSecurityMode;
@@ -44,7 +45,8 @@ public class Mekanism {
               .playToServer(PacketSetTileFrequency.TYPE, PacketSetTileFrequency.STREAM_CODEC, PacketSetTileFrequency::handle)
               .playToServer(PacketGuiInteract.TYPE, PacketGuiInteract.STREAM_CODEC, PacketGuiInteract::handle)
               .playToServer(PacketEditFilter.TYPE, PacketEditFilter.STREAM_CODEC, PacketEditFilter::handle)
-              .playToServer(PacketSecurityMode.TYPE, PacketSecurityMode.STREAM_CODEC, PacketSecurityMode::handle));
+              .playToServer(PacketSecurityMode.TYPE, PacketSecurityMode.STREAM_CODEC, PacketSecurityMode::handle)
+              .playToServer(PacketConfigurationUpdate.TYPE, PacketConfigurationUpdate.STREAM_CODEC, PacketConfigurationUpdate::handle));
     }
 
     public static ResourceLocation rl(String path) {

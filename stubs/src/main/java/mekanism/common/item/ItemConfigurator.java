@@ -51,9 +51,8 @@ public class ItemConfigurator extends Item {
             if (!IBlockSecurityUtils.INSTANCE.canAccessOrDisplayError(player, context.getLevel(), context.getClickedPos(), tile)) {
                 return InteractionResult.FAIL;
             }
-            DataType next = info.incrementDataType(side);
+            DataType next = configurable.getConfig().stepDataType(transmission, side, true);
             if (next != type) {
-                configurable.getConfig().sideChanged(transmission, side);
                 player.displayClientMessage(Component.literal("Changed " + transmission.name().toLowerCase() + " side to " + next.name().toLowerCase()), true);
             }
         } else if (player != null) {

@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.quantumlink;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -9,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import host.Game;
 
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.quantum.GuiRadioactiveQuantumEntangloporter;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumDeviceMeter;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.RadioactiveEntangloporterContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.TileEntityRadioactiveQuantumEntangloporter;
@@ -18,18 +20,23 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.gas.Ga
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
 import mekanism.api.Action;
+import mekanism.api.RelativeSide;
 import mekanism.api.chemical.Chemical;
 import mekanism.api.chemical.ChemicalBuilder;
 import mekanism.api.chemical.ChemicalStack;
 import mekanism.api.chemical.IChemicalHandler;
 import mekanism.api.chemical.attribute.ChemicalAttributes;
 import mekanism.api.energy.IStrictEnergyHandler;
+import mekanism.client.gui.element.tab.window.GuiSideConfigurationTab;
 import mekanism.common.capabilities.Capabilities;
 import mekanism.common.lib.transmitter.TransmissionType;
 import mekanism.common.tile.component.config.DataType;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
@@ -99,6 +106,30 @@ class RadioactiveEntangloporterTest {
         game.tick(3);
         TileEntityRadioactiveQuantumEntangloporter out = (TileEntityRadioactiveQuantumEntangloporter) TestGame.overworld().getBlockEntity(outAt);
         assertTrue(out.gasStack().getAmount() > 0, "the waste reached the second port");
+    }
+
+    @Test
+    void aFaceSetOnTheSideConfigurationWindowOpensToChemicals() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(6070, -60, 10);
+        TileEntityRadioactiveQuantumEntangloporter port = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, at,
+                TileEntityRadioactiveQuantumEntangloporter.class);
+        assertNull(TestGame.overworld().getCapability(Capabilities.CHEMICAL.block(), at, Direction.UP), "the top takes no chemicals yet");
+        Hands.use(player, at);
+        GuiRadioactiveQuantumEntangloporter screen = assertInstanceOf(GuiRadioactiveQuantumEntangloporter.class, Minecraft.getInstance().screen);
+        AbstractWidget tab = (AbstractWidget) screen.children().stream().filter(GuiSideConfigurationTab.class::isInstance).findFirst().orElseThrow();
+        screen.mouseClicked(tab.getX() + 2, tab.getY() + 2, 0);
+        // the window opens on the chemical faces, the first type of the port's config; a left click on the top moves it to input
+        AbstractWidget top = (AbstractWidget) screen.getWindowHovering(screen.getGuiLeft() - 78, screen.getGuiTop() + 60).children().stream()
+                .filter(button -> button.getTooltip() != null && button.getTooltip().getMessage().getContents() instanceof TranslatableContents text
+                        && text.getKey().equals("side.mekanism.top")).findFirst().orElseThrow();
+        screen.mouseClicked(top.getX() + 2, top.getY() + 2, 0);
+        assertEquals(DataType.INPUT, port.getConfig().getConfig(TransmissionType.CHEMICAL).getDataType(RelativeSide.TOP));
+        assertNotNull(TestGame.overworld().getCapability(Capabilities.CHEMICAL.block(), at, Direction.UP), "the top takes chemicals");
+        TestGame.get().tick();
+        assertEquals(DataType.INPUT, screen.getMenu().getTileEntity().getConfig().getConfig(TransmissionType.CHEMICAL).getDataType(RelativeSide.TOP));
+        assertEquals("Input", top.getMessage().getString());
+        player.closeContainer();
     }
 
     /** Both ports join the frequency: the first takes chemicals in, the second gives them out, each paid by a cable. */

@@ -71,6 +71,20 @@ public class TileComponentConfig implements ITileComponent, MekanismContainer.IS
         }
     }
 
+    /**
+     * Moves the side to the next (or previous) data type the type's config supports, telling the listeners if it changed (as the
+     * configurator and the side configuration window do); answers the side's data type now.
+     */
+    public DataType stepDataType(TransmissionType type, RelativeSide side, boolean forwards) {
+        ConfigInfo info = configInfo.get(type);
+        DataType current = info.getDataType(side);
+        DataType next = forwards ? info.incrementDataType(side) : info.decrementDataType(side);
+        if (next != current) {
+            sideChanged(type, side);
+        }
+        return next;
+    }
+
     public void addDisabledSides(RelativeSide... sides) {
         for (ConfigInfo info : configInfo.values()) {
             info.addDisabledSides(sides);

@@ -1,4 +1,5 @@
-// Stand-in for the Mekanism mod: one transmission type's side configuration (data type per side, slot infos, ejecting).
+// Stand-in for the Mekanism mod: one transmission type's side configuration (data type per side, stepped forwards or backwards
+// through the supported ones, slot infos, ejecting).
 package mekanism.common.tile.component.config;
 
 import java.util.EnumMap;
@@ -25,6 +26,10 @@ public class ConfigInfo implements IPersistentConfigInfo {
 
     public void setCanEject(boolean canEject) {
         this.canEject = canEject;
+    }
+
+    public boolean canEject() {
+        return canEject;
     }
 
     @Override
@@ -89,13 +94,22 @@ public class ConfigInfo implements IPersistentConfigInfo {
     }
 
     public DataType incrementDataType(RelativeSide side) {
+        return shiftDataType(side, 1);
+    }
+
+    public DataType decrementDataType(RelativeSide side) {
+        return shiftDataType(side, -1);
+    }
+
+    /** Moves the side to the next supported data type in the step's direction (1 forwards, -1 backwards); answers the side's data type now. */
+    private DataType shiftDataType(RelativeSide side, int step) {
         DataType current = getDataType(side);
         if (!isSideEnabled(side)) {
             return current;
         }
         DataType[] types = DataType.values();
         for (int i = 1; i <= types.length; i++) {
-            DataType next = types[(current.ordinal() + i) % types.length];
+            DataType next = types[Math.floorMod(current.ordinal() + i * step, types.length)];
             if (supports(next)) {
                 sideConfig.put(side, next);
                 return next;

@@ -1,9 +1,10 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.tab.window.GuiSideConfigurationTab, the tab opening a machine's side
-// configuration window.
+// configuration window (GuiSideConfiguration).
 package mekanism.client.gui.element.tab.window;
 
 import java.util.function.Supplier;
 import mekanism.client.gui.IGuiWrapper;
+import mekanism.client.gui.element.window.GuiSideConfiguration;
 import mekanism.client.gui.element.window.GuiWindow;
 import mekanism.common.inventory.container.SelectedWindowData;
 import mekanism.common.inventory.container.SelectedWindowData.WindowType;
@@ -23,7 +24,7 @@ public class GuiSideConfigurationTab<TILE extends TileEntityMekanism & ISideConf
 
     @Override
     protected GuiWindow createWindow(SelectedWindowData windowData) {
-        return new GuiWindow(gui(), -156, 0, 156, 135, windowData);
+        return new GuiSideConfiguration<>(gui(), -156, 0, windowData, dataSource);
     }
 
     @Override
