@@ -1,7 +1,8 @@
 // Stand-in for Minecraft: the frame renderer. A frame picks the block the player aims at, draws the level as the
 // client's player sees it (NeoForge's level stage events, the block entity renderers near the player and the aimed
-// block's highlight event), then the open screen at the mouse's position with NeoForge's event after it, and the toasts;
-// the buffers and GUI it draws into reach no pixels. It also names the shaders it would hand out.
+// block's highlight event), then the open screen at the mouse's position with NeoForge's event after it and the hovered
+// widget's tooltip, and the toasts; the buffers and GUI it draws into reach no pixels. It also names the shaders it
+// would hand out.
 package net.minecraft.client.renderer;
 
 import java.util.List;
@@ -22,7 +23,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.RenderHighlightEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
-import net.neoforged.neoforge.client.event.ScreenEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class GameRenderer {
@@ -53,8 +53,7 @@ public class GameRenderer {
             Window window = minecraft.getWindow();
             int mouseX = (int) minecraft.mouseHandler.getScaledXPos(window);
             int mouseY = (int) minecraft.mouseHandler.getScaledYPos(window);
-            minecraft.screen.render(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaTicks());
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(minecraft.screen, graphics, mouseX, mouseY));
+            minecraft.screen.renderWithTooltip(graphics, mouseX, mouseY, deltaTracker.getGameTimeDeltaTicks());
         }
         minecraft.getToasts().render(graphics);
         graphics.flush();

@@ -36,6 +36,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         if (visible) {
             isHovered = mouseX >= getX() && mouseY >= getY() && mouseX < getX() + width && mouseY < getY() + height;
             renderWidget(graphics, mouseX, mouseY, partialTick);
+            if (isHovered && tooltip != null && Minecraft.getInstance().screen != null) {
+                Minecraft.getInstance().screen.setTooltipForNextRenderPass(tooltip.getMessage());
+            }
         }
     }
 

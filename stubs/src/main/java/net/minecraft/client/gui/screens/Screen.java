@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a full-window screen with a title, size, widgets and input dispatch.
+// Stand-in for Minecraft: a full-window screen with a title, size, widgets (and the hovered one's tooltip) and input dispatch.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -15,6 +15,9 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
+import net.neoforged.neoforge.client.event.ScreenEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.jetbrains.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
 
 public abstract class Screen extends AbstractContainerEventHandler implements Renderable {
@@ -25,6 +28,8 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     protected Font font;
     public int width;
     public int height;
+    @Nullable
+    private Component deferredTooltip;
 
     protected Screen(Component title) {
         this.title = title;
@@ -43,6 +48,21 @@ public abstract class Screen extends AbstractContainerEventHandler implements Re
     }
 
     public void renderBackground(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+    }
+
+    /** The frame's drawing of the screen: the screen, NeoForge's after-render event, then the hovered widget's tooltip. */
+    public void renderWithTooltip(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        render(graphics, mouseX, mouseY, partialTick);
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(this, graphics, mouseX, mouseY));
+        if (deferredTooltip != null) {
+            graphics.renderTooltip(font, deferredTooltip, mouseX, mouseY);
+            deferredTooltip = null;
+        }
+    }
+
+    /** A widget's tooltip, drawn once the screen has drawn, as the widget under the mouse asks each frame. */
+    public void setTooltipForNextRenderPass(Component tooltip) {
+        deferredTooltip = tooltip;
     }
 
     @Override
