@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.quantumlink;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.github.obleria.mekanismengineering.EngineeringLang;
@@ -24,6 +25,7 @@ import mekanism.client.gui.element.tab.window.GuiWindowCreatorTab;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.integration.energy.EnergyCompatUtils;
 import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.network.to_server.PacketSecurityMode;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
@@ -33,6 +35,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -107,6 +110,28 @@ class ChargepadTest {
         } finally {
             client.setScreen(null);
         }
+    }
+
+    @Test
+    void aPadTurnedPrivateByItsOwnerClosesTheGuestsScreenAndOpensNoOther() {
+        ServerPlayer guest = TestGame.clientPlayer();
+        ServerPlayer owner = TestGame.get().join("p6_owner");
+        BlockPos at = new BlockPos(6300, -60, 10);
+        Hands.place(owner, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
+        Hands.use(guest, at);
+        assertInstanceOf(GuiQuantumChargepad.class, Minecraft.getInstance().screen);
+
+        // the owner's security tab turns the public pad private: the guest's screen closes with the next tick
+        assertTrue(Hands.send(owner, new PacketSecurityMode(at, InteractionHand.MAIN_HAND)));
+        TestGame.get().tick();
+        assertNull(Minecraft.getInstance().screen);
+        assertInstanceOf(InventoryMenu.class, guest.containerMenu);
+
+        // and the guest's next right-click opens nothing: they are told they have no access
+        Hands.use(guest, at);
+        assertNull(Minecraft.getInstance().screen);
+        assertEquals("You don't have access.", guest.getReceivedMessages().getLast().getString());
+        TestGame.get().leave(owner);
     }
 
     private static AbstractWidget widget(Screen screen, Predicate<GuiEventListener> which) {

@@ -1,7 +1,8 @@
-// Stand-in for the Mekanism mod: a block with a Mekanism block entity, ticked through its registered type's tickers; opens its GUI and manages bounding blocks.
+// Stand-in for the Mekanism mod: a block with a Mekanism block entity, ticked through its registered type's tickers; opens its GUI for a player with access and manages bounding blocks.
 package mekanism.common.block.prefab;
 
 import java.util.function.UnaryOperator;
+import mekanism.api.security.IBlockSecurityUtils;
 import mekanism.common.block.attribute.AttributeGui;
 import mekanism.common.block.attribute.AttributeHasBounding;
 import mekanism.common.block.states.BlockStateHelper;
@@ -60,7 +61,7 @@ public class BlockTile<TILE extends TileEntityMekanism, TYPE extends BlockTypeTi
         }
         if (!level.isClientSide && player instanceof ServerPlayer serverPlayer) {
             TileEntityMekanism tile = WorldUtils.getTileEntity(TileEntityMekanism.class, level, pos);
-            if (tile != null) {
+            if (tile != null && IBlockSecurityUtils.INSTANCE.canAccessOrDisplayError(player, level, pos, tile)) {
                 serverPlayer.openMenu(gui.getProvider(tile, false), buf -> buf.writeBlockPos(pos));
             }
         }

@@ -101,12 +101,16 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
     }
 
     /**
-     * One tick of this player on the server: its items and cooldowns, then the open menu sends its changes; the client's
-     * player gets each inventory slot that changed, and the selected slot, as the slot packets carry them.
+     * One tick of this player on the server: its items and cooldowns, then the open menu closes if it is no longer valid
+     * for them (out of reach, its block gone, no access) or sends its changes; the client's player gets each inventory
+     * slot that changed, and the selected slot, as the slot packets carry them.
      */
     @Override
     public void tick() {
         super.tick();
+        if (containerMenu != inventoryMenu && !containerMenu.stillValid(this)) {
+            closeContainer();
+        }
         containerMenu.broadcastChanges();
         if (isClients()) {
             syncClientInventory();
