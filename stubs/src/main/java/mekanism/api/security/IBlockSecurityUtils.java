@@ -6,7 +6,6 @@ import mekanism.common.lib.security.SecurityUtils;
 import mekanism.common.tile.base.TileEntityMekanism;
 import mekanism.common.tile.component.TileComponentSecurity;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -69,7 +68,7 @@ public interface IBlockSecurityUtils {
         if (canAccess(player, level, pos, tile)) {
             return true;
         }
-        player.displayClientMessage(Component.translatable("gui.mekanism.noAccess"), true);
+        SecurityUtils.get().displayNoAccess(player);
         return false;
     }
 }

@@ -26,6 +26,7 @@ import mekanism.api.security.SecurityMode;
 import mekanism.client.gui.element.tab.GuiSecurityTab;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
+import mekanism.common.network.to_server.PacketSecurityMode;
 import mekanism.common.network.to_server.frequency.PacketSetItemFrequency;
 import mekanism.common.registries.MekanismBlocks;
 import mekanism.common.tile.TileEntityTeleporter;
@@ -39,6 +40,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
+import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
@@ -146,6 +148,21 @@ class TeleporterTest {
         assertEquals(pad.above(), player.blockPosition());
         long cost = TeleportCosts.cost(CAPACITY, TeleportSessions.percent(TeleportCosts.Mode.TELEPORTER));
         assertEquals(CAPACITY - cost, energy(player));
+    }
+
+    @Test
+    void aPrivateTeleporterHandedToAnotherPlayerOpensNothingForThem() {
+        ServerPlayer owner = TestGame.get().join("p4_lender");
+        ServerPlayer guest = TestGame.get().join("p4_borrower");
+        openTeleporter(owner, 4040, 40);
+        send(owner, new PacketSecurityMode(null, InteractionHand.MAIN_HAND));
+        owner.closeContainer();
+        guest.setItemInHand(InteractionHand.MAIN_HAND, owner.getMainHandItem());
+        owner.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        guest.gameMode.useItem(guest, guest.level(), guest.getMainHandItem(), InteractionHand.MAIN_HAND);
+        assertInstanceOf(InventoryMenu.class, guest.containerMenu);
+        assertEquals("You don't have access.", guest.getReceivedMessages().getLast().getString());
     }
 
     @Test

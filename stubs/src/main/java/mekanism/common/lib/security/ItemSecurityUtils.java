@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: owner and security mode of item stacks, and claiming an unowned item before opening its GUI.
+// Stand-in for the Mekanism mod: owner and security mode of item stacks, and claiming an unowned item before opening its GUI (else telling a player without access so).
 package mekanism.common.lib.security;
 
 import java.util.UUID;
@@ -44,6 +44,7 @@ public class ItemSecurityUtils {
             } else if (canAccess(player, stack)) {
                 opener.open(serverPlayer, hand, stack);
             } else {
+                SecurityUtils.get().displayNoAccess(player);
                 return InteractionResultHolder.fail(stack);
             }
         }

@@ -5,6 +5,8 @@ import java.util.UUID;
 import mekanism.api.security.SecurityMode;
 import mekanism.common.config.MekanismConfig;
 import mekanism.common.lib.frequency.FrequencyType;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.player.Player;
 import org.jetbrains.annotations.Nullable;
 
 public class SecurityUtils {
@@ -39,6 +41,11 @@ public class SecurityUtils {
 
     public boolean canAccess(SecurityMode mode, @Nullable UUID owner, UUID player) {
         return !MekanismConfig.general.allowProtection.get() || isTrusted(mode, owner, player);
+    }
+
+    /** Tells the player, on their action bar, that they have no access. */
+    public void displayNoAccess(Player player) {
+        player.displayClientMessage(Component.translatable("gui.mekanism.noAccess"), true);
     }
 
     public SecurityMode getEffectiveMode(SecurityMode mode, @Nullable UUID owner) {
