@@ -1,4 +1,4 @@
-// Stand-in for the Mekanism mod: mekanism.client.gui.GuiUtils, Mekanism's GUI drawing helpers (drawing is a no-op).
+// Stand-in for the Mekanism mod: mekanism.client.gui.GuiUtils, Mekanism's GUI drawing helpers (shapes and textures are no-ops; items go to the GuiGraphics).
 package mekanism.client.gui;
 
 import net.minecraft.client.gui.Font;
@@ -31,7 +31,19 @@ public final class GuiUtils {
           int uWidth, int vHeight, int uOffset, int vOffset, int textureWidth, int textureHeight) {
     }
 
+    /** A stack at a position, scaled about its corner, with its count or the given text over it when overlay is asked for. */
     public static void renderItem(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis, float scale, Font font,
           @Nullable String text, boolean overlay) {
+        if (stack.isEmpty()) {
+            return;
+        }
+        guiGraphics.pose().pushPose();
+        guiGraphics.pose().translate(xAxis, yAxis, 0);
+        guiGraphics.pose().scale(scale, scale, scale);
+        guiGraphics.renderItem(stack, 0, 0);
+        if (overlay) {
+            guiGraphics.renderItemDecorations(font, stack, 0, 0, text);
+        }
+        guiGraphics.pose().popPose();
     }
 }

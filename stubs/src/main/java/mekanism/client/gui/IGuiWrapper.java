@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.IGuiWrapper, what a GUI element needs from the screen it sits on (position, size,
-// font, windows, warnings); item and tooltip drawing are no-ops.
+// font, windows, warnings); it draws items and tooltips into the GuiGraphics it is handed.
 package mekanism.client.gui;
 
 import java.util.List;
@@ -59,6 +59,7 @@ public interface IGuiWrapper {
     }
 
     default void displayTooltips(GuiGraphics guiGraphics, int mouseX, int mouseY, List<Component> components) {
+        guiGraphics.renderComponentTooltip(font(), components, mouseX, mouseY);
     }
 
     default void renderItem(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis) {
@@ -66,8 +67,10 @@ public interface IGuiWrapper {
     }
 
     default void renderItem(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis, float scale) {
+        GuiUtils.renderItem(guiGraphics, stack, xAxis, yAxis, scale, font(), null, false);
     }
 
     default void renderItemWithOverlay(GuiGraphics guiGraphics, @NotNull ItemStack stack, int xAxis, int yAxis, float scale, @Nullable String text) {
+        GuiUtils.renderItem(guiGraphics, stack, xAxis, yAxis, scale, font(), text, true);
     }
 }

@@ -8,6 +8,7 @@ import java.util.function.Function;
 
 import com.mojang.blaze3d.platform.Window;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.components.toasts.ToastComponent;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
@@ -72,6 +73,7 @@ public class Minecraft {
     private final BlockEntityRenderDispatcher blockEntityRenderDispatcher = new BlockEntityRenderDispatcher(font, blockRenderer);
     private final RenderBuffers renderBuffers = new RenderBuffers();
     public final GameRenderer gameRenderer = new GameRenderer(this);
+    public final Gui gui = new Gui(this);
     private final java.util.Map<ResourceLocation, TextureAtlas> atlases = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Client resources are the assets/ folders on the class path (the game's and every mod's). */
@@ -135,9 +137,12 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: NeoForge's tick events around the open screen's tick. */
+    /** One client tick: NeoForge's tick events around the in-game GUI's and the open screen's tick. */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        if (player != null) {
+            gui.tick();
+        }
         if (screen != null) {
             screen.tick();
         }

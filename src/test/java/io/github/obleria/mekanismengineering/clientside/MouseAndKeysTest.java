@@ -9,7 +9,9 @@ import dev.emi.emi.screen.RecipeScreen;
 
 import host.Plugins;
 
+import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.GuiRoutingWindow;
 import io.github.obleria.mekanismengineering.client.gui.forge.common.ForgeArrowScreen;
 import io.github.obleria.mekanismengineering.common.info.ProgressArrows;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryPieces;
@@ -17,11 +19,17 @@ import io.github.obleria.mekanismengineering.integration.mekanism.EngineeringTil
 import io.github.obleria.mekanismengineering.integration.viewer.RefineryLayout;
 import io.github.obleria.mekanismengineering.integration.viewer.RefineryPage;
 import io.github.obleria.mekanismengineering.integration.viewer.RefineryPageView;
+import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import io.github.obleria.mekanismengineering.registry.EngineeringForgeBlocks;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import mekanism.api.inventory.IInventorySlot;
+import mekanism.client.gui.GuiMekanism;
+import mekanism.client.gui.element.GuiElement;
+import mekanism.client.gui.element.text.GuiTextField;
+import mekanism.client.gui.element.window.GuiWindow;
 import mekanism.common.inventory.slot.OutputInventorySlot;
 import mekanism.common.tile.base.TileEntityMekanism;
 
@@ -29,9 +37,13 @@ import mezz.jei.api.recipe.RecipeType;
 import mezz.jei.gui.recipes.RecipesGui;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -41,8 +53,8 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * V6, the forge's arrow and JEI's refinery page: the player's mouse and keys on a machine's screen and on a recipe
- * viewer's screen, through the client's handlers.
+ * V6, the forge's arrow, the distributor's routing window and JEI's refinery page: the player's mouse and keys on a
+ * machine's screen and on a recipe viewer's screen, through the client's handlers, and the tooltips a frame draws.
  */
 class MouseAndKeysTest {
 
@@ -119,6 +131,54 @@ class MouseAndKeysTest {
         key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
         key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
         rest();
+    }
+
+    @Test
+    void restingOnTheRoutingWindowsBatchFieldShowsItsTooltipAndNotTheRoutingButtonsBeneathTheWindow() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8300, -60, 400);
+        ClientSide.place(player, EngineeringBlocks.DISTRIBUTOR, at);
+        ClientSide.use(player, at);
+        TestGame.get().tick();
+        GuiMekanism<?> screen = assertInstanceOf(GuiMekanism.class, Minecraft.getInstance().screen);
+        // the Routing button, as the screen lays it out, shows its tooltip and opens the window over it
+        double routingX = screen.getGuiLeft() + 7 + 90;
+        double routingY = screen.getGuiTop() + 110 + 9;
+        moveTo(routingX, routingY);
+        assertEquals(List.of(EngineeringLang.ROUTING_TOOLTIP.translate().getString()), tooltipsAt(screen, routingX, routingY));
+        button(GLFW.GLFW_PRESS);
+        button(GLFW.GLFW_RELEASE);
+        GuiWindow window = assertInstanceOf(GuiRoutingWindow.class, screen.getWindowHovering(routingX, routingY));
+        moveTo(routingX + 1, routingY);
+        assertEquals(List.of(), tooltipsAt(screen, routingX + 1, routingY));
+
+        GuiElement field = window.children().stream().filter(child -> child instanceof GuiTextField).findFirst().orElseThrow();
+        double fieldX = field.getX() + field.getWidth() / 2.0;
+        double fieldY = field.getY() + field.getHeight() / 2.0;
+        moveTo(fieldX, fieldY);
+        assertEquals(List.of(EngineeringLang.CALC_FIELD_TOOLTIP.translate().getString()), tooltipsAt(screen, fieldX, fieldY));
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+        player.closeContainer();
+        rest();
+    }
+
+    /** The tooltips a frame of the screen draws with the mouse at a point. */
+    private static List<String> tooltipsAt(Screen screen, double guiX, double guiY) {
+        Minecraft minecraft = Minecraft.getInstance();
+        List<String> drawn = new ArrayList<>();
+        screen.renderWithTooltip(new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource()) {
+            @Override
+            public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
+                drawn.add(text.getString());
+            }
+
+            @Override
+            public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int mouseX, int mouseY) {
+                lines.forEach(line -> drawn.add(line.getString()));
+            }
+        }, (int) guiX, (int) guiY, 0);
+        return drawn;
     }
 
     private static void key(int key, int action) {

@@ -154,13 +154,19 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         children.forEach(GuiElement::onWindowClose);
     }
 
-    /** The background and the children's, with the pose moved to the screen's corner; the mouse stays in screen coordinates. */
+    /**
+     * The background and the children's, with the pose moved to the screen's corner; the mouse stays in screen coordinates.
+     * Its tooltip waits for the screen's tooltip pass (renderToolTip), which knows whether a window lies over it.
+     */
     @Override
     public void render(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
-        guiGraphics.pose().pushPose();
-        guiGraphics.pose().translate(getGuiLeft(), getGuiTop(), 0);
-        super.render(guiGraphics, mouseX, mouseY, partialTicks);
-        guiGraphics.pose().popPose();
+        if (visible) {
+            isHovered = inBounds(mouseX, mouseY);
+            guiGraphics.pose().pushPose();
+            guiGraphics.pose().translate(getGuiLeft(), getGuiTop(), 0);
+            renderWidget(guiGraphics, mouseX, mouseY, partialTicks);
+            guiGraphics.pose().popPose();
+        }
     }
 
     public void renderWidget(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
@@ -213,9 +219,14 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
               padding, shadow, scale, msVisible);
     }
 
+    /** Its own tooltip under the mouse, then each child's under it (refreshed first), so the innermost one shows. */
     public void renderToolTip(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        if (getTooltip() != null && inBounds(mouseX, mouseY) && minecraft.screen != null) {
+            minecraft.screen.setTooltipForNextRenderPass(getTooltip().getMessage());
+        }
         for (GuiElement child : children) {
-            if (child.visible && child.isMouseOver(mouseX, mouseY)) {
+            if (child.visible && (child.inBounds(mouseX, mouseY) || child.isMouseOver(mouseX, mouseY))) {
+                child.updateTooltip(mouseX, mouseY);
                 child.renderToolTip(guiGraphics, mouseX, mouseY);
             }
         }

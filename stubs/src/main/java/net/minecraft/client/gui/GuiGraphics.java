@@ -30,6 +30,10 @@ public class GuiGraphics {
         return minecraft.getWindow().getGuiScaledWidth();
     }
 
+    public int guiHeight() {
+        return minecraft.getWindow().getGuiScaledHeight();
+    }
+
     public PoseStack pose() {
         return pose;
     }

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft: the player this client controls; its game mode comes from the client's controller; closing its
-// menu closes the server's too, as the close packet does, and its sneaking reaches the server's player.
+// menu closes the server's too, as the close packet does, its sneaking reaches the server's player, and the messages it
+// is shown go to the in-game GUI.
 package net.minecraft.client.player;
 
 import com.mojang.authlib.GameProfile;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.GameType;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
@@ -37,6 +39,16 @@ public class LocalPlayer extends AbstractClientPlayer {
         super.setShiftKeyDown(shiftKeyDown);
         if (NetworkRegistry.localPlayer() instanceof ServerPlayer server) {
             server.setShiftKeyDown(shiftKeyDown);
+        }
+    }
+
+    /** As the in-game GUI shows it: an action-bar message over the hotbar, else a chat line. */
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        if (actionBar) {
+            minecraft.gui.setOverlayMessage(message, false);
+        } else {
+            minecraft.gui.getChat().addMessage(message);
         }
     }
 

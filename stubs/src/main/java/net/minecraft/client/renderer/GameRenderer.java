@@ -1,8 +1,8 @@
 // Stand-in for Minecraft: the frame renderer. A frame picks the block the player aims at, draws the level as the
 // client's player sees it (NeoForge's level stage events, the block entity renderers near the player and the aimed
-// block's highlight event), then the open screen at the mouse's position with NeoForge's event after it and the hovered
-// widget's tooltip, and the toasts; the buffers and GUI it draws into reach no pixels. It also names the shaders it
-// would hand out.
+// block's highlight event) and the in-game GUI, then the open screen at the mouse's position with NeoForge's event
+// after it and the hovered widget's tooltip, and the toasts; the buffers and GUI it draws into reach no pixels. It also
+// names the shaders it would hand out.
 package net.minecraft.client.renderer;
 
 import java.util.List;
@@ -41,14 +41,15 @@ public class GameRenderer {
         return POSITION_COLOR;
     }
 
-    /** One frame: the level when a world is joined, then the open screen and the toasts over it. */
+    /** One frame: the level and the in-game GUI when a world is joined, then the open screen and the toasts over it. */
     public void render(DeltaTracker deltaTracker, boolean renderLevel) {
+        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
         if (renderLevel && minecraft.level != null && minecraft.player != null) {
             // What the player aims at: the block face their line of sight meets within reach.
             minecraft.hitResult = minecraft.player.pick(minecraft.player.blockInteractionRange(), deltaTracker.getGameTimeDeltaPartialTick(false), false);
             renderLevel(deltaTracker);
+            minecraft.gui.render(graphics, deltaTracker);
         }
-        GuiGraphics graphics = new GuiGraphics(minecraft, minecraft.renderBuffers().bufferSource());
         if (minecraft.screen != null) {
             Window window = minecraft.getWindow();
             int mouseX = (int) minecraft.mouseHandler.getScaledXPos(window);

@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.slot.GuiSlot, a drawn slot that can show a stored stack, an overlay and a
-// hover tooltip, and run a click action (drawing is a no-op).
+// hover tooltip, and run a click action (its texture draws nothing; the stored stack is drawn).
 package mekanism.client.gui.element.slot;
 
 import java.util.List;
@@ -8,8 +8,10 @@ import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.element.GuiTexturedElement;
 import mekanism.client.gui.tooltip.TooltipUtils;
 import mekanism.common.inventory.container.slot.SlotOverlay;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public class GuiSlot extends GuiTexturedElement {
@@ -72,6 +74,14 @@ public class GuiSlot extends GuiTexturedElement {
     public GuiSlot setRenderAboveSlots() {
         this.renderAboveSlots = true;
         return this;
+    }
+
+    /** The stack it is handed, as the slot's contents. */
+    @Override
+    public void drawBackground(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        if (storedStackSupplier != null) {
+            gui().renderItem(guiGraphics, storedStackSupplier.get(), relativeX + 1, relativeY + 1);
+        }
     }
 
     @Override
