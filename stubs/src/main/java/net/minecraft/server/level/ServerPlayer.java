@@ -135,9 +135,13 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         sendSystemMessage(message, false);
     }
 
+    /** Kept and logged; the client connected as this player shows it, as the system chat packet hands it on. */
     public void sendSystemMessage(Component message, boolean overlay) {
         receivedMessages.add(message);
         LOGGER.info("[to {}] {}", getScoreboardName(), message.getString());
+        if (NetworkRegistry.localPlayer() == this && Minecraft.getInstance().player != null) {
+            Minecraft.getInstance().player.displayClientMessage(message, overlay);
+        }
     }
 
     @Override
