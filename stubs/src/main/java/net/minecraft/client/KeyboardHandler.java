@@ -1,5 +1,6 @@
 // Stand-in for Minecraft: the keyboard. It takes keys as GLFW's key callback hands them, keeps which are held down, and
-// hands a press (or its repeat) to the open screen's keyPressed, a release to its keyReleased.
+// hands a press (or its repeat) to the open screen's keyPressed, a release to its keyReleased, and a typed character to
+// its charTyped.
 package net.minecraft.client;
 
 import java.util.HashSet;
@@ -33,6 +34,17 @@ public class KeyboardHandler {
             screen.keyReleased(key, scancode, modifiers);
         } else {
             screen.keyPressed(key, scancode, modifiers);
+        }
+    }
+
+    /** A character typed, as GLFW's char callback hands it: the open screen takes it (one char per UTF-16 unit). */
+    public void charTyped(long window, int codePoint, int modifiers) {
+        Screen screen = minecraft.screen;
+        if (window != minecraft.getWindow().getWindow() || screen == null) {
+            return;
+        }
+        for (char c : Character.toChars(codePoint)) {
+            screen.charTyped(c, modifiers);
         }
     }
 

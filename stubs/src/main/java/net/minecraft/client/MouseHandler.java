@@ -1,5 +1,6 @@
-// Stand-in for Minecraft: the mouse. It takes the cursor's moves and button presses as GLFW's callbacks hand them; with
-// a screen open, each reaches NeoForge's screen event (which may cancel it), then the screen, in GUI coordinates.
+// Stand-in for Minecraft: the mouse. It takes the cursor's moves, button presses and wheel as GLFW's callbacks hand
+// them; with a screen open, a press, release or drag reaches NeoForge's screen event (which may cancel it), then the
+// screen, in GUI coordinates, and the wheel scrolls the screen.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -67,6 +68,14 @@ public class MouseHandler {
                     .isCanceled()) {
                 screen.mouseDragged(guiX, guiY, activeButton, dragX, dragY);
             }
+        }
+    }
+
+    /** The wheel turned, as GLFW's scroll callback hands it: the open screen scrolls at the cursor. */
+    public void onScroll(long window, double xOffset, double yOffset) {
+        Screen screen = minecraft.screen;
+        if (window == minecraft.getWindow().getWindow() && screen != null) {
+            screen.mouseScrolled(getScaledXPos(minecraft.getWindow()), getScaledYPos(minecraft.getWindow()), xOffset, yOffset);
         }
     }
 
