@@ -1,5 +1,5 @@
-// Stand-in for Minecraft: a screen showing a container menu; lays the image out centred, finds the slot under the mouse
-// and clicks it.
+// Stand-in for Minecraft: a screen showing a container menu; lays the image out centred, draws the slots' stacks and the
+// carried one, finds the slot under the mouse and clicks it.
 package net.minecraft.client.gui.screens.inventory;
 
 import java.util.List;
@@ -44,13 +44,24 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         topPos = (height - imageHeight) / 2;
     }
 
+    /** The background and widgets, then each active slot's stack, the labels, and the carried stack at the mouse. */
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         super.render(graphics, mouseX, mouseY, partialTick);
         hoveredSlot = findSlot(mouseX, mouseY);
         graphics.pose().pushPose();
         graphics.pose().translate(leftPos, topPos, 0.0F);
+        for (Slot slot : menu.slots) {
+            if (slot.isActive() && slot.hasItem()) {
+                graphics.renderItem(slot.getItem(), slot.x, slot.y);
+                graphics.renderItemDecorations(font, slot.getItem(), slot.x, slot.y);
+            }
+        }
         renderLabels(graphics, mouseX, mouseY);
+        if (!menu.getCarried().isEmpty()) {
+            graphics.renderItem(menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
+            graphics.renderItemDecorations(font, menu.getCarried(), mouseX - leftPos - 8, mouseY - topPos - 8);
+        }
         graphics.pose().popPose();
     }
 
