@@ -48,6 +48,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.level.ItemLike;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -95,10 +96,7 @@ class MouseAndKeysTest {
     void aClickOnTheForgesProgressArrowShowsItsEmiCategory() {
         ServerPlayer player = TestGame.clientPlayer();
         BlockPos at = new BlockPos(8300, -60, 200);
-        ClientSide.place(player, EngineeringForgeBlocks.ALLOY_FORGE, at);
-        ClientSide.use(player, at);
-        TestGame.get().tick();
-        AbstractContainerScreen<?> screen = assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen);
+        AbstractContainerScreen<?> screen = placeAndOpen(player, EngineeringForgeBlocks.ALLOY_FORGE, at);
         ProgressArrows.Zone arrow = ((ForgeArrowScreen) screen).arrowZones().getFirst();
 
         moveTo(screen.getGuiLeft() + arrow.x() + arrow.width() / 2.0, screen.getGuiTop() + arrow.y() + arrow.height() / 2.0);
@@ -137,10 +135,7 @@ class MouseAndKeysTest {
     void restingOnTheRoutingWindowsBatchFieldShowsItsTooltipAndNotTheRoutingButtonsBeneathTheWindow() {
         ServerPlayer player = TestGame.clientPlayer();
         BlockPos at = new BlockPos(8300, -60, 400);
-        ClientSide.place(player, EngineeringBlocks.DISTRIBUTOR, at);
-        ClientSide.use(player, at);
-        TestGame.get().tick();
-        GuiMekanism<?> screen = assertInstanceOf(GuiMekanism.class, Minecraft.getInstance().screen);
+        GuiMekanism<?> screen = assertInstanceOf(GuiMekanism.class, placeAndOpen(player, EngineeringBlocks.DISTRIBUTOR, at));
         // the Routing button, as the screen lays it out, shows its tooltip and opens the window over it
         double routingX = screen.getGuiLeft() + 7 + 90;
         double routingY = screen.getGuiTop() + 110 + 9;
@@ -161,6 +156,14 @@ class MouseAndKeysTest {
         key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
         player.closeContainer();
         rest();
+    }
+
+    /** The player places the machine, right-clicks it, and a tick passes: its screen. */
+    private static AbstractContainerScreen<?> placeAndOpen(ServerPlayer player, ItemLike machine, BlockPos at) {
+        ClientSide.place(player, machine, at);
+        ClientSide.use(player, at);
+        TestGame.get().tick();
+        return assertInstanceOf(AbstractContainerScreen.class, Minecraft.getInstance().screen);
     }
 
     /** The tooltips a frame of the screen draws with the mouse at a point. */
