@@ -1,5 +1,5 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.slot.GuiSequencedSlotDisplay, a 16x16 display that cycles through a list
-// of stacks, one a second (drawing is a no-op).
+// of stacks, one a second, drawing the one it shows.
 package mekanism.client.gui.element.slot;
 
 import java.util.ArrayList;
@@ -7,7 +7,9 @@ import java.util.List;
 import java.util.function.Supplier;
 import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.element.GuiElement;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.item.ItemStack;
+import org.jetbrains.annotations.NotNull;
 
 public class GuiSequencedSlotDisplay extends GuiElement {
 
@@ -39,6 +41,11 @@ public class GuiSequencedSlotDisplay extends GuiElement {
             stackIndex = -1;
             renderStack = ItemStack.EMPTY;
         }
+    }
+
+    @Override
+    public void drawBackground(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        gui().renderItem(guiGraphics, renderStack, relativeX, relativeY);
     }
 
     public void updateStackList() {

@@ -1,12 +1,14 @@
 // Stand-in for the Mekanism mod: mekanism.client.gui.element.text.GuiTextField, a one-line text input: it keeps its text, takes typed
 // characters that pass its validator up to a maximum length, edits with backspace/delete and runs its enter handler on Enter
-// (drawing is a no-op).
+// (it draws its text; its background draws nothing).
 package mekanism.client.gui.element.text;
 
 import mekanism.api.functions.CharPredicate;
 import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.element.GuiElement;
 import mekanism.client.gui.element.button.MekanismImageButton;
+import net.minecraft.client.gui.GuiGraphics;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.lwjgl.glfw.GLFW;
 
@@ -76,6 +78,18 @@ public class GuiTextField extends GuiElement {
 
     public void setInputValidator(CharPredicate inputValidator) {
         this.inputValidator = inputValidator;
+    }
+
+    /** Its text, scaled, from its left edge (after the offset), centred in its height. */
+    @Override
+    public void drawBackground(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTicks) {
+        if (textVisible && !text.isEmpty()) {
+            guiGraphics.pose().pushPose();
+            guiGraphics.pose().translate(relativeX + 2 + textOffsetX, relativeY + (height - 8 * textScale) / 2 + textOffsetY, 0);
+            guiGraphics.pose().scale(textScale, textScale, 1);
+            guiGraphics.drawString(font(), text, 0, 0, textColor, false);
+            guiGraphics.pose().popPose();
+        }
     }
 
     public void setEnterHandler(@Nullable Runnable enterHandler) {
