@@ -190,7 +190,13 @@ public abstract class GuiElement extends AbstractWidget implements IFancyFontRen
         }
     }
 
+    /** Its message (if any), centred in it, in the colour and with the shadow it asks for. */
     protected void drawButtonText(GuiGraphics guiGraphics, int mouseX, int mouseY) {
+        Component text = getMessage();
+        if (!text.getString().isEmpty()) {
+            drawScrollingString(guiGraphics, text, 0, (height - font().lineHeight) / 2 + 1, TextAlignment.CENTER, getButtonTextColor(mouseX, mouseY),
+                  width, 2, displayButtonTextShadow());
+        }
     }
 
     protected int getButtonTextColor(int mouseX, int mouseY) {
