@@ -97,10 +97,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     public void playDownSound(SoundManager soundManager) {
     }
 
-    public boolean isHovered() {
-        return isHovered;
-    }
-
     public boolean isActive() {
         return visible && active;
     }
