@@ -87,8 +87,7 @@ class MouseAndKeysTest {
         assertEquals(5, player.getInventory().countItem(Items.COPPER_INGOT));
         assertEquals(7, player.getInventory().countItem(Items.IRON_INGOT));
         assertTrue(outputs.stream().allMatch(IInventorySlot::isEmpty));
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+        escape();
         rest();
     }
 
@@ -126,8 +125,7 @@ class MouseAndKeysTest {
         TestGame.get().tick();
 
         assertEquals(piece, RefineryPageView.selected());
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+        escape();
         rest();
     }
 
@@ -152,8 +150,7 @@ class MouseAndKeysTest {
         double fieldY = field.getY() + field.getHeight() / 2.0;
         moveTo(fieldX, fieldY);
         assertEquals(List.of(EngineeringLang.CALC_FIELD_TOOLTIP.translate().getString()), tooltipsAt(screen, fieldX, fieldY));
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
-        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+        escape();
         player.closeContainer();
         rest();
     }
@@ -182,6 +179,12 @@ class MouseAndKeysTest {
             }
         }, (int) guiX, (int) guiY, 0);
         return drawn;
+    }
+
+    /** Escape pressed and let go: the top window or the screen closes. */
+    private static void escape() {
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
+        key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
     }
 
     private static void key(int key, int action) {
