@@ -288,7 +288,7 @@ public abstract class GuiMekanism<CONTAINER extends AbstractContainerMenu> exten
         }
         GuiElement hovered = getWindowHovering(mouseX, mouseY);
         for (GuiElement element : elements().reversed()) {
-            if (hovered == null && (element.isMouseOverCheckWindows(mouseX, mouseY) || element.isMouseOver(mouseX, mouseY))) {
+            if (hovered == null && element.isMouseOver(mouseX, mouseY)) {
                 hovered = element;
             }
         }

@@ -11,6 +11,7 @@ import host.Plugins;
 
 import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.TestGame;
+import io.github.obleria.mekanismengineering.client.gui.GuiPrecisionMultiblockConstructor;
 import io.github.obleria.mekanismengineering.client.gui.GuiRoutingWindow;
 import io.github.obleria.mekanismengineering.client.gui.forge.common.ForgeArrowScreen;
 import io.github.obleria.mekanismengineering.common.info.ProgressArrows;
@@ -41,10 +42,12 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.screens.inventory.tooltip.ClientTooltipPositioner;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FormattedText;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -54,8 +57,9 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * V6, the forge's arrow, the distributor's routing window and JEI's refinery page: the player's mouse and keys on a
- * machine's screen and on a recipe viewer's screen, through the client's handlers, and the tooltips a frame draws.
+ * V6, the forge's arrow, the distributor's routing window, the constructor's config and JEI's refinery page: the
+ * player's mouse and keys on a machine's screen and on a recipe viewer's screen, through the client's handlers, and the
+ * tooltips a frame draws.
  */
 class MouseAndKeysTest {
 
@@ -155,6 +159,23 @@ class MouseAndKeysTest {
         rest();
     }
 
+    @Test
+    void restingOnTheHeightLinesArrowOfADynamicTankShowsItsTooltip() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(8300, -60, 500);
+        AbstractContainerScreen<?> screen = placeAndOpen(player, EngineeringBlocks.PRECISION_MULTIBLOCK_CONSTRUCTOR, at);
+        click(screen.getGuiLeft() + 118, screen.getGuiTop() + 148); // Config
+        var config = assertInstanceOf(GuiPrecisionMultiblockConstructor.Config.class, Minecraft.getInstance().screen);
+        // the matrix preview's right arrow: Induction Matrix -> Dynamic Tank
+        click(config.getGuiLeft() + 110, config.getGuiTop() + 18 + 39 - 6 + 6);
+        double moreX = config.getGuiLeft() + 292 - 12 + 6;
+        double moreY = config.getGuiTop() + 58 + 6;
+        moveTo(moreX, moreY);
+        assertEquals(List.of("Make it smaller or larger"), tooltipsAt(config, moreX, moreY));
+        escape();
+        rest();
+    }
+
     /** The player places the machine, right-clicks it, and a tick passes: its screen. */
     private static AbstractContainerScreen<?> placeAndOpen(ServerPlayer player, ItemLike machine, BlockPos at) {
         ClientSide.place(player, machine, at);
@@ -177,6 +198,16 @@ class MouseAndKeysTest {
             public void renderComponentTooltip(Font font, List<? extends FormattedText> lines, int mouseX, int mouseY) {
                 lines.forEach(line -> drawn.add(line.getString()));
             }
+
+            @Override
+            public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, ClientTooltipPositioner positioner,
+                    int mouseX, int mouseY) {
+                for (FormattedCharSequence line : lines) {
+                    StringBuilder text = new StringBuilder();
+                    line.accept((index, style, codePoint) -> text.appendCodePoint(codePoint) != null);
+                    drawn.add(text.toString());
+                }
+            }
         }, (int) guiX, (int) guiY, 0);
         return drawn;
     }
@@ -185,6 +216,14 @@ class MouseAndKeysTest {
     private static void escape() {
         key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_PRESS);
         key(GLFW.GLFW_KEY_ESCAPE, GLFW.GLFW_RELEASE);
+    }
+
+    /** The mouse to a point, then the left button pressed and let go. */
+    private static void click(double guiX, double guiY) {
+        moveTo(guiX, guiY);
+        button(GLFW.GLFW_PRESS);
+        button(GLFW.GLFW_RELEASE);
+        TestGame.get().tick();
     }
 
     private static void key(int key, int action) {
