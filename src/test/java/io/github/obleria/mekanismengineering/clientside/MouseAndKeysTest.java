@@ -123,10 +123,7 @@ class MouseAndKeysTest {
         String piece = RefineryPieces.all().get(2).blockId();
         assertNotEquals(piece, RefineryPageView.selected());
 
-        moveTo(origin[0] + layout.cellX(2) + 9, origin[1] + layout.cellY(2) + 9);
-        button(GLFW.GLFW_PRESS);
-        button(GLFW.GLFW_RELEASE);
-        TestGame.get().tick();
+        click(origin[0] + layout.cellX(2) + 9, origin[1] + layout.cellY(2) + 9);
 
         assertEquals(piece, RefineryPageView.selected());
         escape();
