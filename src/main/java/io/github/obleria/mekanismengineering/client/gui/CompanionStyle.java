@@ -139,7 +139,7 @@ final class CompanionStyle {
     }
 
     static int blink(int low, int high) {
-        float amount = 0.5f + 0.5f * Mth.sin(System.currentTimeMillis() / 320f);
+        float amount = 0.5f + 0.5f * (float) Math.sin(System.currentTimeMillis() / 320.0);
         int blended = 0;
         for (int shift = 0; shift < 32; shift += 8) {
             int a = (low >> shift) & 0xFF, b = (high >> shift) & 0xFF;
