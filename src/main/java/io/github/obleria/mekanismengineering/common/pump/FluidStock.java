@@ -153,7 +153,7 @@ public final class FluidStock {
     public boolean settle(int tag, int tankAmount, int pushed) {
         int remembered = amount(tag);
         int settled = pushed < 0 ? Math.max(remembered, tankAmount)
-                : Math.max(0, remembered - (pushed - tankAmount));
+                : Math.max(0, remembered - Math.max(0, pushed - tankAmount));
         return set(tag, settled);
     }
 
