@@ -28,7 +28,7 @@ final class JeiText {
 
     static Component energy(double joules) {
         UnitDisplayUtils.EnergyUnit unit = UnitDisplayUtils.EnergyUnit.getConfigured();
-        return UnitDisplayUtils.getDisplayShort(unit.convertFrom(FloatingLong.create(joules)), unit);
+        return UnitDisplayUtils.getDisplayShort(unit.convertTo(FloatingLong.create(joules)), unit);
     }
 
     static Object figure(RecipeViewerInfo.Figure figure) {
