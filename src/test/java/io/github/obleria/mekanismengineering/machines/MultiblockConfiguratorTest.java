@@ -90,4 +90,18 @@ class MultiblockConfiguratorTest {
         assertEquals(at.east(), ((BlockHitResult) Minecraft.getInstance().hitResult).getBlockPos());
         assertEquals(at, highlightedMain);
     }
+
+    /** A use-key click the frame names on the main block, at a point inside the bounding block east of it, goes to that block. */
+    @Test
+    void theUseKeyOnAPointInsideTheNextBlockOfTheStructureIsAimedAtThatBlock() {
+        ServerPlayer player = TestGame.clientPlayer();
+        BlockPos at = new BlockPos(7150, -60, 110);
+        MachineWorld.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
+        Minecraft client = Minecraft.getInstance();
+        // on top of the east bounding block, 0.3 past the face it shares with the main block
+        client.hitResult = new BlockHitResult(new Vec3(at.getX() + 1.3, at.getY() + 1, at.getZ() + 0.5), Direction.UP, at, false);
+        client.startUseItem();
+        client.setScreen(null);
+        assertEquals(at.east(), ((BlockHitResult) client.hitResult).getBlockPos());
+    }
 }

@@ -25,7 +25,7 @@ public final class StructureClicks {
      * How far, on each axis, a hit point may lie from the centre of a block and still count as a hit on
      * that block.
      */
-    public static final double REACH_FROM_CENTRE = 1.0;
+    public static final double REACH_FROM_CENTRE = 0.5 + 1.0E-4;
 
     private StructureClicks() {
     }
