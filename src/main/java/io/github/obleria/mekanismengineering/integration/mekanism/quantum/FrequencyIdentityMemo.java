@@ -15,7 +15,7 @@ final class FrequencyIdentityMemo {
     private Frequency.FrequencyIdentity identity;
 
     Frequency.FrequencyIdentity of(Frequency linked) {
-        SecurityMode current = linked.isPublic() ? SecurityMode.PUBLIC : SecurityMode.PRIVATE;
+        SecurityMode current = linked.getSecurity();
         if (identity == null || linked != frequency || current != mode) {
             identity = linked.getIdentity();
             frequency = linked;
