@@ -125,6 +125,7 @@ public final class QuantumDelivery {
                 source.giveBack(slot, taken);
                 throw failure;
             }
+            source.moved((int) Math.min(inserted, taken.getCount()));
             if (inserted < taken.getCount()) {
                 // The QIO kept less than it simulated; the rest goes back and is reported.
                 ItemStack left = taken.copyWithCount(taken.getCount() - (int) inserted);
