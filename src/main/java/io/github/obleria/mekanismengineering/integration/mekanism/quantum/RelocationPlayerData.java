@@ -30,7 +30,9 @@ final class RelocationPlayerData {
 			return;
 		}
 		undoRecord.putUUID(PLAYER_ID, player.getUUID());
-		undoRecord.put(PLAYER, player.saveWithoutId(new CompoundTag()));
+		CompoundTag captured = player.saveWithoutId(new CompoundTag());
+		captured.putInt("DataVersion", SharedConstants.getCurrentVersion().getDataVersion().getVersion());
+		undoRecord.put(PLAYER, captured);
 	}
 
 	static void savePaid(MinecraftServer server, ServerPlayer player) throws IOException {
