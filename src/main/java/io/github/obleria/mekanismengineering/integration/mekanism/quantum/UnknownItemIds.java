@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.integration.mekanism.quantum;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -20,11 +21,29 @@ final class UnknownItemIds {
                 }
                 continue;
             }
+            if (nested instanceof ListTag list) {
+                if (inList(list)) {
+                    return true;
+                }
+                continue;
+            }
             if (nested instanceof StringTag text && "id".equals(key)) {
                 ResourceLocation id = ResourceLocation.tryParse(text.getAsString());
                 if (id == null || !BuiltInRegistries.ITEM.containsKey(id)) {
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    private static boolean inList(ListTag list) {
+        for (Tag element : list) {
+            if (element instanceof CompoundTag compound && in(compound)) {
+                return true;
+            }
+            if (element instanceof ListTag inner && inList(inner)) {
+                return true;
             }
         }
         return false;
