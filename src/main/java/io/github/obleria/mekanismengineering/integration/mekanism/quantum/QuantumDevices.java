@@ -56,17 +56,17 @@ final class QuantumDevices {
      * Orders entries by dimension, then by x, y and z.
      */
     private static final Comparator<QuantumNetworkIndex.Entry> ORDER = (a, b) -> {
-        GlobalPos x = a.where();
-        GlobalPos y = b.where();
-        int c = x.dimension() == y.dimension()
-            ? 0 : x.dimension().location().toString().compareTo(y.dimension().location().toString());
+        GlobalPos first = a.where();
+        GlobalPos second = b.where();
+        int c = first.dimension() == second.dimension()
+            ? 0 : first.dimension().location().toString().compareTo(second.dimension().location().toString());
         if (c == 0) {
-            c = Integer.compare(x.pos().getX(), y.pos().getX());
+            c = Integer.compare(first.pos().getX(), second.pos().getX());
         }
         if (c == 0) {
-            c = Integer.compare(x.pos().getY(), y.pos().getY());
+            c = Integer.compare(first.pos().getY(), second.pos().getY());
         }
-        return c != 0 ? c : Integer.compare(x.pos().getZ(), y.pos().getZ());
+        return c != 0 ? c : Integer.compare(first.pos().getZ(), second.pos().getZ());
     };
 
     private QuantumDevices() {

@@ -84,9 +84,9 @@ public final class QuantumMinerDrops {
 
     /** Tells a breaking player, when the miner had any frequency or link, about its links. */
     private static void tellWhoBreaks(TileEntityQuantumDigitalMiner miner, @Nullable Entity breaker) {
-        boolean moved = miner.getEnergyFrequency() != null || miner.getQioFrequency() != null
+        boolean linked = miner.getEnergyFrequency() != null || miner.getQioFrequency() != null
               || miner.importLink().selected() != null || miner.exportLink().selected() != null;
-        if (moved && breaker instanceof Player player) {
+        if (linked && breaker instanceof Player player) {
             player.displayClientMessage(EngineeringLang.QUANTUM_MINER_LINKS_KEPT.translate(), true);
         }
     }

@@ -107,10 +107,10 @@ public final class QuantumMinerIndex extends SavedData {
             CompoundTag entry = new CompoundTag();
             entry.putUUID(ID, id);
             // Written in the shape GlobalPos.CODEC reads back on load.
-            CompoundTag dim = new CompoundTag();
-            dim.putString("dimension", where.dimension().location().toString());
-            dim.putIntArray("pos", new int[]{where.pos().getX(), where.pos().getY(), where.pos().getZ()});
-            entry.put(WHERE, dim);
+            CompoundTag encodedWhere = new CompoundTag();
+            encodedWhere.putString("dimension", where.dimension().location().toString());
+            encodedWhere.putIntArray("pos", new int[]{where.pos().getX(), where.pos().getY(), where.pos().getZ()});
+            entry.put(WHERE, encodedWhere);
             list.add(entry);
         });
         tag.put(MINERS_TAG, list);

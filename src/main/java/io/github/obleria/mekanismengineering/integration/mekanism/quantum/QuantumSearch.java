@@ -108,14 +108,14 @@ final class QuantumSearch {
         }
         // Past the deadline, at most one loaded chunk is still copied this tick
         if (!loads.isEmpty()) {
-            boolean[] warmed = {true};
+            boolean[] lateCopyLeft = {true};
             counters.unloaded += loads.collect(gameTime, chunk -> {
                 boolean pastDeadline = System.nanoTime() >= deadline;
-                if (pastDeadline && !warmed[0]) {
+                if (pastDeadline && !lateCopyLeft[0]) {
                     return false;
                 }
                 boolean copied = submit(chunk, executor);
-                warmed[0] &= !pastDeadline || !copied;
+                lateCopyLeft[0] &= !pastDeadline || !copied;
                 return copied;
             });
         }

@@ -218,11 +218,11 @@ final class QuantumSearchCycle {
         NBTUtils.writeEnum(nbt, "state", state);
     }
 
-    void load(CompoundTag nbt, boolean quantum) {
+    void load(CompoundTag nbt, boolean initCalc) {
         running = nbt.getBoolean("running");
         complete = nbt.getBoolean("EngineeringSearchComplete");
         NBTUtils.setEnumIfPresent(nbt, "state", ThreadMinerSearch.State.BY_ID,
-              loaded -> state = !quantum && loaded == ThreadMinerSearch.State.SEARCHING
+              loaded -> state = !initCalc && loaded == ThreadMinerSearch.State.SEARCHING
                     ? ThreadMinerSearch.State.FINISHED : loaded);
     }
 }

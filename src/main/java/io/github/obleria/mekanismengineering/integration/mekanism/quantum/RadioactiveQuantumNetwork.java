@@ -91,14 +91,14 @@ public final class RadioactiveQuantumNetwork extends SavedData {
         this.buffers.forEach((identity, tank) -> {
             ChemicalStack chemical = tank.getStack();
             if (!chemical.isEmpty()) {
-                var identityCodec = IdentitySerializer.NAME.codec()
+                var encodedIdentity = IdentitySerializer.NAME.codec()
                         .encodeStart(ops, identity)
                         .result();
-                var chemicalCodec = ChemicalStack.CODEC.encodeStart(ops, chemical).result();
-                if (identityCodec.isPresent() && chemicalCodec.isPresent()) {
+                var encodedChemical = ChemicalStack.CODEC.encodeStart(ops, chemical).result();
+                if (encodedIdentity.isPresent() && encodedChemical.isPresent()) {
                     CompoundTag entry = new CompoundTag();
-                    entry.put(IDENTITY, identityCodec.get());
-                    entry.put(CHEMICAL, chemicalCodec.get());
+                    entry.put(IDENTITY, encodedIdentity.get());
+                    entry.put(CHEMICAL, encodedChemical.get());
                     entries.add(entry);
                 }
             }

@@ -57,9 +57,9 @@ public final class GasData {
         if (joules > 0) {
             tag.putLong(ENERGY, joules);
         }
-        long dispatched = port.network.fromNetwork();
-        if (dispatched > 0) {
-            tag.putLong(FROM_NETWORK, dispatched);
+        long fromNetwork = port.network.fromNetwork();
+        if (fromNetwork > 0) {
+            tag.putLong(FROM_NETWORK, fromNetwork);
         }
         // The linker is only saved together with a link.
         UUID linker = port.linker();
@@ -89,13 +89,13 @@ public final class GasData {
     }
 
     public static void load(GasPort port, CompoundTag source, GasNbt registries) {
-        GasBuffer weWeigh = port.buffer();
-        GasKey oldSave = registries.rawInventoryLink(source);
+        GasBuffer buffer = port.buffer();
+        GasKey inventoryLink = registries.rawInventoryLink(source);
         if (!source.contains(TAG, Tag.TAG_COMPOUND)) {
             // No gas tag: start empty and keep only the old inventory link as the legacy link.
             port.restore(null, null, 0L, 0L, false);
-            port.setLegacy(oldSave);
-            weWeigh.clear();
+            port.setLegacy(inventoryLink);
+            buffer.clear();
             port.setUnreadable(null);
             port.network.restored();
             return;
@@ -104,17 +104,17 @@ public final class GasData {
         SaveFormat.read(tag, FORMAT, "The gas side of a Radioactive Quantum Entangloporter");
         GasKey link = registries.getKey(tag, IDENTITY);
         // An old Mode entry moves the chemical faces over once, at the end of the load.
-        boolean publishedRegister = tag.contains(MODE);
+        boolean hadMode = tag.contains(MODE);
         port.restore(link, tag.hasUUID(LINKER) ? tag.getUUID(LINKER) : null,
-                Math.max(0L, tag.getLong(ENERGY)), tag.getLong(FROM_NETWORK), publishedRegister);
-        weWeigh.clear();
-        port.setUnreadable(readBuffer(port, weWeigh, registries, tag,
+                Math.max(0L, tag.getLong(ENERGY)), tag.getLong(FROM_NETWORK), hadMode);
+        buffer.clear();
+        port.setUnreadable(readBuffer(port, buffer, registries, tag,
                 tag.contains(UNREADABLE) ? tag.get(UNREADABLE).copy() : null));
         port.network.restored();
         GasKey saved = registries.getKey(tag, LEGACY);
-        GasKey legacy = saved != null ? saved : oldSave;
+        GasKey legacy = saved != null ? saved : inventoryLink;
         port.setLegacy(legacy);
-        if (publishedRegister) {
+        if (hadMode) {
             port.host().migrateChemicalFaces("RECEPTION".equals(tag.getString(MODE)));
         }
     }
