@@ -33,6 +33,6 @@ public final class InsideAccess {
      */
     private static <BE extends CapabilityTileEntity, CAP> void seal(TileEntityTypeDeferredRegister.BlockEntityTypeBuilder<BE> builder, BlockCapability<CAP, Direction> capability) {
         ICapabilityProvider<CapabilityTileEntity, Direction, CAP> provider = CapabilityTileEntity.basicCapabilityProvider(capability);
-        builder.without(capability).with(capability, (tile, side) -> side == null ? null : provider.getCapability((CapabilityTileEntity) tile, side));
+        builder.without(capability).with(capability, (tile, side) -> side == null ? null : provider.getCapability(tile, side));
     }
 }

@@ -95,7 +95,7 @@ public record QuantumFilterLibraryActionPayload(
         QuantumFilterLibrary library = QuantumFilterLibrary.get(serverPlayer.server);
         UUID owner = serverPlayer.getUUID();
         HolderLookup.Provider lookup = serverPlayer.level().registryAccess();
-        TileEntityQuantumDigitalMiner tile = (TileEntityQuantumDigitalMiner) menu.getTileEntity();
+        TileEntityQuantumDigitalMiner tile = menu.getTileEntity();
         if (tooSoon(menu, serverPlayer, payload.action)) {
             // A throttled LIST still counts as listed; other throttled actions get no answer.
             return payload.action == LIST

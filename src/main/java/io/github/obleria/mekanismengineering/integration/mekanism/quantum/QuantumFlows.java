@@ -184,7 +184,7 @@ final class QuantumFlows {
     private static boolean ejects(List<Part> parts, QuantumResource resource) {
         for (Part part : parts) {
             if ((part.roles() & 2) != 0
-                    && (Object) part.device().machine() instanceof TileEntityQuantumEntangloporter qe
+                    && part.device().machine() instanceof TileEntityQuantumEntangloporter qe
                     && QuantumNeighbours.ejectingTargets(qe, part.device().level(), resource.transmission) > 0) {
                 return true;
             }

@@ -3,7 +3,6 @@ package io.github.obleria.mekanismengineering.integration.mekanism.quantum;
 import io.github.obleria.mekanismengineering.MekanismEngineering;
 import io.github.obleria.mekanismengineering.integration.mekanism.PlayerIdle;
 import io.github.obleria.mekanismengineering.integration.mekanism.pump.QuantumDigitalPumpContainer;
-import io.github.obleria.mekanismengineering.integration.mekanism.pump.TileEntityQuantumDigitalPump;
 import io.netty.buffer.ByteBuf;
 import io.netty.handler.codec.DecoderException;
 
@@ -74,7 +73,7 @@ public record QuantumFrequencyPayload(int containerId, Target target, boolean se
         if (player.containerMenu instanceof QuantumMinerContainer menu
                 && menu.containerId == payload.containerId
                 && menu.stillValid(player)) {
-            apply(((TileEntityQuantumDigitalMiner) menu.getTileEntity()), payload.target, payload.set, payload.identity, player.getUUID());
+            apply(menu.getTileEntity(), payload.target, payload.set, payload.identity, player.getUUID());
             return true;
         }
         return handlePump(player, payload);
@@ -86,9 +85,9 @@ public record QuantumFrequencyPayload(int containerId, Target target, boolean se
             return false;
         }
         if (payload.set) {
-            ((TileEntityQuantumDigitalPump) menu.getTileEntity()).setExportFrequency(payload.identity, player.getUUID());
+            menu.getTileEntity().setExportFrequency(payload.identity, player.getUUID());
         } else {
-            ((TileEntityQuantumDigitalPump) menu.getTileEntity()).deleteExportFrequency(payload.identity, player.getUUID());
+            menu.getTileEntity().deleteExportFrequency(payload.identity, player.getUUID());
         }
         return true;
     }

@@ -54,7 +54,7 @@ public record QuantumMinerQuickFilterPayload(int containerId, int entry, boolean
             return null;
         }
 
-        TileEntityQuantumDigitalMiner tile = (TileEntityQuantumDigitalMiner) menu.getTileEntity();
+        TileEntityQuantumDigitalMiner tile = menu.getTileEntity();
         QuantumQuickFilters.Result result = QuantumQuickFilters.apply(tile,
                 QuantumQuickFilters.ALL.get(payload.entry), payload.replace);
         menu.broadcastChanges();

@@ -63,7 +63,7 @@ public record GasFrequencyPayload(int containerId, boolean set, Frequency.Freque
         if (!(player.containerMenu instanceof RadioactiveEntangloporterContainer menu) || menu.containerId != payload.containerId || !menu.stillValid(player)) {
             return false;
         }
-        apply((TileEntityRadioactiveQuantumEntangloporter) menu.getTileEntity(), payload.set, new Frequency.FrequencyIdentity(name, payload.identity.securityMode(), payload.identity.ownerUUID()),
+        apply(menu.getTileEntity(), payload.set, new Frequency.FrequencyIdentity(name, payload.identity.securityMode(), payload.identity.ownerUUID()),
               player);
         return true;
     }

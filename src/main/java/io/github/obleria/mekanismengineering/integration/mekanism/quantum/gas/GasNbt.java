@@ -4,7 +4,6 @@ import com.mojang.serialization.DynamicOps;
 
 import java.util.Optional;
 
-import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.lib.frequency.IdentitySerializer;
 
@@ -43,7 +42,7 @@ public final class GasNbt {
 		if (!tag.contains(name)) {
 			return null;
 		}
-		return GasKey.wrap((Frequency.FrequencyIdentity) IdentitySerializer.NAME.codec().parse(ops, tag.get(name))
+		return GasKey.wrap(IdentitySerializer.NAME.codec().parse(ops, tag.get(name))
 				.result().filter(identity -> identity.key() instanceof String).orElse(null));
 	}
 
