@@ -91,7 +91,7 @@ final class FilterConfigRecord {
         return config.get(FilterConfigRecord.FILTERS) instanceof ListTag whole
             && whole.size() == filters.size()
             && !filters.isEmpty()
-            && filters.size() <= 128;
+            && filters.size() <= QuantumFilterLibrary.MAX_FILTERS;
     }
 
     static CompoundTag newPlayer(UUID uuid) {

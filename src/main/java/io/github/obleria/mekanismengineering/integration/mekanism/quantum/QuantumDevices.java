@@ -97,8 +97,8 @@ final class QuantumDevices {
         List<QuantumNetworkIndex.Entry> known = index.linkedTo(type, key);
         known.sort(ORDER);
         int total = known.size();
-        if (total > 250) {
-            known = known.subList(0, 250);
+        if (total > QuantumNetworkView.MAX_LISTED_DEVICES) {
+            known = known.subList(0, QuantumNetworkView.MAX_LISTED_DEVICES);
         }
         List<Device> devices = new ArrayList<>(known.size());
         for (QuantumNetworkIndex.Entry stale : known) {

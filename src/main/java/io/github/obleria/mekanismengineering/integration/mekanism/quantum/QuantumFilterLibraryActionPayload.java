@@ -50,7 +50,7 @@ public record QuantumFilterLibraryActionPayload(
             ByteBufCodecs.VAR_INT, QuantumFilterLibraryActionPayload::action,
             ByteBufCodecs.VAR_INT, QuantumFilterLibraryActionPayload::configId,
             ByteBufCodecs.VAR_INT, QuantumFilterLibraryActionPayload::revision,
-            ByteBufCodecs.stringUtf8(96), QuantumFilterLibraryActionPayload::name,
+            ByteBufCodecs.stringUtf8(FilterConfigNames.MAX_WIRE_CHARS), QuantumFilterLibraryActionPayload::name,
             ByteBufCodecs.BOOL, QuantumFilterLibraryActionPayload::overwrite,
             QuantumFilterLibraryActionPayload::new
     );

@@ -38,7 +38,7 @@ public record QuantumFilterLibraryListPayload(
         return id.length() > MAX_ID ? "" : id;
     }
 
-    private static final StreamCodec<ByteBuf, String> NAME = ByteBufCodecs.stringUtf8(96);
+    private static final StreamCodec<ByteBuf, String> NAME = ByteBufCodecs.stringUtf8(FilterConfigNames.MAX_WIRE_CHARS);
     private static final StreamCodec<ByteBuf, List<String>> ICONS =
             ByteBufCodecs.stringUtf8(MAX_ID).apply(ByteBufCodecs.list(MAX_PREVIEW));
     /** Groups the last two entry fields so the entry codec fits composite's arity. */
@@ -63,7 +63,7 @@ public record QuantumFilterLibraryListPayload(
             ByteBufCodecs.VAR_INT, QuantumFilterLibraryListPayload::containerId,
             ByteBufCodecs.BOOL, QuantumFilterLibraryListPayload::locked,
             ByteBufCodecs.BOOL, QuantumFilterLibraryListPayload::world,
-            ENTRY.apply(ByteBufCodecs.list(32)),
+            ENTRY.apply(ByteBufCodecs.list(QuantumFilterLibrary.MAX_CONFIGS)),
             QuantumFilterLibraryListPayload::entries,
             ByteBufCodecs.VAR_INT, QuantumFilterLibraryListPayload::hintId,
             QuantumFilterLibraryListPayload::new
@@ -125,7 +125,7 @@ public record QuantumFilterLibraryListPayload(
             Collection<MinerFilter<?>> current, int chosenId, RevisionMemo<Entry> memo) {
         List<Entry> entries = new ArrayList<>();
         for (QuantumFilterLibrary.Config summary : library.summaries(player)) {
-            if (entries.size() >= 32) {
+            if (entries.size() >= QuantumFilterLibrary.MAX_CONFIGS) {
                 break;
             }
             Entry shown = memo.get(summary.id(), summary.revision(), () -> entryOf(whole(library, player, summary), lookup));

@@ -150,11 +150,10 @@ final class QuantumFlows {
             if (rates == null) {
                 timer.waitingOn(part.device());
             }
-            // Role bits: 1 = input, 2 = output.
-            if ((part.roles() & 1) != 0) {
+            if ((part.roles() & QuantumRoles.IN) != 0) {
                 line(inputs, part.family()).add(rates, kind);
             }
-            if ((part.roles() & 2) != 0) {
+            if ((part.roles() & QuantumRoles.OUT) != 0) {
                 line(outputs, part.family()).add(rates, kind + 1);
             }
         }
@@ -183,7 +182,7 @@ final class QuantumFlows {
     // Whether any output entangloporter ejects this resource into neighbouring targets.
     private static boolean ejects(List<Part> parts, QuantumResource resource) {
         for (Part part : parts) {
-            if ((part.roles() & 2) != 0
+            if ((part.roles() & QuantumRoles.OUT) != 0
                     && part.device().machine() instanceof TileEntityQuantumEntangloporter qe
                     && QuantumNeighbours.ejectingTargets(qe, part.device().level(), resource.transmission) > 0) {
                 return true;

@@ -13,6 +13,7 @@ import mekanism.common.lib.frequency.Frequency;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
 
@@ -58,7 +59,7 @@ public record QuantumFrequencyRef(String type, String name, SecurityMode mode, O
         if (selected == null) {
             return "";
         }
-        ListTag rows = view.getList("Frequencies", 10);
+        ListTag rows = view.getList("Frequencies", Tag.TAG_COMPOUND);
         for (int i = 0; i < rows.size(); i++) {
             if (selected.equals(fromView(rows.getCompound(i), ""))) {
                 return rows.getCompound(i).getString("OwnerName");

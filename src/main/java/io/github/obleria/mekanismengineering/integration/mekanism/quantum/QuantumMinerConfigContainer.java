@@ -180,7 +180,7 @@ public class QuantumMinerConfigContainer extends EngineeringTileContainer<TileEn
 
     /** Button id that sets the inverse replace target to the given item, by its registry id. */
     public static int inverseReplaceTarget(Item item) {
-        return (1 << VALUE_BITS) | (BuiltInRegistries.ITEM.getId(item) & VALUE_MASK);
+        return (SET_INVERSE_REPLACE_TARGET << VALUE_BITS) | (BuiltInRegistries.ITEM.getId(item) & VALUE_MASK);
     }
 
     @Override

@@ -25,7 +25,7 @@ public record QuantumMinerNoticePayload(QuantumNotice.Event event, MiningBlockRe
       QuantumMinerNoticePayload::event,
       ByteBufCodecs.idMapper(MiningBlockReason::byId, Enum::ordinal),
       QuantumMinerNoticePayload::reason,
-      ByteBufCodecs.stringUtf8(256),
+      ByteBufCodecs.stringUtf8(MAX_DIMENSION_LENGTH),
       QuantumMinerNoticePayload::dimension,
       BlockPos.STREAM_CODEC,
       QuantumMinerNoticePayload::pos,

@@ -181,10 +181,10 @@ public final class QuantumNotices {
       }
       return;
     }
-    if (dimension.length() > 256) {
+    if (dimension.length() > QuantumMinerNoticePayload.MAX_DIMENSION_LENGTH) {
       if (!oversizeSaid.getAndSet(true)) {
         LOGGER.warn("Quantum Digital Miner notices are not sent for the dimension {}: its identifier is longer than {} characters",
-            LogText.line(dimension), 256);
+            LogText.line(dimension), QuantumMinerNoticePayload.MAX_DIMENSION_LENGTH);
       }
       return;
     }

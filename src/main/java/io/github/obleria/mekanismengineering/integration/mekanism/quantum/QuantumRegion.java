@@ -12,7 +12,7 @@ import net.minecraft.world.level.Level;
 /** The region the miner works, and changes to it. */
 final class QuantumRegion {
   private final TileEntityQuantumDigitalMiner tile;
-  private int radius = 10;
+  private int radius = QuantumMinerSettings.DEFAULT_RADIUS;
   private int minY;
   private int maxY = 60;
 

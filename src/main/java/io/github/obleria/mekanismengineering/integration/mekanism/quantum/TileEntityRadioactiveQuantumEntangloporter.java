@@ -160,8 +160,7 @@ public final class TileEntityRadioactiveQuantumEntangloporter extends Radioactiv
             gas.setLegacy(null);
             return;
         }
-        // Bit 2: some chemical face can output.
-        if ((gas.roles() & 2) != 0) {
+        if ((gas.roles() & GasPort.OUT) != 0) {
             EjectionSplit.runLocal(this, stock);
         }
     }

@@ -32,10 +32,10 @@ public final class ChemicalFaces {
                 continue;
             }
             if (slotInfo.canInput()) {
-                roles |= 1;
+                roles |= GasPort.IN;
             }
             if (slotInfo.canOutput()) {
-                roles |= 2;
+                roles |= GasPort.OUT;
             }
         }
         return roles;
