@@ -45,7 +45,7 @@ public final class PumpWorld {
     static final int OUT = 2;
 
     /** Save key marking a pump whose faces already use the current layout; saves without it get the digital layout restored. */
-    static final String TAG_FACES_OF_29_NOV = "EngineeringPumpFacesNewPorts";
+    static final String TAG_FACES_NEW_PORTS = "EngineeringPumpFacesNewPorts";
 
     private PumpWorld() {}
 

@@ -57,7 +57,7 @@ public final class RefineryOreSheet {
 
     /// The row for a level, or `null` if there is none.
     public @Nullable Row at(int level) {
-        return rows.stream().filter($ -> $.level() == level).findFirst().orElse(null);
+        return rows.stream().filter(row -> row.level() == level).findFirst().orElse(null);
     }
 
     /// The sheet for one item, or `null` when the item is not an ore or has no output at any level.

@@ -34,11 +34,11 @@ final class RefineryPorts {
     /// otherwise only binds held ports that are still unbound.
     ///
     /// @param changed whether the formation changed
-    void update(ServerLevel level, long controller, @Nullable long[] neww, int output, boolean changed) {
+    void update(ServerLevel level, long controller, @Nullable long[] newPositions, int output, boolean changed) {
         var previous = positions;
         var previousOutput = outputIndex;
-        if (neww != null) {
-            positions = neww.clone();
+        if (newPositions != null) {
+            positions = newPositions.clone();
             outputIndex = output;
         }
         if (!changed && previousOutput == outputIndex && Arrays.equals(previous, positions)) {
