@@ -13,7 +13,6 @@ import java.util.UUID;
 
 import mekanism.api.energy.IEnergyContainer;
 import mekanism.api.security.IBlockSecurityUtils;
-import mekanism.common.capabilities.energy.MachineEnergyContainer;
 import mekanism.common.config.MekanismConfig;
 import mekanism.common.content.filter.SortableFilterManager;
 import mekanism.common.content.miner.MinerFilter;
@@ -250,7 +249,7 @@ public sealed interface MinerHandle permits MinerHandle.Digital, MinerHandle.Qua
 
         @Override
         public long energyPerTick() {
-            return Joules.perTickCeil((MachineEnergyContainer) miner.getEnergyContainer());
+            return Joules.perTickCeil(miner.getEnergyContainer());
         }
 
         @Override

@@ -14,7 +14,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.BlockGetter;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
@@ -86,7 +85,7 @@ public final class MultiblockConfigurator {
     @Nullable
     public static BlockPos configurableMainOf(BlockGetter level, BlockPos pos) {
         BlockState state = level.getBlockState(pos);
-        if (!state.is((Block) MekanismBlocks.BOUNDING_BLOCK.get())) {
+        if (!state.is(MekanismBlocks.BOUNDING_BLOCK.get())) {
             return null;
         }
         BlockPos main = BlockBounding.getMainBlockPos(level, pos);

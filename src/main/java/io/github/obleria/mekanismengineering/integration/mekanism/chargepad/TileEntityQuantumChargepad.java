@@ -101,7 +101,7 @@ public class TileEntityQuantumChargepad extends UnlinkedItemMachine implements H
     /** The frequency the pad links through, or null while none resolves - see {@link ReceiverFrequencies}. */
     @Nullable
     public InventoryFrequency usableFrequency() {
-        return ReceiverFrequencies.usable((InventoryFrequency) getFrequency(FrequencyType.INVENTORY));
+        return ReceiverFrequencies.usable(getFrequency(FrequencyType.INVENTORY));
     }
 
     @Override

@@ -31,7 +31,6 @@ import net.minecraft.commands.arguments.coordinates.Coordinates;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -239,7 +238,6 @@ final class RefineryCommands {
     }
 
     private static String name(BlockState state) {
-        ResourceLocation key = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        return key.toString();
+        return BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString();
     }
 }

@@ -23,12 +23,12 @@ public final class FrequencyAccess {
     @Nullable
     public static <F extends Frequency> F find(FrequencyType<F> type, FrequencyKey key) {
         Frequency.FrequencyIdentity identity = key.identity();
-        return (F) type.getFrequency(identity, identity.ownerUUID());
+        return type.getFrequency(identity, identity.ownerUUID());
     }
 
     @Nullable
     public static <F extends Frequency> F resolve(FrequencyType<F> type, FrequencyKey key, @Nullable UUID viewer) {
-        return (F) type.getFrequency(key.identity(), viewer);
+        return type.getFrequency(key.identity(), viewer);
     }
 
     public static boolean exists(FrequencyType<?> type, FrequencyKey key) {
@@ -45,10 +45,10 @@ public final class FrequencyAccess {
     }
 
     public static List<UUID> trustedOwners(UUID viewer) {
-        List<UUID> owners = new ArrayList();
+        List<UUID> owners = new ArrayList<>();
 
         for (SecurityFrequency security : FrequencyType.SECURITY.getManagerWrapper().getPublicManager().getFrequencies()) {
-            UUID owner = (UUID)security.getOwner();
+            UUID owner = security.getOwner();
             if (owner != null && security.isTrusted(viewer)) {
                 owners.add(owner);
             }
@@ -73,12 +73,12 @@ public final class FrequencyAccess {
 
     @Nullable
     public static <F extends Frequency> F create(FrequencyType<F> type, Frequency.FrequencyIdentity identity, UUID player) {
-        return (F) FrequencyAware.create(type, identity, player).frequency().orElse(null);
+        return FrequencyAware.create(type, identity, player).frequency().orElse(null);
     }
 
     public static boolean remove(FrequencyType<?> type, Frequency.FrequencyIdentity identity, UUID player) {
         FrequencyManager<?> manager = type.getManager(identity, identity.ownerUUID() == null ? player : identity.ownerUUID());
-        return manager != null && ((FrequencyManager) manager).remove(identity.key(), player);
+        return manager != null && manager.remove(identity.key(), player);
     }
 
     public static boolean isOwnOf(Frequency frequency, Frequency.FrequencyIdentity identity, UUID player) {
@@ -87,7 +87,7 @@ public final class FrequencyAccess {
 
     public static boolean stillTrusted(@Nullable UUID machineOwner, Frequency frequency) {
         if (frequency.getSecurity() == SecurityMode.TRUSTED && machineOwner != null && !frequency.ownerMatches(machineOwner)) {
-            SecurityFrequency security = (SecurityFrequency)FrequencyType.SECURITY.getManager((UUID)null, SecurityMode.PUBLIC).getFrequency(frequency.getOwner());
+            SecurityFrequency security = FrequencyType.SECURITY.getManager(null, SecurityMode.PUBLIC).getFrequency(frequency.getOwner());
             return security == null || security.isTrusted(machineOwner);
         } else {
             return true;

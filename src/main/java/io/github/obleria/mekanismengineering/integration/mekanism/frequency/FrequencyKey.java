@@ -43,22 +43,11 @@ public final class FrequencyKey {
     }
 
     public GasMode mode() {
-        GasMode mode;
-        switch (this.identity.securityMode()) {
-            case PUBLIC:
-                mode = GasMode.PUBLIC;
-                break;
-            case PRIVATE:
-                mode = GasMode.PRIVATE;
-                break;
-            case TRUSTED:
-                mode = GasMode.TRUSTED;
-                break;
-            default:
-                throw new MatchException((String)null, (Throwable)null);
-        }
-
-        return mode;
+        return switch (this.identity.securityMode()) {
+            case PUBLIC -> GasMode.PUBLIC;
+            case PRIVATE -> GasMode.PRIVATE;
+            case TRUSTED -> GasMode.TRUSTED;
+        };
     }
 
     public SecurityMode securityMode() {
@@ -87,22 +76,11 @@ public final class FrequencyKey {
     }
 
     private static SecurityMode security(GasMode mode) {
-        SecurityMode security;
-        switch (mode) {
-            case PUBLIC:
-                security = SecurityMode.PUBLIC;
-                break;
-            case PRIVATE:
-                security = SecurityMode.PRIVATE;
-                break;
-            case TRUSTED:
-                security = SecurityMode.TRUSTED;
-                break;
-            default:
-                throw new MatchException((String)null, (Throwable)null);
-        }
-
-        return security;
+        return switch (mode) {
+            case PUBLIC -> SecurityMode.PUBLIC;
+            case PRIVATE -> SecurityMode.PRIVATE;
+            case TRUSTED -> SecurityMode.TRUSTED;
+        };
     }
 
     @Override

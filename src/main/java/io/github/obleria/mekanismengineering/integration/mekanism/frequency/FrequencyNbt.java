@@ -32,7 +32,7 @@ public final class FrequencyNbt {
     }
 
     public static DynamicOps<Tag> ops(@Nullable HolderLookup.Provider provider) {
-        return (DynamicOps)(provider == null ? NbtOps.INSTANCE : provider.createSerializationContext(NbtOps.INSTANCE));
+        return provider == null ? NbtOps.INSTANCE : provider.createSerializationContext(NbtOps.INSTANCE);
     }
 
     @Nullable
@@ -41,7 +41,7 @@ public final class FrequencyNbt {
             return null;
         } else {
             Optional<Frequency.FrequencyIdentity> parsed = FrequencyType.INVENTORY.getIdentitySerializer().codec().parse(ops, link.get("Identity")).result();
-            return parsed.isEmpty() ? null : usable(FrequencyKey.wrap((Frequency.FrequencyIdentity)parsed.get()));
+            return parsed.isEmpty() ? null : usable(FrequencyKey.wrap(parsed.get()));
         }
     }
 
@@ -57,7 +57,7 @@ public final class FrequencyNbt {
             return null;
         } else {
             Optional<Frequency.FrequencyIdentity> parsed = IdentitySerializer.NAME.codec().parse(ops, tag.get("ReserveOrigin")).result();
-            return parsed.isEmpty() ? null : usable(FrequencyKey.wrap((Frequency.FrequencyIdentity)parsed.get()));
+            return parsed.isEmpty() ? null : usable(FrequencyKey.wrap(parsed.get()));
         }
     }
 
@@ -82,7 +82,7 @@ public final class FrequencyNbt {
 
     @Nullable
     public static InventoryFrequency readHeld(CompoundTag tag, String name, HolderLookup.Provider provider) {
-        return tag.contains(name, 10) ? (InventoryFrequency)FrequencyType.INVENTORY.create(provider, tag.getCompound(name)) : null;
+        return tag.contains(name, 10) ? FrequencyType.INVENTORY.create(provider, tag.getCompound(name)) : null;
     }
 
     @Nullable
@@ -92,7 +92,7 @@ public final class FrequencyNbt {
 
     @Nullable
     public static FrequencyKey readCard(CompoundTag links, FrequencyType<?> type, @Nullable HolderLookup.Provider provider) {
-        return (FrequencyKey)type.getIdentitySerializer().codec().parse(ops(provider), links.getCompound(type.getName())).result().map(FrequencyKey::wrap).orElse(null);
+        return type.getIdentitySerializer().codec().parse(ops(provider), links.getCompound(type.getName())).result().map(FrequencyKey::wrap).orElse(null);
     }
 
     public static CompoundTag cardWithout(CompoundTag card, String typeName) {

@@ -127,10 +127,9 @@ public final class OverclockerRules {
 
     /** The factor a plant's extra ticks are multiplied by, rising with the speed. */
     public static int plantBoost(int speed) {
-        int boost = speed >= 1024
+        return speed >= 1024
                 ? 8
                 : speed >= 256 ? 6 : speed >= 64 ? 4 : speed >= 32 ? 3 : speed >= 16 ? 2 : 1;
-        return boost;
     }
 
     /** The random ticks one plant is owed at a speed, boosted by {@link #plantBoost}. */

@@ -70,13 +70,13 @@ public final class QuantumDigitalTimeOverclockerContainer
 
         // Synced so the screen can tell "sweeping the area" apart from "the zone is empty": both read
         // 0 targets otherwise.
-        track(SyncableBoolean.create(() -> ((TileEntityQuantumDigitalTimeOverclocker) tile).zone.sweeping(),
+        track(SyncableBoolean.create(() -> tile.zone.sweeping(),
                 value -> sweeping = value));
     }
 
     /** The server's own row list, rebuilt only when the zone publishes a new one. */
     private List<ZoneProgress.Row> serverRows() {
-        List<QuantumZone.Row> rows = ((TileEntityQuantumDigitalTimeOverclocker) tile).zone.rows();
+        List<QuantumZone.Row> rows = tile.zone.rows();
         if (rows != readRows) {
             List<ZoneProgress.Row> wire = new ArrayList<>(rows.size());
             for (QuantumZone.Row row : rows) {
@@ -114,19 +114,19 @@ public final class QuantumDigitalTimeOverclockerContainer
             return false;
         }
         // Succeeds only when the filter was actually added.
-        return ((TileEntityQuantumDigitalTimeOverclocker) tile)
+        return tile
                 .addFilter(action, FilterAdd.idFor(action, identity.getNamespace(), identity.toString()))
                 == FilterAdd.Result.ADDED;
     }
 
     /** The settings screen's filter list reads it here rather than out of the tile. */
     public List<FilterSpec> filterSpecs() {
-        return ((TileEntityQuantumDigitalTimeOverclocker) tile).filters().specs();
+        return tile.filters().specs();
     }
 
     /** The counter the settings screen compares with its cache before repainting the filter list. */
     public int filterChanges() {
-        return ((TileEntityQuantumDigitalTimeOverclocker) tile).filters().changes();
+        return tile.filters().changes();
     }
 
     @Override
@@ -163,9 +163,9 @@ public final class QuantumDigitalTimeOverclockerContainer
         boolean known = button == BUTTON_BIGGER || button == BUTTON_SMALLER || button == BUTTON_MODE;
         if (known && tile.canConfigure()) {
             if (button == BUTTON_MODE) {
-                ((TileEntityQuantumDigitalTimeOverclocker) tile).toggleWhitelist();
+                tile.toggleWhitelist();
             } else {
-                ((TileEntityQuantumDigitalTimeOverclocker) tile).stepRadius(button == BUTTON_BIGGER ? 1 : -1);
+                tile.stepRadius(button == BUTTON_BIGGER ? 1 : -1);
             }
         }
         return known;

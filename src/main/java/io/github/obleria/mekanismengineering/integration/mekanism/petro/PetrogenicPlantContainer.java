@@ -27,8 +27,7 @@ public class PetrogenicPlantContainer extends EngineeringTileContainer<TileEntit
 
     @Override
     protected int getInventoryYOffset() {
-        int baseYOffset = super.getInventoryYOffset();
-        return (baseYOffset + HEIGHT - 166);
+        return super.getInventoryYOffset() + HEIGHT - 166;
     }
 
     @Override

@@ -8,8 +8,6 @@ import io.github.obleria.mekanismengineering.integration.mekanism.UpgradeCurves;
 import java.util.ArrayList;
 import java.util.function.DoubleSupplier;
 
-import mekanism.common.tile.base.TileEntityUpdateable;
-
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
@@ -64,7 +62,7 @@ public abstract class PetrogenicPlantCore extends PlantReadings {
                 () -> ServerConfig.get(ServerConfig.MAGMA_SYNTHESIZER_RATE),
                 () -> ServerConfig.get(ServerConfig.MAGMA_SYNTHESIZER_ENERGY), this::canFunction);
         structure = new PlantStructure(worldPosition, defaultShape, this::shed,
-                () -> ((TileEntityUpdateable) (Object) this).markForSave());
+                this::markForSave);
         eject = new PlantEject(output, worldPosition, this::isRemoved, this::getDirection);
 
         waterInput = new PlantTowerInput(waterTank, true, stats, this::inWorld);
@@ -94,7 +92,7 @@ public abstract class PetrogenicPlantCore extends PlantReadings {
         if (eject.running() || isRemoved()) {
             return false;
         }
-        final boolean[] sendUpdatePacket = {superServerTick()};
+        boolean sendUpdatePacket = superServerTick();
         final ServerLevel world = (ServerLevel) level;
 
         StructurePorts.resumed(this, lastTick);
@@ -127,10 +125,10 @@ public abstract class PetrogenicPlantCore extends PlantReadings {
 
             boolean changed = rendererChanged();
             if (before != stats.status || changed) {
-                sendUpdatePacket[0] = true;
+                sendUpdatePacket = true;
             }
         }
-        return sendUpdatePacket[0];
+        return sendUpdatePacket;
     }
 
     private void generate() {

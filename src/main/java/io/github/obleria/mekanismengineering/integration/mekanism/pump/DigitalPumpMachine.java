@@ -16,7 +16,6 @@ import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -331,6 +330,6 @@ abstract class DigitalPumpMachine extends EngineeringConfigurableTile implements
     /** Reads the saved pump state back from the item's data component. */
     final void applyItemState(BlockEntity.DataComponentInput input) {
         DigitalPumpSave.apply(control, filters, stock, energyLink, exportCard,
-            (CustomData)input.get(EngineeringDataComponents.DIGITAL_PUMP_STATE));
+            input.get(EngineeringDataComponents.DIGITAL_PUMP_STATE));
     }
 }

@@ -35,12 +35,12 @@ public final class RefineryLinks {
 
     @Nullable
     public static InventoryFrequency usableQuantum(TileEntityRefineryController tile) {
-        return ReceiverFrequencies.usable((InventoryFrequency) tile.getFrequency(FrequencyType.INVENTORY));
+        return ReceiverFrequencies.usable(tile.getFrequency(FrequencyType.INVENTORY));
     }
 
     @Nullable
     public static QIOFrequency usableQio(TileEntityRefineryController tile) {
-        QIOFrequency frequency = (QIOFrequency) tile.getFrequency(FrequencyType.QIO);
+        QIOFrequency frequency = tile.getFrequency(FrequencyType.QIO);
         return frequency != null && frequency.isValid() && !frequency.isRemoved() ? frequency : null;
     }
 

@@ -6,7 +6,6 @@ import mekanism.api.text.ILangEntry;
 
 import net.minecraft.Util;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -35,12 +34,11 @@ public enum AlloyLang implements ILangEntry {
 		if (chemical == null) {
 			return Component.empty();
 		}
-		MutableComponent component = switch (chemical) {
+		return switch (chemical) {
 			case "mekanism:redstone" -> FAMILY_REDSTONE.translate();
 			case "mekanism:diamond" -> FAMILY_DIAMOND.translate();
 			case "mekanism:refined_obsidian" -> FAMILY_REFINED_OBSIDIAN.translate();
 			default -> Component.literal(chemical);
 		};
-		return component;
 	}
 }

@@ -5,7 +5,6 @@ import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 import java.util.Arrays;
 import java.util.stream.IntStream;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 final class AlloyTierLookup {
@@ -53,16 +52,16 @@ final class AlloyTierLookup {
         if (EngineeringBlocks.exoversalTier(state) > 0) {
             return AlloyTier.ULTIMATE;
         }
-        if (state.is((Block) EngineeringBlocks.ALLOY_FORGE.get())) {
+        if (state.is(EngineeringBlocks.ALLOY_FORGE.get())) {
             return AlloyTier.BASE;
         }
-        if (state.is((Block) EngineeringBlocks.ADVANCED_ALLOY_FORGE_FACTORY.get())) {
+        if (state.is(EngineeringBlocks.ADVANCED_ALLOY_FORGE_FACTORY.get())) {
             return AlloyTier.ADVANCED;
         }
-        if (state.is((Block) EngineeringBlocks.ELITE_ALLOY_FORGE_FACTORY.get())) {
+        if (state.is(EngineeringBlocks.ELITE_ALLOY_FORGE_FACTORY.get())) {
             return AlloyTier.ELITE;
         }
-        if (state.is((Block) EngineeringBlocks.ULTIMATE_ALLOY_FORGE_FACTORY.get())) {
+        if (state.is(EngineeringBlocks.ULTIMATE_ALLOY_FORGE_FACTORY.get())) {
             return AlloyTier.ULTIMATE;
         }
         return AlloyTier.BASIC;

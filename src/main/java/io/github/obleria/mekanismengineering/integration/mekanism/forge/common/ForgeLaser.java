@@ -104,7 +104,7 @@ public final class ForgeLaser {
         if (energy <= 0) {
             return;
         }
-        int slot = (int) Math.floorMod(gameTime, 2);
+        int slot = Math.floorMod(gameTime, 2);
         if (tickOf[slot] != gameTime) {
             tickOf[slot] = gameTime;
             energyOf[slot] = 0;
@@ -144,7 +144,7 @@ public final class ForgeLaser {
     }
 
     private long energy(long gameTime) {
-        int slot = (int) Math.floorMod(gameTime, 2);
+        int slot = Math.floorMod(gameTime, 2);
         return tickOf[slot] == gameTime ? energyOf[slot] : 0;
     }
 
@@ -179,7 +179,7 @@ public final class ForgeLaser {
     }
 
     public int boostPercent() {
-        return (int) (0L + units * 100 / FULL);
+        return units * 100 / FULL;
     }
 
     /** The raw unit count - 0 cold, {@link #RAMP_TICKS} under a single beam, {@link #FULL} at most. */

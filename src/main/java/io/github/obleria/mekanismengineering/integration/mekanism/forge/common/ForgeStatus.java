@@ -19,18 +19,14 @@ public enum ForgeStatus {
     }
 
     public ForgeLang text() {
-        ForgeLang lang;
-        switch (this) {
-            case IDLE -> lang = ForgeLang.STATUS_IDLE;
-            case WORKING -> lang = ForgeLang.STATUS_WORKING;
-            case NO_ENERGY -> lang = ForgeLang.ERROR_NO_ENERGY;
-            case MISSING_FAMILY -> lang = ForgeLang.ERROR_MISSING_FAMILY;
-            case OUTPUT_FULL -> lang = ForgeLang.ERROR_OUTPUT_FULL;
-            case DISABLED -> lang = ForgeLang.ERROR_DISABLED;
-            default -> throw new MatchException(null, null);
-        }
-
-        return lang;
+        return switch (this) {
+            case IDLE -> ForgeLang.STATUS_IDLE;
+            case WORKING -> ForgeLang.STATUS_WORKING;
+            case NO_ENERGY -> ForgeLang.ERROR_NO_ENERGY;
+            case MISSING_FAMILY -> ForgeLang.ERROR_MISSING_FAMILY;
+            case OUTPUT_FULL -> ForgeLang.ERROR_OUTPUT_FULL;
+            case DISABLED -> ForgeLang.ERROR_DISABLED;
+        };
     }
 
     public static ForgeStatus of(boolean hasInput, boolean energy, boolean familyReady, boolean outputFits, boolean working) {
