@@ -14,6 +14,7 @@ import com.mojang.logging.LogUtils;
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.command.ContentsSummary;
 import io.github.obleria.mekanismengineering.common.command.RefineryBuildOptions;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryTemplate;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryLocator;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.TileEntityRefineryController;
 
@@ -52,7 +53,7 @@ final class BuildCommands {
 
         RequiredArgumentBuilder<CommandSourceStack, Boolean> module = finish(Commands.argument("module", BoolArgumentType.bool()), BuildCommands::build);
         RequiredArgumentBuilder<CommandSourceStack, Integer> accelerators = finish(
-                Commands.argument("accelerators", IntegerArgumentType.integer(0, 8)),
+                Commands.argument("accelerators", IntegerArgumentType.integer(0, RefineryTemplate.ACCELERATOR_SLOTS)),
                 BuildCommands::build).then(module);
         refinery.then(finish(Commands.argument("level", IntegerArgumentType.integer(1, 5)), BuildCommands::build)
                 .then(accelerators));
@@ -120,7 +121,7 @@ final class BuildCommands {
         }
         int accelerators = CommandTargets.has(context, "accelerators")
                 ? IntegerArgumentType.getInteger(context, "accelerators")
-                : 8;
+                : RefineryTemplate.ACCELERATOR_SLOTS;
         boolean module = CommandTargets.has(context, "module") && BoolArgumentType.getBool(context, "module");
         return new RefineryBuildOptions(IntegerArgumentType.getInteger(context, "level"), accelerators, module, true);
     }

@@ -65,7 +65,7 @@ final class RefineryCommands {
 
         LiteralArgumentBuilder<CommandSourceStack> accelerators = Commands.literal("accelerators")
                 .requires(EngineeringPermissions.requires("command.refinery.accelerators"))
-                .then(tail(Commands.argument("value", IntegerArgumentType.integer(0, 8)),
+                .then(tail(Commands.argument("value", IntegerArgumentType.integer(0, RefineryTemplate.ACCELERATOR_SLOTS)),
                         RefineryCommands::accelerators, false));
 
         return Commands.literal("refinery")
@@ -126,7 +126,7 @@ final class RefineryCommands {
         TileEntityRefineryController tile = CommandTargets.refinery(context);
         boolean tanks = !CommandTargets.has(context, "energy");
         boolean energy = !CommandTargets.has(context, "tanks");
-        RefineryContents.fill(tile, tanks ? 15 : 0, energy);
+        RefineryContents.fill(tile, tanks ? RefineryContents.ACID | RefineryContents.WATER | RefineryContents.CHLORIDE | RefineryContents.OXYGEN : 0, energy);
         String what = tanks && energy ? "all" : tanks ? "tanks" : "energy";
         BuildCommands.report(context.getSource(), CommandMessages.say(CommandLang.REFINERY_FILL_DONE, what),
                 "filled the refinery at " + CommandMessages.pos(tile.getBlockPos()) + " (" + what + ")");

@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.command;
 
 import io.github.obleria.mekanismengineering.common.command.ContentsSummary;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.TileEntityRefineryController;
 
 import mekanism.api.Action;
@@ -44,13 +45,13 @@ final class RefineryContents {
         int ore = 0;
         int products = 0;
         int buffer = 0;
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < RefineryFormat.ORE_SLOTS; slot++) {
             ore += controller.oreSlot(slot).isEmpty() ? 0 : 1;
         }
-        for (int slot = 0; slot < 32; slot++) {
+        for (int slot = 0; slot < RefineryFormat.ALL_OUTPUT_SLOTS; slot++) {
             products += controller.outputSlot(slot).isEmpty() ? 0 : 1;
         }
-        for (int slot = 0; slot < 64; slot++) {
+        for (int slot = 0; slot < RefineryFormat.MODULE_BUFFER_SLOTS; slot++) {
             buffer += controller.bufferSlot(slot).isEmpty() ? 0 : 1;
         }
         return new ContentsSummary(
@@ -86,17 +87,17 @@ final class RefineryContents {
      */
     static void clear(TileEntityRefineryController controller, Group group) {
         if (group.covers(Group.ORE)) {
-            for (int slot = 0; slot < 9; slot++) {
+            for (int slot = 0; slot < RefineryFormat.ORE_SLOTS; slot++) {
                 controller.oreSlot(slot).setEmpty();
             }
         }
         if (group.covers(Group.PRODUCTS)) {
-            for (int slot = 0; slot < 32; slot++) {
+            for (int slot = 0; slot < RefineryFormat.ALL_OUTPUT_SLOTS; slot++) {
                 controller.outputSlot(slot).setEmpty();
             }
         }
         if (group.covers(Group.BUFFER)) {
-            for (int slot = 0; slot < 64; slot++) {
+            for (int slot = 0; slot < RefineryFormat.MODULE_BUFFER_SLOTS; slot++) {
                 controller.bufferSlot(slot).setEmpty();
             }
         }

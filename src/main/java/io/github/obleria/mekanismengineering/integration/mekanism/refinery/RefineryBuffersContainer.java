@@ -63,15 +63,15 @@ public class RefineryBuffersContainer extends EngineeringTileContainer<TileEntit
     public boolean clickMenuButton(@NotNull final Player player, final int id) {
         if (player instanceof final ServerPlayer serverPlayer && stillValid(player)) {
             switch (id) {
-                case 1 -> {
+                case RefineryMenus.OPEN_HOME -> {
                     RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_HOME, tile);
                     return true;
                 }
-                case 4 -> {
+                case RefineryMenus.OPEN_STATS -> {
                     RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_STATS, tile);
                     return true;
                 }
-                case 5 -> {
+                case RefineryMenus.OPEN_MODULE -> {
                     //the module screen is only opened while the module is formed
                     if (!tile.moduleFormed()) {
                         return false;

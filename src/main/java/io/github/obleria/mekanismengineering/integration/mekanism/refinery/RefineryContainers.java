@@ -1,5 +1,7 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
+
 import mekanism.api.IContentsListener;
 import mekanism.api.chemical.BasicChemicalTank;
 import mekanism.common.capabilities.energy.MachineEnergyContainer;
@@ -20,26 +22,23 @@ import net.minecraft.tags.FluidTags;
 
 // The slots, tanks and energy container of the refinery controller.
 final class RefineryContainers {
-    static final int FIRST_OUTPUT = 9;
-    static final int FIRST_MODULE = 13;
-
     private RefineryContainers() {}
 
     static IInventorySlotHolder inventory(TileEntityRefineryController tile, IContentsListener listener) {
         var builder = InventorySlotHelper.forSide(tile::getDirection);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < RefineryFormat.ORE_SLOTS; i++) {
             // Only the ores the refinery knows how to dissolve.
             builder.addSlot(InputInventorySlot.at(
                     stack -> RefineryRecipes.accepts(tile.getLevel(), stack),
-                    listener, 13 + 18 * i, 31));
+                    listener, RefineryFormat.ORE_RAIL_X + 18 * i, RefineryFormat.ORE_RAIL_Y));
         }
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < RefineryFormat.OUTPUT_SLOTS; i++) {
             builder.addSlot(OutputInventorySlot.at(listener, 0, 0));
         }
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < RefineryFormat.MODULE_BUFFER_SLOTS; i++) {
             builder.addSlot(OutputInventorySlot.at(listener, 0, 0));
         }
-        for (int i = 0; i < 28; i++) {
+        for (int i = 0; i < RefineryFormat.EXTRA_OUTPUT_SLOTS; i++) {
             builder.addSlot(OutputInventorySlot.at(listener, 0, 0));
         }
         return builder.build();
@@ -47,17 +46,17 @@ final class RefineryContainers {
 
     static IFluidTankHolder fluids(TileEntityRefineryController tile, IContentsListener listener) {
         var builder = FluidTankHelper.forSide(tile::getDirection);
-        builder.addTank(BasicFluidTank.input(3_000_000, fluid -> fluid.is(FluidTags.WATER), listener));
+        builder.addTank(BasicFluidTank.input(RefineryFormat.WATER_CAPACITY, fluid -> fluid.is(FluidTags.WATER), listener));
         return builder.build();
     }
 
     static IChemicalTankHolder chemicals(TileEntityRefineryController tile, IContentsListener listener) {
         var builder = ChemicalTankHelper.forSide(tile::getDirection);
-        builder.addTank(BasicChemicalTank.createModern(120_000L,
+        builder.addTank(BasicChemicalTank.createModern(RefineryFormat.ACID_CAPACITY,
                 stack -> stack.is(MekanismChemicals.SULFURIC_ACID), listener));
-        builder.addTank(BasicChemicalTank.createModern(600_000L,
+        builder.addTank(BasicChemicalTank.createModern(RefineryFormat.HYDROGEN_CHLORIDE_CAPACITY,
                 stack -> stack.is(MekanismChemicals.HYDROGEN_CHLORIDE), listener));
-        builder.addTank(BasicChemicalTank.createModern(600_000L,
+        builder.addTank(BasicChemicalTank.createModern(RefineryFormat.OXYGEN_CAPACITY,
                 stack -> stack.is(MekanismChemicals.OXYGEN), listener));
         return builder.build();
     }

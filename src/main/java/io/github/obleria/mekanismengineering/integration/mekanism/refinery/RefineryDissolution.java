@@ -37,7 +37,7 @@ final class RefineryDissolution {
 
     @Nullable
     private static Dissolved dissolve(Level world, ItemStack ore) {
-        var acid = MekanismChemicals.SULFURIC_ACID.asStack(1_000_000_000L);
+        var acid = MekanismChemicals.SULFURIC_ACID.asStack(RefineryChain.PLENTY);
         ChemicalDissolutionRecipe recipe = MekanismRecipeType.DISSOLUTION.getInputCache().findFirstRecipe(world, ore, acid);
         if (recipe == null) {
             return null;

@@ -6,6 +6,7 @@ import io.github.obleria.mekanismengineering.common.ForeignCall;
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.StackOps;
 import io.github.obleria.mekanismengineering.common.WarnOnce;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 
 import mekanism.api.Action;
 import mekanism.api.AutomationType;
@@ -103,7 +104,7 @@ final class RefineryEjector {
     }
 
     private static boolean hasProducts(TileEntityRefineryController controller) {
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < RefineryFormat.ALL_OUTPUT_SLOTS; i++) {
             if (!controller.outputSlot(i).isEmpty()) {
                 return true;
             }
@@ -178,7 +179,7 @@ final class RefineryEjector {
 
     private static void offer(TileEntityRefineryController controller, ServerLevel level, BlockPos port, BlockPos next,
             IItemHandler handler) {
-        for (int i = 0; i < 32 && !controller.isRemoved(); i++) {
+        for (int i = 0; i < RefineryFormat.ALL_OUTPUT_SLOTS && !controller.isRemoved(); i++) {
             offerSlot(controller, level, port, next, handler, controller.outputSlot(i));
         }
     }

@@ -30,10 +30,10 @@ public final class RefineryFormation {
         int turns = quarterTurns(facing);
         int chunkX0, chunkX1, chunkZ0, chunkZ1;
         // Only chunks that are already loaded are read; none get loaded or generated here.
-        int px0 = controller.getX() + RefineryTemplate.rotX(-1 - 7, 0, turns);
-        int pz0 = controller.getZ() + RefineryTemplate.rotZ(-1 - 7, 0, turns);
-        int px1 = controller.getX() + RefineryTemplate.rotX(1, 0 + 2, turns);
-        int pz1 = controller.getZ() + RefineryTemplate.rotZ(1, 0 + 2, turns);
+        int px0 = controller.getX() + RefineryTemplate.rotX(RefineryTemplate.MIN_DX, 0, turns);
+        int pz0 = controller.getZ() + RefineryTemplate.rotZ(RefineryTemplate.MIN_DX, 0, turns);
+        int px1 = controller.getX() + RefineryTemplate.rotX(RefineryTemplate.MAX_DX, RefineryTemplate.MAX_DZ, turns);
+        int pz1 = controller.getZ() + RefineryTemplate.rotZ(RefineryTemplate.MAX_DX, RefineryTemplate.MAX_DZ, turns);
         chunkX0 = Math.min(px0, px1) >> 4;
         chunkX1 = Math.max(px0, px1) >> 4;
         chunkZ0 = Math.min(pz0, pz1) >> 4;
@@ -150,16 +150,16 @@ public final class RefineryFormation {
          * block, or a misplaced or second module fails it. Accelerators and modules are counted.
          */
         private RefineryCheck.Failure fault(int look, RefineryTemplate.Cell cell, int x, int y, int z) {
-            if ((look & 0x10) != 0) {
+            if ((look & RefineryBlocks.LOOK_PORT_MODE) != 0) {
                 return new RefineryCheck.Failure(cell, RefineryCheck.Reason.PORT_MODE, x, y, z, 0L);
             }
-            if ((look & 0x20) != 0) {
+            if ((look & RefineryBlocks.LOOK_WRONG) != 0) {
                 return new RefineryCheck.Failure(cell, RefineryCheck.Reason.WRONG_BLOCK, x, y, z, 0L);
             }
-            if ((look & 4) != 0) {
+            if ((look & RefineryBlocks.LOOK_ACCELERATOR) != 0) {
                 accelerators++;
             }
-            if ((look & 8) == 0) {
+            if ((look & RefineryBlocks.LOOK_MODULE) == 0) {
                 return null;
             }
             if (!RefineryTemplate.isModuleCell(cell)) {
@@ -180,12 +180,12 @@ public final class RefineryFormation {
         }
 
         boolean complete() {
-            return inputCount >= 5 && energyCount >= 1;
+            return inputCount >= RefineryTemplate.MIN_INPUT_PORTS && energyCount >= RefineryTemplate.MIN_ENERGY_PORTS;
         }
 
         Place missingPlace() {
             // When only the energy port is lacking, point at the first empty cell that can hold one.
-            boolean onlyEnergyLacks = inputCount >= 5;
+            boolean onlyEnergyLacks = inputCount >= RefineryTemplate.MIN_INPUT_PORTS;
             return onlyEnergyLacks && missingForEnergy.cell >= 0 ? missingForEnergy : missing;
         }
     }

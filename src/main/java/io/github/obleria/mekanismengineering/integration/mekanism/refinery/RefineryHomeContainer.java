@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryStatus;
 import io.github.obleria.mekanismengineering.integration.mekanism.EngineeringTileContainer;
@@ -138,7 +139,7 @@ public class RefineryHomeContainer extends EngineeringTileContainer<TileEntityRe
 
     @Override
     protected void addSlots() {
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < RefineryFormat.ORE_SLOTS; i++) {
             Slot slot = tile.oreSlot(i).createContainerSlot();
             if (slot != null) {
                 addSlot(slot);
@@ -162,15 +163,10 @@ public class RefineryHomeContainer extends EngineeringTileContainer<TileEntityRe
     }
 
     /**
-     * Button ids from this one on pick the level cap, starting at level 1.
-     */
-    private static final int CAP_BUTTONS = 8;
-
-    /**
      * Sets the level cap picked by button {@code id}, when it's one of the delivered caps.
      */
     private boolean setLevelCap(int id) {
-        int wanted = id - CAP_BUTTONS + 1;
+        int wanted = id - RefineryMenus.LEVEL_CAP_FIRST + 1;
         if (wanted < 1 || wanted > 5
               || !MultiplierChoice.isDelivered(MultiplierChoice.DELIVERED, wanted)) {
             return false;
@@ -188,11 +184,11 @@ public class RefineryHomeContainer extends EngineeringTileContainer<TileEntityRe
             default -> {
                 return setLevelCap(id);
             }
-            case 0 -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_BUFFERS, tile);
-            case 2 -> tile.setAlwaysRun(false);
-            case 3 -> tile.setAlwaysRun(true);
-            case 4 -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_STATS, tile);
-            case 5 -> {
+            case RefineryMenus.OPEN_BUFFERS -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_BUFFERS, tile);
+            case RefineryMenus.ALWAYS_RUN_OFF -> tile.setAlwaysRun(false);
+            case RefineryMenus.ALWAYS_RUN_ON -> tile.setAlwaysRun(true);
+            case RefineryMenus.OPEN_STATS -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_STATS, tile);
+            case RefineryMenus.OPEN_MODULE -> {
                 if (!tile.moduleFormed()) {
                     return false;
                 }

@@ -6,6 +6,7 @@ import io.github.obleria.mekanismengineering.common.refinery.ModuleDestination;
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
 import io.github.obleria.mekanismengineering.common.refinery.PortRole;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryCheck;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryStatus;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryTexts;
@@ -125,7 +126,7 @@ public final class RefineryHud {
                 kind,
                 allowed ? frequency.getName() : "",
                 RefineryLinks.bufferUsed(controller),
-                64,
+                RefineryFormat.MODULE_BUFFER_SLOTS,
                 RefineryLinks.module(controller).waiting(),
                 RefineryLinks.module(controller).enabled());
     }
@@ -147,7 +148,7 @@ public final class RefineryHud {
         int waiting = 0;
         if (role == PortRole.OUTPUT) {
             outlets = RefineryEjector.outlets(serving, port.getLevel(), port.getBlockPos());
-            for (int i = 0; i < 32; i++) {
+            for (int i = 0; i < RefineryFormat.ALL_OUTPUT_SLOTS; i++) {
                 waiting += serving.outputSlot(i).getCount();
             }
         }

@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 import io.github.obleria.mekanismengineering.common.refinery.RefinerySpeed;
 
@@ -25,7 +26,7 @@ final class RefineryJobStart {
             return RefineryJob.start(slot, multiplier);
         }
         product = fitted(controller, level, stack, multiplier, product, once.needed(), levelRecipes);
-        int items = Math.max(1, Math.min(64, product.needed()));
+        int items = Math.max(1, Math.min(RefineryFormat.JOB_STACK, product.needed()));
         int recipesTaken = Math.max(1, items / once.needed());
         return RefineryJob.start(slot, multiplier, items,
                 RefinerySpeed.ticks(multiplier, controller.accelerators()),

@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 
 import java.util.function.BiFunction;
@@ -34,7 +35,7 @@ final class RefineryLevels {
     }
 
     static ItemStack clipped(ItemStack stack) {
-        return stack.copyWithCount(Math.min(stack.getCount(), 64));
+        return stack.copyWithCount(Math.min(stack.getCount(), RefineryFormat.JOB_STACK));
     }
 
     static ItemStack oreInPlay(TileEntityRefineryController controller,
@@ -43,7 +44,7 @@ final class RefineryLevels {
         if (job != null && !controller.oreSlot(job.slot()).isEmpty()) {
             return clipped(controller.oreSlot(job.slot()).getStack());
         }
-        for (int i = 0; controller.getLevel() != null && i < 9; i++) {
+        for (int i = 0; controller.getLevel() != null && i < RefineryFormat.ORE_SLOTS; i++) {
             ItemStack stack = controller.oreSlot(i).getStack();
             if (!stack.isEmpty() && recipes.apply(controller.getLevel(), stack) != null) {
                 return clipped(stack);

@@ -6,6 +6,7 @@ import io.github.obleria.mekanismengineering.common.ForeignCall;
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.WarnOnce;
 import io.github.obleria.mekanismengineering.common.refinery.ModuleDestination;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumDelivery;
 
 import java.util.AbstractList;
@@ -69,7 +70,7 @@ final class RefineryModule {
     /** Inserts as much of the stack as fits into the buffer slots and returns what did not fit. */
     static ItemStack offer(TileEntityRefineryController controller, ItemStack stack, Action action) {
         ItemStack left = stack.copy();
-        for (int i = 0; i < 64 && !left.isEmpty(); i++) {
+        for (int i = 0; i < RefineryFormat.MODULE_BUFFER_SLOTS && !left.isEmpty(); i++) {
             left = controller.bufferSlot(i).insertItem(left, action, AutomationType.INTERNAL);
         }
         return left;
@@ -78,7 +79,7 @@ final class RefineryModule {
     /** Buffer slots holding anything: what the menu's gauge counts. */
     static int used(TileEntityRefineryController controller) {
         int used = 0;
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < RefineryFormat.MODULE_BUFFER_SLOTS; i++) {
             if (!controller.bufferSlot(i).isEmpty()) {
                 used++;
             }
@@ -115,7 +116,7 @@ final class RefineryModule {
 
     /** Moves what fits from the controller's output slots into the buffer. */
     private static void reclaim(TileEntityRefineryController controller) {
-        for (int i = 0; i < 32; i++) {
+        for (int i = 0; i < RefineryFormat.ALL_OUTPUT_SLOTS; i++) {
             IInventorySlot slot = controller.outputSlot(i);
             ItemStack stack = slot.getStack();
             if (stack.isEmpty()) {
@@ -178,7 +179,7 @@ final class RefineryModule {
 
     /** Moves what fits from the buffer into the controller's output. */
     private static void release(TileEntityRefineryController controller) {
-        for (int i = 0; i < 64; i++) {
+        for (int i = 0; i < RefineryFormat.MODULE_BUFFER_SLOTS; i++) {
             IInventorySlot slot = controller.bufferSlot(i);
             ItemStack stack = slot.getStack();
             if (stack.isEmpty()) {
@@ -204,7 +205,7 @@ final class RefineryModule {
 
             @Override
             public int size() {
-                return 64;
+                return RefineryFormat.MODULE_BUFFER_SLOTS;
             }
         };
     }

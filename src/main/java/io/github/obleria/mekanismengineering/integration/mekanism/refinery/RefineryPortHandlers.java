@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.integration.mekanism.energy.EnergyHandlerBase;
 
 import mekanism.api.Action;
@@ -31,7 +32,7 @@ final class RefineryPortHandlers {
 
         @Override
         public int getSlots() {
-            return 9;
+            return RefineryFormat.ORE_SLOTS;
         }
 
         @Override
@@ -82,7 +83,7 @@ final class RefineryPortHandlers {
 
         @Override
         public int getSlots() {
-            return 32;
+            return RefineryFormat.ALL_OUTPUT_SLOTS;
         }
 
         @Override

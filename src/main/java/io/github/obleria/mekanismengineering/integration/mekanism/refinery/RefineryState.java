@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.refinery.ModuleDestination;
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 
 import net.minecraft.core.BlockPos;
@@ -31,7 +32,7 @@ final class RefineryState {
             boolean moduleEnabled,
             int bestTier
     ) {
-        tag.putInt("QorFormat", 1);
+        tag.putInt("QorFormat", RefineryFormat.FORMAT);
         tag.putBoolean("QorAlwaysRun", alwaysRun);
         if (levelCap != 5) {
             tag.putInt("QorLevelCap", levelCap);
@@ -52,7 +53,7 @@ final class RefineryState {
         saved.putInt("Slot", job.slot());
         saved.putInt("Progress", job.progress());
         saved.putLong("EnergyPaid", job.energyPaid());
-        if (job.multiplier() != 2) {
+        if (job.multiplier() != RefineryFormat.DEFAULT_MULTIPLIER) {
             saved.putInt("Multiplier", job.multiplier());
         }
         if (!job.legacy()) {
@@ -123,7 +124,7 @@ final class RefineryState {
             return null;
         }
         // a job saved without a multiplier used the default of 2
-        final long multiplier = isNumber(saved, "Multiplier") ? saved.getLong("Multiplier") : 2L;
+        final long multiplier = isNumber(saved, "Multiplier") ? saved.getLong("Multiplier") : RefineryFormat.DEFAULT_MULTIPLIER;
         final boolean speedRules = isNumber(saved, "Items")
                 && isNumber(saved, "Ticks") && isNumber(saved, "EnergyTotal");
         return RefineryJob.checked(

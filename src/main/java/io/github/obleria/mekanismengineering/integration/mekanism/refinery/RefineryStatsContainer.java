@@ -21,7 +21,7 @@ public class RefineryStatsContainer extends EngineeringTileContainer<TileEntityR
     public static final int HEIGHT = 228;
 
     private int orePerMinute;
-    private int[] itemsPerMinute = new int[5];
+    private int[] itemsPerMinute = new int[RefineryStats.MINUTES];
     private int level;
     private int states;
     private int missing;
@@ -42,7 +42,7 @@ public class RefineryStatsContainer extends EngineeringTileContainer<TileEntityR
     protected void addContainerTrackers() {
         super.addContainerTrackers();
         this.track(SyncableInt.create(() -> this.orePerMinute, value -> this.orePerMinute = value));
-        for (var m = 0; m < 5; m++) {
+        for (var m = 0; m < RefineryStats.MINUTES; m++) {
             final var minute = m;
             this.track(SyncableInt.create(
                     () -> this.itemsPerMinute == null ? 0 : this.itemsPerMinute[minute],
@@ -120,9 +120,9 @@ public class RefineryStatsContainer extends EngineeringTileContainer<TileEntityR
     public boolean clickMenuButton(@NotNull Player player, int id) {
         if (player instanceof ServerPlayer serverPlayer && this.stillValid(player)) {
             switch (id) {
-                case 0 -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_BUFFERS, this.tile);
-                case 1 -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_HOME, this.tile);
-                case 5 -> {
+                case RefineryMenus.OPEN_BUFFERS -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_BUFFERS, this.tile);
+                case RefineryMenus.OPEN_HOME -> RefineryMenus.open(serverPlayer, EngineeringContainerTypes.REFINERY_HOME, this.tile);
+                case RefineryMenus.OPEN_MODULE -> {
                     if (!this.tile.moduleFormed()) {
                         return false;
                     }

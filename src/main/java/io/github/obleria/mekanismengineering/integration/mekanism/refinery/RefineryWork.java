@@ -5,6 +5,7 @@ import com.mojang.logging.LogUtils;
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.refinery.FormationClock;
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryStats;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryStatus;
@@ -109,7 +110,7 @@ public final class RefineryWork {
     static ItemStack offerToOutput(final TileEntityRefineryController controller,
                                    final ItemStack stack, final Action action) {
         ItemStack left = stack.copy();
-        for (int i = 0; i < 32 && !left.isEmpty(); i++) {
+        for (int i = 0; i < RefineryFormat.ALL_OUTPUT_SLOTS && !left.isEmpty(); i++) {
             left = controller.outputSlot(i).insertItem(left, action, AutomationType.INTERNAL);
         }
         return left;
@@ -301,7 +302,7 @@ public final class RefineryWork {
     private Pick pick(ServerLevel level) {
         int skipped = -1;
         MultiplierChoice.Choice skippedChoice = null;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < RefineryFormat.ORE_SLOTS; i++) {
             if (!workable(level, i)) {
                 continue;
             }
@@ -333,7 +334,7 @@ public final class RefineryWork {
     /** A copy of the ore a slot holds, at most 64 items. */
     private ItemStack stackOf(final int idx) {
         ItemStack stack = controller.oreSlot(idx).getStack();
-        return stack.copyWithCount(Math.min(stack.getCount(), 64));
+        return stack.copyWithCount(Math.min(stack.getCount(), RefineryFormat.JOB_STACK));
     }
 
     /**

@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.integration.mekanism.refinery;
 
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryCheck;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryJob;
 import io.github.obleria.mekanismengineering.integration.mekanism.hud.RefineryControllerHudSource;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
@@ -166,7 +167,7 @@ public class TileEntityRefineryController extends LinkedByScreenMachine implemen
 	/** Output slot {@code index}: the first four are slots 9-12, the rest start at slot 77. */
 	public IInventorySlot outputSlot(int index) {
 		var slots = getInventorySlots(null);
-		return slots.get(index < 4 ? 9 + index : 77 + index - 4);
+		return slots.get(index < RefineryFormat.OUTPUT_SLOTS ? RefineryFormat.FIRST_OUTPUT_SLOT + index : RefineryFormat.FIRST_EXTRA_OUTPUT_SLOT + index - RefineryFormat.OUTPUT_SLOTS);
 	}
 
 	/** The water tank. */
@@ -191,7 +192,7 @@ public class TileEntityRefineryController extends LinkedByScreenMachine implemen
 
 	/** Buffer slot {@code index}, counted from slot 13. */
 	public IInventorySlot bufferSlot(int index) {
-		return getInventorySlots(null).get(13 + index);
+		return getInventorySlots(null).get(RefineryFormat.FIRST_MODULE_SLOT + index);
 	}
 
 	/** The joule buffer of the formation. */
@@ -307,7 +308,7 @@ public class TileEntityRefineryController extends LinkedByScreenMachine implemen
 	 * The redstone level from the 9 input ore slots.
 	 */
 	public int getRedstoneLevel() {
-		return MekanismUtils.redstoneLevelFromContents(getInventorySlots(null).subList(0, 9));
+		return MekanismUtils.redstoneLevelFromContents(getInventorySlots(null).subList(0, RefineryFormat.ORE_SLOTS));
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class Line {
         int[] saved = new int[lines.length];
 
         for(int line = 0; line < saved.length; ++line) {
-            saved[line] = (int)Math.min(2147483647L, Math.round(lines[line].progress));
+            saved[line] = (int)Math.min(Integer.MAX_VALUE, Math.round(lines[line].progress));
         }
 
         return saved;
