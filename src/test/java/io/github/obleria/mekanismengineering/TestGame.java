@@ -48,7 +48,7 @@ public final class TestGame {
     public static ServerPlayer clientPlayer() {
         Game game = get();
         if (Minecraft.getInstance().player == null) {
-            game.join("p0_client");
+            game.join("client_player");
         }
         return game.server().getPlayerList().getPlayer(Minecraft.getInstance().player.getUUID());
     }

@@ -126,7 +126,7 @@ class ViewerTest {
 
     @Test
     void hudShowsTheMachinesRowsThroughJadeAndWthit() {
-        ServerPlayer player = TestGame.get().join("p8_hud");
+        ServerPlayer player = TestGame.get().join("viewer_hud");
         BlockPos at = new BlockPos(8010, -60, 10);
         TileEntityMekanism forge = (TileEntityMekanism) ClientSide.place(player, EngineeringForgeBlocks.ALLOY_FORGE, at);
         forge.getEnergyContainers(null).getFirst().insert(12_345, Action.EXECUTE, AutomationType.INTERNAL);

@@ -43,7 +43,7 @@ class ConstructorBuildTest {
     void aPlacedConstructorBuildsAStockedTankStopsWhenStockOrEnergyRunOutAndDismantlesIt() {
         Game game = TestGame.get();
         ServerLevel level = TestGame.overworld();
-        ServerPlayer player = game.join("p3_builder");
+        ServerPlayer player = game.join("constructor_user");
         BlockPos pos = new BlockPos(3010, -60, 10);
         player.teleportTo(3010.5, -60, 8.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EngineeringBlocks.PRECISION_MULTIBLOCK_CONSTRUCTOR.asItem()));

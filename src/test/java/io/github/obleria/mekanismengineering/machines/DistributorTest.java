@@ -24,7 +24,7 @@ class DistributorTest {
 
     @Test
     void weightedSplitAcrossOutputFacesAndNoDestinationBlocks() {
-        ServerPlayer player = MachineWorld.player("p7_distrib");
+        ServerPlayer player = MachineWorld.player("distrib_user");
         BlockPos at = new BlockPos(7010, -60, 10);
         TileEntityDistributor distributor = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
         // Mistake first: items but no machine behind any output face.

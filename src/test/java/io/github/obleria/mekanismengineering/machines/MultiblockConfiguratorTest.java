@@ -56,7 +56,7 @@ class MultiblockConfiguratorTest {
 
     @Test
     void sneakClickOnABoundingBlockCyclesTheMainBlocksFace() {
-        ServerPlayer player = MachineWorld.player("p7_config");
+        ServerPlayer player = MachineWorld.player("config_user");
         BlockPos at = new BlockPos(7150, -60, 10);
         TileEntityQuantumFluidPump pump = MachineWorld.place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, at, Direction.NORTH);
         BlockPos bounding = at.east().above();

@@ -26,7 +26,7 @@ class StopPurgeTest {
 
     @Test
     void stoppedServerForgetsWarningsOverclockMarksAndFlowSamples() {
-        ServerPlayer player = MachineWorld.player("p7_purge");
+        ServerPlayer player = MachineWorld.player("purge_user");
         BlockPos at = new BlockPos(7200, -60, 10);
         MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);
         MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at.east(), Direction.EAST);

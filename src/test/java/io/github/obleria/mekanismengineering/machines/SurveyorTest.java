@@ -66,7 +66,7 @@ class SurveyorTest {
 
     @Test
     void linkedSurveyorCountsTheBlocksItsFiltersMatch() {
-        ServerPlayer player = MachineWorld.player("p7_survey");
+        ServerPlayer player = MachineWorld.player("survey_user");
         BlockPos at = new BlockPos(7300, -60, 10);
         ItemStack surveyor = linkToNewMiner(player, at);
         TranslatableContents linked = (TranslatableContents) player.getReceivedMessages().getLast().getContents();
@@ -110,7 +110,7 @@ class SurveyorTest {
     @Test
     void aCarriedSurveyorKeepsItsLinkAndDraftAcrossARestart() {
         Game game = TestGame.get();
-        ServerPlayer player = game.join("p7_carrier");
+        ServerPlayer player = game.join("survey_carrier");
         BlockPos at = new BlockPos(7400, -60, 10);
         ItemStack surveyor = linkToNewMiner(player, at);
         TestGame.get().tick(ServerConfig.get(ServerConfig.SURVEYOR_COOLDOWN));
@@ -120,7 +120,7 @@ class SurveyorTest {
 
         game.stopServer();
         game.startServer();
-        player = game.join("p7_carrier");
+        player = game.join("survey_carrier");
         player.gameMode.useItem(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND);
         JsonObject view = ((CompanionMenu) player.containerMenu).view();
         assertEquals(at.toShortString(), view.get("pos").getAsString(), view.toString());

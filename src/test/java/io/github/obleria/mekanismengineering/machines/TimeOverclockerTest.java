@@ -33,7 +33,7 @@ class TimeOverclockerTest {
 
     @Test
     void neighbourRunsSixteenTimesFasterOnlyWhilePaid() {
-        ServerPlayer player = MachineWorld.player("p7_clock");
+        ServerPlayer player = MachineWorld.player("clock_user");
         BlockPos at = new BlockPos(7050, -60, 10);
         // A distributor handles one item kind per 40-tick cycle, into a receiver in front of it.
         TileEntityDistributor distributor = MachineWorld.place(player, EngineeringBlocks.DISTRIBUTOR, at, Direction.EAST);

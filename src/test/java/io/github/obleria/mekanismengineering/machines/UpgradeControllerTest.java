@@ -31,7 +31,7 @@ class UpgradeControllerTest {
 
     @Test
     void vaultUpgradesGoIntoMachinesInRadiusBySettings() {
-        ServerPlayer owner = MachineWorld.player("p7_owner");
+        ServerPlayer owner = MachineWorld.player("ctrl_owner");
         BlockPos at = new BlockPos(7100, -60, 10);
         TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
         TileEntityDistributor a = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.east(3), Direction.NORTH);
@@ -67,7 +67,7 @@ class UpgradeControllerTest {
 
     @Test
     void brokenAndPlacedAgainItKeepsTheUpgradesInItsVault() {
-        ServerPlayer owner = MachineWorld.player("p7_mover");
+        ServerPlayer owner = MachineWorld.player("ctrl_mover");
         BlockPos at = new BlockPos(7100, -60, 110);
         TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
         assertEquals(0, MachineWorld.feed(at, Direction.UP, UpgradeUtils.getStack(Upgrade.ENERGY, 3)));
@@ -87,8 +87,8 @@ class UpgradeControllerTest {
 
     @Test
     void aClickFromAPlayerWhoLostAccessIsIgnored() {
-        ServerPlayer owner = MachineWorld.player("p7_owner2");
-        ServerPlayer guest = MachineWorld.player("p7_guest");
+        ServerPlayer owner = MachineWorld.player("ctrl_host");
+        ServerPlayer guest = MachineWorld.player("ctrl_guest");
         BlockPos at = new BlockPos(7100, -60, 60);
         TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
         MachineWorld.open(guest, at);

@@ -55,12 +55,12 @@ class WorldUpgradeTest {
         // A change within 1.4 is not one to back up for: nothing is copied or told.
         load(server, world, "1.4.0", "1.4.1");
         assertFalse(Files.exists(backups));
-        ServerPlayer early = TestGame.get().join("p7_early");
+        ServerPlayer early = TestGame.get().join("update_early");
         assertEquals(List.of(), upgradeLines(early));
 
         load(server, world, "1.3.2", "1.4.0");
         assertTrue(Files.isRegularFile(backups.resolve("1.3.2-to-1.4.0").resolve("level.dat")));
-        ServerPlayer player = TestGame.get().join("p7_upgrader");
+        ServerPlayer player = TestGame.get().join("update_told");
         List<String> told = upgradeLines(player);
         assertEquals(3, told.size(), player.getReceivedMessages().toString());
         assertTrue(told.get(0).contains("from 1.3.2 to 1.4.0"), told.get(0));

@@ -33,7 +33,7 @@ class ZoneOverclockerTest {
 
     @Test
     void whitelistedMachineInTheZoneRunsFasterOncePowered() {
-        ServerPlayer player = MachineWorld.player("p7_zone");
+        ServerPlayer player = MachineWorld.player("zone_user");
         BlockPos at = new BlockPos(7250, -60, 10);
         TileEntityQuantumDigitalTimeOverclocker clock = MachineWorld.place(player, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, at, Direction.NORTH);
         BlockPos machine = at.east(6);

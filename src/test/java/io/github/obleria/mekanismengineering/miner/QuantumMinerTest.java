@@ -109,7 +109,7 @@ class QuantumMinerTest {
     void configuredFromItsMenuItMinesTheMatchingBlocksOfItsZoneIntoItsBuffer() {
         Game game = TestGame.get();
         ServerLevel level = TestGame.overworld();
-        ServerPlayer owner = game.join("p2_owner");
+        ServerPlayer owner = game.join("miner_owner");
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(2056, -61, 56));
         charge(miner);
         level.setBlockAndUpdate(new BlockPos(2057, DIRT_HIGH, 57), Blocks.IRON_ORE.defaultBlockState());
@@ -133,7 +133,7 @@ class QuantumMinerTest {
     @Test
     void itStopsWithTheReasonWhenItHasNoEnergyOrNoRoomOrNoLoadedChunk() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p2_owner");
+        ServerPlayer owner = game.join("miner_owner");
         TileEntityQuantumDigitalMiner starved = ready(owner, new BlockPos(2120, -61, 56), true, 1);
         TileEntityQuantumDigitalMiner full = ready(owner, new BlockPos(2184, -61, 56), true, 1);
         TileEntityQuantumDigitalMiner unanchored = ready(owner, new BlockPos(2248, -61, 56), false, 1);
@@ -173,7 +173,7 @@ class QuantumMinerTest {
     void itsSearchLoadsTheZonesUnloadedChunksThroughTicketsOnlyWhenAnchored() {
         Game game = TestGame.get();
         ServerLevel level = TestGame.overworld();
-        ServerPlayer owner = game.join("p2_owner");
+        ServerPlayer owner = game.join("miner_owner");
         List<ChunkPos> corners = List.of(new ChunkPos(130, 9), new ChunkPos(135, 9), new ChunkPos(130, 14), new ChunkPos(135, 14));
         corners.forEach(chunk -> assertNull(level.getChunkSource().getChunkNow(chunk.x, chunk.z)));
         // Zones x 2080..2160, z 144..224 (chunks 130..135, 9..14) and x 2208..2288, z 272..352.
@@ -196,7 +196,7 @@ class QuantumMinerTest {
     void aFinishedMinerIsRelocatedToAFreshSiteOnRequest() {
         Game game = TestGame.get();
         ServerLevel level = TestGame.overworld();
-        ServerPlayer owner = game.join("p2_owner");
+        ServerPlayer owner = game.join("miner_owner");
         TileEntityQuantumDigitalMiner miner = ready(owner, new BlockPos(2312, -61, 440), true, 1);
         BlockPos from = miner.getBlockPos();
         List<QuantumRelocation.Outcome> ended = new ArrayList<>();
@@ -247,7 +247,7 @@ class QuantumMinerTest {
     @Test
     void filtersSavedToTheLibraryFromOneMinerLoadOntoAnother() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p2_librarian");
+        ServerPlayer owner = game.join("miner_librarian");
         TileEntityQuantumDigitalMiner first = place(owner, new BlockPos(2376, -61, 56));
         first.getFilterManager().addFilter(new MinerItemStackFilter(new ItemStack(Items.DIRT)));
         first.getFilterManager().addFilter(new MinerItemStackFilter(new ItemStack(Items.STONE)));
@@ -278,8 +278,8 @@ class QuantumMinerTest {
     void brokenByItsOwnerTheMinerKeepsItsLinksOnTheItemButNotByAnother() {
         Game game = TestGame.get();
         ServerLevel level = TestGame.overworld();
-        ServerPlayer owner = game.join("p2_owner");
-        ServerPlayer other = game.join("p2_other");
+        ServerPlayer owner = game.join("miner_owner");
+        ServerPlayer other = game.join("miner_other");
         TileEntityQuantumDigitalMiner mine = place(owner, new BlockPos(2056, -61, 440));
         TileEntityQuantumDigitalMiner theirs = place(owner, new BlockPos(2120, -61, 440));
 
@@ -301,7 +301,7 @@ class QuantumMinerTest {
     @Test
     void theAboutCommandCountsThePlacedMiners() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p2_owner");
+        ServerPlayer owner = game.join("miner_owner");
         int before = placedMiners(game);
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(2184, -61, 440));
         game.tick();

@@ -92,8 +92,8 @@ class MinerPayloadsTest {
     @Test
     void theOwnerSetsAndRemovesTheExportLinkFrequencyButAPlayerWithoutAccessCannot() {
         Game game = TestGame.get();
-        ServerPlayer owner = game.join("p13_owner");
-        ServerPlayer stranger = game.join("p13_stranger");
+        ServerPlayer owner = game.join("payload_owner");
+        ServerPlayer stranger = game.join("payload_stranger");
         TileEntityQuantumDigitalMiner miner = place(owner, new BlockPos(11056, -61, 56));
         open(owner, miner);
         stranger.moveTo(11057.5, -60, 54.5, 0, 0);

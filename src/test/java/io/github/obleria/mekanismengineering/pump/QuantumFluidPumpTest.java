@@ -43,7 +43,7 @@ class QuantumFluidPumpTest {
 
     @Test
     void pumpTakesThePoolThroughItsIntakeLineAndKeepsItDry() {
-        ServerPlayer player = TestGame.get().join("p9_pump");
+        ServerPlayer player = TestGame.get().join("fluidpump_water");
         ServerLevel level = TestGame.overworld();
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9010, -60, 10));
         pump.setFacing(Direction.NORTH);
@@ -79,7 +79,7 @@ class QuantumFluidPumpTest {
 
     @Test
     void stabilizerKeepsTheSourcesItPumps() {
-        ServerPlayer player = TestGame.get().join("p9_stabilizer");
+        ServerPlayer player = TestGame.get().join("fluidpump_stable");
         ServerLevel level = TestGame.overworld();
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9110, -60, 10));
         pump.setFacing(Direction.NORTH);
@@ -107,7 +107,7 @@ class QuantumFluidPumpTest {
 
     @Test
     void pumpDrawsLavaThroughAPipeLaidInIt() {
-        ServerPlayer player = TestGame.get().join("p9_lava");
+        ServerPlayer player = TestGame.get().join("fluidpump_lava");
         TileEntityQuantumFluidPump pump = place(player, EngineeringBlocks.QUANTUM_FLUID_PUMP, new BlockPos(9210, -60, 10));
         pump.setFacing(Direction.NORTH);
         List<BlockPos> pool = pipeLineIntoPool(player, pump.intakePipePos(), Blocks.LAVA);

@@ -46,7 +46,7 @@ class ChargepadTest {
 
     @Test
     void padChargesThePlayersItemFromItsLinkedFrequency() {
-        ServerPlayer player = TestGame.get().join("p6_pad");
+        ServerPlayer player = TestGame.get().join("pad_user");
         BlockPos at = new BlockPos(6030, -60, 10);
         TileEntityQuantumChargepad pad = Hands.place(player, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
         Hands.use(player, at);
@@ -115,7 +115,7 @@ class ChargepadTest {
     @Test
     void aPadTurnedPrivateByItsOwnerClosesTheGuestsScreenAndOpensNoOther() {
         ServerPlayer guest = TestGame.clientPlayer();
-        ServerPlayer owner = TestGame.get().join("p6_owner");
+        ServerPlayer owner = TestGame.get().join("pad_owner");
         BlockPos at = new BlockPos(6300, -60, 10);
         Hands.place(owner, EngineeringBlocks.QUANTUM_CHARGEPAD, at, TileEntityQuantumChargepad.class);
         Hands.use(guest, at);

@@ -29,7 +29,7 @@ class DeviceMeterTest {
 
     @Test
     void entangloporterFacesCountWhatTheyTake() {
-        ServerPlayer player = TestGame.get().join("p6_meter");
+        ServerPlayer player = TestGame.get().join("meter_rqe");
         ServerLevel level = TestGame.overworld();
         BlockPos at = new BlockPos(6090, -60, 10);
         TileEntityRadioactiveQuantumEntangloporter porter = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, at,
@@ -52,7 +52,7 @@ class DeviceMeterTest {
 
     @Test
     void mekanismsOwnEntangloporterIsMeteredAheadOfMekanismsProvider() {
-        ServerPlayer player = TestGame.get().join("p10_meter");
+        ServerPlayer player = TestGame.get().join("meter_porter");
         BlockPos at = new BlockPos(10100, -60, 10);
         TileEntityQuantumEntangloporter porter = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, at,
                 TileEntityQuantumEntangloporter.class);

@@ -26,7 +26,7 @@ class DigitalPumpTest {
 
     @Test
     void pumpStoresTheWaterOfItsZoneAndKeepsItDry() {
-        ServerPlayer player = TestGame.get().join("p6_pump");
+        ServerPlayer player = TestGame.get().join("digipump_user");
         ServerLevel level = TestGame.overworld();
         BlockPos at = new BlockPos(6200, -60, 10);
         TileEntityQuantumDigitalPump pump = Hands.place(player, EngineeringBlocks.QUANTUM_DIGITAL_PUMP, at, TileEntityQuantumDigitalPump.class);

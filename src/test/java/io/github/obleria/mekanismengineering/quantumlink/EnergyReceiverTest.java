@@ -42,7 +42,7 @@ class EnergyReceiverTest {
 
     @Test
     void receiverPushesFrequencyEnergyIntoTheMachineOnItsOutputFace() {
-        ServerPlayer player = TestGame.get().join("p6_receiver");
+        ServerPlayer player = TestGame.get().join("receiver_user");
         BlockPos at = new BlockPos(6010, -60, 10);
         TileEntityQuantumEnergyReceiver receiver = Hands.place(player, EngineeringBlocks.ULTIMATE_ENERGY_RECEIVER, at,
                 TileEntityQuantumEnergyReceiver.class);

@@ -41,7 +41,7 @@ class NetworkViewTest {
 
     @Test
     void tabletViewListsTheFrequencysDevicesAndFlows() {
-        ServerPlayer player = TestGame.get().join("p6_net");
+        ServerPlayer player = TestGame.get().join("netview_user");
         BlockPos porterAt = new BlockPos(6110, -60, 10);
         BlockPos receiverAt = new BlockPos(6120, -60, 10);
         InventoryFrequency frequency = Hands.inventory("p6 net", player);

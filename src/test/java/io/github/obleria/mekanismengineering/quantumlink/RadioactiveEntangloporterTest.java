@@ -48,7 +48,7 @@ class RadioactiveEntangloporterTest {
 
     @Test
     void twoPortsOnOneGasFrequencyMoveARadioactiveChemical() {
-        ServerPlayer player = TestGame.get().join("p6_rqe");
+        ServerPlayer player = TestGame.get().join("rqe_linker");
         BlockPos inAt = new BlockPos(6050, -60, 10);
         BlockPos outAt = new BlockPos(6060, -60, 10);
         TileEntityRadioactiveQuantumEntangloporter in = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, inAt,
@@ -80,7 +80,7 @@ class RadioactiveEntangloporterTest {
     @Test
     void portsWhoseChunkUnloadsLeaveTheTransfersAndOnceLoadedAgainMoveGasAsBefore() {
         Game game = TestGame.get();
-        ServerPlayer player = game.join("p6_unload");
+        ServerPlayer player = game.join("rqe_unloader");
         BlockPos inAt = new BlockPos(6148, -60, 10);
         BlockPos outAt = new BlockPos(6154, -60, 10);
         TileEntityRadioactiveQuantumEntangloporter in = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, inAt,

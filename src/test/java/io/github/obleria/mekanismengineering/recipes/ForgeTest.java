@@ -44,23 +44,23 @@ class ForgeTest {
     @Test
     void anAlloyForgeInfusesCopperThroughTheWholeChainIntoAtomicAlloy() {
         BlockPos at = new BlockPos(5010, -60, 10);
-        AbstractAlloyForge forge = P5World.place(P5World.player("p5_smith"), EngineeringBlocks.ALLOY_FORGE, at);
-        assertTrue(P5World.feed(at, Direction.EAST, new ItemStack(Items.COPPER_INGOT, 2)).isEmpty());
-        assertTrue(P5World.pipe(at, Direction.UP, MekanismChemicals.REDSTONE.asStack(100)).isEmpty());
+        AbstractAlloyForge forge = RecipeWorld.place(RecipeWorld.player("forge_smith"), EngineeringBlocks.ALLOY_FORGE, at);
+        assertTrue(RecipeWorld.feed(at, Direction.EAST, new ItemStack(Items.COPPER_INGOT, 2)).isEmpty());
+        assertTrue(RecipeWorld.pipe(at, Direction.UP, MekanismChemicals.REDSTONE.asStack(100)).isEmpty());
 
         // no energy yet: the forge waits and makes nothing
         TestGame.get().tick(20);
         assertEquals(ForgeStatus.NO_ENERGY, forge.status());
 
         // redstone alone: the chain's next stage lacks its chemical
-        P5World.power(at, Direction.SOUTH, 1_000_000);
+        RecipeWorld.power(at, Direction.SOUTH, 1_000_000);
         TestGame.get().tick(5);
         assertEquals(ForgeStatus.MISSING_FAMILY, forge.status());
         assertEquals(0, count(forge, MekanismItems.INFUSED_ALLOY.get()));
 
-        assertTrue(P5World.pipe(at, Direction.UP, MekanismChemicals.DIAMOND.asStack(100)).isEmpty());
-        assertTrue(P5World.pipe(at, Direction.UP, MekanismChemicals.REFINED_OBSIDIAN.asStack(100)).isEmpty());
-        P5World.power(at, Direction.SOUTH, 1_000_000);
+        assertTrue(RecipeWorld.pipe(at, Direction.UP, MekanismChemicals.DIAMOND.asStack(100)).isEmpty());
+        assertTrue(RecipeWorld.pipe(at, Direction.UP, MekanismChemicals.REFINED_OBSIDIAN.asStack(100)).isEmpty());
+        RecipeWorld.power(at, Direction.SOUTH, 1_000_000);
         TestGame.get().tick(610);
         assertEquals(2, count(forge, MekanismItems.ATOMIC_ALLOY.get()));
         assertEquals(0, count(forge, Items.COPPER_INGOT));
@@ -71,22 +71,22 @@ class ForgeTest {
     @Test
     void aCircuitForgeMakesEachTierItsMaxAllowsFromOsmiumRedstoneAndAlloys() {
         BlockPos at = new BlockPos(5020, -60, 10);
-        ServerPlayer player = P5World.player("p5_smith");
-        AbstractCircuitForge forge = P5World.place(player, EngineeringBlocks.CIRCUIT_FORGE, at);
-        assertTrue(P5World.feed(at, Direction.UP, new ItemStack(MekanismItems.OSMIUM_INGOT.get())).isEmpty());
-        P5World.power(at, Direction.SOUTH, 1_000_000);
+        ServerPlayer player = RecipeWorld.player("forge_smith");
+        AbstractCircuitForge forge = RecipeWorld.place(player, EngineeringBlocks.CIRCUIT_FORGE, at);
+        assertTrue(RecipeWorld.feed(at, Direction.UP, new ItemStack(MekanismItems.OSMIUM_INGOT.get())).isEmpty());
+        RecipeWorld.power(at, Direction.SOUTH, 1_000_000);
 
         // no redstone: the forge names the reserve it lacks
         TestGame.get().tick(5);
         assertEquals(ForgeStatus.MISSING_FAMILY, forge.status());
         assertEquals(CircuitPlanner.Missing.REDSTONE, forge.missing());
 
-        assertTrue(P5World.pipe(at, Direction.UP, MekanismChemicals.REDSTONE.asStack(100)).isEmpty());
+        assertTrue(RecipeWorld.pipe(at, Direction.UP, MekanismChemicals.REDSTONE.asStack(100)).isEmpty());
         for (ItemStack alloys : List.of(new ItemStack(MekanismItems.INFUSED_ALLOY.get(), 6),
                 new ItemStack(MekanismItems.REINFORCED_ALLOY.get(), 4), new ItemStack(MekanismItems.ATOMIC_ALLOY.get(), 2))) {
-            assertTrue(P5World.feed(at, Direction.EAST, alloys).isEmpty());
+            assertTrue(RecipeWorld.feed(at, Direction.EAST, alloys).isEmpty());
         }
-        player.gameMode.useItemOn(player, P5World.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+        player.gameMode.useItemOn(player, RecipeWorld.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(at), Direction.UP, at, false));
         List<Item> circuits = List.of(MekanismItems.BASIC_CONTROL_CIRCUIT.get(), MekanismItems.ADVANCED_CONTROL_CIRCUIT.get(),
                 MekanismItems.ELITE_CONTROL_CIRCUIT.get(), MekanismItems.ULTIMATE_CONTROL_CIRCUIT.get());
@@ -95,7 +95,7 @@ class ForgeTest {
             NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER,
                     new MenuButtonPayload(player.containerMenu.containerId, ForgeMax.buttonId(tier)), player);
             if (tier > 1) {
-                assertTrue(P5World.feed(at, Direction.UP, new ItemStack(MekanismItems.OSMIUM_INGOT.get())).isEmpty());
+                assertTrue(RecipeWorld.feed(at, Direction.UP, new ItemStack(MekanismItems.OSMIUM_INGOT.get())).isEmpty());
             }
             TestGame.get().tick(205);
             assertTrue(forge.outputSlot(0).getStack().is(circuits.get(tier - 1)), "tier " + tier);

@@ -43,21 +43,21 @@ class PetrogenicTest {
     /** The player right-clicks the block with an empty hand, then picks a product in the menu that opened. */
     private static void choose(ServerPlayer player, BlockPos pos, int action) {
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
-        player.gameMode.useItemOn(player, P5World.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
+        player.gameMode.useItemOn(player, RecipeWorld.level(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
         NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER,
                 new MenuSelectionPayload(player.containerMenu.containerId, action, MekanismEngineering.rl("cobblestone")), player);
     }
 
     private static int fill(BlockPos pos, Direction side, FluidStack fluid) {
-        return P5World.level().getCapability(Capabilities.FLUID.block(), pos, side).fill(fluid, IFluidHandler.FluidAction.EXECUTE);
+        return RecipeWorld.level().getCapability(Capabilities.FLUID.block(), pos, side).fill(fluid, IFluidHandler.FluidAction.EXECUTE);
     }
 
     /** The player, sneaking or not, uses the item in hand on a face of the block at {@code pos}. */
     private static InteractionResult useOn(ServerPlayer player, ItemStack stack, BlockPos pos, boolean sneaking) {
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
         player.setShiftKeyDown(sneaking);
-        InteractionResult result = player.gameMode.useItemOn(player, P5World.level(), stack, InteractionHand.MAIN_HAND,
+        InteractionResult result = player.gameMode.useItemOn(player, RecipeWorld.level(), stack, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(pos), Direction.EAST, pos, false));
         player.setShiftKeyDown(false);
         return result;
@@ -65,12 +65,12 @@ class PetrogenicTest {
 
     @Test
     void aSynthesizerMakesCobblestoneFromWaterAndLavaAndDropsItselfWhenBroken() {
-        ServerPlayer player = P5World.player("p5_mason");
+        ServerPlayer player = RecipeWorld.player("petro_mason");
         BlockPos at = new BlockPos(5030, -60, 10);
-        TileEntityPetrogenicSynthesizer synthesizer = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIZER, at);
+        TileEntityPetrogenicSynthesizer synthesizer = RecipeWorld.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIZER, at);
         choose(player, at, PetrogenicSynthesizerContainer.SELECT_PRODUCT);
         assertEquals(MekanismEngineering.rl("cobblestone"), synthesizer.recipeId());
-        P5World.power(at, Direction.SOUTH, 100_000);
+        RecipeWorld.power(at, Direction.SOUTH, 100_000);
         assertEquals(1750, fill(at, Direction.WEST, new FluidStack(Fluids.WATER, 1750)));
 
         // water but no lava: the synthesizer says what it lacks
@@ -85,21 +85,21 @@ class PetrogenicTest {
         assertTrue(made.is(Items.COBBLESTONE) && made.getCount() == 7, "cobblestone.json: 250 water + 250 lava each, got " + made);
 
         player.gameMode.destroyBlock(at);
-        List<ItemEntity> drops = P5World.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
+        List<ItemEntity> drops = RecipeWorld.level().getEntitiesOfClass(ItemEntity.class, new AABB(at).inflate(1));
         ItemStack item = drops.stream().map(ItemEntity::getItem).filter(drop -> drop.is(EngineeringBlocks.PETROGENIC_SYNTHESIZER.asItem()))
                 .findFirst().orElseThrow(() -> new AssertionError("loot_table/blocks/petrogenic_synthesizer.json"));
 
         // placed again from its item, it keeps its product and what it made
-        TileEntityPetrogenicSynthesizer again = P5World.place(player, item.copy(), at);
+        TileEntityPetrogenicSynthesizer again = RecipeWorld.place(player, item.copy(), at);
         assertEquals(MekanismEngineering.rl("cobblestone"), again.recipeId());
         assertTrue(ItemStack.matches(made, again.getInventorySlots(null).getFirst().getStack()));
     }
 
     @Test
     void aPlantSeatsModulesOnSneakUseAndFillsItsBufferFromThem() {
-        ServerPlayer player = P5World.player("p5_mason");
+        ServerPlayer player = RecipeWorld.player("petro_mason");
         BlockPos at = new BlockPos(5040, -60, 10);
-        TileEntityPetrogenicPlant plant = P5World.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, at);
+        TileEntityPetrogenicPlant plant = RecipeWorld.place(player, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, at);
         BlockPos side = at.offset(1, 1, 0);
 
         // without sneaking the module is not seated: the click on the plant's shell opens the plant's screen
@@ -117,7 +117,7 @@ class PetrogenicTest {
 
         choose(player, at, PetrogenicPlantContainer.ALL);
         assertEquals(MekanismEngineering.rl("cobblestone"), plant.recipeId(7));
-        assertEquals(64_000_000, P5World.power(at.offset(0, 0, 1), Direction.SOUTH, 64_000_000), "the energy port");
+        assertEquals(64_000_000, RecipeWorld.power(at.offset(0, 0, 1), Direction.SOUTH, 64_000_000), "the energy port");
         TestGame.get().tick(20);
         assertEquals(PetroStatus.RUNNING, plant.status());
         assertTrue(plant.buffered() > 0);

@@ -31,8 +31,8 @@ class CommandPermissionTest {
 
     @Test
     void onlyOperatorsMayRunTheModsCommands() {
-        ServerPlayer guest = TestGame.get().join("p10_guest");
-        ServerPlayer op = TestGame.get().join("p10_op");
+        ServerPlayer guest = TestGame.get().join("cmd_guest");
+        ServerPlayer op = TestGame.get().join("cmd_op");
         op.setPermissionLevel(2);
 
         // the about node is missing for a non-op, so the dispatcher doesn't know the subcommand
@@ -45,14 +45,14 @@ class CommandPermissionTest {
         // what an operator builds is theirs: the refinery's info names them
         TestGame.get().command("forceload add 1040 0 1060 10");
         type(op, "/mekanismengineering build quantum_ore_refinery at 1040 -60 0 north");
-        assertEquals("Level cap x5, always run off, owner p10_op", type(op, "/mekanismengineering refinery info at 1041 -60 0").get(1));
+        assertEquals("Level cap x5, always run off, owner cmd_op", type(op, "/mekanismengineering refinery info at 1041 -60 0").get(1));
     }
 
     @Test
     void theOtherOperatorsOnlineAreToldWhatAnOperatorBuilt() {
-        ServerPlayer builder = TestGame.get().join("p10_builder");
-        ServerPlayer admin = TestGame.get().join("p10_admin");
-        ServerPlayer guest = TestGame.get().join("p10_onlooker");
+        ServerPlayer builder = TestGame.get().join("cmd_builder");
+        ServerPlayer admin = TestGame.get().join("cmd_admin");
+        ServerPlayer guest = TestGame.get().join("cmd_onlooker");
         builder.setPermissionLevel(2);
         admin.setPermissionLevel(2);
         int seen = guest.getReceivedMessages().size();
@@ -60,7 +60,7 @@ class CommandPermissionTest {
         TestGame.get().command("forceload add 1070 0 1090 10");
         assertEquals(List.of("Built a Quantum Ore Refinery (x5, 8 accelerators) at 1078 -60 0"),
                 type(builder, "/mekanismengineering build quantum_ore_refinery at 1070 -60 0 north"));
-        assertEquals("[p10_builder: Built a Quantum Ore Refinery (x5, 8 accelerators) at 1078 -60 0]",
+        assertEquals("[cmd_builder: Built a Quantum Ore Refinery (x5, 8 accelerators) at 1078 -60 0]",
                 admin.getReceivedMessages().getLast().getString());
         assertEquals(seen, guest.getReceivedMessages().size());
     }

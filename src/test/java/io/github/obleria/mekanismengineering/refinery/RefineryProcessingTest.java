@@ -58,7 +58,7 @@ class RefineryProcessingTest {
         ServerLevel level = TestGame.overworld();
         TestGame.get().command("forceload add 1200 0 1220 10");
         TestGame.get().command("mekanismengineering build quantum_ore_refinery empty at 1200 -60 0 north");
-        ServerPlayer player = TestGame.get().join("p19_fitter");
+        ServerPlayer player = TestGame.get().join("refinery_fitter");
         BlockPos port = new BlockPos(1203, -60, 2);
         ItemStack configurator = new ItemStack(MekanismItems.CONFIGURATOR.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, configurator);

@@ -37,7 +37,7 @@ class RefineryScreenAdvancementTest {
         game.tick(5);
         AdvancementHolder opened = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("datapack_test", "refinery_opened"));
         AdvancementHolder produced = game.server().getAdvancements().get(ResourceLocation.fromNamespaceAndPath("datapack_test", "refinery_produced"));
-        ServerPlayer player = game.join("p10_viewer");
+        ServerPlayer player = game.join("adv_viewer");
         assertFalse(player.getAdvancements().getOrStartProgress(opened).isDone());
 
         // right-click a part of the formed refinery with an empty hand: the home screen opens

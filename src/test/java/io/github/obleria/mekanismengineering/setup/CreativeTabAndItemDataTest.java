@@ -72,7 +72,7 @@ class CreativeTabAndItemDataTest {
 
     @Test
     void anOverclockerKeepsItsSpeedAndCutFacesOnItsItem() {
-        ServerPlayer player = TestGame.get().join("p4_overclocker");
+        ServerPlayer player = TestGame.get().join("itemdata_placer");
         player.teleportTo(4300.5, -60, 298.5);
         TileEntityTimeOverclocker first = place(player, new ItemStack(EngineeringBlocks.ADVANCED_TIME_OVERCLOCKER), new BlockPos(4300, -60, 300));
         assertEquals(32, first.chosenSpeed());

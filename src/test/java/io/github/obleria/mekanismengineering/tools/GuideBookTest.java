@@ -28,14 +28,14 @@ class GuideBookTest {
     @Test
     void aNewPlayerGetsTheBookOnceAtFirstLogin() {
         Game game = TestGame.get();
-        ServerPlayer player = game.join("p4_reader");
+        ServerPlayer player = game.join("guide_reader");
         assertTrue(player.getInventory().getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
         assertTrue(player.getTags().contains(GuideGift.TAG));
         // After a stop and a new start, logging in again gives nothing more: the tag is kept with the character's data,
         // and so is the book.
         game.stopServer();
         game.startServer();
-        Inventory kept = game.join("p4_reader").getInventory();
+        Inventory kept = game.join("guide_reader").getInventory();
         assertTrue(kept.getItem(0).is(ModItems.GUIDE_BOOK.asItem()));
         assertEquals(1, kept.getItem(0).getCount());
         assertTrue(kept.getItem(1).isEmpty());

@@ -43,7 +43,7 @@ class RadioactiveBreakTest {
 
     @Test
     void breakingALockedEntangloporterIsRefusedWithTheWarning() {
-        ServerPlayer player = TestGame.get().join("p4_breaker");
+        ServerPlayer player = TestGame.get().join("break_owner");
         BlockPos locked = new BlockPos(4400, -60, 400);
         TileEntityRadioactiveQuantumEntangloporter tile = place(player, locked);
         // Its owner links it to a gas frequency from its screen, then a pipe fills it with polonium.

@@ -76,7 +76,7 @@ class TeleporterTest {
 
     @Test
     void jumpsToTypedCoordinatesAndChargesItsEnergy() {
-        ServerPlayer player = TestGame.get().join("p4_coordinates");
+        ServerPlayer player = TestGame.get().join("tp_coordinates");
         int menu = openTeleporter(player, 4010, 10);
         send(player, request(menu, 1, TeleportSessions.Request.CHECK, TeleportCosts.Mode.COORDINATES, 4100, -60, 100));
         send(player, request(menu, 2, TeleportSessions.Request.TELEPORT, TeleportCosts.Mode.COORDINATES, 4100, -60, 100));
@@ -90,7 +90,7 @@ class TeleporterTest {
     void aPlayerWhoLeavesWithAChargerInTheScreenHasItBackInTheirSavedInventory() {
         TestGame.clientPlayer(); // the client's player is someone else
         Game game = TestGame.get();
-        ServerPlayer player = game.join("p4_charger");
+        ServerPlayer player = game.join("tp_charger");
         openTeleporter(player, 4030, 30);
         player.getInventory().setItem(1, Joules.filled(ModItems.COMPANION, ServerConfig.get(ServerConfig.COMPANION_ENERGY_CAPACITY)));
         AbstractContainerMenu menu = player.containerMenu;
@@ -100,7 +100,7 @@ class TeleporterTest {
         assertTrue(player.getInventory().getItem(1).isEmpty(), "the charger sits in the screen's charge slot");
 
         game.leave(player);
-        assertTrue(game.join("p4_charger").getInventory().getItem(1).is(ModItems.COMPANION.asItem()));
+        assertTrue(game.join("tp_charger").getInventory().getItem(1).is(ModItems.COMPANION.asItem()));
     }
 
     /** The client's player stands at x, z looking north and down by the pitch, and the client draws the frame that aims. */
@@ -130,7 +130,7 @@ class TeleporterTest {
 
     @Test
     void jumpsToTheTeleporterOnItsFrequency() {
-        ServerPlayer player = TestGame.get().join("p4_frequency");
+        ServerPlayer player = TestGame.get().join("tp_frequency");
         BlockPos pad = new BlockPos(4200, -60, 200);
         TestGame.overworld().setBlockAndUpdate(pad, MekanismBlocks.TELEPORTER.get().defaultBlockState());
         Frequency.FrequencyIdentity home = new Frequency.FrequencyIdentity("p4 home", SecurityMode.PUBLIC, player.getUUID());
@@ -152,8 +152,8 @@ class TeleporterTest {
 
     @Test
     void aPrivateTeleporterHandedToAnotherPlayerOpensNothingForThem() {
-        ServerPlayer owner = TestGame.get().join("p4_lender");
-        ServerPlayer guest = TestGame.get().join("p4_borrower");
+        ServerPlayer owner = TestGame.get().join("tp_lender");
+        ServerPlayer guest = TestGame.get().join("tp_borrower");
         openTeleporter(owner, 4040, 40);
         send(owner, new PacketSecurityMode(null, InteractionHand.MAIN_HAND));
         owner.closeContainer();

@@ -19,12 +19,12 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
-/** p5's test helpers: a player placing blocks, and pipes/cables feeding machines through their capabilities. */
-final class P5World {
+/** Test helpers for the recipe machines: a player placing blocks, and pipes/cables feeding machines through their capabilities. */
+final class RecipeWorld {
 
     private static final Map<String, ServerPlayer> PLAYERS = new HashMap<>();
 
-    private P5World() {
+    private RecipeWorld() {
     }
 
     static ServerLevel level() {
