@@ -39,21 +39,21 @@ class NetworkScreenTest {
             CompoundTag measured = new CompoundTag();
             measured.putLong("FlowInputRate", 500);
             // a fresh measured view is shown as it is and remembered
-            assertSame(measured, NetworkCache.apply(selected("p8 net"), measured, 1));
+            assertSame(measured, NetworkCache.apply(selected("cache net"), measured, 1));
 
-            CompoundTag borrowed = NetworkCache.apply(selected("p8 net"), pending(), 1);
+            CompoundTag borrowed = NetworkCache.apply(selected("cache net"), pending(), 1);
             assertEquals(500, borrowed.getLong("FlowInputRate"));
             assertTrue(borrowed.getBoolean("FromCache"));
             assertFalse(borrowed.getBoolean("FlowMeasuring"));
             // another resource tab or frequency has nothing remembered
-            assertFalse(NetworkCache.apply(selected("p8 net"), pending(), 2).getBoolean("FromCache"));
-            assertFalse(NetworkCache.apply(selected("p8 other"), pending(), 1).getBoolean("FromCache"));
+            assertFalse(NetworkCache.apply(selected("cache net"), pending(), 2).getBoolean("FromCache"));
+            assertFalse(NetworkCache.apply(selected("cache other"), pending(), 1).getBoolean("FromCache"));
             // no frequency selected: shown as it is
             CompoundTag none = pending();
             assertSame(none, NetworkCache.apply(new CompoundTag(), none, 1));
 
             Thread.sleep(1100);
-            CompoundTag late = NetworkCache.apply(selected("p8 net"), pending(), 1);
+            CompoundTag late = NetworkCache.apply(selected("cache net"), pending(), 1);
             assertFalse(late.getBoolean("FromCache"), "after cacheSeconds the pending view is shown bare");
             assertTrue(late.getBoolean("FlowMeasuring"));
         } finally {

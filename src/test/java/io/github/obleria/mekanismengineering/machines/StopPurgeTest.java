@@ -36,14 +36,14 @@ class StopPurgeTest {
         MachineWorld.power(at.north(), Direction.UP, 100_000);
         TestGame.get().tick(3);
         assertTrue(OverclockerPurge.remembered() > 0);
-        assertTrue(WarnOnce.first("p7.purge"));
-        assertFalse(WarnOnce.first("p7.purge"));
-        QuantumFlowMeter.measure("p7.meter", 0, new double[]{0});
-        assertArrayEquals(new double[]{10}, QuantumFlowMeter.measure("p7.meter", 40, new double[]{400}));
+        assertTrue(WarnOnce.first("purge.warning"));
+        assertFalse(WarnOnce.first("purge.warning"));
+        QuantumFlowMeter.measure("purge.meter", 0, new double[]{0});
+        assertArrayEquals(new double[]{10}, QuantumFlowMeter.measure("purge.meter", 40, new double[]{400}));
 
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(TestGame.get().server()));
         assertEquals(0, OverclockerPurge.remembered());
-        assertTrue(WarnOnce.first("p7.purge"));
-        assertEquals(0, QuantumFlowMeter.measure("p7.meter", 80, new double[]{800}).length);
+        assertTrue(WarnOnce.first("purge.warning"));
+        assertEquals(0, QuantumFlowMeter.measure("purge.meter", 80, new double[]{800}).length);
     }
 }

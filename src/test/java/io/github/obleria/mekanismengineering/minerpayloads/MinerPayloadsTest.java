@@ -101,14 +101,14 @@ class MinerPayloadsTest {
         assertInstanceOf(QuantumMinerContainer.class, stranger.containerMenu, "public miner: the stranger may open it");
         miner.getSecurity().setMode(SecurityMode.PRIVATE);
 
-        Frequency.FrequencyIdentity theirs = new Frequency.FrequencyIdentity("p13_theirs", SecurityMode.PUBLIC, stranger.getUUID());
+        Frequency.FrequencyIdentity theirs = new Frequency.FrequencyIdentity("payload_theirs", SecurityMode.PUBLIC, stranger.getUUID());
         toServer(stranger, export(stranger, true, theirs));
         assertNull(miner.exportLink().selected(), "ignored: the stranger lost access");
 
-        Frequency.FrequencyIdentity link = new Frequency.FrequencyIdentity("p13_link", SecurityMode.PUBLIC, owner.getUUID());
+        Frequency.FrequencyIdentity link = new Frequency.FrequencyIdentity("payload_link", SecurityMode.PUBLIC, owner.getUUID());
         toServer(owner, export(owner, true, link));
         assertNotNull(miner.exportLink().selected());
-        assertEquals("p13_link", miner.exportLink().selected().getIdentity().key().toString());
+        assertEquals("payload_link", miner.exportLink().selected().getIdentity().key().toString());
 
         toServer(owner, export(owner, false, link));
         assertNull(miner.exportLink().selected(), "removed");
@@ -175,10 +175,10 @@ class MinerPayloadsTest {
         click(screen, named(screen.children(), "gui.mekanismengineering.miner_config.new_filter"));
         click(screen, named(window(screen), "gui.mekanismengineering.quick_filters.configurations"));
         click(screen, named(window(screen), "gui.mekanismengineering.filter_configs.save"));
-        "p13 list".chars().forEach(c -> screen.charTyped((char) c, 0));
+        "payload list".chars().forEach(c -> screen.charTyped((char) c, 0));
         screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         assertTrue(QuantumFilterLibrary.get(TestGame.get().server()).list(owner.getUUID()).stream()
-                .anyMatch(config -> config.name().equals("p13 list") && config.count() == 1));
+                .anyMatch(config -> config.name().equals("payload list") && config.count() == 1));
         owner.closeContainer();
     }
 

@@ -54,8 +54,8 @@ class ChargepadTest {
         assertTrue(Hands.send(player, new ChargepadModePayload(menu.containerId, QuantumSource.QUANTUM)));
         assertEquals(QuantumSource.QUANTUM, pad.source());
 
-        InventoryFrequency frequency = Hands.inventory("p6 pad", player);
-        pad.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 pad"), player.getUUID());
+        InventoryFrequency frequency = Hands.inventory("pad source", player);
+        pad.setFrequency(FrequencyType.INVENTORY, Hands.publicName("pad source"), player.getUUID());
         ItemStack surveyor = new ItemStack(ModItems.COMPANION.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, surveyor);
         player.teleportTo(at.getX() + 0.5, at.getY() + 0.1, at.getZ() + 0.5);
@@ -96,15 +96,15 @@ class ChargepadTest {
             // the tab opens the frequency selector, where a new name is typed; the server's guard lets it reach the pad
             click(screen, tab);
             screen.mouseClicked(screen.getGuiLeft() + 60, screen.getGuiTop() + 73, 0); // the selector's name field
-            type(screen, "p6 screen pad");
-            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            type(screen, "pad screen");
+            assertEquals("pad screen", pad.getFrequency(FrequencyType.INVENTORY).getName());
             // the client's copy of the pad, whose frequency the screen names, has it too
             TestGame.get().tick();
-            assertEquals("p6 screen pad", ((TileEntityQuantumChargepad) client.level.getBlockEntity(at)).usableFrequency().getName());
+            assertEquals("pad screen", ((TileEntityQuantumChargepad) client.level.getBlockEntity(at)).usableFrequency().getName());
             // out of reach, the guard turns the next name away and says why
             player.teleportTo(at.getX() + 20.5, at.getY(), at.getZ());
-            type(screen, "p6 far pad");
-            assertEquals("p6 screen pad", pad.getFrequency(FrequencyType.INVENTORY).getName());
+            type(screen, "pad far");
+            assertEquals("pad screen", pad.getFrequency(FrequencyType.INVENTORY).getName());
             assertEquals(EngineeringLang.PACKET_REFUSED_REACH.getTranslationKey(),
                     ((TranslatableContents) player.getReceivedMessages().getLast().getContents()).getKey());
         } finally {

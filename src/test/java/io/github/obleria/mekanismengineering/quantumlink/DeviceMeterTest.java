@@ -56,7 +56,7 @@ class DeviceMeterTest {
         BlockPos at = new BlockPos(10100, -60, 10);
         TileEntityQuantumEntangloporter porter = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, at,
                 TileEntityQuantumEntangloporter.class);
-        porter.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p10 meter"), player.getUUID());
+        porter.setFrequency(FrequencyType.INVENTORY, Hands.publicName("meter porter"), player.getUUID());
         IStrictEnergyHandler cable = TestGame.overworld().getCapability(Capabilities.STRICT_ENERGY.block(), at, Direction.UP);
         assertEquals(0, cable.insertEnergy(5_000, Action.EXECUTE));
         assertEquals(5_000, porter.getFrequency(FrequencyType.INVENTORY).storedEnergy.getEnergy());

@@ -49,7 +49,7 @@ class EnergyReceiverTest {
         // the machine it feeds: a Mekanism entangloporter on another frequency, east of the receiver
         TileEntityQuantumEntangloporter sink = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, at.east(),
                 TileEntityQuantumEntangloporter.class);
-        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 sink"), player.getUUID());
+        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("receiver sink"), player.getUUID());
         TestGame.get().tick(2);
         InventoryFrequency sinkFrequency = sink.getFrequency(FrequencyType.INVENTORY);
 
@@ -64,9 +64,9 @@ class EnergyReceiverTest {
         assertEquals(TileEntityQuantumEnergyReceiver.Status.NO_FREQUENCY, receiver.getStatus());
         assertEquals(0, sinkFrequency.storedEnergy.getEnergy());
 
-        InventoryFrequency source = Hands.inventory("p6 source", player);
+        InventoryFrequency source = Hands.inventory("receiver source", player);
         source.storedEnergy.insert(1_000_000, Action.EXECUTE, AutomationType.EXTERNAL);
-        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 source"), player.getUUID());
+        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("receiver source"), player.getUUID());
         TestGame.get().tick(3);
         assertEquals(TileEntityQuantumEnergyReceiver.Status.CONNECTED, receiver.getStatus());
         long moved = sinkFrequency.storedEnergy.getEnergy();
@@ -88,11 +88,11 @@ class EnergyReceiverTest {
         click(screen, selector.stream().filter(button -> button.getMessage().getContents() instanceof TranslatableContents text
                 && text.getKey().equals("gui.mekanism.private")).findFirst().orElseThrow());
         click(screen, selector.stream().filter(GuiTextField.class::isInstance).findFirst().orElseThrow());
-        "p6 private".chars().forEach(c -> screen.charTyped((char) c, 0));
+        "receiver private".chars().forEach(c -> screen.charTyped((char) c, 0));
         screen.keyPressed(GLFW.GLFW_KEY_ENTER, 0, 0);
         TestGame.get().tick();
         // the selector lists the private frequencies of the client's copy of the receiver, owned by the player
-        assertEquals(List.of("p6 private"), screen.getMenu().getTileEntity().getPrivateCache(FrequencyType.INVENTORY).stream()
+        assertEquals(List.of("receiver private"), screen.getMenu().getTileEntity().getPrivateCache(FrequencyType.INVENTORY).stream()
                 .map(Frequency::getName).toList());
         player.closeContainer();
     }

@@ -44,20 +44,20 @@ class NetworkViewTest {
         ServerPlayer player = TestGame.get().join("netview_user");
         BlockPos porterAt = new BlockPos(6110, -60, 10);
         BlockPos receiverAt = new BlockPos(6120, -60, 10);
-        InventoryFrequency frequency = Hands.inventory("p6 net", player);
+        InventoryFrequency frequency = Hands.inventory("netview", player);
         frequency.storedEnergy.insert(5_000_000, Action.EXECUTE, AutomationType.EXTERNAL);
         TileEntityQuantumEntangloporter porter = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, porterAt,
                 TileEntityQuantumEntangloporter.class);
-        porter.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net"), player.getUUID());
+        porter.setFrequency(FrequencyType.INVENTORY, Hands.publicName("netview"), player.getUUID());
         TileEntityQuantumEnergyReceiver receiver = Hands.place(player, EngineeringBlocks.BASIC_ENERGY_RECEIVER, receiverAt,
                 TileEntityQuantumEnergyReceiver.class);
         TileEntityQuantumEntangloporter sink = Hands.place(player, MekanismBlocks.QUANTUM_ENTANGLOPORTER, receiverAt.east(),
                 TileEntityQuantumEntangloporter.class);
-        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net sink"), player.getUUID());
+        sink.setFrequency(FrequencyType.INVENTORY, Hands.publicName("netview sink"), player.getUUID());
         Hands.use(player, receiverAt);
         QuantumEnergyReceiverContainer receiverMenu = assertInstanceOf(QuantumEnergyReceiverContainer.class, player.containerMenu);
         Hands.send(player, new ReceiverOutputPayload(receiverMenu.containerId, Direction.EAST));
-        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("p6 net"), player.getUUID());
+        receiver.setFrequency(FrequencyType.INVENTORY, Hands.publicName("netview"), player.getUUID());
         player.closeContainer();
         TestGame.get().tick(80);
 
@@ -76,7 +76,7 @@ class NetworkViewTest {
         TestGame.get().tick(25);
         // the view the server builds and sends for the request
         CompoundTag view = new QuantumNetworkRequestPayload(tablet.containerId, ref, 0, ENERGY).snapshot(player);
-        assertEquals("p6 net", view.getString("SelectedName"));
+        assertEquals("netview", view.getString("SelectedName"));
         assertEquals(2, view.getInt("NodeTotal"));
         assertEquals(2, view.getInt("NodesOnline"));
         ListTag outputs = view.getList("FlowOutputs", Tag.TAG_COMPOUND);

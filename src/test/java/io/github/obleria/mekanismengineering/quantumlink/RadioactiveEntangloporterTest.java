@@ -60,8 +60,8 @@ class RadioactiveEntangloporterTest {
         select(player, inAt, "  ");
         assertNull(in.gasLink());
 
-        link(player, inAt, outAt, "p6 waste");
-        assertEquals("p6 waste", in.gasLink().name());
+        link(player, inAt, outAt, "rqe waste");
+        assertEquals("rqe waste", in.gasLink().name());
         assertEquals(in.gasLink(), out.gasLink());
 
         IChemicalHandler pipe = TestGame.overworld().getCapability(Capabilities.CHEMICAL.block(), inAt, Direction.UP);
@@ -86,7 +86,7 @@ class RadioactiveEntangloporterTest {
         TileEntityRadioactiveQuantumEntangloporter in = Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, inAt,
                 TileEntityRadioactiveQuantumEntangloporter.class);
         Hands.place(player, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, outAt, TileEntityRadioactiveQuantumEntangloporter.class);
-        link(player, inAt, outAt, "p6 unload");
+        link(player, inAt, outAt, "rqe unload");
         game.command("forceload add 6148 10");
         game.tick();
         GasKey key = in.gasLink();

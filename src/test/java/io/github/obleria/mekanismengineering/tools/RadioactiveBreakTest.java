@@ -51,7 +51,7 @@ class RadioactiveBreakTest {
         player.gameMode.useItemOn(player, TestGame.overworld(), ItemStack.EMPTY, InteractionHand.MAIN_HAND,
                 new BlockHitResult(Vec3.atCenterOf(locked), Direction.NORTH, locked, false));
         NetworkRegistry.deliver(NetworkRegistry.Direction.TO_SERVER, new GasFrequencyPayload(player.containerMenu.containerId, true,
-                new Frequency.FrequencyIdentity("p4 waste", SecurityMode.PUBLIC, player.getUUID())), player);
+                new Frequency.FrequencyIdentity("break waste", SecurityMode.PUBLIC, player.getUUID())), player);
         player.closeContainer();
         tile.getChemicalTanks(Direction.WEST).getFirst().insert(new ChemicalStack(MekanismChemicals.POLONIUM, 500), Action.EXECUTE, AutomationType.EXTERNAL);
 

@@ -133,7 +133,7 @@ class TeleporterTest {
         ServerPlayer player = TestGame.get().join("tp_frequency");
         BlockPos pad = new BlockPos(4200, -60, 200);
         TestGame.overworld().setBlockAndUpdate(pad, MekanismBlocks.TELEPORTER.get().defaultBlockState());
-        Frequency.FrequencyIdentity home = new Frequency.FrequencyIdentity("p4 home", SecurityMode.PUBLIC, player.getUUID());
+        Frequency.FrequencyIdentity home = new Frequency.FrequencyIdentity("tp home", SecurityMode.PUBLIC, player.getUUID());
         ((TileEntityTeleporter) TestGame.overworld().getBlockEntity(pad)).setFrequency(FrequencyType.TELEPORTER, home, player.getUUID());
         int menu = openTeleporter(player, 4020, 20);
 
