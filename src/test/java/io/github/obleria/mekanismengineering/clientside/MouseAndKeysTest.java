@@ -57,7 +57,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /**
- * V6, the forge's arrow, the distributor's routing window, the constructor's config and JEI's refinery page: the
+ * The forge's arrow, the distributor's routing window, the constructor's config and JEI's refinery page: the
  * player's mouse and keys on a machine's screen and on a recipe viewer's screen, through the client's handlers, and the
  * tooltips a frame draws.
  */

@@ -13,7 +13,7 @@ import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.Test;
 
-/** S3: the network screen's view cache. */
+/** The network screen's view cache. */
 class NetworkScreenTest {
 
     private static CompoundTag selected(String name) {

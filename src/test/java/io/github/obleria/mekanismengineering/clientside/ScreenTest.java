@@ -44,7 +44,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** S1–S9: a right-click opens a machine's screen, and every registered screen opens on its menu and draws once. */
+/** A right-click opens a machine's screen, and every registered screen opens on its menu and draws once. */
 class ScreenTest {
 
     private static final List<ItemLike> MACHINES = List.of(

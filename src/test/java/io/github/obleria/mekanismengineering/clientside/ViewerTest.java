@@ -52,7 +52,7 @@ import snownee.jade.api.ui.IElement;
 import snownee.jade.impl.Tooltip;
 import snownee.jade.impl.WailaTickHandler;
 
-/** X1–X4: the recipe viewers list the loaded recipes; the HUD shows a machine's rows through Jade and WTHIT. */
+/** The recipe viewers list the loaded recipes; the HUD shows a machine's rows through Jade and WTHIT. */
 class ViewerTest {
 
     private static final RecipeType<?> SYNTHESIZER = RecipeType.createRecipeHolderType(MekanismEngineering.rl("petrogenic/synthesizer"));

@@ -19,7 +19,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** M11: the Precision Logistical Distributor splits its buffer across its output faces. */
+/** The Precision Logistical Distributor splits its buffer across its output faces. */
 class DistributorTest {
 
     @Test

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
-/** p7's test helpers: players, placing blocks as a player does, and feeding machines through their capabilities. */
+/** Test helpers for the machines: players, placing blocks as a player does, and feeding machines through their capabilities. */
 final class MachineWorld {
 
     private static final Map<String, ServerPlayer> PLAYERS = new HashMap<>();

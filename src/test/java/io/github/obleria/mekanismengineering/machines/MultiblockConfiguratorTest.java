@@ -32,7 +32,7 @@ import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** X7: Mekanism's Configurator used on a bounding block of this mod's multiblock configures the main block. */
+/** Mekanism's Configurator used on a bounding block of this mod's multiblock configures the main block. */
 class MultiblockConfiguratorTest {
 
     /** The last right-click event the game posted, as it ended after every listener. */

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** W6: what the mod remembers for a running server is dropped when the server stops. */
+/** What the mod remembers for a running server is dropped when the server stops. */
 class StopPurgeTest {
 
     @Test

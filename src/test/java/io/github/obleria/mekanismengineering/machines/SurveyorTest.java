@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** I1: the Digital Miner Surveyor links to a miner by sneak-use, estimates what the miner would mine and shows its state. */
+/** The Digital Miner Surveyor links to a miner by sneak-use, estimates what the miner would mine and shows its state. */
 class SurveyorTest {
 
     private static void sneakUse(ServerPlayer player, ItemStack surveyor, BlockPos pos) {

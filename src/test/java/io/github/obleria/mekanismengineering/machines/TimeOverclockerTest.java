@@ -21,7 +21,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** M13: a Time Overclocker runs the machine on its face for extra ticks, paid from its battery. */
+/** A Time Overclocker runs the machine on its face for extra ticks, paid from its battery. */
 class TimeOverclockerTest {
 
     /** Four each of five item kinds into the distributor: one kind goes out per 40-tick cycle. */

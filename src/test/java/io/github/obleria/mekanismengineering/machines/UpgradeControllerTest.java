@@ -26,7 +26,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** M12 and N3: the Precision Upgrade Controller, driven from its screen's button and selection payloads. */
+/** The Precision Upgrade Controller, driven from its screen's button and selection payloads. */
 class UpgradeControllerTest {
 
     @Test

@@ -26,7 +26,7 @@ import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 import org.junit.jupiter.api.Test;
 
 /**
- * W1: loading a world last saved by an older version backs up the mod's files and tells each player once.
+ * Loading a world last saved by an older version backs up the mod's files and tells each player once.
  * The host fires the mismatch event when it loads such a world; the shared test server is running already, so the
  * test fires it on the mod buses as the host does, followed by the server-started event that comes next.
  */

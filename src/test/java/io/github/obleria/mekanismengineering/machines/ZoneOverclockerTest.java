@@ -28,7 +28,7 @@ import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
 
-/** M14: the Quantum Digital Time Overclocker accelerates the whitelisted blocks of its zone, set up from its screens. */
+/** The Quantum Digital Time Overclocker accelerates the whitelisted blocks of its zone, set up from its screens. */
 class ZoneOverclockerTest {
 
     @Test

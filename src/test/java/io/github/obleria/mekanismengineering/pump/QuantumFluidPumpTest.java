@@ -35,7 +35,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * M8 + I4: the Quantum Fluid Pump draws water through a line of Mekanism mechanical pipes whose last pipe stands in a pool.
+ * The Quantum Fluid Pump draws water through a line of Mekanism mechanical pipes whose last pipe stands in a pool.
  * Where water is not renewable (waterSourceConversion off) it takes the pool's sources and keeps them dry; with a Source
  * Stabilizer it leaves them in place.
  */

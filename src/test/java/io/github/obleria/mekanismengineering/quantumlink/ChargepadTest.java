@@ -41,7 +41,7 @@ import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** M5: the quantum chargepad charges the energy item of a player standing on it from its linked frequency, chosen in its screen. */
+/** The quantum chargepad charges the energy item of a player standing on it from its linked frequency, chosen in its screen. */
 class ChargepadTest {
 
     @Test

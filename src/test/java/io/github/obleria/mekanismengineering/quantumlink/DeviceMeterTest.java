@@ -22,7 +22,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** X5: the meter registered on RegisterCapabilitiesEvent counts what actually goes through an entangloporter's faces. */
+/** The meter registered on RegisterCapabilitiesEvent counts what actually goes through an entangloporter's faces. */
 class DeviceMeterTest {
 
     private static final int ENERGY_IN = QuantumDeviceMeter.Kind.ENERGY.ordinal() * 2;

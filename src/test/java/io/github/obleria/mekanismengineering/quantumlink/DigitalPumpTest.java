@@ -21,7 +21,7 @@ import net.neoforged.neoforge.event.level.block.CreateFluidSourceEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** M9 + W5: the quantum digital pump scans its zone, stores the water it finds, and keeps its zone dry. */
+/** The quantum digital pump scans its zone, stores the water it finds, and keeps its zone dry. */
 class DigitalPumpTest {
 
     @Test

@@ -37,7 +37,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
-/** M4: the quantum energy receiver draws from an inventory frequency and pushes out of its chosen face. */
+/** The quantum energy receiver draws from an inventory frequency and pushes out of its chosen face. */
 class EnergyReceiverTest {
 
     @Test

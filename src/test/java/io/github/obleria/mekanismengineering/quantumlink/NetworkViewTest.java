@@ -34,7 +34,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
 
-/** M7: the tablet's network view of a frequency lists its devices and the energy flowing out of it. */
+/** The tablet's network view of a frequency lists its devices and the energy flowing out of it. */
 class NetworkViewTest {
 
     private static final int ENERGY = 1;

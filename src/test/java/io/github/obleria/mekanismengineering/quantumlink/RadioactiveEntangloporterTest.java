@@ -41,7 +41,7 @@ import net.minecraft.server.level.ServerPlayer;
 
 import org.junit.jupiter.api.Test;
 
-/** M6: two radioactive entangloporters on one gas frequency move a radioactive chemical from one to the other. */
+/** Two radioactive entangloporters on one gas frequency move a radioactive chemical from one to the other. */
 class RadioactiveEntangloporterTest {
 
     private static final Chemical WASTE = new Chemical(ChemicalBuilder.builder().with(new ChemicalAttributes.Radiation(0.01)));

@@ -34,7 +34,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** M15, M16: forges placed in the world turn their inputs into their recipe's output over ticks. */
+/** Forges placed in the world turn their inputs into their recipe's output over ticks. */
 class ForgeTest {
 
     private static int count(TileEntityMekanism tile, Item item) {

@@ -37,7 +37,7 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 
 import org.junit.jupiter.api.Test;
 
-/** M17, M18, I3: the petrogenic machines turn water and lava into their selected recipe's product. */
+/** The petrogenic machines turn water and lava into their selected recipe's product. */
 class PetrogenicTest {
 
     /** The player right-clicks the block with an empty hand, then picks a product in the menu that opened. */

@@ -54,7 +54,7 @@ import net.minecraft.world.item.crafting.RecipeType;
 
 import org.junit.jupiter.api.Test;
 
-/** R1–R4: the mod's recipe JSON, loaded at server start through its registered serializers and conditions. */
+/** The mod's recipe JSON, loaded at server start through its registered serializers and conditions. */
 class RecipesTest {
 
     private static MinecraftServer server() {

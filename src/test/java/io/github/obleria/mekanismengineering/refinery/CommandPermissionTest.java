@@ -15,7 +15,7 @@ import net.minecraft.world.phys.Vec2;
 
 import org.junit.jupiter.api.Test;
 
-/** C8: players run the mod's commands through the mekanismengineering.command.* nodes gathered at server start. */
+/** Players run the mod's commands through the mekanismengineering.command.* nodes gathered at server start. */
 class CommandPermissionTest {
 
     /** The player types the line in chat; returns what the player is told. */

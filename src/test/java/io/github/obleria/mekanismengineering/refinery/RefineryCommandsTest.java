@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
-/** The mod's console commands (C1-C5), typed as an admin types them, through the server's dispatcher. */
+/** The mod's console commands, typed as an admin types them, through the server's dispatcher. */
 class RefineryCommandsTest {
 
     private static List<String> run(String line) {

@@ -26,7 +26,7 @@ import net.neoforged.neoforge.items.IItemHandler;
 
 import org.junit.jupiter.api.Test;
 
-/** The Quantum Ore Refinery (M19): built by command, it forms, takes ore at its input port and refines it by Mekanism's recipes. */
+/** The Quantum Ore Refinery: built by command, it forms, takes ore at its input port and refines it by Mekanism's recipes. */
 class RefineryProcessingTest {
 
     @Test
