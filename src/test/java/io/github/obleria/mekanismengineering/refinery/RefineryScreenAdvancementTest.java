@@ -25,7 +25,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** X6: a datapack advancement on the mekanismengineering:refinery_screen trigger (src/test/resources/data/p10/advancement). */
+/** A datapack advancement on the mekanismengineering:refinery_screen trigger (src/test/resources/data/datapack_test/advancement). */
 class RefineryScreenAdvancementTest {
 
     @Test
