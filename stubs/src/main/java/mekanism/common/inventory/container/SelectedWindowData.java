@@ -1,7 +1,6 @@
 // Stand-in for the Mekanism mod: mekanism.common.inventory.container.SelectedWindowData, which kind of window a GUI window is, and
 // where each kind was last left (kept per game session) and whether it was pinned.
-// (Written by the mekanism.client stub writer, whose brief names this class: the mod subclasses it (RememberedWindow), so it is a
-// plain class, not a record.)
+// The mod subclasses it (RememberedWindow), so it is a plain class, not a record.
 package mekanism.common.inventory.container;
 
 import java.util.HashMap;
