@@ -45,7 +45,7 @@ class SurveyorTest {
     }
 
     private static JsonObject scan(ServerPlayer player) {
-        MachineWorld.button(player, 0);
+        MachineWorld.button(player, CompanionMenu.SCAN);
         // The scan keeps to a time budget each tick, so a busy machine takes more ticks.
         for (int tick = 0; tick < 200 && !"complete".equals(((CompanionMenu) player.containerMenu).view().get("scan").getAsString()); tick++) {
             TestGame.get().tick();
@@ -89,10 +89,10 @@ class SurveyorTest {
         assertEquals("complete", none.get("scan").getAsString());
         assertEquals(0, none.get("matched").getAsLong());
 
-        MachineWorld.button(player, 19); // the captured dirt becomes a filter
-        MachineWorld.button(player, CompanionMenu.encode(110000000, -64));
-        MachineWorld.button(player, CompanionMenu.encode(120000000, -60));
-        MachineWorld.button(player, CompanionMenu.encode(100000000, 2));
+        MachineWorld.button(player, CompanionMenu.CAPTURE_EXACT); // the captured dirt becomes a filter
+        MachineWorld.button(player, CompanionMenu.encode(CompanionMenu.SET_MIN_Y, -64));
+        MachineWorld.button(player, CompanionMenu.encode(CompanionMenu.SET_MAX_Y, -60));
+        MachineWorld.button(player, CompanionMenu.encode(CompanionMenu.SET_RADIUS, 2));
         JsonObject found = scan(player);
         assertEquals("complete", found.get("scan").getAsString(), found.toString());
         assertEquals(50, found.get("matched").getAsLong(), found.toString());
@@ -115,7 +115,7 @@ class SurveyorTest {
         ItemStack surveyor = linkToNewMiner(player, at);
         TestGame.get().tick(ServerConfig.get(ServerConfig.SURVEYOR_COOLDOWN));
         player.gameMode.useItem(player, MachineWorld.level(), surveyor, InteractionHand.MAIN_HAND);
-        MachineWorld.button(player, CompanionMenu.encode(100000000, 5));
+        MachineWorld.button(player, CompanionMenu.encode(CompanionMenu.SET_RADIUS, 5));
         player.closeContainer();
 
         game.stopServer();
