@@ -133,7 +133,7 @@ class MinerPayloadsTest {
         game.tick();
         // the client's copy of the miner, which the config screen lists, has the server's filters
         assertEquals(miner.getFilterManager().getFilters(),
-                ((TileEntityQuantumDigitalMiner) menu.getTileEntity()).getFilterManager().getFilters());
+                menu.getTileEntity().getFilterManager().getFilters());
         toServer(owner, new QuantumMinerQuickFilterPayload(menu.containerId, iron, false));
         assertEquals(QuantumQuickFilters.Result.PRESENT, QuantumQuickFilters.Result.of(menu.quickOutcome().result()));
         assertEquals(1, menu.quickOutcome().count());
