@@ -34,8 +34,8 @@ class UpgradeControllerTest {
         ServerPlayer owner = MachineWorld.player("ctrl_owner");
         BlockPos at = new BlockPos(7100, -60, 10);
         TileEntityUpgradeController controller = MachineWorld.place(owner, EngineeringBlocks.UPGRADE_CONTROLLER, at, Direction.NORTH);
-        TileEntityDistributor a = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.east(3), Direction.NORTH);
-        TileEntityDistributor b = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.south(3), Direction.NORTH);
+        TileEntityDistributor east = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.east(3), Direction.NORTH);
+        TileEntityDistributor south = MachineWorld.place(owner, EngineeringBlocks.DISTRIBUTOR, at.south(3), Direction.NORTH);
         assertEquals(0, MachineWorld.feed(at, Direction.UP, UpgradeUtils.getStack(Upgrade.SPEED, 8)));
         MachineWorld.open(owner, at);
         assertInstanceOf(UpgradeControllerContainer.class, owner.containerMenu);
@@ -59,8 +59,8 @@ class UpgradeControllerTest {
         assertEquals(3, controller.settings(kind).desired(Upgrade.SPEED));
         MachineWorld.button(owner, UpgradeControllerContainer.APPLY);
         TestGame.get().tick(40);
-        assertEquals(3, a.getComponent().getUpgrades(Upgrade.SPEED));
-        assertEquals(3, b.getComponent().getUpgrades(Upgrade.SPEED));
+        assertEquals(3, east.getComponent().getUpgrades(Upgrade.SPEED));
+        assertEquals(3, south.getComponent().getUpgrades(Upgrade.SPEED));
         assertEquals(2, controller.vault().count(Upgrade.SPEED));
         assertEquals(TileEntityUpgradeController.State.READY, controller.getState());
     }
