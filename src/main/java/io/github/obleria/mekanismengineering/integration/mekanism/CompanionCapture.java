@@ -90,7 +90,7 @@ public final class CompanionCapture {
 		}
 		if (contains(filters.get(), added)) {
 			return "duplicate";
-		} else if (filters.get().size() >= 128) {
+		} else if (filters.get().size() >= CompanionFilters.MAX_FILTERS) {
 			return "filter_limit";
 		}
 		filters.get().add(added);

@@ -12,12 +12,12 @@ import org.jetbrains.annotations.Nullable;
  * Client button clicks, routed to navigation, miner actions, filter editing, or draft editing.
  */
 final class CompanionClicks {
-	private static final Set<Integer> NAVIGATION = Set.of(1, 2, 15, 16, 17, 18);
+	private static final Set<Integer> NAVIGATION = Set.of(CompanionMenu.TAB_MINING, CompanionMenu.TAB_MINER, CompanionMenu.DETAIL_PREVIOUS, CompanionMenu.DETAIL_NEXT, CompanionMenu.FILTER_PREVIOUS, CompanionMenu.FILTER_NEXT);
 
-	private static final Set<Integer> MINER_BUTTONS = Set.of(0, 3, 4, 5, 6, 8, 7, 9, 23, 24);
+	private static final Set<Integer> MINER_BUTTONS = Set.of(CompanionMenu.SCAN, CompanionMenu.START, CompanionMenu.STOP, CompanionMenu.RESET, CompanionMenu.PULL_FILTERS, CompanionMenu.PULL_CONFIG, CompanionMenu.PUSH_FILTERS, CompanionMenu.PUSH_CONFIG, CompanionMenu.RELOCATE, CompanionMenu.RELOCATE_MANUAL);
 
 	/** The four block-capture buttons. */
-	static final Set<Integer> CAPTURE = Set.of(20, 21, 22, 19);
+	static final Set<Integer> CAPTURE = Set.of(CompanionMenu.CAPTURE_CLOSE, CompanionMenu.CAPTURE_PREVIOUS, CompanionMenu.CAPTURE_NEXT, CompanionMenu.CAPTURE_EXACT);
 
 	private final CompanionState state;
 
@@ -52,11 +52,11 @@ final class CompanionClicks {
 	/** Tab and page buttons. */
 	private String navigate(int button) {
 		switch (button) {
-			case 1, 2 -> state.tab = button - 1;
-			case 15 -> state.detail.previous();
-			case 16 -> state.detail.next();
-			case 17 -> state.filters.previous();
-			case 18 -> state.filters.next();
+			case CompanionMenu.TAB_MINING, CompanionMenu.TAB_MINER -> state.tab = button - CompanionMenu.TAB_MINING;
+			case CompanionMenu.DETAIL_PREVIOUS -> state.detail.previous();
+			case CompanionMenu.DETAIL_NEXT -> state.detail.next();
+			case CompanionMenu.FILTER_PREVIOUS -> state.filters.previous();
+			case CompanionMenu.FILTER_NEXT -> state.filters.next();
 		}
 		return "";
 	}

@@ -20,7 +20,7 @@ final class CompanionConfirm {
 	/** Opens a question, 100 ticks to answer it, aimed at this exact machine data. */
 	void ask(int pressed, long now, Tag machineNow) {
 		this.button = pressed;
-		until = now + 100;
+		until = now + CompanionMenu.CONFIRM_TICKS;
 		machine = machineNow;
 	}
 
@@ -37,9 +37,9 @@ final class CompanionConfirm {
 
 	/** Which side the open question belongs to, or empty when none is open. */
 	String asked() {
-		if (button == 7) {
+		if (button == CompanionMenu.PUSH_FILTERS) {
 			return "filters";
-		} else if (button == 9) {
+		} else if (button == CompanionMenu.PUSH_CONFIG) {
 			return "config";
 		}
 		return "";

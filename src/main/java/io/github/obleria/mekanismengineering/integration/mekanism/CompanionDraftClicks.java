@@ -16,10 +16,10 @@ import org.jetbrains.annotations.Nullable;
  */
 final class CompanionDraftClicks {
     /** Silk touch, eject, pull and inverse. */
-    private static final Set<Integer> TOGGLES = Set.of(10, 11, 12, 13);
+    private static final Set<Integer> TOGGLES = Set.of(CompanionMenu.TOGGLE_SILK, CompanionMenu.TOGGLE_EJECT, CompanionMenu.TOGGLE_PULL, CompanionMenu.TOGGLE_INVERSE);
     /** Relocation calibration: 25/26 step the margin down/up, 27/28 turn left/right. */
     private static final Set<Integer> RELOCATION = Set.of(
-            25, 26, 27, 28);
+            CompanionMenu.MARGIN_DOWN, CompanionMenu.MARGIN_UP, CompanionMenu.TURN_LEFT, CompanionMenu.TURN_RIGHT);
 
     private final CompanionState state;
     private final ItemStack tool;
@@ -45,18 +45,18 @@ final class CompanionDraftClicks {
     }
 
     private static boolean carriesValue(int button) {
-        return CompanionMenu.carries(button, 100000000)
-                || CompanionMenu.carries(button, 110000000)
-                || CompanionMenu.carries(button, 120000000);
+        return CompanionMenu.carries(button, CompanionMenu.SET_RADIUS)
+                || CompanionMenu.carries(button, CompanionMenu.SET_MIN_Y)
+                || CompanionMenu.carries(button, CompanionMenu.SET_MAX_Y);
     }
 
     /** Steps the relocation calibration; never touches the scan. */
     private String relocationSetting(int button) {
         CompoundTag data = CompanionData.read(tool);
         switch (button) {
-            case 25, 26 ->
-                CompanionData.setMargin(data, CompanionData.margin(data) + (button == 26 ? 1 : -1));
-            default -> CompanionData.setTurns(data, CompanionData.turns(data) + (button == 28 ? 1 : -1));
+            case CompanionMenu.MARGIN_DOWN, CompanionMenu.MARGIN_UP ->
+                CompanionData.setMargin(data, CompanionData.margin(data) + (button == CompanionMenu.MARGIN_UP ? 1 : -1));
+            default -> CompanionData.setTurns(data, CompanionData.turns(data) + (button == CompanionMenu.TURN_RIGHT ? 1 : -1));
         }
         CompanionData.write(tool, data);
         return "";
@@ -79,22 +79,22 @@ final class CompanionDraftClicks {
 
     private static void change(CompoundTag draft, int button, int maxRadius, Level level) {
         switch (button) {
-            case 10 -> flip(draft, "silk_touch");
-            case 11 -> flip(draft, "eject");
-            case 12 -> flip(draft, "pull");
-            case 13 -> flip(draft, "inverse");
+            case CompanionMenu.TOGGLE_SILK -> flip(draft, "silk_touch");
+            case CompanionMenu.TOGGLE_EJECT -> flip(draft, "eject");
+            case CompanionMenu.TOGGLE_PULL -> flip(draft, "pull");
+            case CompanionMenu.TOGGLE_INVERSE -> flip(draft, "inverse");
             default -> {
-                if (CompanionMenu.carries(button, 100000000)) {
-                    draft.putInt("radius", clamp(CompanionMenu.decode(button, 100000000), 0, maxRadius));
-                } else if (CompanionMenu.carries(button, 110000000)) {
+                if (CompanionMenu.carries(button, CompanionMenu.SET_RADIUS)) {
+                    draft.putInt("radius", clamp(CompanionMenu.decode(button, CompanionMenu.SET_RADIUS), 0, maxRadius));
+                } else if (CompanionMenu.carries(button, CompanionMenu.SET_MIN_Y)) {
                     // Min is bounded by the build floor and the current max, max by the current min
                     // and the build ceiling.
                     draft.putInt("min", clamp(
-                            CompanionMenu.decode(button, 110000000),
+                            CompanionMenu.decode(button, CompanionMenu.SET_MIN_Y),
                             level.getMinBuildHeight(), draft.getInt("max")));
                 } else {
                     draft.putInt("max", clamp(
-                            CompanionMenu.decode(button, 120000000),
+                            CompanionMenu.decode(button, CompanionMenu.SET_MAX_Y),
                             draft.getInt("min"), level.getMaxBuildHeight() - 1));
                 }
             }

@@ -30,15 +30,15 @@ final class CompanionFilterClicks {
 
     /** Whether the dispatch chain should hand this id to this owner. */
     static boolean owns(int button) {
-        return CompanionMenu.inSpan(button, 1000) || CompanionFilterIds.isSignedToggle(button)
+        return CompanionMenu.inSpan(button, CompanionMenu.TOGGLE_FILTER_BASE) || CompanionFilterIds.isSignedToggle(button)
                 || CompanionFilterIds.isRemoveFilter(button)
-                || CompanionMenu.inSpan(button, 3000) || CompanionClicks.CAPTURE.contains(button);
+                || CompanionMenu.inSpan(button, CompanionMenu.CAPTURE_TAG_BASE) || CompanionClicks.CAPTURE.contains(button);
     }
 
     /** Null for an id no case here acts on. */
     @Nullable String handle(ServerPlayer player, int button) {
         // The 1000 span is claimed but inert.
-        if (CompanionMenu.inSpan(button, 1000)) {
+        if (CompanionMenu.inSpan(button, CompanionMenu.TOGGLE_FILTER_BASE)) {
             return null;
         }
         if (CompanionFilterIds.isSignedToggle(button)) {
@@ -49,8 +49,8 @@ final class CompanionFilterClicks {
             return signed(player, button - CompanionFilterIds.REMOVE_FILTER_BASE,
                     CompanionFilterIds.SIGNATURE_BITS, true);
         }
-        if (CompanionMenu.inSpan(button, 3000)) {
-            return captureTag(player, button - 3000);
+        if (CompanionMenu.inSpan(button, CompanionMenu.CAPTURE_TAG_BASE)) {
+            return captureTag(player, button - CompanionMenu.CAPTURE_TAG_BASE);
         }
         return captureClick(player, button);
     }
@@ -113,15 +113,15 @@ final class CompanionFilterClicks {
             return null;
         }
         return switch (button) {
-            case 20 -> {
+            case CompanionMenu.CAPTURE_CLOSE -> {
                 state.closePopup();
                 yield "";
             }
-            case 21 -> {
+            case CompanionMenu.CAPTURE_PREVIOUS -> {
                 popup.previous();
                 yield "";
             }
-            case 22 -> {
+            case CompanionMenu.CAPTURE_NEXT -> {
                 popup.next();
                 yield "";
             }

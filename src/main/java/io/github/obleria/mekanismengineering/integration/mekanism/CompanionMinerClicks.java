@@ -43,9 +43,9 @@ final class CompanionMinerClicks {
     }
 
     private static final Map<Integer, Function<MinerHandle, String>> CONTROLS = Map.of(
-            3, CompanionActions::start,
-            4, CompanionActions::stop,
-            5, CompanionActions::reset);
+            CompanionMenu.START, CompanionActions::start,
+            CompanionMenu.STOP, CompanionActions::stop,
+            CompanionMenu.RESET, CompanionActions::reset);
 
     /** Runs the clicked control against the linked miner and returns the
      * notice key, or "" when there is nothing to say. */
@@ -57,11 +57,11 @@ final class CompanionMinerClicks {
         Function<MinerHandle, String> control = CONTROLS.get(id);
         if (control != null) return control.apply(miner);
         return switch (id) {
-            case 0 -> scan(player, data, resolved, miner);
-            case 6, 8 -> pull(player, data, miner, id == 6);
-            case 7, 9 -> push(player, data, miner, id);
+            case CompanionMenu.SCAN -> scan(player, data, resolved, miner);
+            case CompanionMenu.PULL_FILTERS, CompanionMenu.PULL_CONFIG -> pull(player, data, miner, id == CompanionMenu.PULL_FILTERS);
+            case CompanionMenu.PUSH_FILTERS, CompanionMenu.PUSH_CONFIG -> push(player, data, miner, id);
             // Any other button asks for a relocation; 24 is the manual one.
-            default -> relocate(player, data, miner, id == 24);
+            default -> relocate(player, data, miner, id == CompanionMenu.RELOCATE_MANUAL);
         };
     }
 
@@ -84,7 +84,7 @@ final class CompanionMinerClicks {
 
     private String push(ServerPlayer player, CompoundTag data, MinerHandle miner, int id) {
         RegistryAccess registry = player.registryAccess();
-        boolean filters = id == 7;
+        boolean filters = id == CompanionMenu.PUSH_FILTERS;
         long now = player.server.getTickCount();
         Tag machineNow = CompanionActions.shown(miner, registry, filters);
         boolean confirmed = this.state.confirm.covers(id, now, machineNow);

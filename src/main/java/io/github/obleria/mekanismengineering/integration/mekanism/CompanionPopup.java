@@ -48,10 +48,10 @@ final class CompanionPopup {
         boolean exact = CompanionCapture.canBeExact(this.block);
         popup.addProperty("exact", exact);
         popup.addProperty("exactAdded", exact && CompanionCapture.contains(draft, CompanionCapture.exact(this.block)));
-        int shown = this.page.fit(this.tags.size(), 3);
+        int shown = this.page.fit(this.tags.size(), CompanionMenu.CAPTURE_PAGE);
         JsonArray rows = new JsonArray();
-        for (int i = shown * 3;
-             i < Math.min(this.tags.size(), (shown + 1) * 3); i++) {
+        for (int i = shown * CompanionMenu.CAPTURE_PAGE;
+             i < Math.min(this.tags.size(), (shown + 1) * CompanionMenu.CAPTURE_PAGE); i++) {
             CompanionCapture.TagOption option = this.tags.get(i);
             JsonObject row = new JsonObject();
             row.addProperty("tag", option.tag().toString());
@@ -62,7 +62,7 @@ final class CompanionPopup {
         popup.add("tags", rows);
         popup.addProperty("tagTotal", this.tags.size());
         popup.addProperty("page", shown + 1);
-        popup.addProperty("pages", CompanionPager.pages(this.tags.size(), 3));
+        popup.addProperty("pages", CompanionPager.pages(this.tags.size(), CompanionMenu.CAPTURE_PAGE));
         json.add("capture", popup);
     }
 }

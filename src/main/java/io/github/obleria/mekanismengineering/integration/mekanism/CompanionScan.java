@@ -78,10 +78,10 @@ final class CompanionScan {
 
     private static void writeKinds(JsonObject json, List<Map.Entry<ResourceLocation, Long>> kinds, CompanionPager detail) {
         json.addProperty("types", kinds.size());
-        int page = detail.fit(kinds.size(), 4);
+        int page = detail.fit(kinds.size(), CompanionMenu.DETAIL_PAGE);
         JsonArray rows = new JsonArray();
-        for (int i = page * 4;
-             i < Math.min(kinds.size(), (page + 1) * 4); i++) {
+        for (int i = page * CompanionMenu.DETAIL_PAGE;
+             i < Math.min(kinds.size(), (page + 1) * CompanionMenu.DETAIL_PAGE); i++) {
             JsonObject row = new JsonObject();
             row.addProperty("block", kinds.get(i).getKey().toString());
             row.addProperty("count", kinds.get(i).getValue());
@@ -89,7 +89,7 @@ final class CompanionScan {
         }
         json.add("detail", rows);
         json.addProperty("detailPage", page + 1);
-        json.addProperty("detailPages", CompanionPager.pages(kinds.size(), 4));
+        json.addProperty("detailPages", CompanionPager.pages(kinds.size(), CompanionMenu.DETAIL_PAGE));
     }
 
     /** Sorts on every poll while the scan runs; once it is done, sorts once

@@ -21,7 +21,7 @@ final class CompanionStall {
             watchedToMine = miner.toMine();
             lastMove = now;
         } else if (blocked == null
-                && now - lastMove > Math.max(2L * delay, 100L)) {
+                && now - lastMove > Math.max(2L * delay, CompanionMenu.STALL_TICKS)) {
             return "stalled";
         }
         return blocked;

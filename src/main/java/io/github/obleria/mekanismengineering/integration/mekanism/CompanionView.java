@@ -123,9 +123,9 @@ final class CompanionView {
         json.addProperty("filterTotal", list.size());
         json.addProperty("filterOn", list.stream().filter(BaseFilter::isEnabled).count());
         // cinco filtros por página
-        int page = state.filters.fit(list.size(), 5);
+        int page = state.filters.fit(list.size(), CompanionMenu.FILTER_PAGE);
         JsonArray rows = new JsonArray();
-        for (int i = page * 5; i < Math.min(list.size(), (page + 1) * 5); i++) {
+        for (int i = page * CompanionMenu.FILTER_PAGE; i < Math.min(list.size(), (page + 1) * CompanionMenu.FILTER_PAGE); i++) {
             JsonObject row = new JsonObject();
             row.addProperty("label", CompanionFilters.label(list.get(i)));
             row.addProperty("enabled", list.get(i).isEnabled());
@@ -133,7 +133,7 @@ final class CompanionView {
         }
         json.add("filters", rows);
         json.addProperty("filterPage", page + 1);
-        json.addProperty("filterPages", CompanionPager.pages(list.size(), 5));
+        json.addProperty("filterPages", CompanionPager.pages(list.size(), CompanionMenu.FILTER_PAGE));
         return list;
     }
 
