@@ -125,15 +125,15 @@ public abstract class ZoneConfigContainer<TILE extends TileEntityMekanism> exten
                     }
                     yield row(id) || button(serverPlayer, id);
                 }
-                case 2 -> {
+                case ConfigValueIds.KIND_MAX_Y -> {
                     setMaxY(ConfigValueIds.level(id));
                     yield true;
                 }
-                case 3 -> {
+                case ConfigValueIds.KIND_MIN_Y -> {
                     setMinY(ConfigValueIds.level(id));
                     yield true;
                 }
-                case 4 -> {
+                case ConfigValueIds.KIND_RADIUS -> {
                     setRadius(ConfigValueIds.value(id));
                     yield true;
                 }
