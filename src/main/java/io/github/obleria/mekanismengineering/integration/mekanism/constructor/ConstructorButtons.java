@@ -43,46 +43,46 @@ final class ConstructorButtons<P> {
 
     boolean press(P player, int id) {
         return switch (id) {
-            case 0 -> core.cycleKind(ConstructorButtons::available);
-            case 7 -> start(player);
-            case 8 -> pause();
-            case 14 -> core.cycleKind(ConstructorButtons::available, false);
-            case 15 -> screens.open(player, true);
-            case 24 -> screens.open(player, false);
-            case 25 -> remove(player);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_KIND -> core.cycleKind(ConstructorButtons::available);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_START -> start(player);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_PAUSE -> pause();
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_KIND_BACK -> core.cycleKind(ConstructorButtons::available, false);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_CONFIG -> screens.open(player, true);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_BACK -> screens.open(player, false);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_REMOVE -> remove(player);
             default -> edit(player, id);
         };
     }
 
     private boolean edit(P player, int id) {
         return switch (id) {
-            case 9 -> verify();
-            case 10 -> core.shiftGap(-1);
-            case 11 -> core.shiftGap(1);
-            case 12 -> core.shiftPorts(-1);
-            case 13 -> core.shiftPorts(1);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_VERIFY -> verify();
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_GAP_LESS -> core.shiftGap(-1);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_GAP_MORE -> core.shiftGap(1);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_PORTS_LESS -> core.shiftPorts(-1);
+            case TileEntityPrecisionMultiblockConstructor.BUTTON_PORTS_MORE -> core.shiftPorts(1);
             default -> option(player, id);
         };
     }
 
     private boolean option(P player, int id) {
         // Buttons 16–23 toggle the modules.
-        if (id >= 16 && id < 24) {
-            return core.toggleModule(id - 16);
+        if (id >= TileEntityPrecisionMultiblockConstructor.BUTTON_MODULE && id < TileEntityPrecisionMultiblockConstructor.BUTTON_MODULE + TileEntityPrecisionMultiblockConstructor.MODULE_BUTTONS) {
+            return core.toggleModule(id - TileEntityPrecisionMultiblockConstructor.BUTTON_MODULE);
         }
         // Buttons 26–30 pick the inside setting.
-        if (id >= 26 && id < 31) {
-            return core.setInside(id - 26);
+        if (id >= TileEntityPrecisionMultiblockConstructor.BUTTON_INSIDE && id < 31) {
+            return core.setInside(id - TileEntityPrecisionMultiblockConstructor.BUTTON_INSIDE);
         }
         // Buttons 32–47 cycle a port's mode.
-        if (id >= 32 && id < 48) {
+        if (id >= TileEntityPrecisionMultiblockConstructor.BUTTON_PORT_MODE && id < 48) {
             // Changing a port is denied the way pressing start is.
-            return core.hasPort(id - 32)
+            return core.hasPort(id - TileEntityPrecisionMultiblockConstructor.BUTTON_PORT_MODE)
                 && !denied.test(player)
-                && core.cyclePortMode(id - 32);
+                && core.cyclePortMode(id - TileEntityPrecisionMultiblockConstructor.BUTTON_PORT_MODE);
         }
         // Buttons 1–6 shrink or grow one of the three dimensions.
-        return id > 0 && id < 7 && core.resize((id - 1) / 2, (id - 1) % 2 == 0 ? -1 : 1);
+        return id >= TileEntityPrecisionMultiblockConstructor.BUTTON_SIZE && id < TileEntityPrecisionMultiblockConstructor.BUTTON_START && core.resize((id - TileEntityPrecisionMultiblockConstructor.BUTTON_SIZE) / 2, (id - TileEntityPrecisionMultiblockConstructor.BUTTON_SIZE) % 2 == 0 ? -1 : 1);
     }
 
     private boolean verify() {
