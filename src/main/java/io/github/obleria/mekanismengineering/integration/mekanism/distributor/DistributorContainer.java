@@ -49,7 +49,7 @@ public class DistributorContainer extends EngineeringTileContainer<TileEntityDis
 	 */
 	public static int countButton(RelativeSide side, boolean increase, CountStep step, int batch,
 			int pinnedMask) {
-		if (batch < 1 || batch > 99_999) {
+		if (batch < 1 || batch > DistributorSettings.MAX_REFERENCE_BATCH) {
 			throw new IllegalArgumentException("Batch out of range: " + batch);
 		}
 		return BUTTON_COUNT_FLAG | batch << 12 | (pinnedMask & 0b111111) << 6 | step.ordinal() << 4

@@ -47,7 +47,7 @@ public abstract class DistributorRouter extends DistributorDelivery {
         } finally {
             routing = false;
             // Clear stale inbound bits of slots that are empty after the cycle.
-            for (int i = 0; i < 9; i++) {
+            for (int i = 0; i < SLOT_COUNT; i++) {
                 if (bufferSlots.get(i).isEmpty()) {
                     setInboundMask(i, 0);
                 }
@@ -72,7 +72,7 @@ public abstract class DistributorRouter extends DistributorDelivery {
             updateStatus(DistributorStatus.IDLE);
             return NOTHING;
         }
-        sourceCursor = (firstSlot + 1) % 9;
+        sourceCursor = (firstSlot + 1) % SLOT_COUNT;
         Batch batch = batchOf(firstSlot);
         List<Destination> eligible = new ArrayList<>(outputs.size());
         for (Destination candidate : outputs) {
@@ -104,10 +104,10 @@ public abstract class DistributorRouter extends DistributorDelivery {
     /** Builds the batch of every buffered stack matching the representative item of {@code firstSlot}. */
     private Batch batchOf(int firstSlot) {
         ItemStack sample = bufferSlots.get(firstSlot).getStack().copyWithCount(1);
-        List<Integer> sourceSlots = new ArrayList<>(9);
+        List<Integer> sourceSlots = new ArrayList<>(SLOT_COUNT);
         int excluded = 0;
         long total = 0L;
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             IInventorySlot slot = bufferSlots.get(i);
             if (!slot.isEmpty() && StackOps.sameItem(slot.getStack(), sample)) {
                 sourceSlots.add(i);

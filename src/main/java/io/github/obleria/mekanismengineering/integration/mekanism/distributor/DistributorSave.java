@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.integration.mekanism.distributor;
 
 import io.github.obleria.mekanismengineering.common.LogText;
 import io.github.obleria.mekanismengineering.common.distribution.DistributionMode;
+import io.github.obleria.mekanismengineering.common.distribution.DistributionPlanner;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -54,8 +55,8 @@ public abstract class DistributorSave extends DistributorRouter {
     void saveRoutingData(CompoundTag nbt) {
         nbt.putInt(TAG_VERSION, SCHEMA_VERSION);
         nbt.putInt(TAG_SOURCE_CURSOR, sourceCursor);
-        int[] inbound = new int[9];
-        for (int i = 0; i < 9; i++) {
+        int[] inbound = new int[SLOT_COUNT];
+        for (int i = 0; i < SLOT_COUNT; i++) {
             inbound[i] = bufferSlots.get(i).isEmpty() ? 0 : inboundMask(i); // stale bits never persist
         }
         nbt.putIntArray(TAG_INBOUND, inbound); // the selection rules survive a save/load
@@ -98,9 +99,9 @@ public abstract class DistributorSave extends DistributorRouter {
 
     /** Reads config, runtime state and the overflow buffer. */
     void loadRoutingData(CompoundTag nbt) {
-        sourceCursor = Math.floorMod(nbt.getInt(TAG_SOURCE_CURSOR), 9);
+        sourceCursor = Math.floorMod(nbt.getInt(TAG_SOURCE_CURSOR), SLOT_COUNT);
         int[] inbound = nbt.getIntArray(TAG_INBOUND);
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             setInboundMask(i, i < inbound.length ? inbound[i] & 0x3f : 0);
         }
         int version = nbt.getInt(TAG_VERSION);
@@ -132,7 +133,7 @@ public abstract class DistributorSave extends DistributorRouter {
         Arrays.fill(weights, 1);
         int[] savedWeights = nbt.getIntArray(TAG_WEIGHTS);
         for (int i = 0; i < Math.min(savedWeights.length, weights.length); i++) {
-            weights[i] = Math.max(1, Math.min(99999, savedWeights[i]));
+            weights[i] = Math.max(DistributionPlanner.MIN_WEIGHT, Math.min(DistributionPlanner.MAX_WEIGHT, savedWeights[i]));
         }
     }
 

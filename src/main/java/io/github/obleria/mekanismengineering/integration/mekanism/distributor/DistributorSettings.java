@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.integration.mekanism.distributor;
 
 import io.github.obleria.mekanismengineering.common.distribution.DistributionCycle;
 import io.github.obleria.mekanismengineering.common.distribution.DistributionMode;
+import io.github.obleria.mekanismengineering.common.distribution.DistributionPlanner;
 import io.github.obleria.mekanismengineering.common.distribution.DistributorStatus;
 import io.github.obleria.mekanismengineering.common.distribution.RoutingCredits;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
@@ -122,7 +123,7 @@ public abstract class DistributorSettings extends DistributorOverflow {
 
     /** Sets the weight of a face (clamped to 1..99999); resets credits. */
     public void setWeight(RelativeSide side, int weight) {
-        int clamped = Math.max(1, Math.min(99999, weight));
+        int clamped = Math.max(DistributionPlanner.MIN_WEIGHT, Math.min(DistributionPlanner.MAX_WEIGHT, weight));
         if (weights[side.ordinal()] != clamped) {
             weights[side.ordinal()] = clamped;
             credits.clear(); // a weight change voids the carried credits

@@ -112,7 +112,7 @@ public abstract class DistributorShares extends DistributorFaces {
     public boolean adjustReferenceCount(RelativeSide side, long step, boolean toLimit, long batch, int pinnedMask) {
         List<RelativeSide> outputs = outputSides();
         int target = outputs.indexOf(side);
-        if (target < 0 || outputs.size() < 2 || batch < outputs.size() || batch > 99_999 || step == 0) {
+        if (target < 0 || outputs.size() < 2 || batch < outputs.size() || batch > MAX_REFERENCE_BATCH || step == 0) {
             return false;
         }
         long[] reference = referenceCounts(batch);

@@ -76,12 +76,12 @@ public class TileEntityDistributor extends DistributorLegacy implements HudSourc
     @Override
     protected IInventorySlotHolder getInitialInventory(IContentsListener listener) {
         InventorySlotHelper builder = InventorySlotHelper.forSideWithConfig(this);
-        bufferSlots = new ArrayList<>(9);
+        bufferSlots = new ArrayList<>(SLOT_COUNT);
         // A 3×3 grid of buffer slots.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < SLOT_COUNT; i++) {
             int column = i % 3;
             int row = i / 3;
-            BasicInventorySlot slot = new BufferSlot(listener, 141 + column * 18, 29 + row * 18);
+            BasicInventorySlot slot = new BufferSlot(listener, SLOT_X + column * 18, SLOT_Y + row * 18);
             bufferSlots.add(builder.addSlot(slot));
         }
         return builder.build();
