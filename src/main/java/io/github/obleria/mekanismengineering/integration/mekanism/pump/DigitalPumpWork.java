@@ -24,6 +24,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.material.FlowingFluid;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.fluids.FluidType;
 
 /** Per-pump logic of the Digital Pump */
 public final class DigitalPumpWork {
@@ -46,7 +47,7 @@ public final class DigitalPumpWork {
 
   DigitalPumpWork(FluidStock stock) {
     this.stock = stock;
-    this.room = tag -> this.stock.hasRoom(tag, 1000, capacity);
+    this.room = tag -> this.stock.hasRoom(tag, FluidType.BUCKET_VOLUME, capacity);
   }
 
   int rate() {
@@ -210,18 +211,18 @@ public final class DigitalPumpWork {
 
   /** Draws sources from the zone into the fluid stock */
   private int collect(ServerLevel level, BlockPos origin, ZoneSources sources, int tag, int cap) {
-    credit = Math.min(credit + maxRate, cap * 1000L);
+    credit = Math.min(credit + maxRate, cap * (long) FluidType.BUCKET_VOLUME);
     int due = FluidPumpRates.sourcesDue(credit, cap);
     int taken = 0;
     for (int i = 0; i < due && room.test(tag); i++) {
       Optional<ZoneSources.Hit> hit = sources.take(tag, reader, MAX_CHECKS);
       if (hit.isEmpty()) break;
-      stock.add(tag, 1000, capacity);
+      stock.add(tag, FluidType.BUCKET_VOLUME, capacity);
       if (!PumpDraw.take(level, origin.offset(hit.get().dx(), hit.get().dy(), hit.get().dz()), rights)) {
-        stock.remove(tag, 1000);
+        stock.remove(tag, FluidType.BUCKET_VOLUME);
       } else {
-        taken += 1000;
-        credit -= 1000L;
+        taken += FluidType.BUCKET_VOLUME;
+        credit -= FluidType.BUCKET_VOLUME;
       }
     }
     return taken;

@@ -42,7 +42,7 @@ public abstract class PumpEmit extends PumpPorts {
     /** Counts the connected outputs and pushes the tank's fluid to them. */
     final void emit() {
         Direction facing = this.getDirection();
-        int mask = this.portMask(2); // the output ports
+        int mask = this.portMask(PumpWorld.OUT); // the output ports
 
         // Rebuild the caches when the facing or the output ports changed.
         if (this.outputsFacing != facing || this.outputsMask != mask) {

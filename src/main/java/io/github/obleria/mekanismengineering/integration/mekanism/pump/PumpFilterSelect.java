@@ -22,11 +22,11 @@ final class PumpFilterSelect {
     static boolean apply(TileEntityQuantumDigitalPump tile, ItemStack carried, int action, ResourceLocation identity) {
         FilterAdd.Result result;
 
-        if (action != 90 && action != 91) {
+        if (action != FilterAdd.BUCKET && action != FilterAdd.BUCKET + 1) {
             FilterSpec.Kind kind = FilterAdd.kindOf(action);
             result = tile.addFilter(action, kind == null ? null : kind == FilterSpec.Kind.NAMESPACE ? identity.getNamespace() : identity.toString());
         } else {
-            result = tile.addFilterFromStack(carried, action == 91);
+            result = tile.addFilterFromStack(carried, action == FilterAdd.BUCKET + 1);
         }
         return result == FilterAdd.Result.ADDED;
     }

@@ -48,7 +48,7 @@ public abstract class PumpPorts extends PumpState {
     final int energyRole(RelativeSide side) { return PumpWorld.energyRole(configComponent, side); }
 
     /** The world targets of the ports set as output. */
-    public List<BlockPos> outputTargets() { return targets(2); }
+    public List<BlockPos> outputTargets() { return targets(PumpWorld.OUT); }
 
     private List<BlockPos> targets(int role) {
         Direction facing = getDirection();
@@ -128,7 +128,7 @@ public abstract class PumpPorts extends PumpState {
         if (level == null) return null;
         Direction facing = getDirection();
         for (int i = 0; i < PORT_SIDES.length; i++) {
-            if (fluidRole(PORT_SIDES[i]) != 1) continue;
+            if (fluidRole(PORT_SIDES[i]) != PumpWorld.IN) continue;
             // the neighbour is asked through its side facing back at the port
             BlockPos plugged = portTarget(i, facing);
             if (sendsInto(plugged, PORT_LIST[i].side(facing).getOpposite())) return plugged;
@@ -142,7 +142,7 @@ public abstract class PumpPorts extends PumpState {
      */
     @Nullable
     public BlockPos intakePipePos() {
-        List<BlockPos> intakeTargets = targets(1);
+        List<BlockPos> intakeTargets = targets(PumpWorld.IN);
         if (intakeTargets.isEmpty()) return null;
         BlockPos plugged = pluggedIntake();
         return plugged != null ? plugged : intakeTargets.get(0);

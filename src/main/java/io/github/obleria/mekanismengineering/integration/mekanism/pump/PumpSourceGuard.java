@@ -40,7 +40,7 @@ public final class PumpSourceGuard {
               pump.getX() + radius, top, pump.getZ() + radius, level.getGameTime(), filters)
               && WarnOnce.allow("pumpsourceguard.full", 1)) LogUtils.getLogger().warn(
               "{} Quantum Digital Pump zones are already held dry: the zone of the pump at {} {} {} is not, and its sources renew as vanilla's",
-              1024, pump.getX(), pump.getY(), pump.getZ()
+              DryZones.MAX_HELD, pump.getX(), pump.getY(), pump.getZ()
         );
     }
 

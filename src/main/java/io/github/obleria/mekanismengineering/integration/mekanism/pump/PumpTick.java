@@ -86,7 +86,7 @@ public abstract class PumpTick extends PumpWork {
     public int getBoundingComparatorSignal(Vec3i offset) {
         Direction facing = getDirection();
         for (int i = 0; i < PORT_SIDES.length; i++) {
-            if (fluidRole(PORT_SIDES[i]) == 2 && offset.equals(portOffset(PORT_LIST[i], facing))) {
+            if (fluidRole(PORT_SIDES[i]) == PumpWorld.OUT && offset.equals(portOffset(PORT_LIST[i], facing))) {
                 return getCurrentRedstoneLevel();
             }
         }
@@ -96,7 +96,7 @@ public abstract class PumpTick extends PumpWork {
     @Override
     protected void notifyComparatorChange() {
         markForSave();
-        int outputPorts = portMask(2);
+        int outputPorts = portMask(PumpWorld.OUT);
         int told = outputPorts | comparatorPorts;
         comparatorPorts = outputPorts;
         Direction facing = getDirection();

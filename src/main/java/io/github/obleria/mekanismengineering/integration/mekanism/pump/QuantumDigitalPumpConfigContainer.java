@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.pump;
 
 import io.github.obleria.mekanismengineering.common.filter.FilterSpec;
+import io.github.obleria.mekanismengineering.common.pump.PumpControl;
 import io.github.obleria.mekanismengineering.integration.mekanism.ZoneConfigContainer;
 import io.github.obleria.mekanismengineering.registry.EngineeringContainerTypes;
 
@@ -45,7 +46,7 @@ public final class QuantumDigitalPumpConfigContainer extends ZoneConfigContainer
     protected boolean moveFilter(final int index, final int direction) { return tile.moveFilter(index, direction); }
 
     @Override
-    protected void setRadius(final int radius) { tile.setRadius(Math.min(radius, 128)); }
+    protected void setRadius(final int radius) { tile.setRadius(Math.min(radius, PumpControl.LARGEST_RADIUS)); }
 
     @Override
     protected void setMinY(final int y) { tile.setMinY(y); }

@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.pump;
 
+import io.github.obleria.mekanismengineering.common.pump.PumpControl;
 import io.github.obleria.mekanismengineering.integration.mekanism.EngineeringTileContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.ZoneConfigContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.ZoneEnergy;
@@ -93,8 +94,8 @@ public class QuantumDigitalPumpContainer extends EngineeringTileContainer<TileEn
     /** One handler for every button that carries its choice in its id: each family sits in its own slice of the id space. */
     private boolean clickNumbered(final int id) {
         if (owns(id, EXPORT_SOURCE, QuantumSource.values().length)) tile.setExportSource(QuantumSource.values()[id - EXPORT_SOURCE]);
-        else if (owns(id, SET_RADIUS, 129)) tile.setRadius(id - SET_RADIUS);
-        else if (owns(id, REMOVE_FILTER, 64)) tile.removeFilter(id - REMOVE_FILTER);
+        else if (owns(id, SET_RADIUS, PumpControl.LARGEST_RADIUS + 1)) tile.setRadius(id - SET_RADIUS);
+        else if (owns(id, REMOVE_FILTER, PumpFilters.MAX)) tile.removeFilter(id - REMOVE_FILTER);
         else if (owns(id, SET_OUTPUT, 8)) tile.setOutput(id - SET_OUTPUT);
         else return false;
         return true;

@@ -216,10 +216,10 @@ public class TileEntityQuantumFluidPump extends PumpTick
 			return true;
 		}
 		if (capability == Capabilities.FLUID.block()) {
-			return fluidRole(port) == 0;
+			return fluidRole(port) == PumpWorld.NONE;
 		}
 		if (EnergyCompatUtils.isEnergyCapability(capability)) {
-			return energyRole(port) != 1;
+			return energyRole(port) != PumpWorld.IN;
 		}
 		return false;
 	}
@@ -233,7 +233,7 @@ public class TileEntityQuantumFluidPump extends PumpTick
 	public <T> T getOffsetCapabilityIfEnabled(@NotNull BlockCapability<T, @Nullable Direction> capability, Direction side, @NotNull Vec3i offset) {
 		if (capability == Capabilities.FLUID.block()) {
 			RelativeSide port = portAt(side, offset);
-			if (port != null && fluidRole(port) == 1) {
+			if (port != null && fluidRole(port) == PumpWorld.IN) {
 				return (T) intakePort;
 			}
 		}
