@@ -68,7 +68,7 @@ public final class HudForgeReader {
         for (int index = 0; index < 3; index++) {
             AlloyCell cell = forge.alloyCell(index);
             alloys.add(new HudSnapshot.Alloy(BuiltInRegistries.ITEM.getKey(cell.item()).toString(), cell.stored(),
-                    64));
+                    AlloyCell.RESERVE_CAP));
         }
         return new HudSnapshot.CircuitForge(
                 new HudSnapshot.Forge(status.text().getTranslationKey(), tone,

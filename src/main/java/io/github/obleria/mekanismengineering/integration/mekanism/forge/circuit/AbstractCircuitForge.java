@@ -112,7 +112,7 @@ public abstract class AbstractCircuitForge extends AbstractForge<AbstractCircuit
 
     @Override
     protected int energySlotX() {
-        return 8;
+        return CircuitLayout.ENERGY_X;
     }
 
     @Override

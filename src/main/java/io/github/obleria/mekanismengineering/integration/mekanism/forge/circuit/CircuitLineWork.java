@@ -55,7 +55,7 @@ final class CircuitLineWork {
   private final CircuitReserves reserves;
   private final CircuitSpreadPlan spreadPlan;
   private List<CircuitForgingRecipe> recipes = List.of();
-  private int ticksRequired = 200;
+  private int ticksRequired = AbstractCircuitForge.BASE_TICKS;
   private ForgeStatus status = ForgeStatus.IDLE;
   private int missing = -1;
 

@@ -104,7 +104,7 @@ public abstract class AbstractForge<T extends AbstractForge<T>> extends ForgeFra
 
     protected final boolean spreadDue() {
         long now = this.level == null ? this.spreadAt : this.level.getGameTime();
-        if (now - this.spreadAt < 10L) {
+        if (now - this.spreadAt < ForgeSpreadSlots.PERIOD) {
             return false;
         }
         this.spreadAt = now;
@@ -141,8 +141,7 @@ public abstract class AbstractForge<T extends AbstractForge<T>> extends ForgeFra
 
     public boolean handleButton(int button) {
         if (!this.max.handleButton(button)) {
-            // 41500 toggles spreading
-            if (button != 41500 || !this.canSpread()) {
+            if (button != ForgeSpreadSlots.BUTTON || !this.canSpread()) {
                 return false;
             }
             this.spread = !this.spread;
