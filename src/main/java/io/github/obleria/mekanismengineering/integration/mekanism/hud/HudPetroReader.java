@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.integration.mekanism.hud;
 import io.github.obleria.mekanismengineering.common.hud.HudSnapshot;
 import io.github.obleria.mekanismengineering.common.hud.HudStatus;
 import io.github.obleria.mekanismengineering.common.petro.PetroStatus;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.PlantReadings;
 import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicPlant;
 import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicSynthesizer;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipes;
@@ -51,7 +52,7 @@ public final class HudPetroReader {
         int producing = 0;
         int[] waiting = new int[4];
         Set<String> products = new LinkedHashSet<>();
-        for (int line = 0; line < 8; line++) {
+        for (int line = 0; line < PlantReadings.LINE_COUNT; line++) {
             var holder = PetrogenicRecipes.byId(plant.getLevel(), plant.recipeId(line));
             if (holder == null) {
                 continue;
@@ -63,10 +64,10 @@ public final class HudPetroReader {
                 producing++;
             }
             switch (plant.lineWait(line)) {
-                case 1 -> waiting[0]++;
-                case 2 -> waiting[1]++;
-                case 3 -> waiting[2]++;
-                case 4 -> waiting[3]++;
+                case PlantReadings.WAIT_WATER -> waiting[0]++;
+                case PlantReadings.WAIT_LAVA -> waiting[1]++;
+                case PlantReadings.WAIT_ENERGY -> waiting[2]++;
+                case PlantReadings.WAIT_ROOM -> waiting[3]++;
                 default -> {
                 }
             }

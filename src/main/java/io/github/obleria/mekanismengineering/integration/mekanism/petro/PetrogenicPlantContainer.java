@@ -49,7 +49,7 @@ public class PetrogenicPlantContainer extends EngineeringTileContainer<TileEntit
         if (player.level().isClientSide || !stillValid(player)) {
             return false;
         }
-        if (action != ALL && (action < LINE || action >= LINE + 8)) {
+        if (action != ALL && (action < LINE || action >= LINE + PlantReadings.LINE_COUNT)) {
             return false;
         }
         // Resolve the recipe id to its index, or refuse.
@@ -70,7 +70,7 @@ public class PetrogenicPlantContainer extends EngineeringTileContainer<TileEntit
         if (player.level().isClientSide || !stillValid(player)) {
             return false;
         }
-        if (id < CLEAR_LINE || id >= CLEAR_LINE + 8) {
+        if (id < CLEAR_LINE || id >= CLEAR_LINE + PlantReadings.LINE_COUNT) {
             return false;
         }
         tile.selectRecipe(id - CLEAR_LINE, -1);

@@ -46,7 +46,7 @@ public abstract class PetrogenicPlantCore extends PlantReadings {
     @Override
     protected void presetVariables() {
         super.presetVariables();
-        buffer = new ArrayList<>(36);
+        buffer = new ArrayList<>(BUFFER_SLOTS);
     }
 
     /** Wire the plant's components once fields and the base's tanks and bays are in place. */
@@ -152,7 +152,7 @@ public abstract class PetrogenicPlantCore extends PlantReadings {
             changed = true;
         }
 
-        int shown = (waterTank.getFluidAmount() > 0 ? 1 : 0) | (lavaTank.getFluidAmount() > 0 ? 2 : 0);
+        int shown = (waterTank.getFluidAmount() > 0 ? WATER_SHOWN : 0) | (lavaTank.getFluidAmount() > 0 ? LAVA_SHOWN : 0);
         if (shown != stats.fluidsShown) {
             stats.fluidsShown = shown;
             changed = true;

@@ -67,7 +67,7 @@ public abstract class PetrogenicPlantState extends PetrogenicPlantCore {
 
     /** Give every line the same recipe. */
     public void selectRecipeForAll(int index) {
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < LINE_COUNT; i++) {
             selectRecipe(i, index);
         }
     }

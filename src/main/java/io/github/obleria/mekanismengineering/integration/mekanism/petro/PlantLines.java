@@ -18,12 +18,12 @@ import net.minecraft.world.level.Level;
  */
 final class PlantLines {
 
-   private final SynthesisLine[] lines = new SynthesisLine[8];
+   private final SynthesisLine[] lines = new SynthesisLine[PlantReadings.LINE_COUNT];
 
    private final PlantStats stats;
    private final PlantRoom room;
    private final PetroSettings settingsReader = new PetroSettings();
-   private final double[] wanted = new double[8];
+   private final double[] wanted = new double[PlantReadings.LINE_COUNT];
    private final double[] needs = new double[3];
 
    PlantLines(PlantStats stats, PlantRoom room) {
@@ -105,7 +105,7 @@ final class PlantLines {
          if (line.active()) {
             wanted[i] = line.cap(room.claim(line.result(), line.dueAtFullShare()));
             if (wanted[i] <= 0) {
-               stats.lineWait[i] = 4;  // Waiting on storage / room
+               stats.lineWait[i] = PlantReadings.WAIT_ROOM;
             }
             needs[0] += line.water() * wanted[i];
             needs[1] += line.lava() * wanted[i];
@@ -158,11 +158,11 @@ final class PlantLines {
 
    private static int waitFor(SynthesisLine line, double waterShare, double lavaShare, double energyShare) {
       if (line.usesLava() && lavaShare <= Math.min(waterShare, energyShare)) {
-         return 2;  // Short on lava
+         return PlantReadings.WAIT_LAVA;
       }
       if (line.usesWater() && waterShare <= energyShare) {
-         return 1;  // Short on water
+         return PlantReadings.WAIT_WATER;
       }
-      return 3;  // Short on energy
+      return PlantReadings.WAIT_ENERGY;
    }
 }

@@ -30,7 +30,7 @@ final class PlantWork {
     final double[] lavaCarry = {0.0};
 
     /** Per-line share granted this tick. */
-    private final double[] granted = new double[8];
+    private final double[] granted = new double[PlantReadings.LINE_COUNT];
 
     PlantWork(PlantStats stats, PlantLines lines, PlantBuffer buffer, IExtendedFluidTank waterTank,
             IExtendedFluidTank lavaTank, IEnergyContainer energy, BooleanSupplier canFunction,

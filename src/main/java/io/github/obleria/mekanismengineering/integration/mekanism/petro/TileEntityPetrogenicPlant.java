@@ -107,12 +107,12 @@ public class TileEntityPetrogenicPlant extends PlantWiring implements IBoundingB
     public void addContainerTrackers(MekanismContainer container) {
         super.addContainerTrackers(container);
         container.track(SyncableInt.create(() -> stats.status.ordinal(), value -> stats.status = PetroStatus.byOrdinal(value)));
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < LINE_COUNT; i++) {
             int line = i;
             container.track(SyncableInt.create(() -> stats.lineIndex[line], value -> stats.lineIndex[line] = value));
         }
         container.track(SyncableDouble.create(() -> stats.blocksPerSecond, value -> stats.blocksPerSecond = value));
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < LINE_COUNT; i++) {
             int line = i;
             container.track(SyncableDouble.create(() -> stats.lineRate[line], value -> stats.lineRate[line] = value));
             container.track(SyncableInt.create(() -> stats.lineWait[line], value -> stats.lineWait[line] = value));
