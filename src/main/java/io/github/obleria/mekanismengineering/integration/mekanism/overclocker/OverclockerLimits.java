@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.integration.mekanism.overclocker;
 
+import io.github.obleria.mekanismengineering.common.overclocker.ZoneControls;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 
 /**
@@ -11,7 +12,7 @@ final class OverclockerLimits {
     }
 
     static int maxRadius() {
-        return Math.max(1, Math.min(18, ServerConfig.get(ServerConfig.QDTO_MAX_RADIUS)));
+        return Math.max(1, Math.min(ZoneControls.LARGEST_RADIUS, ServerConfig.get(ServerConfig.QDTO_MAX_RADIUS)));
     }
 
     static int speed() {

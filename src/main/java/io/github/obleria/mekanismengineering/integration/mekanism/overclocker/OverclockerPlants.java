@@ -66,7 +66,7 @@ final class OverclockerPlants {
         }
         long given = granted > 0L ? PlantGrowth.runRandomExtra(server, tile, pos, granted) : 0L;
         if (given < 0L) {
-            tile.restUntil[index] = now + 200L;
+            tile.restUntil[index] = now + TileEntityTimeOverclocker.FAULT_REST_TICKS;
             given = granted;
         }
         if (given > 0L) {

@@ -24,7 +24,7 @@ final class OverclockerSave {
      * outside this shared codec.
      */
     static void writeState(CompoundTag tag, ZoneControls controls, ZoneFilters filters, ZoneLevels levels) {
-        if (controls.radius() != 16) {
+        if (controls.radius() != ZoneControls.DEFAULT_RADIUS) {
             tag.putInt(TAG_RADIUS, controls.radius());
         }
         if (!controls.whitelist()) {
@@ -52,7 +52,7 @@ final class OverclockerSave {
     }
 
     static void read(CompoundTag tag, ZoneControls controls, ZoneFilters filters, ZoneLevels levels) {
-        readState(tag, 4, controls, filters, levels);
+        readState(tag, ZoneControls.LEGACY_DEFAULT_RADIUS, controls, filters, levels);
         controls.setRunning(tag.getBoolean(TAG_RUNNING));
     }
 }

@@ -135,7 +135,7 @@ final class OverclockerScan extends PassTally {
             // StackOverflowError/LinkageError/AssertionError are `Error`, not Exception, and
             // must not escape into the vanilla tick either.
             TimeOverclockerDriver.warnStopped(BuiltInRegistries.BLOCK.getKey(state.getBlock()), neighbourPos, failure);
-            tile.restUntil[face.get3DDataValue()] = now + 200L;
+            tile.restUntil[face.get3DDataValue()] = now + TileEntityTimeOverclocker.FAULT_REST_TICKS;
             return false;
         }
     }
@@ -214,7 +214,7 @@ final class OverclockerScan extends PassTally {
         }
         long done = TimeOverclockerDriver.runExtra(server, tile, target, ticker, granted);
         if (done < 0) { // the block faulted: back off the target and charge the granted ticks
-            tile.restUntil[index] = now + 200L;
+            tile.restUntil[index] = now + TileEntityTimeOverclocker.FAULT_REST_TICKS;
             done = granted;
         }
         tile.pay(done);

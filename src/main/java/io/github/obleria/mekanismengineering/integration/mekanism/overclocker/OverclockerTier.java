@@ -74,6 +74,6 @@ public enum OverclockerTier {
      * ticks of the peak draw at 100 per extra tick.
      */
     public long energyStorage() {
-        return Math.max(2000000L, (maxSpeed - 1L) * 100L * 60L);
+        return Math.max(TileEntityTimeOverclocker.ENERGY_STORAGE, (maxSpeed - 1L) * TileEntityTimeOverclocker.ENERGY_PER_EXTRA_TICK * 60L);
     }
 }

@@ -38,7 +38,7 @@ class PassTally {
 
     void ran(long extraTicks) {
         count++;
-        spent += extraTicks * 100L;
+        spent += extraTicks * TileEntityTimeOverclocker.ENERGY_PER_EXTRA_TICK;
     }
 
     int energyPerTick() {

@@ -33,7 +33,7 @@ final class PlantGrowth {
     }
 
     static long randomTicksOwed(ServerLevel level, int speed) {
-        return OverclockerRules.plantRandomTicksOwed(speed, randomTickSpeed(level), level.getRandom().nextInt(4096));
+        return OverclockerRules.plantRandomTicksOwed(speed, randomTickSpeed(level), level.getRandom().nextInt(OverclockerRules.RANDOM_TICK_SPAN));
     }
 
     /** The fully grown state of a crop-like block, or null when it cannot grow further right now. */

@@ -43,7 +43,7 @@ public final class QuantumDigitalTimeOverclockerContainer
     public static final int EXTRA_HEIGHT = 76;
 
     // Last synced value of each progress slot; ZoneProgress turns them back into rows on the client.
-    private int[] progress = new int[60];
+    private int[] progress = new int[ZoneProgress.SIZE];
     private int cap;
     private boolean sweeping;
     // Identity caches, so the wire rows are rebuilt only when the zone publishes a new row list.
@@ -59,7 +59,7 @@ public final class QuantumDigitalTimeOverclockerContainer
     protected void addContainerTrackers() {
         super.addContainerTrackers();
 
-        for (int s = 0; s < 60; s++) {
+        for (int s = 0; s < ZoneProgress.SIZE; s++) {
             int slot = s;
             track(SyncableInt.create(() -> ZoneProgress.at(serverRows(), slot),
                     value -> { if (progress != null) progress[slot] = value; }));

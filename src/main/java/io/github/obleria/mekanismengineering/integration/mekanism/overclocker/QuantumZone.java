@@ -311,7 +311,7 @@ final class QuantumZone {
             // A block that fails is reported and rested.
             TimeOverclockerDriver.warnStopped(BuiltInRegistries.BLOCK.getKey(
                     block != null ? block : server.getBlockState(cursor).getBlock()), cursor.immutable(), error);
-            rest.put(key, now + 200L);
+            rest.put(key, now + TileEntityQuantumDigitalTimeOverclocker.FAULT_REST_TICKS);
             return Outcome.SKIPPED;
         }
     }
@@ -368,7 +368,7 @@ final class QuantumZone {
         }
         long done = TimeOverclockerDriver.runExtra(server, tile, blocks.target(), blocks.ticker(), granted);
         if (done < 0L) {
-            rest.put(key, now + 200L);
+            rest.put(key, now + TileEntityQuantumDigitalTimeOverclocker.FAULT_REST_TICKS);
             done = granted;
         }
         givenNow = done;
@@ -388,7 +388,7 @@ final class QuantumZone {
         int speed = (int) Math.min(Integer.MAX_VALUE, extra + 1L);
         // Stacks grown at once are capped per pass.
         boolean stackAtOnce = StackGrowth.canGrow(server, pos, blocks.state());
-        if (stackAtOnce && stacksGrown >= 64) {
+        if (stackAtOnce && stacksGrown >= OverclockerRules.MAX_STACK_GROWTHS_PER_TICK) {
             return Outcome.SKIPPED;
         }
         if (!TimeOverclockerDriver.firstThisTick(server, key)) {
@@ -440,7 +440,7 @@ final class QuantumZone {
         }
         long given = PlantGrowth.runRandomExtra(server, tile, pos, granted);
         if (given < 0L) {
-            rest.put(key, now + 200L);
+            rest.put(key, now + TileEntityQuantumDigitalTimeOverclocker.FAULT_REST_TICKS);
             given = granted;
         }
         givenNow = given;

@@ -98,6 +98,6 @@ final class ZoneRows {
         }
         list.sort(Comparator.comparingInt(QuantumZone.Row::count).reversed()
                 .thenComparing(r -> BuiltInRegistries.BLOCK.getKey(r.block()).toString()));
-        rows = List.copyOf(list.size() > 12 ? list.subList(0, 12) : list);
+        rows = List.copyOf(list.size() > QuantumZone.MAX_ROWS ? list.subList(0, QuantumZone.MAX_ROWS) : list);
     }
 }
