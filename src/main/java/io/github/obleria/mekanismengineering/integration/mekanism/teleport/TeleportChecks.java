@@ -80,7 +80,7 @@ final class TeleportChecks {
     private static boolean beyondBorder(ServerLevel level, int x, int z) {
         return Math.abs(x) > 29_999_000
                 || Math.abs(z) > 29_999_000
-                || level.getWorldBorder().getDistanceToBorder(x + 0.5, z + 0.5) < 16;
+                || level.getWorldBorder().getDistanceToBorder(x + 0.5, z + 0.5) < Destinations.BORDER_MARGIN;
     }
 
     /**
@@ -100,7 +100,7 @@ final class TeleportChecks {
             session.sendView = true;
             return;
         }
-        session.nextCheck = now + 10;
+        session.nextCheck = now + TeleportSessions.CHECK_INTERVAL;
         TeleportTickets.hold(session, level, chunk);
         session.loadingSince = now;
         tickCheck(session, level.getServer());
@@ -127,7 +127,7 @@ final class TeleportChecks {
         }
         LevelChunk chunk = level.getChunkSource().getChunkNow(session.ticketChunk.x, session.ticketChunk.z);
         if (chunk == null) {
-            if (server.getTickCount() - session.loadingSince > 200L) {
+            if (server.getTickCount() - session.loadingSince > TeleportTickets.LOAD_TIMEOUT) {
                 session.refuse("load_timeout");
                 session.sendView = true;
             }

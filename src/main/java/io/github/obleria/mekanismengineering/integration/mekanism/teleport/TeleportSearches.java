@@ -111,7 +111,7 @@ final class TeleportSearches {
         LevelChunk chunk = level.getChunkSource().getChunkNow(session.ticketChunk.x, session.ticketChunk.z);
         if (chunk == null) {
             // A candidate whose chunk never loads is rejected after a timeout.
-            if (server.getTickCount() - session.loadingSince > 200) {
+            if (server.getTickCount() - session.loadingSince > TeleportTickets.LOAD_TIMEOUT) {
                 reject(session, Destinations.Reject.OTHER);
             }
             return;
