@@ -25,16 +25,16 @@ final class ControllerButtons {
     /// Applies the press. An unknown id does nothing and reports false.
     static boolean ranged(TileEntityUpgradeController tile, int id, Player player,
                           AbstractContainerMenu menu) {
-        if (in(id, 100, 256)) {
-            return kind(tile, id - 100, settings -> settings.setEnabled(!settings.enabled()));
+        if (in(id, UpgradeControllerContainer.TOGGLE_TYPE, UpgradeControllerContainer.KINDS)) {
+            return kind(tile, id - UpgradeControllerContainer.TOGGLE_TYPE, settings -> settings.setEnabled(!settings.enabled()));
         }
-        if (in(id, 400, 256)) {
+        if (in(id, UpgradeControllerContainer.TOGGLE_MODE, UpgradeControllerContainer.KINDS)) {
             return kind(tile, id - 400, settings -> settings.setMode(
                     settings.mode() == TypeSettings.Mode.MAX ? TypeSettings.Mode.DESIRED
                             : TypeSettings.Mode.MAX));
         }
-        if (in(id, 1000, 256 * UpgradeControllerContainer.UPGRADES)) {
-            return step(tile, id - 1000, -1);
+        if (in(id, UpgradeControllerContainer.DESIRED_DOWN, UpgradeControllerContainer.KINDS * UpgradeControllerContainer.UPGRADES)) {
+            return step(tile, id - UpgradeControllerContainer.DESIRED_DOWN, -1);
         }
         if (in(id, UpgradeControllerContainer.DESIRED_UP, 256 * UpgradeControllerContainer.UPGRADES)) {
             return step(tile, id - UpgradeControllerContainer.DESIRED_UP, 1);
@@ -101,7 +101,7 @@ final class ControllerButtons {
     /// Whether the action is one of the per-upgrade presses: decrease,
     /// increase or set to maximum.
     static boolean perUpgrade(int action) {
-        return in(action, 1000, UpgradeControllerContainer.UPGRADES)
+        return in(action, UpgradeControllerContainer.DESIRED_DOWN, UpgradeControllerContainer.UPGRADES)
                 || in(action, UpgradeControllerContainer.DESIRED_UP, UpgradeControllerContainer.UPGRADES)
                 || in(action, UpgradeControllerContainer.ROW_MAX, UpgradeControllerContainer.UPGRADES);
     }

@@ -60,7 +60,7 @@ final class UpgradeControllerView {
 		JsonArray types = new JsonArray();
 		for (ControllerIndex.Entry entry : tile.index().types().values()) {
 			// At most 256 machine types are sent.
-			if (types.size() == 256) {
+			if (types.size() == UpgradeControllerContainer.KINDS) {
 				break;
 			}
 			types.add(kindView(tile, viewer, entry, preview));
