@@ -7,6 +7,7 @@ import mekanism.client.render.RenderResizableCuboid;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -64,7 +65,7 @@ final class RelocationDrawing {
         // translucent sheet, full brightness, both faces
         MekanismRenderer.renderObject(
               model, frame.pose(), frame.buffers().getBuffer(Sheets.translucentCullBlockSheet()),
-              MekanismRenderer.getColorARGB(colour, Math.min(opacity, 1)), 15728880, OverlayTexture.NO_OVERLAY,
+              MekanismRenderer.getColorARGB(colour, Math.min(opacity, 1)), LightTexture.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
               RenderResizableCuboid.FaceDisplay.BOTH, frame.camera(), pos);
     }
 

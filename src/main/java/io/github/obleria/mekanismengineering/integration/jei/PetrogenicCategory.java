@@ -4,6 +4,7 @@ import com.mojang.serialization.Codec;
 
 import io.github.obleria.mekanismengineering.MekanismEngineering;
 import io.github.obleria.mekanismengineering.common.petro.PetrogenicRates;
+import io.github.obleria.mekanismengineering.integration.viewer.PetrogenicRows;
 import io.github.obleria.mekanismengineering.integration.viewer.PetrogenicView;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipe;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
@@ -47,7 +48,7 @@ final class PetrogenicCategory extends AbstractRecipeCategory<RecipeHolder<Petro
                         ? "block.mekanismengineering.petrogenic_synthesizer"
                         : "block.mekanismengineering.petrogenic_synthesis_plant"),
                 gui.createDrawableItemLike(item(machine)),
-                176, PetrogenicView.height(machine));
+                PetrogenicRows.WIDTH, PetrogenicView.height(machine));
         this.machine = machine;
     }
 
@@ -71,20 +72,20 @@ final class PetrogenicCategory extends AbstractRecipeCategory<RecipeHolder<Petro
         PetrogenicRecipe recipe = holder.value();
 
         if (recipe.water() > 0) {
-            fluid(builder, Fluids.WATER, recipe.water(), 6);
+            fluid(builder, Fluids.WATER, recipe.water(), PetrogenicView.WATER_Y);
         }
         if (recipe.lava() > 0) {
-            fluid(builder, Fluids.LAVA, recipe.lava(), 34);
+            fluid(builder, Fluids.LAVA, recipe.lava(), PetrogenicView.LAVA_Y);
         }
 
-        builder.addOutputSlot(146, 20)
+        builder.addOutputSlot(PetrogenicView.OUTPUT_X, PetrogenicView.OUTPUT_Y)
                 .setOutputSlotBackground()
                 .addItemStack(recipe.result().copy());
     }
 
     /** The slot's capacity is the requirement itself, so it always shows full. */
     private static void fluid(IRecipeLayoutBuilder builder, Fluid fluid, int amount, int y) {
-        builder.addInputSlot(8, y)
+        builder.addInputSlot(PetrogenicView.SLOT_X, y)
                 .setStandardSlotBackground()
                 .addFluidStack(fluid, amount)
                 .setFluidRenderer(amount, false, 16, 16);
@@ -96,7 +97,7 @@ final class PetrogenicCategory extends AbstractRecipeCategory<RecipeHolder<Petro
         var panel = new PetrogenicPanel(machine, holder.value());
         extras.addWidget(panel);
         extras.addInputHandler(panel);
-        extras.addRecipeArrow().setPosition(96, 21);
+        extras.addRecipeArrow().setPosition(PetrogenicView.ARROW_X, PetrogenicView.ARROW_Y);
     }
 
     @Override

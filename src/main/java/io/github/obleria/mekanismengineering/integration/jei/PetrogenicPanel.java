@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.integration.jei;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import io.github.obleria.mekanismengineering.common.petro.PetrogenicRates;
+import io.github.obleria.mekanismengineering.integration.viewer.PetrogenicRows;
 import io.github.obleria.mekanismengineering.integration.viewer.PetrogenicView;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipe;
 
@@ -42,7 +43,7 @@ final class PetrogenicPanel implements IRecipeWidget, IJeiInputHandler {
     // Covers the whole category.
     @Override
     public ScreenRectangle getArea() {
-        return new ScreenRectangle(0, 0, 176,
+        return new ScreenRectangle(0, 0, PetrogenicRows.WIDTH,
                 PetrogenicView.height(machine));
     }
 

@@ -76,7 +76,7 @@ final class RefineryCategory implements IRecipeCategory<RefineryPage> {
 
     @Override
     public int getWidth() {
-        return 254;
+        return RefineryLayout.WIDTH;
     }
 
     // The view decides the height.

@@ -45,14 +45,14 @@ final class RefineryOreCategory implements IRecipeCategory<RefineryOreSheet> {
     @Override public RecipeType<RefineryOreSheet> getRecipeType() { return TYPE; }
     @Override public Component getTitle() { return JeiText.tr("refinery.title"); }
     @Override public IDrawable getIcon() { return icon; }
-    @Override public int getWidth() { return 260; }
+    @Override public int getWidth() { return RefineryOreLayout.WIDTH; }
     @Override public int getHeight() {
         return RefineryOreLayout.forWindow().height();
     }
 
     @Override
     public void setRecipe(IRecipeLayoutBuilder builder, RefineryOreSheet recipe, IFocusGroup focuses) {
-        builder.addInputSlot(5, 5).setStandardSlotBackground().addItemStack(recipe.ore());
+        builder.addInputSlot(RefineryOreLayout.ORE_X, RefineryOreLayout.ORE_Y).setStandardSlotBackground().addItemStack(recipe.ore());
         List<ItemStack> products = recipe.rows().stream().map(RefineryOreSheet.Row::output).toList();
         // The products are registered for lookups without drawing slots; the panel shows them.
         builder.addInvisibleIngredients(RecipeIngredientRole.OUTPUT).addItemStacks(products);
@@ -64,7 +64,7 @@ final class RefineryOreCategory implements IRecipeCategory<RefineryOreSheet> {
         extras.addWidget(panel);
         extras.addInputHandler(panel);
 
-        extras.addRecipeArrow().setPosition(32, 5);
+        extras.addRecipeArrow().setPosition(RefineryOreLayout.ARROW_X, RefineryOreLayout.ARROW_Y);
     }
 
     @Override

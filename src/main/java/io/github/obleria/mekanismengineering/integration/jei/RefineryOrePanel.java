@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.integration.jei;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryOreSheet;
+import io.github.obleria.mekanismengineering.integration.viewer.RefineryOreLayout;
 import io.github.obleria.mekanismengineering.integration.viewer.RefineryOrePage;
 
 import mezz.jei.api.gui.builder.ITooltipBuilder;
@@ -38,7 +39,7 @@ final class RefineryOrePanel implements IRecipeWidget, IJeiInputHandler {
     }
 
     @Override public ScreenPosition getPosition() { return new ScreenPosition(0, 0); }
-    @Override public ScreenRectangle getArea() { return new ScreenRectangle(0, 0, 260, RefineryOrePage.height()); }
+    @Override public ScreenRectangle getArea() { return new ScreenRectangle(0, 0, RefineryOreLayout.WIDTH, RefineryOrePage.height()); }
 
     @Override
     public void draw(GuiGraphics graphics, double mouseX, double mouseY) {

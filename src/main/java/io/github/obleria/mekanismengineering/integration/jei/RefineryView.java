@@ -21,7 +21,7 @@ import org.jetbrains.annotations.Nullable;
 final class RefineryView implements IJeiInputHandler {
 
     /** Width of the page area. */
-    static final int WIDTH = 254;
+    static final int WIDTH = RefineryLayout.WIDTH;
 
     private static final int MOUSE_LEFT = 0;
 

@@ -25,7 +25,7 @@ public final class PetrogenicReadout {
 
         PetrogenicReadout.label(graphics, grid, font, JeiText.tr("petro.duration"), 1, 0x8FA3A0);
         PetrogenicRows.right(graphics, grid, font,
-                JeiText.tr("petro.duration.seconds", PetroTexts.decimal(one.ticksPerCycle() / 20.0)), 1, PetrogenicRows.WHITE);
+                JeiText.tr("petro.duration.seconds", PetroTexts.decimal(one.ticksPerCycle() / PetrogenicRates.TICKS_PER_SECOND)), 1, PetrogenicRows.WHITE);
         PetrogenicRows.right(graphics, grid, font, JeiText.tr("petro.duration.ticks", PetroTexts.decimal(one.ticksPerCycle())),
                 2, 0x8FA3A0);
 

@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nullable;
 public final class PetrogenicSteppers {
 
 	public enum Control {
-		SPEED_DOWN(0, 112, false), SPEED_UP(0, 148, true), ENERGY_DOWN(1, 112, false), ENERGY_UP(1, 148, true);
+		SPEED_DOWN(0, MINUS_X, false), SPEED_UP(0, PLUS_X, true), ENERGY_DOWN(1, MINUS_X, false), ENERGY_UP(1, PLUS_X, true);
 		private final int stepper;
 		private final int x;
 		private final boolean up;

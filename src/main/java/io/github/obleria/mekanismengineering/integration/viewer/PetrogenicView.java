@@ -64,9 +64,9 @@ public final class PetrogenicView {
 	}
 
 	public static void background(GuiGraphics g, PetrogenicRates.Machine machine, PetrogenicRows.Grid grid) {
-		GuiUtils.renderBackgroundTexture(g, GuiElementHolder.HOLDER, 32, 32, 0, 0, 176, 58, 256, 256);
+		GuiUtils.renderBackgroundTexture(g, GuiElementHolder.HOLDER, 32, 32, 0, 0, PetrogenicRows.WIDTH, PetrogenicRows.HOLDER_HEIGHT, 256, 256);
 		GuiUtils.renderBackgroundTexture(g, GuiInnerScreen.SCREEN, GuiInnerScreen.SCREEN_SIZE,
-				GuiInnerScreen.SCREEN_SIZE, 0, grid.screenY(), 176, height(machine, grid) - grid.screenY(), 256, 256);
+				GuiInnerScreen.SCREEN_SIZE, 0, grid.screenY(), PetrogenicRows.WIDTH, height(machine, grid) - grid.screenY(), 256, 256);
 	}
 
 	public int height() {
@@ -118,7 +118,7 @@ public final class PetrogenicView {
 	}
 
 	private int tooltipRow(double mx, double my) {
-		if (mx < 0 || mx >= 176 || my < grid.rowY(0)) {
+		if (mx < 0 || mx >= PetrogenicRows.WIDTH || my < grid.rowY(0)) {
 			return -1;
 		}
 		int r = (int) Math.floor((my - grid.rowY(0)) / grid.line());

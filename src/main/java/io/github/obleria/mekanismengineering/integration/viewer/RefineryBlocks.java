@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.Sheets;
@@ -112,7 +113,7 @@ public final class RefineryBlocks {
 				continue;
 			}
 			for (BakedQuad quad : p.faces().side(glass, side)) {
-				out.putBulkData(pose.last(), quad, 1.0F, 1.0F, 1.0F, alpha, 15728880,
+				out.putBulkData(pose.last(), quad, 1.0F, 1.0F, 1.0F, alpha, LightTexture.FULL_BRIGHT,
 						OverlayTexture.NO_OVERLAY);
 				sent++;
 			}

@@ -19,12 +19,12 @@ public final class RefineryButtons {
 	}
 
 	public static boolean contains(int x, int y, int width, double mx, double my) {
-		return mx >= x && mx < x + width && my >= y && my < y + 13;
+		return mx >= x && mx < x + width && my >= y && my < y + RefineryLayout.BUTTON_H;
 	}
 
 	public static void draw(GuiGraphics g, Font font, int x, int y, int width, Component label, boolean on,
 			boolean hover) {
-		g.fill(x, y, x + width, y + 13, on ? LIT_BORDER : BORDER);
+		g.fill(x, y, x + width, y + RefineryLayout.BUTTON_H, on ? LIT_BORDER : BORDER);
 		g.fill(x + 1, y + 1, x + width - 1, y + 12, on ? LIT_FACE : hover ? HOVER : PANEL);
 		float f = Math.min(1.0F, (float) (width - 4) / font.width(label));
 		g.pose().pushPose();

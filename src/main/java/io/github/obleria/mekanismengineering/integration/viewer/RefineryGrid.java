@@ -46,7 +46,7 @@ public final class RefineryGrid {
 			RefineryPieces.Piece piece = pieces().get(i);
 			int x = layout.cellX(i);
 			int y = layout.cellY(i);
-			g.fill(x, y, x + 18, y + 18, LIGHT);
+			g.fill(x, y, x + RefineryLayout.CELL, y + RefineryLayout.CELL, LIGHT);
 			g.fill(x, y, x + 17, y + 17, SHADOW);
 			g.fill(x + 1, y + 1, x + 17, y + 17, piece.optional() ? DIM_FACE : FACE);
 			item(g, font, piece, i, x + 1, y + 1);
@@ -86,7 +86,7 @@ public final class RefineryGrid {
 	}
 
 	private static void outline(GuiGraphics g, int x, int y) {
-		int size = 18;
+		int size = RefineryLayout.CELL;
 		g.fill(x, y, x + size, y + 1, POINTER);
 		g.fill(x, y + size - 1, x + size, y + size, POINTER);
 		g.fill(x, y, x + 1, y + size, POINTER);
@@ -94,7 +94,7 @@ public final class RefineryGrid {
 	}
 
 	private static void frame(GuiGraphics g, int x, int y) {
-		int size = 18;
+		int size = RefineryLayout.CELL;
 		int t = 2;
 		g.fill(x, y, x + size, y + t, FRAME);
 		g.fill(x, y + size - t, x + size, y + size, FRAME);

@@ -59,7 +59,7 @@ public record RefineryOreLayout(int height, int tabsY, int separator1, int heade
         if (y < tabsY || y >= tabsY + TAB_H) {
             return 0;
         }
-        for (int level = 1; level <= 5; level++) {
+        for (int level = 1; level <= FIRST_TAB_LEVEL; level++) {
             if (x >= tabX(level) && x < tabX(level) + TAB_W) {
                 return level;
             }

@@ -110,7 +110,7 @@ public final class RefineryOrePage {
         RefineryOreSheet.Row row = picked();
         drawProduct(graphics, font, row);
         graphics.drawString(font, JeiText.tr("refineryore.level"), RefineryOreLayout.LABEL_X, at.tabsY() + 3, TEXT, false);
-        for (int level = 5; level >= 1; level--) {
+        for (int level = RefineryOreLayout.FIRST_TAB_LEVEL; level >= 1; level--) {
             tab(graphics, font, at, level, sheet.at(level) != null && at.levelAt(mouseX, mouseY) == level);
         }
         graphics.fill(RefineryOreLayout.LABEL_X, at.separator1(), RefineryOreLayout.RIGHT, at.separator1() + 1, LINE);

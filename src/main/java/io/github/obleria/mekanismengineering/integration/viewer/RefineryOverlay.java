@@ -178,8 +178,8 @@ public final class RefineryOverlay {
         }
 
         RefineryButtons.draw(
-            graphics, font, layout.resetX(), layout.resetY(), 34, JeiText.tr("refinery.button.reset"),
-            false, RefineryButtons.contains(layout.resetX(), layout.resetY(), 34, mouseX, mouseY)
+            graphics, font, layout.resetX(), layout.resetY(), RefineryLayout.RESET_W, JeiText.tr("refinery.button.reset"),
+            false, RefineryButtons.contains(layout.resetX(), layout.resetY(), RefineryLayout.RESET_W, mouseX, mouseY)
         );
     }
 }

@@ -208,7 +208,7 @@ public final class RefineryPageView {
             return () -> this.state.mode(RefineryLook.Mode.ALONE);
         }
 
-        if (RefineryButtons.contains(current.resetX(), current.resetY(), 34, mouseX, mouseY)) {
+        if (RefineryButtons.contains(current.resetX(), current.resetY(), RefineryLayout.RESET_W, mouseX, mouseY)) {
             return this.state::reset;
         }
 

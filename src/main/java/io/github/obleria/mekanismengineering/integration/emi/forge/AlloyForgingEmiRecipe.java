@@ -23,7 +23,7 @@ final class AlloyForgingEmiRecipe extends EngineeringEmiRecipe {
 
     AlloyForgingEmiRecipe(EmiRecipeCategory category, ResourceLocation id, AlloyForgingRecipe recipe) {
         // A row of slots with the cost line under it.
-        super(category, id, 124, 42);
+        super(category, id, ForgeSheets.WIDTH, ForgeSheets.HEIGHT);
         this.recipe = recipe;
     }
 
@@ -39,11 +39,11 @@ final class AlloyForgingEmiRecipe extends EngineeringEmiRecipe {
 
     @Override
     public void addWidgets(WidgetHolder widgets) {
-        widgets.addSlot(EmiIngredient.of(this.recipe.input()), 4, 4);
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 44, 4);
-        widgets.addSlot(EmiStack.of(this.recipe.result()), 104, 4).recipeContext(this);
+        widgets.addSlot(EmiIngredient.of(this.recipe.input()), ForgeSheets.INPUT_X, ForgeSheets.SLOT_Y);
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, ForgeSheets.ALLOY_ARROW_X, ForgeSheets.SLOT_Y);
+        widgets.addSlot(EmiStack.of(this.recipe.result()), ForgeSheets.OUTPUT_X, ForgeSheets.SLOT_Y).recipeContext(this);
         // The recipe's cost, centred under the slots.
-        widgets.addText(ForgeSheets.cost(this.recipe), 62, 28, 0xFF808080, false)
+        widgets.addText(ForgeSheets.cost(this.recipe), 62, ForgeSheets.TEXT_Y, ForgeSheets.GREY, false)
                 .horizontalAlign(TextWidget.Alignment.CENTER);
     }
 }

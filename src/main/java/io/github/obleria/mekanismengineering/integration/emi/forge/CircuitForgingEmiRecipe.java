@@ -29,7 +29,7 @@ final class CircuitForgingEmiRecipe extends EngineeringEmiRecipe {
 
     CircuitForgingEmiRecipe(EmiRecipeCategory category, ResourceLocation id, CircuitForgingRecipe recipe) {
         // A row of slots with the cost line under it.
-        super(category, id, 124, 42);
+        super(category, id, ForgeSheets.WIDTH, ForgeSheets.HEIGHT);
         this.recipe = recipe;
     }
 
@@ -64,14 +64,14 @@ final class CircuitForgingEmiRecipe extends EngineeringEmiRecipe {
 
     @Override
     public void addWidgets(WidgetHolder widgets) {
-        int at = 4;
+        int at = ForgeSheets.INPUT_X;
         for (EmiIngredient slot : slots()) {
-            widgets.addSlot(slot, at, 4);
-            at += 18;
+            widgets.addSlot(slot, at, ForgeSheets.SLOT_Y);
+            at += ForgeSheets.SLOT_STEP;
         }
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 80, 4);
-        widgets.addSlot(EmiStack.of(this.recipe.result()), 104, 4).recipeContext(this);
-        widgets.addText(ForgeSheets.cost(this.recipe), 62, 28, 0xFF808080, false)
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, ForgeSheets.CIRCUIT_ARROW_X, ForgeSheets.SLOT_Y);
+        widgets.addSlot(EmiStack.of(this.recipe.result()), ForgeSheets.OUTPUT_X, ForgeSheets.SLOT_Y).recipeContext(this);
+        widgets.addText(ForgeSheets.cost(this.recipe), 62, ForgeSheets.TEXT_Y, ForgeSheets.GREY, false)
                 .horizontalAlign(TextWidget.Alignment.CENTER);
     }
 }

@@ -32,7 +32,7 @@ final class PetrogenicEmiRecipe extends EngineeringEmiRecipe {
 
     PetrogenicEmiRecipe(EmiRecipeCategory category, ResourceLocation id,
                         PetrogenicRates.Machine machine, PetrogenicRecipe recipe) {
-        super(category, id, 176,
+        super(category, id, PetrogenicRows.WIDTH,
                 PetrogenicView.height(machine, PetrogenicRows.Grid.DENSE));
         this.machine = machine;
         this.recipe = recipe;
@@ -72,7 +72,7 @@ final class PetrogenicEmiRecipe extends EngineeringEmiRecipe {
             widgets.addSlot(EmiStack.of(Fluids.LAVA, recipe.lava()), 7, 33);
         }
 
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 96, 21);
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, PetrogenicView.ARROW_X, PetrogenicView.ARROW_Y);
         widgets.addSlot(EmiStack.of(recipe.result()), 141, 15)
                 .large(true)
                 .recipeContext(this);

@@ -32,7 +32,7 @@ final class PetrogenicWidget extends Widget {
 
     @Override
     public Bounds getBounds() {
-        return new Bounds(0, 0, 176, view.height());
+        return new Bounds(0, 0, PetrogenicRows.WIDTH, view.height());
     }
 
     @Override

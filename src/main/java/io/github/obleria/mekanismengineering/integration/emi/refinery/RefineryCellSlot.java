@@ -30,7 +30,7 @@ final class RefineryCellSlot extends SlotWidget {
     @Override
     public Bounds getBounds() {
         RefineryLayout layout = view.layout();
-        return new Bounds(layout.cellX(index), layout.cellY(index), 18, 18);
+        return new Bounds(layout.cellX(index), layout.cellY(index), RefineryLayout.CELL, RefineryLayout.CELL);
     }
 
     @Override

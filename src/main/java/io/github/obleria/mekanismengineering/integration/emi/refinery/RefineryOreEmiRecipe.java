@@ -29,7 +29,7 @@ final class RefineryOreEmiRecipe extends EngineeringEmiRecipe {
     private final List<EmiStack> outputs;
 
     RefineryOreEmiRecipe(EmiRecipeCategory category, RefineryOreSheet sheet) {
-        super(category, idOf(sheet), 260, height());
+        super(category, idOf(sheet), RefineryOreLayout.WIDTH, height());
         this.sheet = sheet;
         this.inputs = List.of(EmiStack.of(sheet.ore()));
         this.outputs = sheet.rows().stream()
@@ -72,6 +72,6 @@ final class RefineryOreEmiRecipe extends EngineeringEmiRecipe {
         widgets.add(new RefineryOreWidget(new RefineryOrePage(sheet, EmiRoom::available)));
 
         widgets.addSlot(inputs.get(0), 4, 4);
-        widgets.addTexture(EmiTexture.EMPTY_ARROW, 32, 5);
+        widgets.addTexture(EmiTexture.EMPTY_ARROW, RefineryOreLayout.ARROW_X, RefineryOreLayout.ARROW_Y);
     }
 }

@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.integration.emi.refinery;
 import dev.emi.emi.api.widget.Bounds;
 import dev.emi.emi.api.widget.Widget;
 
+import io.github.obleria.mekanismengineering.integration.viewer.RefineryOreLayout;
 import io.github.obleria.mekanismengineering.integration.viewer.RefineryOrePage;
 
 import java.util.List;
@@ -24,7 +25,7 @@ final class RefineryOreWidget extends Widget {
 
     @Override
     public Bounds getBounds() {
-        return new Bounds(0, 0, 260, page.pageHeight());
+        return new Bounds(0, 0, RefineryOreLayout.WIDTH, page.pageHeight());
     }
 
     @Override

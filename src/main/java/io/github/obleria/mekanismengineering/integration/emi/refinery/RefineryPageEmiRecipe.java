@@ -31,7 +31,7 @@ final class RefineryPageEmiRecipe extends EngineeringEmiRecipe {
     private final List<EmiStack> outputs;
 
     RefineryPageEmiRecipe(EmiRecipeCategory category) {
-        super(category, ID, 254, RefineryLayout.forRoom(EmiRoom.available()).height());
+        super(category, ID, RefineryLayout.WIDTH, RefineryLayout.forRoom(EmiRoom.available()).height());
         this.inputs = RefineryBlockIds.ALL.stream()
                 .<EmiIngredient>map(id -> EmiStack.of(RefineryBlocks.item(id)))
                 .toList();

@@ -41,7 +41,7 @@ final class RefineryPageWidget extends Widget implements RefineryPointer.Events 
 
     @Override
     public Bounds getBounds() {
-        return new Bounds(0, 0, 254, view.layout().height());
+        return new Bounds(0, 0, RefineryLayout.WIDTH, view.layout().height());
     }
 
     @Override

@@ -34,26 +34,26 @@ public final class AlloyForgingCategory extends AbstractRecipeCategory<RecipeHol
 
     public AlloyForgingCategory(IGuiHelper gui) {
         super(TYPE, Component.translatable("jei.mekanismengineering.alloy.category"),
-                gui.createDrawableItemLike(EngineeringBlocks.ALLOY_FORGE), 124, 42);
+                gui.createDrawableItemLike(EngineeringBlocks.ALLOY_FORGE), ForgeSheets.WIDTH, ForgeSheets.HEIGHT);
     }
 
     @Override
     public void setRecipe(IRecipeLayoutBuilder builder, RecipeHolder<AlloyForgingRecipe> holder, IFocusGroup focuses) {
         AlloyForgingRecipe recipe = holder.value();
-        builder.addSlot(RecipeIngredientRole.INPUT, 4, 4).setStandardSlotBackground().addIngredients(recipe.input());
-        builder.addSlot(RecipeIngredientRole.OUTPUT, 104, 4).setOutputSlotBackground().addItemStack(recipe.result().copy());
+        builder.addSlot(RecipeIngredientRole.INPUT, ForgeSheets.INPUT_X, ForgeSheets.SLOT_Y).setStandardSlotBackground().addIngredients(recipe.input());
+        builder.addSlot(RecipeIngredientRole.OUTPUT, ForgeSheets.OUTPUT_X, ForgeSheets.SLOT_Y).setOutputSlotBackground().addItemStack(recipe.result().copy());
     }
 
     @Override
     public void createRecipeExtras(IRecipeExtrasBuilder extras, RecipeHolder<AlloyForgingRecipe> holder, IFocusGroup focuses) {
-        extras.addRecipeArrow().setPosition(44, 4);
+        extras.addRecipeArrow().setPosition(ForgeSheets.ALLOY_ARROW_X, ForgeSheets.SLOT_Y);
     }
 
     @Override
     public void draw(RecipeHolder<AlloyForgingRecipe> holder, IRecipeSlotsView slots, GuiGraphics graphics, double mouseX, double mouseY) {
         Component text = ForgeSheets.cost(holder.value());
         Font font = Minecraft.getInstance().font;
-        graphics.drawString(font, text, (124 - font.width(text)) / 2, 28, 0xFF808080, false);
+        graphics.drawString(font, text, (ForgeSheets.WIDTH - font.width(text)) / 2, ForgeSheets.TEXT_Y, ForgeSheets.GREY, false);
     }
 
     @Override

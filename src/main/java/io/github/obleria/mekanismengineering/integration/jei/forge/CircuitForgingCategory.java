@@ -41,21 +41,21 @@ public final class CircuitForgingCategory extends AbstractRecipeCategory<RecipeH
 
     public CircuitForgingCategory(IGuiHelper gui) {
         super(TYPE, Component.translatable("jei.mekanismengineering.circuit.category"),
-                gui.createDrawableItemLike(EngineeringBlocks.CIRCUIT_FORGE), 124, 42);
+                gui.createDrawableItemLike(EngineeringBlocks.CIRCUIT_FORGE), ForgeSheets.WIDTH, ForgeSheets.HEIGHT);
     }
 
     private static int alloy(IRecipeLayoutBuilder builder, int x, Item item, int count) {
         if (count <= 0) {
             return x;
         }
-        builder.addSlot(RecipeIngredientRole.INPUT, x, 4).setStandardSlotBackground().addItemStack(new ItemStack(item, count));
-        return x + 18;
+        builder.addSlot(RecipeIngredientRole.INPUT, x, ForgeSheets.SLOT_Y).setStandardSlotBackground().addItemStack(new ItemStack(item, count));
+        return x + ForgeSheets.SLOT_STEP;
     }
 
     @Override
     public void setRecipe(IRecipeLayoutBuilder builder, RecipeHolder<CircuitForgingRecipe> holder, IFocusGroup focuses) {
         CircuitForgingRecipe recipe = holder.value();
-        builder.addSlot(RecipeIngredientRole.INPUT, 4, 4).setStandardSlotBackground().addItemStacks(
+        builder.addSlot(RecipeIngredientRole.INPUT, ForgeSheets.INPUT_X, ForgeSheets.SLOT_Y).setStandardSlotBackground().addItemStacks(
                 Arrays.stream(Ingredient.of(recipe.inputTag()).getItems()).map(stack -> {
                     ItemStack osmium = stack.copy();
                     osmium.setCount(recipe.osmium());
@@ -65,19 +65,19 @@ public final class CircuitForgingCategory extends AbstractRecipeCategory<RecipeH
         x = alloy(builder, x, MekanismItems.INFUSED_ALLOY.asItem(), recipe.infused());
         x = alloy(builder, x, MekanismItems.REINFORCED_ALLOY.asItem(), recipe.reinforced());
         alloy(builder, x, MekanismItems.ATOMIC_ALLOY.asItem(), recipe.atomic());
-        builder.addSlot(RecipeIngredientRole.OUTPUT, 104, 4).setOutputSlotBackground().addItemStack(recipe.result().copy());
+        builder.addSlot(RecipeIngredientRole.OUTPUT, ForgeSheets.OUTPUT_X, ForgeSheets.SLOT_Y).setOutputSlotBackground().addItemStack(recipe.result().copy());
     }
 
     @Override
     public void createRecipeExtras(IRecipeExtrasBuilder extras, RecipeHolder<CircuitForgingRecipe> holder, IFocusGroup focuses) {
-        extras.addRecipeArrow().setPosition(80, 4);
+        extras.addRecipeArrow().setPosition(ForgeSheets.CIRCUIT_ARROW_X, ForgeSheets.SLOT_Y);
     }
 
     @Override
     public void draw(RecipeHolder<CircuitForgingRecipe> holder, IRecipeSlotsView slots, GuiGraphics graphics, double mouseX, double mouseY) {
         Component text = ForgeSheets.cost(holder.value());
         Font font = Minecraft.getInstance().font;
-        graphics.drawString(font, text, (124 - font.width(text)) / 2, 28, 0xFF808080, false);
+        graphics.drawString(font, text, (ForgeSheets.WIDTH - font.width(text)) / 2, ForgeSheets.TEXT_Y, ForgeSheets.GREY, false);
     }
 
     @Override
