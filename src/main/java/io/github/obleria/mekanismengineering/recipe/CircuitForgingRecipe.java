@@ -5,6 +5,7 @@ import com.mojang.serialization.MapCodec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import io.github.obleria.mekanismengineering.common.circuit.CircuitCost;
+import io.github.obleria.mekanismengineering.common.circuit.CircuitPlanner;
 import io.github.obleria.mekanismengineering.registry.CircuitForgingRecipes;
 
 import net.minecraft.core.HolderLookup;
@@ -26,7 +27,7 @@ public record CircuitForgingRecipe(int tier, ResourceLocation input, int osmium,
                                    int reinforced, int atomic, ItemStack result) implements Recipe<CircuitForgingRecipe.Input> {
 
     public static final MapCodec<CircuitForgingRecipe> CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
-            Codec.intRange(1, 4).fieldOf("tier").forGetter(CircuitForgingRecipe::tier),
+            Codec.intRange(1, CircuitPlanner.TIERS).fieldOf("tier").forGetter(CircuitForgingRecipe::tier),
             ResourceLocation.CODEC.optionalFieldOf("input", ResourceLocation.parse("c:ingots/osmium")).forGetter(CircuitForgingRecipe::input),
             Codec.intRange(1, 64).optionalFieldOf("osmium", 1).forGetter(CircuitForgingRecipe::osmium),
             ExtraCodecs.NON_NEGATIVE_INT.optionalFieldOf("redstone", 0).forGetter(CircuitForgingRecipe::redstone),

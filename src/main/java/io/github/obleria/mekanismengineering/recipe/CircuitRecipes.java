@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.recipe;
 
 import io.github.obleria.mekanismengineering.common.circuit.CircuitCost;
+import io.github.obleria.mekanismengineering.common.circuit.CircuitPlanner;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.RecipeStamp;
 import io.github.obleria.mekanismengineering.registry.CircuitForgingRecipes;
 
@@ -55,7 +56,7 @@ public final class CircuitRecipes {
     }
 
     public static boolean isBlock(@Nullable Level level, ItemStack stack) {
-        for (int index = 0; index < 4; index++) {
+        for (int index = 0; index < CircuitPlanner.TIERS; index++) {
             CircuitForgingRecipe block = block(level, index);
             if (block != null && stack.is(block.inputTag())) {
                 return true;
@@ -69,7 +70,7 @@ public final class CircuitRecipes {
         if (code < 0) {
             return null;
         }
-        return code < 4 ? code < recipes.size() ? recipes.get(code) : null : block(level, code - 4);
+        return code < CircuitPlanner.TIERS ? code < recipes.size() ? recipes.get(code) : null : block(level, code - CircuitPlanner.TIERS);
     }
 
     public static List<CircuitCost> costsOf(List<CircuitForgingRecipe> recipes) {
@@ -103,7 +104,7 @@ public final class CircuitRecipes {
             found.add(new ReadRecipe(holder.id().toString(), holder.value()));
         }
         found.sort(Comparator.comparingInt((ReadRecipe r) -> r.recipe().tier()).thenComparing(ReadRecipe::id));
-        List<CircuitForgingRecipe> byTier = new ArrayList<>(4);
+        List<CircuitForgingRecipe> byTier = new ArrayList<>(CircuitPlanner.TIERS);
         Map<Integer, CircuitForgingRecipe> blocks = new HashMap<>();
         Map<Integer, String> blockIds = new HashMap<>();
         Set<String> ids = new HashSet<>();

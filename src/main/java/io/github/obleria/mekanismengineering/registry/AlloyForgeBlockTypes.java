@@ -5,6 +5,7 @@ import com.google.common.math.LongMath;
 import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.energy.Joules;
+import io.github.obleria.mekanismengineering.integration.mekanism.forge.alloy.AlloyTier;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.alloy.TileEntityAlloyForge;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.alloy.TileEntityAlloyForgeFactory;
 
@@ -49,7 +50,7 @@ public final class AlloyForgeBlockTypes {
                 .withSound(MekanismSounds.METALLURGIC_INFUSER)
                 .upgrades(Upgrade.SPEED, Upgrade.ENERGY, Upgrade.MUFFLING)
                 .sideConfig(TransmissionType.ITEM, TransmissionType.ENERGY)
-                .withEnergyConfig(Joules.config(AlloyForgeBlockTypes::usage), Joules.config(() -> storage(1)))
+                .withEnergyConfig(Joules.config(AlloyForgeBlockTypes::usage), Joules.config(() -> storage(AlloyTier.BASE.lines())))
                 .without(AttributeParticleFX.class)
                 .build();
 
@@ -67,14 +68,14 @@ public final class AlloyForgeBlockTypes {
     }
 
     public static final Machine<TileEntityAlloyForgeFactory> BASIC_FACTORY =
-          alloyFactory(() -> EngineeringTileEntityTypes.BASIC_ALLOY_FORGE_FACTORY, 3);
+          alloyFactory(() -> EngineeringTileEntityTypes.BASIC_ALLOY_FORGE_FACTORY, AlloyTier.BASIC.lines());
 
     public static final Machine<TileEntityAlloyForgeFactory> ADVANCED_FACTORY =
-          alloyFactory(() -> EngineeringTileEntityTypes.ADVANCED_ALLOY_FORGE_FACTORY, 5);
+          alloyFactory(() -> EngineeringTileEntityTypes.ADVANCED_ALLOY_FORGE_FACTORY, AlloyTier.ADVANCED.lines());
 
     public static final Machine<TileEntityAlloyForgeFactory> ELITE_FACTORY =
-          alloyFactory(() -> EngineeringTileEntityTypes.ELITE_ALLOY_FORGE_FACTORY, 7);
+          alloyFactory(() -> EngineeringTileEntityTypes.ELITE_ALLOY_FORGE_FACTORY, AlloyTier.ELITE.lines());
 
     public static final Machine<TileEntityAlloyForgeFactory> ULTIMATE_FACTORY =
-          alloyFactory(() -> EngineeringTileEntityTypes.ULTIMATE_ALLOY_FORGE_FACTORY, 9);
+          alloyFactory(() -> EngineeringTileEntityTypes.ULTIMATE_ALLOY_FORGE_FACTORY, AlloyTier.ULTIMATE.lines());
 }

@@ -1,5 +1,6 @@
 package io.github.obleria.mekanismengineering.registry;
 
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.chargepad.BlockQuantumChargepad;
 import io.github.obleria.mekanismengineering.integration.mekanism.constructor.TileEntityPrecisionMultiblockConstructor;
@@ -132,19 +133,19 @@ public final class EngineeringBlocks extends EngineeringForgeBlocks {
         // A water tank plus sulfuric acid, hydrogen chloride and oxygen chemical tanks.
         .forItemHolder(holder -> holder
             .addAttachmentOnlyContainers(ContainerType.FLUID, () -> FluidTanksBuilder.builder()
-                .addBasic(() -> 3_000_000, fluid -> fluid.is(FluidTags.WATER))
+                .addBasic(() -> RefineryFormat.WATER_CAPACITY, fluid -> fluid.is(FluidTags.WATER))
                 .build())
             .addAttachmentOnlyContainers(ContainerType.CHEMICAL, () -> ChemicalTanksBuilder.builder()
-                    .addBasic(() -> 120_000L, stack -> stack.is(MekanismChemicals.SULFURIC_ACID))
-                    .addBasic(() -> 600_000L, stack -> stack.is(MekanismChemicals.HYDROGEN_CHLORIDE))
-                    .addBasic(() -> 600_000L, stack -> stack.is(MekanismChemicals.OXYGEN))
+                    .addBasic(() -> RefineryFormat.ACID_CAPACITY, stack -> stack.is(MekanismChemicals.SULFURIC_ACID))
+                    .addBasic(() -> RefineryFormat.HYDROGEN_CHLORIDE_CAPACITY, stack -> stack.is(MekanismChemicals.HYDROGEN_CHLORIDE))
+                    .addBasic(() -> RefineryFormat.OXYGEN_CAPACITY, stack -> stack.is(MekanismChemicals.OXYGEN))
                 .build())
             // Nine input slots followed by output groups of 4, 64 and 28 slots.
             .addAttachmentOnlyContainers(ContainerType.ITEM, () -> ItemSlotsBuilder.builder()
-                .addInput(9)
-                .addOutput(4)
-                .addOutput(64)
-                .addOutput(28)
+                .addInput(RefineryFormat.ORE_SLOTS)
+                .addOutput(RefineryFormat.OUTPUT_SLOTS)
+                .addOutput(RefineryFormat.MODULE_BUFFER_SLOTS)
+                .addOutput(RefineryFormat.EXTRA_OUTPUT_SLOTS)
                 .build())
         );
 

@@ -14,14 +14,14 @@ public final class PieceOrientation {
         if (cell.role() == RefineryTemplate.Role.CONTROLLER) {
             return 0;
         }
-        if (cell.dx() == -8) return 3;
-        if (cell.dx() == 1) return 1;
-        return cell.dz() == 2 ? 2 : 0;
+        if (cell.dx() == RefineryTemplate.MIN_DX) return 3;
+        if (cell.dx() == RefineryTemplate.MAX_DX) return 1;
+        return cell.dz() == RefineryTemplate.MAX_DZ ? 2 : 0;
     }
 
     /** Whether a girder on the x = -8 or x = 1 rim runs along z in the unrotated shape. */
     public static boolean alongZ(RefineryTemplate.Cell cell) {
-        return cell.blockId().equals("ore_refinery_girder") && (cell.dx() == -8 || cell.dx() == 1);
+        return cell.blockId().equals("ore_refinery_girder") && (cell.dx() == RefineryTemplate.MIN_DX || cell.dx() == RefineryTemplate.MAX_DX);
     }
 
     /** The axis after {@code turns} quarter turns: an odd number of turns swaps x and z. */

@@ -16,7 +16,7 @@ public record RefineryBuildPlan(List<RefineryBuildPlan.Piece> pieces) {
      * and free cells stay air.
      */
     public static RefineryBuildPlan of(RefineryBuildOptions options) {
-        var pieces = new ArrayList<Piece>(120);
+        var pieces = new ArrayList<Piece>(RefineryTemplate.CELL_COUNT);
         var slots = 0;
         for (var cell : RefineryTemplate.cells()) {
             var blockId = switch (cell.rule()) {

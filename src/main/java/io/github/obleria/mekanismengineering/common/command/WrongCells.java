@@ -1,5 +1,7 @@
 package io.github.obleria.mekanismengineering.common.command;
 
+import io.github.obleria.mekanismengineering.common.refinery.RefineryTemplate;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.IntPredicate;
@@ -17,7 +19,7 @@ public final class WrongCells {
     /** Indices of the 120 template cells that {@code accepted} rejects, in order. */
     public static List<Integer> find(IntPredicate accepted) {
         var wrong = new ArrayList<Integer>();
-        for (var index = 0; index < 120; index++) {
+        for (var index = 0; index < RefineryTemplate.CELL_COUNT; index++) {
             if (!accepted.test(index)) {
                 wrong.add(index);
             }

@@ -95,7 +95,7 @@ final class ConstructorSave {
                 intOf(root.get("w"), min.w()),
                 intOf(root.get("h"), min.h()),
                 intOf(root.get("d"), min.d()),
-                intOf(root.get("gap"), 1),
+                intOf(root.get("gap"), StructurePlan.DEFAULT_GAP),
                 options);
         PlanStock stock = new PlanStock(plan.roles());
         readItems(root.get("taken"), stock::restoreTaken);

@@ -25,7 +25,7 @@ public record HologramParams(int kind, int width, int height, int depth, int gap
 
     /** No plan assigned: an empty hologram. */
     public static final HologramParams NONE = new HologramParams(
-            0, 0, 0, 0, 1, false, 0, List.of());
+            0, 0, 0, 0, StructurePlan.DEFAULT_GAP, false, 0, List.of());
 
     /** Length of the old format, which had no gap int. */
     private static final int OLD_HEAD = 6;
@@ -86,7 +86,7 @@ public record HologramParams(int kind, int width, int height, int depth, int gap
         StructureKind.Dims dims = known.clamp(ints[1], ints[2], ints[3]);
         List<Integer> conflict = new ArrayList<>(MAX_CONFLICTS);
         // The old format has no gap int; it defaults to one block.
-        int gap = ints.length > OLD_HEAD ? StructurePlan.clampGap(ints[OLD_HEAD]) : 1;
+        int gap = ints.length > OLD_HEAD ? StructurePlan.clampGap(ints[OLD_HEAD]) : StructurePlan.DEFAULT_GAP;
         for (int i = HEAD; i < ints.length && conflict.size() < MAX_CONFLICTS; i++) {
             conflict.add(ints[i] & 0xFFFFFF);
         }

@@ -22,7 +22,7 @@ public record RunSnapshot(
     List<Integer> kept =
         conflicts.stream()
             .filter(index -> index >= 0 && index < size)
-            .limit(64L)
+            .limit(ConstructorRun.MAX_CONFLICTS)
             .toList();
     return new RunSnapshot(
         back == null ? ConstructorStatus.IDLE : back,

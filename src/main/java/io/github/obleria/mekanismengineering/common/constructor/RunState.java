@@ -32,7 +32,7 @@ final class RunState {
 
   void waitForZone() {
     status = ConstructorStatus.ZONE_UNLOADED;
-    wait = 20;
+    wait = ConstructorRun.RETRY_TICKS;
     reading.reset();
   }
 
@@ -43,7 +43,7 @@ final class RunState {
   }
 
   void stopAtConflict(int index) {
-    if (conflicts.size() < 64) conflicts.add(index);
+    if (conflicts.size() < ConstructorRun.MAX_CONFLICTS) conflicts.add(index);
     conflictTotal++;
     cursor = index;
     status = ConstructorStatus.CONFLICT;
@@ -67,7 +67,7 @@ final class RunState {
 
   void protect() {
     status = ConstructorStatus.PROTECTED;
-    wait = 200;
+    wait = ConstructorRun.PROTECTED_TICKS;
     reading.reset();
   }
 

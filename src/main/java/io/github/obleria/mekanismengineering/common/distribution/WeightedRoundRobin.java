@@ -16,7 +16,7 @@ package io.github.obleria.mekanismengineering.common.distribution;
 final class WeightedRoundRobin {
 
     /** The most units one call to {@link #smooth} hands out. */
-    private static final int CHUNK = 4096;
+    private static final int CHUNK = DistributionPlanner.MAX_UNITS;
 
     private WeightedRoundRobin() {
     }
@@ -34,7 +34,7 @@ final class WeightedRoundRobin {
     static long[] smooth(long amount, int[] weights, long[] caps,
         long[] credits, long pool) {
         // credit unit debited per award: 2^30 scaled by the pool
-        long throughput = 1073741824L * pool;
+        long throughput = DistributionPlanner.UNIT * pool;
         long[] alloc = new long[weights.length];
         long[] shares = new long[weights.length];
         long sharesTurn = 0;

@@ -79,7 +79,7 @@ final class HudRefineryLines {
                         HudArg.item(f.blockId()), HudArg.literal(Integer.toString(f.x())),
                         HudArg.literal(Integer.toString(f.y())), HudArg.literal(Integer.toString(f.z()))));
                 rows.add(HudRows.text("hud.mekanismengineering.refinery.see_jei", HudTone.MUTED,
-                        HudArg.number(f.layer()), HudArg.number(4)));
+                        HudArg.number(f.layer()), HudArg.number(RefineryTemplate.SIZE_Y)));
             }
             case PORT_TAKEN -> rows.add(HudRows.text("gui.mekanismengineering.refinery.failure.port_taken",
                     HudTone.NORMAL, HudArg.literal(Integer.toString(f.x())),

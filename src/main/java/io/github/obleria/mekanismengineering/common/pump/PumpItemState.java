@@ -35,7 +35,7 @@ public record PumpItemState(boolean started, int radius) {
     }
 
     /** A pump never started, following the server radius. */
-    public static final PumpItemState NEW = new PumpItemState(false, -1);
+    public static final PumpItemState NEW = new PumpItemState(false, PumpControl.FOLLOW_SERVER);
 
     public static PumpItemState of(boolean started, int radius) {
         return new PumpItemState(started, radius);
@@ -60,7 +60,7 @@ public record PumpItemState(boolean started, int radius) {
     public static PumpItemState from(Map<String, ?> entries) {
         boolean started = Boolean.TRUE.equals(entries.get(STARTED));
         int radius = entries.get(RADIUS) instanceof Integer asked
-                ? PumpControl.fromSave(asked) : -1;
+                ? PumpControl.fromSave(asked) : PumpControl.FOLLOW_SERVER;
         return new PumpItemState(started, radius);
     }
 }

@@ -79,7 +79,7 @@ public record PumpScreenReadout(boolean on, PumpStatus status, PumpScreenReadout
         return new PumpScreenReadout(true, status, liquidOf(status, liquid), Math.max(0, radius),
                 status.pumping() ? Math.max(0, flow) : 0,
                 Math.max(0, Math.min(100, progress)),
-                Math.max(0, Math.min(4096, queued)));
+                Math.max(0, Math.min(ZoneSources.MAX_QUEUED, queued)));
     }
 
     /** The liquid a pumping status names; other statuses keep the previous liquid. */

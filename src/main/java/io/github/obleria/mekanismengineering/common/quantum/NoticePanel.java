@@ -57,8 +57,8 @@ public final class NoticePanel {
     /** Returns the fill rectangles in paint order. */
     public static List<Rect> rects(boolean partial) {
         List<Rect> out = new ArrayList<>();
-        out.add(new Rect(1, 0, 198, 58, BORDER));
-        out.add(new Rect(0, 1, 200, 56, BORDER));
+        out.add(new Rect(1, 0, WIDTH - 2, HEIGHT, BORDER));
+        out.add(new Rect(0, 1, WIDTH, HEIGHT - 2, BORDER));
         out.add(new Rect(1, 1, 198, 56, CASING));
         out.add(new Rect(1, 1, 198, 1, FILLET));
         out.add(new Rect(NICHE_X, NICHE_Y, NICHE_WIDTH, NICHE_HEIGHT, NICHE));

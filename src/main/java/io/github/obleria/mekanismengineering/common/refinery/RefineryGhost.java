@@ -86,6 +86,6 @@ public final class RefineryGhost {
     /** The next layer, wrapping to all layers after the last one. */
     public static int nextLayer(int layer) {
         int next = layer + 1;
-        return next >= 4 ? ALL_LAYERS : next;
+        return next >= RefineryTemplate.SIZE_Y ? ALL_LAYERS : next;
     }
 }

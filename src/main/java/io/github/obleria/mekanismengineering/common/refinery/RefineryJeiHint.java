@@ -23,6 +23,6 @@ public final class RefineryJeiHint {
     public static int take(long nowMillis) {
         int taken = layer;
         layer = -1;
-        return taken >= 0 && taken < 4 && nowMillis - at <= LIFETIME_MILLIS ? taken : -1;
+        return taken >= 0 && taken < RefineryTemplate.SIZE_Y && nowMillis - at <= LIFETIME_MILLIS ? taken : -1;
     }
 }

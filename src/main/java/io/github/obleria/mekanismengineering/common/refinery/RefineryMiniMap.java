@@ -29,10 +29,10 @@ public final class RefineryMiniMap {
      * @param piece the part to show, or {@code null} for every solid cell
      */
     public static Tile[][] tiles(int layer, RefineryPieces.Piece piece) {
-        Tile[][] grid = new Tile[3][10];
+        Tile[][] grid = new Tile[RefineryTemplate.SIZE_Z][RefineryTemplate.SIZE_X];
         for (RefineryTemplate.Cell cell : RefineryTemplate.cells()) {
             if (cell.dy() == layer) {
-                grid[2 - cell.dz()][1 - cell.dx()] = tile(cell, piece);
+                grid[RefineryTemplate.MAX_DZ - cell.dz()][RefineryTemplate.MAX_DX - cell.dx()] = tile(cell, piece);
             }
         }
         return grid;

@@ -12,12 +12,12 @@ import java.util.Map;
  */
 final class TemplateParser {
 
-    private static final int SIZE_X = 10;
-    private static final int SIZE_Y = 4;
-    private static final int SIZE_Z = 3;
+    private static final int SIZE_X = RefineryTemplate.SIZE_X;
+    private static final int SIZE_Y = RefineryTemplate.SIZE_Y;
+    private static final int SIZE_Z = RefineryTemplate.SIZE_Z;
 
     /** The number of ports the template must hold. */
-    private static final int PORT_COUNT = 7;
+    private static final int PORT_COUNT = RefineryTemplate.PORT_COUNT;
 
     private record Kind(Rule rule, String blockId, Role role) {}
 

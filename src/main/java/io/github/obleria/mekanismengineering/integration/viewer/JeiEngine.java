@@ -2,6 +2,7 @@ package io.github.obleria.mekanismengineering.integration.viewer;
 
 import io.github.obleria.mekanismengineering.common.info.RecipeViewerInfo;
 import io.github.obleria.mekanismengineering.common.petro.PetrogenicRates;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.config.ServerConfig;
 import io.github.obleria.mekanismengineering.integration.mekanism.overclocker.OverclockerTier;
 import io.github.obleria.mekanismengineering.integration.mekanism.pump.DigitalPumpWork;
@@ -90,10 +91,10 @@ public final class JeiEngine {
         map.put(RecipeViewerInfo.Figure.TELEPORTER_RANDOM_MIN, () -> ServerConfig.get(ServerConfig.TELEPORTER_RANDOM_MIN));
         map.put(RecipeViewerInfo.Figure.TELEPORTER_RANDOM_MAX, () -> ServerConfig.get(ServerConfig.TELEPORTER_RANDOM_MAX));
         // Fixed refinery tank sizes, not configurable.
-        map.put(RecipeViewerInfo.Figure.REFINERY_WATER_TANK, () -> 3_000_000.0);
-        map.put(RecipeViewerInfo.Figure.REFINERY_ACID_TANK, () -> 120_000.0);
-        map.put(RecipeViewerInfo.Figure.REFINERY_CHLORIDE_TANK, () -> 600_000.0);
-        map.put(RecipeViewerInfo.Figure.REFINERY_OXYGEN_TANK, () -> 600_000.0);
+        map.put(RecipeViewerInfo.Figure.REFINERY_WATER_TANK, () -> RefineryFormat.WATER_CAPACITY);
+        map.put(RecipeViewerInfo.Figure.REFINERY_ACID_TANK, () -> RefineryFormat.ACID_CAPACITY);
+        map.put(RecipeViewerInfo.Figure.REFINERY_CHLORIDE_TANK, () -> RefineryFormat.HYDROGEN_CHLORIDE_CAPACITY);
+        map.put(RecipeViewerInfo.Figure.REFINERY_OXYGEN_TANK, () -> RefineryFormat.OXYGEN_CAPACITY);
         map.put(RecipeViewerInfo.Figure.OVERCLOCKER_BASIC, OverclockerTier.BASIC::maxSpeed);
         map.put(RecipeViewerInfo.Figure.OVERCLOCKER_ADVANCED, OverclockerTier.ADVANCED::maxSpeed);
         map.put(RecipeViewerInfo.Figure.OVERCLOCKER_ELITE, OverclockerTier.ELITE::maxSpeed);

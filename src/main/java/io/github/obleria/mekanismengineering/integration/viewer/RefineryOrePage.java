@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.integration.viewer;
 import io.github.obleria.mekanismengineering.client.gui.PetroTexts;
 import io.github.obleria.mekanismengineering.client.gui.RefineryScreens;
 import io.github.obleria.mekanismengineering.common.refinery.RefinerySpeed;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryTemplate;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryOreSheet;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryRecipes;
 
@@ -45,8 +46,6 @@ public final class RefineryOrePage {
     private static final int TAB_HOVER = 0xFF1C3A55;
     private static final int TAB_TEXT = 0xFFB7C8DA;
     private static final int TAB_CLOSED = 0x99C6C6C6;
-    /** The accelerator count for the fastest pile run. */
-    private static final int FULL_ACCELERATORS = 8;
 
     private final RefineryOreSheet sheet;
     @Nullable
@@ -133,7 +132,7 @@ public final class RefineryOrePage {
         // The run time without and with every accelerator, right-aligned in the room after the label.
         Component time = JeiText.tr("refineryore.pile_time",
                 PetroTexts.integer(RefinerySpeed.ticks(selected, 0)),
-                PetroTexts.integer(RefinerySpeed.ticks(selected, FULL_ACCELERATORS)));
+                PetroTexts.integer(RefinerySpeed.ticks(selected, RefineryTemplate.ACCELERATOR_SLOTS)));
         int space = RefineryOreLayout.RIGHT - RefineryOreLayout.LABEL_X - font.width(pile) - 6;
         fitted(graphics, font, time, RefineryOreLayout.RIGHT - Math.min(space, font.width(time)),
                 at.pileY(), space, TEXT);

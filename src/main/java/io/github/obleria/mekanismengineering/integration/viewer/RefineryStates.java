@@ -57,10 +57,10 @@ public final class RefineryStates {
         if (cell.dz() == 0) {
             return Direction.NORTH;
         }
-        if (cell.dz() == 2) {
+        if (cell.dz() == RefineryTemplate.MAX_DZ) {
             return Direction.SOUTH;
         }
-        return cell.dx() == 1 ? Direction.EAST : cell.dx() == -8 ? Direction.WEST : Direction.NORTH;
+        return cell.dx() == RefineryTemplate.MAX_DX ? Direction.EAST : cell.dx() == RefineryTemplate.MIN_DX ? Direction.WEST : Direction.NORTH;
     }
 
     private static boolean same(RefineryTemplate.Cell cell, int dx, int dy, int dz, String blockId) {
