@@ -23,6 +23,7 @@ import mcp.mobius.waila.api.component.ItemComponent;
 import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 
@@ -37,8 +38,7 @@ final class WthitHudBody implements IBlockComponentProvider {
     @Override
     public void appendBody(ITooltip tooltip, IBlockAccessor accessor, IPluginConfig config) {
         CompoundTag raw = accessor.getData().raw();
-        // 10 = compound tag type
-        if (!raw.contains("mekanismengineering_hud", 10)) {
+        if (!raw.contains("mekanismengineering_hud", Tag.TAG_COMPOUND)) {
             return;
         }
         List<HudRow> rows = HudNbt.read(raw.getCompound("mekanismengineering_hud"));

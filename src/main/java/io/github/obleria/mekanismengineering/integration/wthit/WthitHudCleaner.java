@@ -11,6 +11,7 @@ import mcp.mobius.waila.api.data.FluidData;
 import mcp.mobius.waila.api.data.ItemData;
 import mcp.mobius.waila.api.data.ProgressData;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 
 /**
@@ -24,8 +25,7 @@ final class WthitHudCleaner implements IEventListener {
 
     @Override
     public void onHandleTooltip(ITooltip tooltip, ICommonAccessor accessor, IPluginConfig config) {
-        // 10 = compound tag type
-        if (!accessor.getData().raw().contains("mekanismengineering_hud", 10)) {
+        if (!accessor.getData().raw().contains("mekanismengineering_hud", Tag.TAG_COMPOUND)) {
             return;
         }
         for (ResourceLocation id : BUILTIN) {
