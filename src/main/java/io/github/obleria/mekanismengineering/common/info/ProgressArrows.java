@@ -80,11 +80,11 @@ public final class ProgressArrows {
     private static Map<String, String> excluded() {
         var excluded = new LinkedHashMap<String, String>();
         excluded.put("petrogenic_synthesizer",
-                "its screen shows the synthesis by readouts and steppers, it has no progress arrow to click (Q-206, 11a)");
+                "its screen shows the synthesis by readouts and steppers, it has no progress arrow to click");
         excluded.put("petrogenic_synthesis_plant",
-                "its screen shows the eight lines by readouts and steppers, it has no progress arrow to click (Q-206, 11a)");
+                "its screen shows the eight lines by readouts and steppers, it has no progress arrow to click");
         excluded.put("ore_refinery_controller",
-                "the refinery's screen is the multiblock's own and has no progress arrow to click (Q-206, 11a)");
+                "the refinery's screen is the multiblock's own and has no progress arrow to click");
         return Map.copyOf(excluded);
     }
 }
