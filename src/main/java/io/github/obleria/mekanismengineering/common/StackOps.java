@@ -4,7 +4,6 @@ import java.util.List;
 
 import mekanism.common.registries.MekanismFluids;
 
-import net.minecraft.core.Holder;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.material.Fluid;
@@ -35,7 +34,7 @@ public final class StackOps {
     }
 
     public static boolean isHeavyWater(FluidStack stack) {
-        return stack.is((Holder) MekanismFluids.HEAVY_WATER);
+        return stack.is(MekanismFluids.HEAVY_WATER);
     }
 
     public static boolean isFluid(FluidStack stack, Fluid fluid) {

@@ -44,8 +44,8 @@ public final class EngineeringTileEntityTypes {
 
     public static final TileEntityTypeRegistryObject<TileEntityDistributor> DISTRIBUTOR = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.DISTRIBUTOR, TileEntityDistributor::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
 
@@ -60,8 +60,8 @@ public final class EngineeringTileEntityTypes {
     private static TileEntityTypeRegistryObject<TileEntityQuantumEnergyReceiver> receiver(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .sealed(TILE_ENTITY_TYPES, block, TileEntityQuantumEnergyReceiver::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -73,13 +73,13 @@ public final class EngineeringTileEntityTypes {
     // the Radioactive Quantum Entangloporter (server ticker only)
     public static final TileEntityTypeRegistryObject<TileEntityRadioactiveQuantumEntangloporter> RADIOACTIVE_QUANTUM_ENTANGLOPORTER = TileTypeSpec
           .sealed(TILE_ENTITY_TYPES, EngineeringBlocks.RADIOACTIVE_QUANTUM_ENTANGLOPORTER, TileEntityRadioactiveQuantumEntangloporter::new)
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the Quantum Network Controller (server ticker only)
     public static final TileEntityTypeRegistryObject<TileEntityQuantumNetworkController> QUANTUM_NETWORK_CONTROLLER = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.QUANTUM_NETWORK_CONTROLLER, TileEntityQuantumNetworkController::new)
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
 
@@ -87,15 +87,15 @@ public final class EngineeringTileEntityTypes {
 
     public static final TileEntityTypeRegistryObject<TileEntityAlloyForge> ALLOY_FORGE = TileTypeSpec
           .forge(TILE_ENTITY_TYPES, EngineeringBlocks.ALLOY_FORGE, TileEntityAlloyForge::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     private static TileEntityTypeRegistryObject<TileEntityAlloyForgeFactory> alloyFactory(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .forge(TILE_ENTITY_TYPES, block, TileEntityAlloyForgeFactory::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -108,8 +108,8 @@ public final class EngineeringTileEntityTypes {
     private static TileEntityTypeRegistryObject<TileEntityRadiantForge> radiantForge(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .forge(TILE_ENTITY_TYPES, block, TileEntityRadiantForge::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -122,8 +122,8 @@ public final class EngineeringTileEntityTypes {
     private static TileEntityTypeRegistryObject<TileEntityExoversalForge> exoversalForge(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .forge(TILE_ENTITY_TYPES, block, TileEntityExoversalForge::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -136,15 +136,15 @@ public final class EngineeringTileEntityTypes {
 
     public static final TileEntityTypeRegistryObject<TileEntityCircuitForge> CIRCUIT_FORGE = TileTypeSpec
           .forge(TILE_ENTITY_TYPES, EngineeringBlocks.CIRCUIT_FORGE, TileEntityCircuitForge::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     private static TileEntityTypeRegistryObject<TileEntityCircuitForgeFactory> circuitFactory(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .forge(TILE_ENTITY_TYPES, block, TileEntityCircuitForgeFactory::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -158,8 +158,8 @@ public final class EngineeringTileEntityTypes {
     private static TileEntityTypeRegistryObject<TileEntityTimeOverclocker> overclocker(BlockRegistryObject<?, ?> block) {
         return TileTypeSpec
               .mekCard(TILE_ENTITY_TYPES, block, TileEntityTimeOverclocker::new)
-              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+              .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+              .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
               .build();
     }
 
@@ -172,41 +172,41 @@ public final class EngineeringTileEntityTypes {
     // the Quantum Digital Time Overclocker
     public static final TileEntityTypeRegistryObject<TileEntityQuantumDigitalTimeOverclocker> QUANTUM_DIGITAL_TIME_OVERCLOCKER = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.QUANTUM_DIGITAL_TIME_OVERCLOCKER, TileEntityQuantumDigitalTimeOverclocker::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the Upgrade Controller
     public static final TileEntityTypeRegistryObject<TileEntityUpgradeController> UPGRADE_CONTROLLER = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.UPGRADE_CONTROLLER, TileEntityUpgradeController::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the Quantum Chargepad
     public static final TileEntityTypeRegistryObject<TileEntityQuantumChargepad> QUANTUM_CHARGEPAD = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.QUANTUM_CHARGEPAD, TileEntityQuantumChargepad::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the fluid pumps
     public static final TileEntityTypeRegistryObject<TileEntityQuantumFluidPump> QUANTUM_FLUID_PUMP = PortTypeSpec
           .pump(TILE_ENTITY_TYPES, EngineeringBlocks.QUANTUM_FLUID_PUMP, TileEntityQuantumFluidPump::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
     public static final TileEntityTypeRegistryObject<TileEntityQuantumDigitalPump> QUANTUM_DIGITAL_PUMP = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.QUANTUM_DIGITAL_PUMP, TileEntityQuantumDigitalPump::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the Precision Multiblock Constructor
     public static final TileEntityTypeRegistryObject<TileEntityPrecisionMultiblockConstructor> PRECISION_MULTIBLOCK_CONSTRUCTOR = PortTypeSpec
           .constructor(TILE_ENTITY_TYPES, EngineeringBlocks.PRECISION_MULTIBLOCK_CONSTRUCTOR, TileEntityPrecisionMultiblockConstructor::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
 
@@ -214,15 +214,15 @@ public final class EngineeringTileEntityTypes {
 
     public static final TileEntityTypeRegistryObject<TileEntityPetrogenicSynthesizer> PETROGENIC_SYNTHESIZER = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.PETROGENIC_SYNTHESIZER, TileEntityPetrogenicSynthesizer::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the Petrogenic Synthesis Plant
     public static final TileEntityTypeRegistryObject<TileEntityPetrogenicPlant> PETROGENIC_SYNTHESIS_PLANT = TileTypeSpec
           .mekCard(TILE_ENTITY_TYPES, EngineeringBlocks.PETROGENIC_SYNTHESIS_PLANT, TileEntityPetrogenicPlant::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
 
@@ -231,8 +231,8 @@ public final class EngineeringTileEntityTypes {
     // the Ore Refinery controller, registered through the silent profile
     public static final TileEntityTypeRegistryObject<TileEntityRefineryController> ORE_REFINERY_CONTROLLER = TileTypeSpec
           .silent(TILE_ENTITY_TYPES, EngineeringBlocks.ORE_REFINERY_CONTROLLER, TileEntityRefineryController::new)
-          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, (TileEntityMekanism) tile))
-          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, (TileEntityMekanism) tile))
+          .clientTicker((level, pos, state, tile) -> TileEntityMekanism.tickClient(level, pos, state, tile))
+          .serverTicker((level, pos, state, tile) -> TileEntityMekanism.tickServer(level, pos, state, tile))
           .build();
 
     // the three external ports — input, output and energy

@@ -10,9 +10,9 @@ final class AlloyForgeInfo {
 
     static List<RecipeViewerInfo.Sheet> sheets() {
         return List.of(RecipeViewerInfo.sheet("alloy_forge",
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, RecipeViewerInfo.f()),
                 RecipeViewerInfo.s(RecipeViewerInfo.Section.KNOW,
                         RecipeViewerInfo.f(),
                         RecipeViewerInfo.f())),
@@ -32,9 +32,9 @@ final class AlloyForgeInfo {
 
     private static RecipeViewerInfo.Sheet factory(String item) {
         return RecipeViewerInfo.sheet(item,
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, RecipeViewerInfo.f()),
                 RecipeViewerInfo.s(RecipeViewerInfo.Section.KNOW,
                         RecipeViewerInfo.f(),
                         RecipeViewerInfo.f()));

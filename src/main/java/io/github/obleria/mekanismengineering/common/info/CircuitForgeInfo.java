@@ -16,11 +16,11 @@ final class CircuitForgeInfo {
     static List<RecipeViewerInfo.Sheet> sheets() {
         return ITEMS.stream()
                 .map(item -> RecipeViewerInfo.sheet(item,
-                        RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                        RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, RecipeViewerInfo.f()),
                         RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY,
                                 RecipeViewerInfo.f(),
                                 RecipeViewerInfo.f()),
-                        RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                        RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, RecipeViewerInfo.f()),
                         RecipeViewerInfo.s(RecipeViewerInfo.Section.KNOW,
                                 RecipeViewerInfo.f(),
                                 RecipeViewerInfo.f(),

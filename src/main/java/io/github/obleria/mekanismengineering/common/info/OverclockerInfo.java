@@ -16,11 +16,11 @@ final class OverclockerInfo {
     static List<RecipeViewerInfo.Sheet> sheets() {
         var sheets = new ArrayList<>(ITEMS.stream()
                 .map(item -> RecipeViewerInfo.sheet(item,
-                        RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                        RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, RecipeViewerInfo.f()),
                         RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY,
                                 RecipeViewerInfo.f(),
                                 RecipeViewerInfo.f()),
-                        RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                        RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, RecipeViewerInfo.f()),
                         RecipeViewerInfo.s(RecipeViewerInfo.Section.KNOW,
                                 RecipeViewerInfo.f(
                                         RecipeViewerInfo.Figure.OVERCLOCKER_BASIC,
@@ -34,9 +34,9 @@ final class OverclockerInfo {
                                 RecipeViewerInfo.f(),
                                 RecipeViewerInfo.f()))).toList());
         sheets.add(RecipeViewerInfo.sheet("quantum_digital_time_overclocker",
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
-                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, new RecipeViewerInfo.Figure[][] { RecipeViewerInfo.f() }),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.ROLE, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.SUPPLY, RecipeViewerInfo.f()),
+                RecipeViewerInfo.s(RecipeViewerInfo.Section.RESULT, RecipeViewerInfo.f()),
                 RecipeViewerInfo.s(RecipeViewerInfo.Section.KNOW,
                         RecipeViewerInfo.f(RecipeViewerInfo.Figure.QDTO_MAX_RADIUS),
                         RecipeViewerInfo.f(RecipeViewerInfo.Figure.OVERCLOCKER_CEILING),
