@@ -16,7 +16,7 @@ public final class HudLines {
             case HudSnapshot.NameOnly none -> List.of();
             case HudSnapshot.Restricted none -> List.of(
                     HudRows.text(HudKeys.RESTRICTED, HudTone.MUTED));
-            case HudSnapshot.Chargepad cargo -> HudQuantumLines.chargepad(cargo);
+            case HudSnapshot.Chargepad chargepad -> HudQuantumLines.chargepad(chargepad);
             case HudSnapshot.Receiver recv -> HudQuantumLines.receiver(recv);
             case HudSnapshot.Rqe rqe -> HudQuantumLines.rqe(rqe);
             case HudSnapshot.Pump pump -> HudQuantumLines.pump(pump);
@@ -25,7 +25,7 @@ public final class HudLines {
             case HudSnapshot.Synthesizer synth -> HudPetroLines.synthesizer(synth);
             case HudSnapshot.Plant plant -> HudPetroLines.plant(plant);
             case HudSnapshot.Forge forge -> HudForgeLines.forge(forge);
-            case HudSnapshot.CircuitForge cup -> HudForgeLines.circuit(cup);
+            case HudSnapshot.CircuitForge circuit -> HudForgeLines.circuit(circuit);
             case HudSnapshot.Overclocker clocker -> HudForgeLines.overclocker(clocker);
             case HudSnapshot.Distributor dist -> HudDistributionLines.distributor(dist);
             case HudSnapshot.Controller ctrl -> HudDistributionLines.controller(ctrl);

@@ -42,7 +42,7 @@ public final class ProgressArrows {
             "overclocked_exoversal_forge", "quantum_exoversal_forge",
             "dense_exoversal_forge", "multiversal_exoversal_forge");
 
-    private static final List<Machine> MACHINES = machines0();
+    private static final List<Machine> MACHINES = catalog();
 
     private ProgressArrows() {}
 
@@ -66,7 +66,7 @@ public final class ProgressArrows {
                 : family + "_forge";
     }
 
-    private static List<Machine> machines0() {
+    private static List<Machine> catalog() {
         var machines = new ArrayList<Machine>();
         for (AlloyTier tier : AlloyTier.values()) {
             machines.add(new Machine(forgeBlock("alloy", tier), ALLOY, tier.lines()));

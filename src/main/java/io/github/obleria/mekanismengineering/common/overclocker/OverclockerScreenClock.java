@@ -18,8 +18,8 @@ public final class OverclockerScreenClock {
         if (phase != OverclockerScreenReadout.Phase.RUNNING) {
             return 0;
         }
-        double seconds = Math.floor(worldSeconds * turnsPerSecond(multiplier) * DIAL_STEPS);
-        return (int) Math.floorMod((long) seconds, (long) DIAL_STEPS);
+        double steps = Math.floor(worldSeconds * turnsPerSecond(multiplier) * DIAL_STEPS);
+        return (int) Math.floorMod((long) steps, (long) DIAL_STEPS);
     }
 
     /** Chevrons around the ring. */

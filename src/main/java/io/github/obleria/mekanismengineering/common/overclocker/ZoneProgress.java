@@ -31,8 +31,8 @@ public final class ZoneProgress {
         }
 
         /** One field of the flat form; the block id is shifted by one so that 0 marks no row. */
-        int field(int axis) {
-            return switch (axis) {
+        int field(int index) {
+            return switch (index) {
                 case 0 -> blockId + 1;
                 case 1 -> count;
                 case 2 -> idle;

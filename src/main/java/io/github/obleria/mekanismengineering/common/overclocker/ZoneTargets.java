@@ -107,13 +107,13 @@ public final class ZoneTargets {
         List<Cell> out = new ArrayList<>();
         if (high < low) return out;
         // Cells follow the grid shifted by the alignment, clipped to the radius and the dy window.
-        for (int cell = Math.floorDiv(low + ay, CELL); cell <= Math.floorDiv(high + ay, CELL); cell++) {
+        for (int cy = Math.floorDiv(low + ay, CELL); cy <= Math.floorDiv(high + ay, CELL); cy++) {
             for (int cx = Math.floorDiv(-radius + ax, CELL); cx <= Math.floorDiv(radius + ax, CELL); cx++) {
                 for (int cz = Math.floorDiv(-radius + az, CELL); cz <= Math.floorDiv(radius + az, CELL); cz++) {
                     int x0 = Math.max(-radius, cx * CELL - ax);
                     int x1 = Math.min(radius, cx * CELL - ax + CELL - 1);
-                    int y0 = Math.max(low, cell * CELL - ay);
-                    int y1 = Math.min(high, cell * CELL - ay + CELL - 1);
+                    int y0 = Math.max(low, cy * CELL - ay);
+                    int y1 = Math.min(high, cy * CELL - ay + CELL - 1);
                     int z0 = Math.max(-radius, cz * CELL - az);
                     int z1 = Math.min(radius, cz * CELL - az + CELL - 1);
                     out.add(new Cell(x0, y0, z0, x1, y1, z1, nearest(x0, x1) + nearest(y0, y1) + nearest(z0, z1)));

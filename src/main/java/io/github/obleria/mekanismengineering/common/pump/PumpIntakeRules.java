@@ -51,9 +51,9 @@ public final class PumpIntakeRules {
      * Whether a pipe ends the line: no link on any of its six faces, or a single link once it is
      * past the first pipe ({@code distance > 0}).
      */
-    public static boolean lastPipe(int neighbourRouted, int families) {
+    public static boolean lastPipe(int neighbourRouted, int distance) {
         int bits = Integer.bitCount(neighbourRouted & 0x3f); // one bit per face
-        return bits == 0 || (bits == 1 && families > 0);
+        return bits == 0 || (bits == 1 && distance > 0);
     }
 
     /** True for a last, not face-linked pipe carrying a fluid no pipe can hold. */

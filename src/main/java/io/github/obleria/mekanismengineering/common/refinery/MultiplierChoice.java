@@ -117,11 +117,11 @@ public final class MultiplierChoice {
      * The choice for an ore. Without always-run the refinery waits for the cap; with it, it runs
      * at the highest level it can, down to x2 (x1 under a cap of 1).
      *
-     * @param lackingAtX5   the chemicals on hand in the amounts x5 takes
+     * @param presentAtX5   the chemicals on hand in the amounts x5 takes
      * @param covered       the levels whose needs are covered
      * @param packedMissing the chemicals missing per level, see {@link #packMissing}
      */
-    public static Choice choose(boolean alwaysRun, int lackingAtX5, int covered, int delivered, int cap,
+    public static Choice choose(boolean alwaysRun, int presentAtX5, int covered, int delivered, int cap,
                                 int packedMissing) {
         int top = validCap(cap);
         int floor = alwaysRun ? Math.min(top, 2) : top;
@@ -140,7 +140,7 @@ public final class MultiplierChoice {
                     : LevelState.WAITING;
             states |= state.ordinal() << (STATE_BITS * (level - 1));
         }
-        return new Choice(chosen, needs(LEVELS) & ~lackingAtX5, states, top, packedMissing);
+        return new Choice(chosen, needs(LEVELS) & ~presentAtX5, states, top, packedMissing);
     }
 
     private static boolean runs(int level, int covered, int delivered) {

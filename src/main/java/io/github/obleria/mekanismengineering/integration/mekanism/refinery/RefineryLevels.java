@@ -62,7 +62,7 @@ final class RefineryLevels {
         }
         int once = RefineryPartial.once(controller.getLevel(), ore, recipes);
         int covered = 0;
-        int lackingAtX5 = present;
+        int presentAtX5 = present;
         int[] missing = new int[5];
         for (int level = 1; level <= 5; level++) {
             RefineryPartial.Reading reading = RefineryPartial.affordable(
@@ -74,10 +74,10 @@ final class RefineryLevels {
                 missing[level - 1] = shortOf(controller, shown);
             }
             if (level == 5 && shown != null) {
-                lackingAtX5 = coveredResources(controller, shown);
+                presentAtX5 = coveredResources(controller, shown);
             }
         }
-        return MultiplierChoice.choose(controller.alwaysRun(), lackingAtX5, covered,
+        return MultiplierChoice.choose(controller.alwaysRun(), presentAtX5, covered,
                 MultiplierChoice.DELIVERED, controller.levelCap(),
                 MultiplierChoice.packMissing(missing));
     }
