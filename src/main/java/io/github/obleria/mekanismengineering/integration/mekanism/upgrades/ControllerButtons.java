@@ -29,20 +29,20 @@ final class ControllerButtons {
             return kind(tile, id - UpgradeControllerContainer.TOGGLE_TYPE, settings -> settings.setEnabled(!settings.enabled()));
         }
         if (in(id, UpgradeControllerContainer.TOGGLE_MODE, UpgradeControllerContainer.KINDS)) {
-            return kind(tile, id - 400, settings -> settings.setMode(
+            return kind(tile, id - UpgradeControllerContainer.TOGGLE_MODE, settings -> settings.setMode(
                     settings.mode() == TypeSettings.Mode.MAX ? TypeSettings.Mode.DESIRED
                             : TypeSettings.Mode.MAX));
         }
         if (in(id, UpgradeControllerContainer.DESIRED_DOWN, UpgradeControllerContainer.KINDS * UpgradeControllerContainer.UPGRADES)) {
             return step(tile, id - UpgradeControllerContainer.DESIRED_DOWN, -1);
         }
-        if (in(id, UpgradeControllerContainer.DESIRED_UP, 256 * UpgradeControllerContainer.UPGRADES)) {
+        if (in(id, UpgradeControllerContainer.DESIRED_UP, UpgradeControllerContainer.KINDS * UpgradeControllerContainer.UPGRADES)) {
             return step(tile, id - UpgradeControllerContainer.DESIRED_UP, 1);
         }
         if (in(id, UpgradeControllerContainer.FILL_MAX, UpgradeControllerContainer.UPGRADES)) {
             return fillMax(tile, upgrade(id - UpgradeControllerContainer.FILL_MAX));
         }
-        if (in(id, UpgradeControllerContainer.ROW_MAX, 256 * UpgradeControllerContainer.UPGRADES)) {
+        if (in(id, UpgradeControllerContainer.ROW_MAX, UpgradeControllerContainer.KINDS * UpgradeControllerContainer.UPGRADES)) {
             return rowMax(tile, id - UpgradeControllerContainer.ROW_MAX);
         }
         return upgradeAction(tile, id, player, menu);
