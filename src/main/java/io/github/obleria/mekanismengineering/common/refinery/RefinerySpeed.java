@@ -8,21 +8,23 @@ public final class RefinerySpeed {
     /** How many times faster the slowest operation gets with every accelerator slot filled. */
     public static final double FULL_SPEED_FACTOR = 50.0;
 
+    private static final int MOST_ACCELERATORS = RefineryTemplate.ACCELERATOR_SLOTS;
+
     private RefinerySpeed() {}
 
     /**
      * Ticks an operation occupies at {@code level}, on a machine housing {@code accelerators}.
      * <p>
      * Level 1 and below always take one tick. Above that the duration scales with
-     * {@code level - 1} from a 200-tick baseline, which {@link RefineryTemplate#ACCELERATOR_SLOTS} accelerators
+     * {@code level - 1} from a 200-tick baseline, which {@link #MOST_ACCELERATORS} accelerators
      * shorten by {@link #FULL_SPEED_FACTOR} times. It never drops below one tick.
      */
     public static int ticks(int level, int accelerators) {
         if (level <= 1) {
             return 1;
         }
-        int n = Math.max(0, Math.min(RefineryTemplate.ACCELERATOR_SLOTS, accelerators));
-        double slowest = 200.0 * Math.pow(FULL_SPEED_FACTOR, -n / (double) RefineryTemplate.ACCELERATOR_SLOTS);
+        int n = Math.max(0, Math.min(MOST_ACCELERATORS, accelerators));
+        double slowest = 200.0 * Math.pow(FULL_SPEED_FACTOR, -n / (double) MOST_ACCELERATORS);
         return (int) Math.max(1L, Math.round(slowest * (level - 1) / 4.0));
     }
 

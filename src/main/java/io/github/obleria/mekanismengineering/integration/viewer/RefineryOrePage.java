@@ -46,6 +46,8 @@ public final class RefineryOrePage {
     private static final int TAB_HOVER = 0xFF1C3A55;
     private static final int TAB_TEXT = 0xFFB7C8DA;
     private static final int TAB_CLOSED = 0x99C6C6C6;
+    /** The accelerator count for the fastest pile run. */
+    private static final int FULL_ACCELERATORS = RefineryTemplate.ACCELERATOR_SLOTS;
 
     private final RefineryOreSheet sheet;
     @Nullable
@@ -132,7 +134,7 @@ public final class RefineryOrePage {
         // The run time without and with every accelerator, right-aligned in the room after the label.
         Component time = JeiText.tr("refineryore.pile_time",
                 PetroTexts.integer(RefinerySpeed.ticks(selected, 0)),
-                PetroTexts.integer(RefinerySpeed.ticks(selected, RefineryTemplate.ACCELERATOR_SLOTS)));
+                PetroTexts.integer(RefinerySpeed.ticks(selected, FULL_ACCELERATORS)));
         int space = RefineryOreLayout.RIGHT - RefineryOreLayout.LABEL_X - font.width(pile) - 6;
         fitted(graphics, font, time, RefineryOreLayout.RIGHT - Math.min(space, font.width(time)),
                 at.pileY(), space, TEXT);

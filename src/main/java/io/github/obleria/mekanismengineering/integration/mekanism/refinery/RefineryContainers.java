@@ -22,6 +22,9 @@ import net.minecraft.tags.FluidTags;
 
 // The slots, tanks and energy container of the refinery controller.
 final class RefineryContainers {
+    static final int FIRST_OUTPUT = RefineryFormat.FIRST_OUTPUT_SLOT;
+    static final int FIRST_MODULE = RefineryFormat.FIRST_MODULE_SLOT;
+
     private RefineryContainers() {}
 
     static IInventorySlotHolder inventory(TileEntityRefineryController tile, IContentsListener listener) {

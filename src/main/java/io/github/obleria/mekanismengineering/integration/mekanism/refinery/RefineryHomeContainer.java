@@ -163,10 +163,15 @@ public class RefineryHomeContainer extends EngineeringTileContainer<TileEntityRe
     }
 
     /**
+     * Button ids from this one on pick the level cap, starting at level 1.
+     */
+    private static final int CAP_BUTTONS = RefineryMenus.LEVEL_CAP_FIRST;
+
+    /**
      * Sets the level cap picked by button {@code id}, when it's one of the delivered caps.
      */
     private boolean setLevelCap(int id) {
-        int wanted = id - RefineryMenus.LEVEL_CAP_FIRST + 1;
+        int wanted = id - CAP_BUTTONS + 1;
         if (wanted < 1 || wanted > 5
               || !MultiplierChoice.isDelivered(MultiplierChoice.DELIVERED, wanted)) {
             return false;
