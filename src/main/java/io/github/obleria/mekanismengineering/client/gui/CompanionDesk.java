@@ -63,13 +63,13 @@ final class CompanionDesk {
     void drawCards(GuiGraphics graphics) {
         Component dash = Component.literal("\u2014");
         boolean scanned = menu.has(TICKS);
-        boolean volatileScan = "scanning".equals(menu.text("scan"));
+        boolean scanning = "scanning".equals(menu.text("scan"));
         // Without a result, a running scan shows its live found count.
         Component blocks = scanned ? Component.literal(CompanionStyle.number(menu.number("matched"), 0))
-                : volatileScan ? Component.literal(CompanionStyle.number(menu.number("found"), 0)) : dash;
+                : scanning ? Component.literal(CompanionStyle.number(menu.number("found"), 0)) : dash;
         // Muted while it is still counting, so the live number cannot be read as a finished result.
-        this.card(graphics, 150, 24, CompanionStyle.tr("card.blocks"), blocks, volatileScan ? 0xFFB9CADD : 0xFF54E2D5,
-                !scanned && !volatileScan ? CompanionStyle.tr("card.blocks.none") : CompanionStyle.tr("card.blocks.sub", menu.number("types")));
+        this.card(graphics, 150, 24, CompanionStyle.tr("card.blocks"), blocks, scanning ? 0xFFB9CADD : 0xFF54E2D5,
+                !scanned && !scanning ? CompanionStyle.tr("card.blocks.none") : CompanionStyle.tr("card.blocks.sub", menu.number("types")));
         this.card(graphics, 228, 24, CompanionStyle.tr("card.time"), scanned ? CompanionStyle.duration(menu.number(TICKS)) : dash,
                 0xFFE5ECF4, CompanionStyle.tr("card.time.sub"));
 

@@ -112,7 +112,7 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
                 Joules.config(menu::energyUsed)));
         GuiRefineryTab.tabs(this, tile, menu.containerId, GuiRefineryTab.RefineryTab.HOME, menu::moduleFormed)
                 .forEach(tab -> addRenderableWidget(tab));
-        addRenderableWidget(new GuiHoverArea(this, COLUMN_X, ALWAYS_RUN_Y, alwaysRunLabelW, WIDTH_LABEL_H,
+        addRenderableWidget(new GuiHoverArea(this, COLUMN_X, ALWAYS_RUN_Y, alwaysRunLabelW, ALWAYS_RUN_LABEL_H,
                 () -> List.of(EngineeringLang.REFINERY_ALWAYS_RUN_TOOLTIP.translate())));
         // Hovering the warning band shows the full warning.
         addRenderableWidget(new GuiHoverArea(this, COLUMN_X, WARNING_Y, COLUMN_W, WARNING_H,
@@ -320,5 +320,5 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
     }
 
     /** Height of the always-run label's hover area. */
-    private static final int WIDTH_LABEL_H = 16;
+    private static final int ALWAYS_RUN_LABEL_H = 16;
 }

@@ -159,9 +159,9 @@ public final class GuiRoutingWindow extends GuiWindow {
         //The calculator only edits an output side, with at least two outputs and a quantity that
         // covers one unit for each of them.
         boolean editable = tile.isOutputSide(selected) && outputs >= 2 && share.quantity() >= outputs;
-        long share = editable ? this.share.count(selected) : 0;
-        decrease.active = editable && share > 1;
-        increase.active = editable && share < this.share.quantity() - (outputs - 1);
+        long count = editable ? this.share.count(selected) : 0;
+        decrease.active = editable && count > 1;
+        increase.active = editable && count < this.share.quantity() - (outputs - 1);
         for (RelativeSide side : RoutingGeometry.SIDES) {
             RoutingSlot slot = view.slot(side);
             FaceArea hit = frames.get(side);

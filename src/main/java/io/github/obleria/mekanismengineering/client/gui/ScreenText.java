@@ -18,5 +18,5 @@ interface ScreenText {
     /**
      * Draws a line of text inside the given box.
      */
-    void text(GuiGraphics guiGraphics, Component text, int x, int y, int w, int h, float scale, Align align);
+    void text(GuiGraphics guiGraphics, Component text, int x, int y, int width, int color, float scale, Align align);
 }

@@ -256,8 +256,8 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
             drawEmpty(graphics, view);
             return;
         }
-        Component failure = NetworkDraw.footer(view, this.families.size());
-        graphics.drawString(this.font, failure, 11, 250, 0xFFFFFFFF, false);
+        Component footer = NetworkDraw.footer(view, this.families.size());
+        graphics.drawString(this.font, footer, 11, 250, 0xFFFFFFFF, false);
         centered(graphics, this.families.page() + 1 + " / " + this.families.pages(), 347, 250, 40, 0xFFFFFFFF);
     }
 

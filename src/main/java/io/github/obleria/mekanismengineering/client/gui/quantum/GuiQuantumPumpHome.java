@@ -113,11 +113,11 @@ public final class GuiQuantumPumpHome
    }
 
    @Override
-   protected void drawForegroundText(@NotNull GuiGraphics poseStack, int mouseX, int mouseY) {
+   protected void drawForegroundText(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
       long totalStored = tile.storedFluids().stream().mapToLong(TileEntityQuantumDigitalPump.Stored::amount).sum();
-      drawLeft(poseStack, EngineeringLang.ZONE_STORED.translate(
+      drawLeft(guiGraphics, EngineeringLang.ZONE_STORED.translate(
             format(totalStored), format(tile.getFluidTank().getCapacity())),
             7, STORED_Y, BAR_WIDTH, 1.0F, 0xFFE5ECF4);
-      super.drawForegroundText(poseStack, mouseX, mouseY);
+      super.drawForegroundText(guiGraphics, mouseX, mouseY);
    }
 }

@@ -60,14 +60,14 @@ final class FilterRowPainter {
      * Draws one row's words: the green prefix, then the green name — cut where it cannot fit —
      * with its match in yellow, and the grey count at the right.
      */
-    void row(GuiGraphics gfx, String code, String name, String count, boolean toggle, int x, int y, String query) {
-        final int countEnd = x + (toggle ? COUNT_END_CHECKED : COUNT_END);
+    void row(GuiGraphics gfx, String prefix, String name, String count, boolean checked, int x, int y, String query) {
+        final int countEnd = x + (checked ? COUNT_END_CHECKED : COUNT_END);
         final int countWidth = count.isEmpty() ? 0 : width(count) - 1;
         rightAligned(gfx, count, countEnd, y + 5, GREY);
 
         final int nameEnd = countEnd - countWidth - NAME_AT - 6;
-        final String shown = font.plainSubstrByWidth(name, Math.max(0, nameEnd - x - width(code)));
-        int cursor = draw(gfx, code, x + NAME_AT, y + 5, GREEN);
+        final String shown = font.plainSubstrByWidth(name, Math.max(0, nameEnd - x - width(prefix)));
+        int cursor = draw(gfx, prefix, x + NAME_AT, y + 5, GREEN);
 
         final FilterSearch.Span span = FilterSearch.highlight(shown, query);
         final int matchStart = span == null ? shown.length() : span.start();

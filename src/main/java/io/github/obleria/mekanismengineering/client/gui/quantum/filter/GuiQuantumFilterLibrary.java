@@ -60,9 +60,9 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
 
         addChild(new FilterLibraryDetail(gui, left + 128, top, 116, 66, state));
         // Six preview slots in one row for the selected configuration.
-        for (int word = 0; word < 6; word++) {
-            final int slot = word;
-            addChild(new GuiSlot(SlotType.DIGITAL, gui, left + 132 + (word * 18), top + 25)
+        for (int box = 0; box < 6; box++) {
+            final int slot = box;
+            addChild(new GuiSlot(SlotType.DIGITAL, gui, left + 132 + (box * 18), top + 25)
                   .stored(() -> FilterLibraryWords.preview(state, slot))
                   .setRenderHover(false));
         }

@@ -120,13 +120,13 @@ public final class GuiQuantumQuickFilters extends GuiWindow {
         if (!usable() || chosen == null || (!replacing && present())) {
             return false;
         }
-        int spent = source.count();
+        int filterCount = source.count();
         int filter = selected;
         // Replacing existing filters asks for confirmation first.
-        if (replacing && spent > 0) {
+        if (replacing && filterCount > 0) {
             gui().addWindow(new GuiQuantumFilterConfirm(gui(),
                   Component.translatable(KEY + "confirm.title"),
-                  Component.translatable(KEY + (spent == 1 ? "confirm.one" : "confirm.many"), spent,
+                  Component.translatable(KEY + (filterCount == 1 ? "confirm.one" : "confirm.many"), filterCount,
                         chosen.name()),
                   Component.translatable(KEY + "replace"), () -> source.apply(filter, true)));
         } else {
@@ -267,19 +267,19 @@ public final class GuiQuantumQuickFilters extends GuiWindow {
                 gui().renderItem(guiGraphics, covered.get(i), relativeX + 4 + i * 18, relativeY + 26);
                 guiGraphics.setColor(1, 1, 1, 1);
             }
-            int shown = GuiQuantumQuickFilters.GREEN;
+            int color = GuiQuantumQuickFilters.GREEN;
             Component label;
             if (choice.availability() == QuantumQuickFilters.Availability.ABSENT) {
                 label = Component.translatable(GuiQuantumQuickFilters.KEY + "state.absent");
-                shown = GuiQuantumQuickFilters.RED;
+                color = GuiQuantumQuickFilters.RED;
             } else if (choice.availability() == QuantumQuickFilters.Availability.EXCLUDED) {
                 label = Component.translatable(GuiQuantumQuickFilters.KEY + "state.excluded");
-                shown = GuiQuantumQuickFilters.RED;
+                color = GuiQuantumQuickFilters.RED;
             } else {
                 label = Component.translatable(GuiQuantumQuickFilters.KEY + (GuiQuantumQuickFilters.this.present() ? "state.listed" : "state.available"));
             }
             EngineeringText.scaled(this, guiGraphics, label, 4, 48, IFancyFontRenderer.TextAlignment.LEFT,
-                  shown, width - 8, 0, false, 0.8F);
+                  color, width - 8, 0, false, 0.8F);
         }
     }
 
@@ -297,15 +297,15 @@ public final class GuiQuantumQuickFilters extends GuiWindow {
         }
 
         private Component text() {
-            QuickFilterSource.Answer seen = GuiQuantumQuickFilters.this.shown;
-            if (seen == null || seen.choice() < 0 || seen.choice() >= GuiQuantumQuickFilters.this.listed.size()) {
+            QuickFilterSource.Answer answer = GuiQuantumQuickFilters.this.shown;
+            if (answer == null || answer.choice() < 0 || answer.choice() >= GuiQuantumQuickFilters.this.listed.size()) {
                 return Component.translatable(GuiQuantumQuickFilters.KEY + "scope");
             }
-            Component name = GuiQuantumQuickFilters.this.listed.get(seen.choice()).name();
+            Component name = GuiQuantumQuickFilters.this.listed.get(answer.choice()).name();
             Component count = Component.translatable(GuiQuantumQuickFilters.KEY
-                  + (seen.count() == 1 ? "count.one" : "count.many"), seen.count());
-            return Component.translatable(GuiQuantumQuickFilters.KEY + "result." + seen.result().name().toLowerCase(Locale.ROOT), name,
-                  count, seen.count());
+                  + (answer.count() == 1 ? "count.one" : "count.many"), answer.count());
+            return Component.translatable(GuiQuantumQuickFilters.KEY + "result." + answer.result().name().toLowerCase(Locale.ROOT), name,
+                  count, answer.count());
         }
     }
 }

@@ -68,11 +68,11 @@ public final class MinerQuickFilterSource implements QuickFilterSource {
     @Override
     public @Nullable Answer outcome() {
         // Rebuilt only when the menu holds a different result.
-        QuantumMinerQuickFilterResultPayload paid = menu.quickOutcome();
-        if (paid != read) {
-            read = paid;
-            QuantumQuickFilters.Result result = paid == null ? null : QuantumQuickFilters.Result.of(paid.result());
-            answer = result == null ? null : new Answer(listed.indexOf(paid.entry()), result, paid.count());
+        QuantumMinerQuickFilterResultPayload payload = menu.quickOutcome();
+        if (payload != read) {
+            read = payload;
+            QuantumQuickFilters.Result result = payload == null ? null : QuantumQuickFilters.Result.of(payload.result());
+            answer = result == null ? null : new Answer(listed.indexOf(payload.entry()), result, payload.count());
         }
         return answer;
     }
