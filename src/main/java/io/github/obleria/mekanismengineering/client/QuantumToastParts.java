@@ -5,7 +5,6 @@ import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
 import net.minecraft.client.resources.language.I18n;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 
 /** Icons, colours and names for the miner toasts. */
 final class QuantumToastParts {
@@ -19,11 +18,11 @@ final class QuantumToastParts {
 
     /** The miner's mark, also used by the summary toast. */
     static ItemStack minerIcon() {
-        return new ItemStack((ItemLike) EngineeringBlocks.QUANTUM_DIGITAL_MINER.get());
+        return new ItemStack(EngineeringBlocks.QUANTUM_DIGITAL_MINER.get());
     }
 
     private static ItemStack refineryIcon() {
-        return new ItemStack((ItemLike) EngineeringBlocks.ORE_REFINERY_CONTROLLER.get());
+        return new ItemStack(EngineeringBlocks.ORE_REFINERY_CONTROLLER.get());
     }
 
     /** Gold for stopped-with-a-reason, aqua for relocated, green for done. */

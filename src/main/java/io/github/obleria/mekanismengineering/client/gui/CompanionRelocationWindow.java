@@ -147,7 +147,7 @@ final class CompanionRelocationWindow extends GuiWindow {
 
     private Component confirmLabel() {
         return CompanionStyle.tr(this.manual ? "relocation.confirm.manual" : "relocation.confirm",
-              CompanionStyle.energy((long) menu.number(RELOCATION_COST)));
+              CompanionStyle.energy(menu.number(RELOCATION_COST)));
     }
 
     /** Tells why confirming is blocked, or otherwise what the selected mode does. */
@@ -259,9 +259,9 @@ final class CompanionRelocationWindow extends GuiWindow {
         }
 
         private void drawEnergy(final GuiGraphics graphics) {
-            final long battery = (long) menu.number(BATTERY);
-            final long cost = (long) menu.number(RELOCATION_COST);
-            final long capacity = Math.max(1L, (long) menu.number("batteryCapacity"));
+            final long battery = menu.number(BATTERY);
+            final long cost = menu.number(RELOCATION_COST);
+            final long capacity = Math.max(1L, menu.number("batteryCapacity"));
             final int bx = relativeX + PAD;
             final int bw = WIDTH - PAD * 2;
             final int by = relativeY + BAR_Y;
@@ -300,8 +300,8 @@ final class CompanionRelocationWindow extends GuiWindow {
                 drawAuto(graphics);
             }
 
-            final long battery = (long) menu.number(BATTERY);
-            final long cost = (long) menu.number(RELOCATION_COST);
+            final long battery = menu.number(BATTERY);
+            final long cost = menu.number(RELOCATION_COST);
             write(graphics, CompanionStyle.tr("relocation.energy.row",
                   CompanionStyle.energy(battery), CompanionStyle.energy(Math.max(0L, battery - cost))),
                   PAD, ENERGY_Y, WIDTH - 2 * PAD - 60, 0xFFB9CADD, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);

@@ -293,13 +293,12 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 			// the stock tank readout plus the plant's own counters: level, module output (when
 			// modules are installed), pipe inflow and usage
 			List<Component> text = new ArrayList<>(super.getTooltipText());
-			TileEntityPetrogenicPlant plant = tile;
-			text.add(EngineeringLang.PLANT_GAUGE_LEVEL.translate(Math.round((lava ? plant.lavaLevel() : plant.waterLevel()) / 10.0)));
-			if ((lava ? plant.lavaModules() : plant.waterModules()) > 0) {
-				text.add(EngineeringLang.PLANT_GAUGE_MODULES.translate(PetroTexts.integer(lava ? plant.lavaMade() : plant.waterMade())));
+			text.add(EngineeringLang.PLANT_GAUGE_LEVEL.translate(Math.round((lava ? tile.lavaLevel() : tile.waterLevel()) / 10.0)));
+			if ((lava ? tile.lavaModules() : tile.waterModules()) > 0) {
+				text.add(EngineeringLang.PLANT_GAUGE_MODULES.translate(PetroTexts.integer(lava ? tile.lavaMade() : tile.waterMade())));
 			}
-			text.add(EngineeringLang.PLANT_GAUGE_PIPES.translate(PetroTexts.integer(lava ? plant.lavaIn() : plant.waterIn())));
-			text.add(EngineeringLang.PLANT_GAUGE_USED.translate(PetroTexts.integer(lava ? plant.lavaUse() : plant.waterUse())));
+			text.add(EngineeringLang.PLANT_GAUGE_PIPES.translate(PetroTexts.integer(lava ? tile.lavaIn() : tile.waterIn())));
+			text.add(EngineeringLang.PLANT_GAUGE_USED.translate(PetroTexts.integer(lava ? tile.lavaUse() : tile.waterUse())));
 			return text;
 		}
 	}

@@ -76,11 +76,11 @@ public class GuiRefineryBuffers extends GuiMekanismTile<TileEntityRefineryContro
         BooleanSupplier[] empty = {tile.acidTank()::isEmpty, tile.waterTank()::isEmpty, tile.chlorideTank()::isEmpty,
               tile.oxygenTank()::isEmpty};
         for (int i = 0; i < CENTRES.length; i++) {
-            addRenderableWidget(new Tag((IGuiWrapper) this, CENTRES[i] - (TAG_W / 2),
+            addRenderableWidget(new Tag(this, CENTRES[i] - (TAG_W / 2),
                   RefineryTexts.unlockedAt(RefineryTexts.CHEMICALS.get(i)), empty[i]));
         }
-        addRenderableWidget(new GuiEnergyTab((IGuiWrapper) this, tile.energy(), Joules.config(((RefineryBuffersContainer) menu)::energyUsed)));
-        GuiRefineryTab.tabs(this, tile, ((RefineryBuffersContainer) menu).containerId, GuiRefineryTab.RefineryTab.BUFFERS, ((RefineryBuffersContainer) menu)::moduleFormed)
+        addRenderableWidget(new GuiEnergyTab(this, tile.energy(), Joules.config(menu::energyUsed)));
+        GuiRefineryTab.tabs(this, tile, menu.containerId, GuiRefineryTab.RefineryTab.BUFFERS, menu::moduleFormed)
               .forEach(widget -> addRenderableWidget(widget));
     }
 

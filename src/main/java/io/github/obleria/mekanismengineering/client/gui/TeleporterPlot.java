@@ -105,7 +105,7 @@ final class TeleporterPlot {
     if (mode.get() == TeleportCosts.Mode.RANDOM) {
       // The random range gets its own scale: the band's outer edge sits on the
       // outer circle, its inner edge on the inner one.
-      step = Math.max(1, (long) dots.reach * RING_PX / OUTER_PX);
+      step = Math.max(1, dots.reach * RING_PX / OUTER_PX);
       inner = RandomRing.innerRadiusPx(ServerConfig.get(ServerConfig.TELEPORTER_RANDOM_MIN),
           (int) dots.reach, OUTER_PX, RING_PX);
     }

@@ -19,7 +19,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
@@ -81,7 +80,7 @@ public final class ConfiguratorOverlay {
         final MekanismRenderer.Model3D cuboid = MODELS
               .computeIfAbsent(face, ConfiguratorOverlay::newFaceMap)
               .computeIfAbsent(type, overlayType -> new MekanismRenderer.Model3D()
-                    .setTexture((TextureAtlasSprite) MekanismRenderer.overlays.get(overlayType))
+                    .setTexture(MekanismRenderer.overlays.get(overlayType))
                     .prepSingleFaceModelSize(face));
         RenderResizableCuboid.renderCube(cuboid, matrix,
               event.getMultiBufferSource().getBuffer(Sheets.translucentCullBlockSheet()),

@@ -12,7 +12,6 @@ import mekanism.client.gui.GuiMekanismTile;
 import mekanism.client.gui.element.custom.GuiFrequencySelector;
 import mekanism.common.content.entangloporter.InventoryFrequency;
 import mekanism.common.content.qio.QIOFrequency;
-import mekanism.common.inventory.container.tile.MekanismTileContainer;
 import mekanism.common.lib.frequency.Frequency;
 import mekanism.common.lib.frequency.FrequencyType;
 import mekanism.common.tile.base.TileEntityMekanism;
@@ -41,7 +40,7 @@ abstract class FrequencySelectorBridge<F extends Frequency> extends SelectorHost
    /// Returns the bridge for `target` over the given miner GUI.
    static FrequencySelectorBridge<?> of(GuiQuantumDigitalMiner screen, IntSupplier textEnd,
          QuantumFrequencyPayload.Target target) {
-      TileEntityQuantumDigitalMiner tile = (TileEntityQuantumDigitalMiner) screen.getTileEntity();
+      TileEntityQuantumDigitalMiner tile = screen.getTileEntity();
       return switch (target) {
          case ENERGY -> new Inventory(screen, textEnd, target, tile::getEnergyFrequency);
          case IMPORT -> new Inventory(screen, textEnd, target, () -> tile.importLink().selected());
@@ -91,7 +90,7 @@ abstract class FrequencySelectorBridge<F extends Frequency> extends SelectorHost
    }
 
    private void send(boolean set, Frequency.FrequencyIdentity identity) {
-      EngineeringNetwork.sendToServer(new QuantumFrequencyPayload(((MekanismTileContainer<?>) screen.getMenu()).containerId,
+      EngineeringNetwork.sendToServer(new QuantumFrequencyPayload(screen.getMenu().containerId,
             target, set, identity));
    }
 

@@ -154,7 +154,7 @@ public class GuiQuantumDigitalMiner extends GuiMekanismTile<TileEntityQuantumDig
         addRenderableWidget(new GuiSlot(SlotType.DIGITAL, this, missingStackX, 21).setRenderAboveSlots()
               .validity(() -> tile.missingStack())
               .with(() -> tile.missingStack().isEmpty() ? SlotOverlay.CHECK : null)
-              .hover(slot -> List.of(((GuiQuantumDigitalMiner) slot.gui()).tile.missingStack().isEmpty()
+              .hover(slot -> List.of(tile.missingStack().isEmpty()
                     ? MekanismLang.MINER_WELL.translate()
                     : MekanismLang.MINER_MISSING_BLOCK.translate())));
 

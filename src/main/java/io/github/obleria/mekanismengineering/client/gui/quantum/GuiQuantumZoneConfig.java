@@ -157,12 +157,12 @@ abstract class GuiQuantumZoneConfig<TILE extends TileEntityMekanism & ZoneMachin
         // Left stage: the filter count and the three limits share one colour.
         int color = screenTextColor();
         label(graphics, "filters", filters().size(), 21, color);
-        label(graphics, "radius", ((ZoneMachine) tile).zoneRadius(), 34, color);
-        label(graphics, "min_y", ((ZoneMachine) tile).shownMinY(), 62, color);
-        label(graphics, "max_y", ((ZoneMachine) tile).shownMaxY(), 90, color);
-        bounds(graphics, 0, QuantumRegionBounds.radius(((ZoneMachine) tile).zoneMaxRadius()));
-        bounds(graphics, 1, QuantumRegionBounds.minY(world.getMinBuildHeight(), ((ZoneMachine) tile).shownMaxY()));
-        bounds(graphics, 2, QuantumRegionBounds.maxY(((ZoneMachine) tile).shownMinY(), world.getMaxBuildHeight()));
+        label(graphics, "radius", tile.zoneRadius(), 34, color);
+        label(graphics, "min_y", tile.shownMinY(), 62, color);
+        label(graphics, "max_y", tile.shownMaxY(), 90, color);
+        bounds(graphics, 0, QuantumRegionBounds.radius(tile.zoneMaxRadius()));
+        bounds(graphics, 1, QuantumRegionBounds.minY(world.getMinBuildHeight(), tile.shownMaxY()));
+        bounds(graphics, 2, QuantumRegionBounds.maxY(tile.shownMinY(), world.getMaxBuildHeight()));
 
         // Mode text of the subclass.
         drawMode(graphics, color);

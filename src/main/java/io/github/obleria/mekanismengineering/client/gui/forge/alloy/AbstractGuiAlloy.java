@@ -44,7 +44,7 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
 
     protected AbstractGuiAlloy(final CONT container, final Inventory inventory, final Component title) {
         super(container, inventory, title);
-        final AlloyTier tier = ((TILE) tile).tier();
+        final AlloyTier tier = tile.tier();
         imageWidth = tier.width();
         imageHeight = tier.height();
         inventoryLabelX = (imageWidth - 176) / 2 + 8;
@@ -55,21 +55,21 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
     @Override
     protected void addGuiElements() {
         super.addGuiElements();
-        final AlloyTier tier = ((TILE) tile).tier();
+        final AlloyTier tier = tile.tier();
         addStatusStrip(STRIP_X, STRIP_Y, this::missingName, this::consumption);
         addEnergy(BAR_X, BAR_Y, tier.powerBarHeight());
 
         for (int line = 0; line < tier.lines(); line++) {
             final int index = line;
-            addArrow(tier.isFactory(), tier.arrowX(line), tier.arrowY(), () -> ((TILE) tile).permille(index) / 1000.0);
+            addArrow(tier.isFactory(), tier.arrowX(line), tier.arrowY(), () -> tile.permille(index) / 1000.0);
         }
 
         final List<Integer> colors = new ArrayList<>();
         final List<DoubleSupplier> fractions = new ArrayList<>();
         final List<Supplier<List<Component>>> tooltips = new ArrayList<>();
-        final int cells = ((TILE) tile).cells().size();
+        final int cells = tile.cells().size();
         for (int k = 0; k < cells; k++) {
-            final FamilyCell cell = ((TILE) tile).cells().get(k);
+            final FamilyCell cell = tile.cells().get(k);
             colors.add(cell.tint());
             addRenderableWidget(new GuiCyclingGhost(this, tier.cellSlotX(k), tier.cellSlotY(),
                   () -> cell.family(Minecraft.getInstance().level),
@@ -82,20 +82,20 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
         addRenderableWidget(new GuiStackedBars(this, tier.barsX(cells), tier.cellsY(), tier.barsWidth(cells), colors,
               fractions, tooltips));
 
-        addRenderableWidget(new GuiMaxRow(this, CHOICE_X, tier.maxY(), cells, ((TILE) tile)::products,
-              () -> ((TILE) tile).max().get(), choice -> MenuButtonPayload.send(menu.containerId,
+        addRenderableWidget(new GuiMaxRow(this, CHOICE_X, tier.maxY(), cells, tile::products,
+              () -> tile.max().get(), choice -> MenuButtonPayload.send(menu.containerId,
               ForgeMax.buttonId(choice))));
-        if (((TILE) tile).canSpread()) {
+        if (tile.canSpread()) {
             // 41500 is the menu button id that toggles spreading
-            addRenderableWidget(new GuiSpreadTab(this, ((TILE) tile)::spreading,
+            addRenderableWidget(new GuiSpreadTab(this, tile::spreading,
                   () -> MenuButtonPayload.send(menu.containerId, 41500)));
         }
-        addRenderableWidget(new GuiLaserTab(this, ((TILE) tile).laser()::beam, ((TILE) tile).laser()::boostPercent));
+        addRenderableWidget(new GuiLaserTab(this, tile.laser()::beam, tile.laser()::boostPercent));
     }
 
     private @Nullable Component missingName() {
-        final int cell = ((TILE) tile).missingCell();
-        return cell >= 0 && cell < ((TILE) tile).cells().size() ? familyName(((TILE) tile).cells().get(cell)) : null;
+        final int cell = tile.missingCell();
+        return cell >= 0 && cell < tile.cells().size() ? familyName(tile.cells().get(cell)) : null;
     }
 
     /**
@@ -106,7 +106,7 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
     }
 
     private @Nullable Component consumption() {
-        final long used = ((TILE) tile).energyUsed();
+        final long used = tile.energyUsed();
         if (used <= 0) {
             return null;
         }
@@ -115,6 +115,6 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
 
     @Override
     protected void drawForegroundText(final @NotNull GuiGraphics guiGraphics, final int mouseX, final int mouseY) {
-        drawLabels(guiGraphics, LABEL_X, ((TILE) tile).tier().maxY() + 5);
+        drawLabels(guiGraphics, LABEL_X, tile.tier().maxY() + 5);
     }
 }

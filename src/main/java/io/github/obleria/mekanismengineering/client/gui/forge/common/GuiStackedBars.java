@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.function.DoubleSupplier;
 import java.util.function.Supplier;
 
-import mekanism.api.chemical.Chemical;
 import mekanism.client.gui.IGuiWrapper;
 import mekanism.client.gui.element.GuiElement;
 import mekanism.client.gui.tooltip.TooltipUtils;
@@ -40,8 +39,8 @@ public class GuiStackedBars extends GuiElement {
      * The chosen chemical's tint, made fully opaque; any other value picks refined obsidian.
      */
     public static int infuseTint(int type) {
-        int rgb = ((Chemical) (type == REDSTONE ? MekanismChemicals.REDSTONE
-              : type == DIAMOND ? MekanismChemicals.DIAMOND : MekanismChemicals.REFINED_OBSIDIAN).get()).getTint();
+        int rgb = (type == REDSTONE ? MekanismChemicals.REDSTONE
+              : type == DIAMOND ? MekanismChemicals.DIAMOND : MekanismChemicals.REFINED_OBSIDIAN).get().getTint();
         return 0xFF000000 | rgb;
     }
 
