@@ -35,7 +35,7 @@ public final class QuantumMinerToast implements Toast {
 
     private static final int MAX_LIVE = 8;
 
-    private static final NoticeBurst BURST = new NoticeBurst(8);
+    private static final NoticeBurst BURST = new NoticeBurst(MAX_LIVE);
     private static final Object MORE = new Object();
     private static final long DISPLAY_MILLIS = 5_000L;
     /** Logs once per cause why a notice was not shown. */

@@ -51,7 +51,7 @@ final class CapturePopup extends GuiWindow {
         exact = addChild(new GuiStateButton(gui(), relativeX + 8, relativeY + 42, 204, 16,
                                     this::exactLabel, () -> false,
                                     () -> CompanionStyle.tr("capture.exact.tip"),
-                                    (e, x, y) -> gui.send(19)));
+                                    (e, x, y) -> gui.send(CompanionMenu.CAPTURE_EXACT)));
         exact.scale(0.8F);
         for (int i = 0; i < tags.length; i++) {
             int index = i;
@@ -60,14 +60,14 @@ final class CapturePopup extends GuiWindow {
                                         // Highlights the first tag of the first page until it has been added.
                                         () -> index == 0 && popupPage() == 1L && !tagAdded(0),
                                         () -> CompanionStyle.tr("capture.tag.tip"),
-                                        (e, x, y) -> gui.send(3000 + (int) Math.max(0L, popupPage() - 1L) * 3 + index)));
+                                        (e, x, y) -> gui.send(CompanionMenu.CAPTURE_TAG_BASE + (int) Math.max(0L, popupPage() - 1L) * CompanionMenu.CAPTURE_PAGE + index)));
         }
         previous = addChild(new GuiIconButton(gui(), relativeX + WIDTH - 34, relativeY + 62, 12, 10,
                                 CompanionStyle.PREVIOUS, 8, 12, Component::empty,
-                                (e, x, y) -> gui.send(21)));
+                                (e, x, y) -> gui.send(CompanionMenu.CAPTURE_PREVIOUS)));
         next = addChild(new GuiIconButton(gui(), relativeX + WIDTH - 20, relativeY + 62, 12, 10,
                                 CompanionStyle.NEXT, 8, 12, Component::empty,
-                                (e, x, y) -> gui.send(22)));
+                                (e, x, y) -> gui.send(CompanionMenu.CAPTURE_NEXT)));
     }
 
     private @Nullable JsonObject data() {

@@ -31,7 +31,7 @@ final class CompanionControls {
         "silk", "eject", "pull", "inverse"
     };
     private static final int[] TOGGLE_IDS = {
-        10, 11, 12, 13
+        CompanionMenu.TOGGLE_SILK, CompanionMenu.TOGGLE_EJECT, CompanionMenu.TOGGLE_PULL, CompanionMenu.TOGGLE_INVERSE
     };
 
     private final GuiCompanion gui;
@@ -45,9 +45,9 @@ final class CompanionControls {
     private final List<GuiElement> filterPager = new ArrayList<>();
     private final List<GuiTextField> fields = new ArrayList<>();
     private final List<FieldResync> resyncs = new ArrayList<>();
-    private final GuiElement[] filterRows = new GuiElement[5];
-    private final GuiElement[] removeButtons = new GuiElement[5];
-    private final GuiSequencedSlotDisplay[] filterIcons = new GuiSequencedSlotDisplay[5];
+    private final GuiElement[] filterRows = new GuiElement[CompanionMenu.FILTER_PAGE];
+    private final GuiElement[] removeButtons = new GuiElement[CompanionMenu.FILTER_PAGE];
+    private final GuiSequencedSlotDisplay[] filterIcons = new GuiSequencedSlotDisplay[CompanionMenu.FILTER_PAGE];
     private final GuiElement[] toggles = new GuiElement[TOGGLE_KEYS.length];
 
     private GuiElement start;
@@ -104,26 +104,26 @@ final class CompanionControls {
         start = gui.add(new GuiIconButton(gui, 314, 74,
                                      34, 20,
                                      GuiIconButton.PLAY, () -> CompanionStyle.tr("start.tip"),
-                                     (e, mx, my) -> gui.send(3)));
+                                     (e, mx, my) -> gui.send(CompanionMenu.START)));
         stop = gui.add(new GuiIconButton(gui, 351, 74,
                                     34, 20,
                                     GuiIconButton.PAUSE, () -> CompanionStyle.tr("stop.tip"),
-                                    (e, mx, my) -> gui.send(4)));
+                                    (e, mx, my) -> gui.send(CompanionMenu.STOP)));
         reset = icon(null, 388, 74,
                 34, 20, CompanionStyle.RESET, 10, 14,
-                () -> CompanionStyle.tr("reset.tip"), 5);
+                () -> CompanionStyle.tr("reset.tip"), CompanionMenu.RESET);
 
         quantumStart = gui.add(new GuiIconButton(gui, 312, 74,
                                             26, 20,
                                             GuiIconButton.PLAY, () -> CompanionStyle.tr("start.tip"),
-                                            (e, mx, my) -> gui.send(3)));
+                                            (e, mx, my) -> gui.send(CompanionMenu.START)));
         quantumStop = gui.add(new GuiIconButton(gui, 341, 74,
                                            26, 20,
                                            GuiIconButton.PAUSE, () -> CompanionStyle.tr("stop.tip"),
-                                           (e, mx, my) -> gui.send(4)));
+                                           (e, mx, my) -> gui.send(CompanionMenu.STOP)));
         quantumReset = icon(null, 370, 74,
                        26, 20, CompanionStyle.RESET,
-                       10, 14, () -> CompanionStyle.tr("reset.tip"), 5);
+                       10, 14, () -> CompanionStyle.tr("reset.tip"), CompanionMenu.RESET);
         relocate = gui.add(new GuiIconButton(gui, 399, 74,
                                         26, 20,
                                         GuiIconButton.RELOCATE, this::relocateTip, (e, mx, my) -> {
@@ -134,38 +134,38 @@ final class CompanionControls {
         state(null, 8, 108, 112,
               14, () -> CompanionStyle.tr("tab.mining"),
               () -> CompanionStyle.tab(menu) == 0,
-              () -> CompanionStyle.tr("tab.mining.tip"), 1).scale(0.8F);
+              () -> CompanionStyle.tr("tab.mining.tip"), CompanionMenu.TAB_MINING).scale(0.8F);
         state(null, 123, 108, 112,
               14, () -> CompanionStyle.tr("tab.miner"),
               () -> CompanionStyle.tab(menu) == 1,
-              () -> CompanionStyle.tr("tab.miner.tip"), 2).scale(0.8F);
+              () -> CompanionStyle.tr("tab.miner.tip"), CompanionMenu.TAB_MINER).scale(0.8F);
     }
 
     private void addMiningTab() {
         int lower = 124;
         scan = state(miningTab, 14, lower + 5, 86,
                      22, () -> CompanionStyle.tr("scan"), () -> false,
-                     () -> CompanionStyle.tr("scan.tip"), 0)
+                     () -> CompanionStyle.tr("scan.tip"), CompanionMenu.SCAN)
                 .primary().scale(0.9F);
 
         detailPrevious = icon(detailPager, 179, lower + 33, 12, 10, CompanionStyle.PREVIOUS, 8, 12,
-                              () -> Component.empty(), 15);
+                              () -> Component.empty(), CompanionMenu.DETAIL_PREVIOUS);
         detailNext = icon(detailPager, 205, lower + 33, 12, 10, CompanionStyle.NEXT, 8, 12, () -> Component.empty(),
-                          16);
+                          CompanionMenu.DETAIL_NEXT);
 
         pullFilters = icon(miningTab, 393, lower + 2,
                            15, 15, CompanionStyle.PULL, 11, 16,
-                           () -> CompanionStyle.tr("pull.filters.tip"), 6);
+                           () -> CompanionStyle.tr("pull.filters.tip"), CompanionMenu.PULL_FILTERS);
         pushFilters = icon(miningTab, 411,
                            lower + 2, 15,
                            15, CompanionStyle.PUSH, 11, 16, this::pushFiltersTip,
-                           7);
+                           CompanionMenu.PUSH_FILTERS);
         filterPrevious = icon(filterPager, 348, lower + 4, 12, 10, CompanionStyle.PREVIOUS, 8, 12,
-                              () -> Component.empty(), 17);
+                              () -> Component.empty(), CompanionMenu.FILTER_PREVIOUS);
         filterNext = icon(filterPager, 374, lower + 4, 12, 10, CompanionStyle.NEXT, 8, 12, () -> Component.empty(),
-                          18);
+                          CompanionMenu.FILTER_NEXT);
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < CompanionMenu.FILTER_PAGE; i++) {
             final int actual = i;
             int y = lower + 20 + 20 * i;
             filterRows[i] = gui.add(gui.rowArea(223, y, 185,
@@ -193,14 +193,14 @@ final class CompanionControls {
         int lower = 124;
         pullConfig = icon(minerTab, 393, lower + 2,
                           15, 15, CompanionStyle.PULL, 11, 16,
-                          () -> CompanionStyle.tr("pull.config.tip"), 8);
+                          () -> CompanionStyle.tr("pull.config.tip"), CompanionMenu.PULL_CONFIG);
         pushConfig = icon(minerTab, 411,
                           lower + 2, 15,
                           15, CompanionStyle.PUSH, 11, 16, this::pushConfigTip,
-                          9);
+                          CompanionMenu.PUSH_CONFIG);
 
         int fieldWidth = 65;
-        int[] bases = {100000000, 110000000, 120000000};
+        int[] bases = {CompanionMenu.SET_RADIUS, CompanionMenu.SET_MIN_Y, CompanionMenu.SET_MAX_Y};
         for (int i = 0; i < 3; i++) {
             GuiTextField field = gui.add(new GuiTextField(gui, 223 + i * (fieldWidth + 4), lower + 32, fieldWidth, 14));
             field.setMaxLength(i == 0 ? 4 : 6);
@@ -307,7 +307,7 @@ final class CompanionControls {
 
     private void updateFilterRows(boolean mining) {
         JsonArray rows = menu.list("filters");
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < CompanionMenu.FILTER_PAGE; i++) {
             boolean shown = mining && i < rows.size();
             filterRows[i].visible = shown;
             removeButtons[i].visible = shown;

@@ -117,7 +117,7 @@ final class CompanionMiningTab {
                     ? "detail.empty" : "detail.none");
             text(g, empty, x, y + 75, 203, 0xFF778494, 0.75F, IFancyFontRenderer.TextAlignment.CENTER);
         }
-        for (int i = 0; i < Math.min(rows.size(), 4); i++) {
+        for (int i = 0; i < Math.min(rows.size(), CompanionMenu.DETAIL_PAGE); i++) {
             JsonObject row = rows.get(i).getAsJsonObject();
             int rowY = y + 45 + i * 20;
             ResourceLocation id = ResourceLocation.tryParse(row.get(BLOCK_KEY).getAsString());
@@ -154,7 +154,7 @@ final class CompanionMiningTab {
             text(g, CompanionStyle.tr("filters.empty"), bx, y + 60, 203, 0xFF778494,
                     0.75F, IFancyFontRenderer.TextAlignment.CENTER);
         }
-        for (int i = 0; i < Math.min(filters.size(), 5); i++) {
+        for (int i = 0; i < Math.min(filters.size(), CompanionMenu.FILTER_PAGE); i++) {
             drawFilterRow(g, i);
         }
     }
@@ -195,7 +195,7 @@ final class CompanionMiningTab {
     private Component detailTip(int y) {
         JsonArray rows = menu.list(DETAIL);
         int index = (y - (23 + 101) - 43) / 20;
-        if (index >= Math.min(rows.size(), 4)) {
+        if (index >= Math.min(rows.size(), CompanionMenu.DETAIL_PAGE)) {
             return null;
         }
         JsonObject row = rows.get(index).getAsJsonObject();

@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.client.gui;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import io.github.obleria.mekanismengineering.common.quantum.ManualPlacement;
 import io.github.obleria.mekanismengineering.integration.mekanism.CompanionMenu;
 import io.github.obleria.mekanismengineering.registry.EngineeringBlocks;
 
@@ -82,10 +83,10 @@ final class CompanionRelocationWindow extends GuiWindow {
         mode(AUTO_Y, false);
         mode(MANUAL_Y, true);
 
-        this.marginDown = step(158, MARGIN_Y, 14, Component.literal("−"), 25, "relocation.margin.tip");
-        this.marginUp = step(228, MARGIN_Y, 14, Component.literal("+"), 26, "relocation.margin.tip");
-        this.turnLeft = step(158, TURN_Y, 40, Component.literal("−90°"), 27, "relocation.orientation.tip");
-        this.turnRight = step(202, TURN_Y, 40, Component.literal("+90°"), 28, "relocation.orientation.tip");
+        this.marginDown = step(158, MARGIN_Y, 14, Component.literal("−"), CompanionMenu.MARGIN_DOWN, "relocation.margin.tip");
+        this.marginUp = step(228, MARGIN_Y, 14, Component.literal("+"), CompanionMenu.MARGIN_UP, "relocation.margin.tip");
+        this.turnLeft = step(158, TURN_Y, 40, Component.literal("−90°"), CompanionMenu.TURN_LEFT, "relocation.orientation.tip");
+        this.turnRight = step(202, TURN_Y, 40, Component.literal("+90°"), CompanionMenu.TURN_RIGHT, "relocation.orientation.tip");
 
         addChild(new GuiStateButton(gui(), this.relativeX + PAD, this.relativeY + BUTTONS_Y, 62, 14,
               () -> CompanionStyle.tr(RELOCATION_CANCEL), () -> false,
@@ -96,7 +97,7 @@ final class CompanionRelocationWindow extends GuiWindow {
 
         this.confirm = addChild(new GuiStateButton(gui(), this.relativeX + PAD + 66, this.relativeY + BUTTONS_Y, 182, 14,
               this::confirmLabel, () -> false, this::confirmTip, (e, mx, my) -> {
-            gui.send(this.manual ? 24 : 23);
+            gui.send(this.manual ? CompanionMenu.RELOCATE_MANUAL : CompanionMenu.RELOCATE);
             close();
             return true;
         })).primary().scale(0.75F);
@@ -182,8 +183,8 @@ final class CompanionRelocationWindow extends GuiWindow {
         this.marginUp.visible = this.manual;
         this.turnLeft.visible = this.manual;
         this.turnRight.visible = this.manual;
-        this.marginDown.active = margin() > 1;
-        this.marginUp.active = margin() < 8;
+        this.marginDown.active = margin() > ManualPlacement.MIN_MARGIN;
+        this.marginUp.active = margin() < ManualPlacement.MAX_MARGIN;
         this.confirm.active = ready() && (this.manual ? manualProblem().isEmpty()
               : menu.number(NEIGHBOURS_FREE) > 0);
     }

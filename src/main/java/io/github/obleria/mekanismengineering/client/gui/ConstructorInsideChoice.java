@@ -1,5 +1,8 @@
 package io.github.obleria.mekanismengineering.client.gui;
 
+import io.github.obleria.mekanismengineering.common.constructor.PlanOptions;
+import io.github.obleria.mekanismengineering.integration.mekanism.constructor.TileEntityPrecisionMultiblockConstructor;
+
 import java.util.function.BooleanSupplier;
 import java.util.function.IntPredicate;
 import java.util.function.IntSupplier;
@@ -83,7 +86,7 @@ final class ConstructorInsideChoice {
 	/** The tier the list shows and picks into: the filled tier now, else the last filled one. */
 	private int tier() {
 		int now = inside.getAsInt();
-		if (now != 4) {
+		if (now != PlanOptions.INSIDE_EMPTY) {
 			lastTier = now;
 		}
 		return lastTier;
@@ -100,17 +103,17 @@ final class ConstructorInsideChoice {
 				(g, px, py, w, h, hovered) -> ConstructorConfigPanels.paintWhen(matrix,
 						() -> ConstructorArt.pushButton(g, px, py, w, h,
 								Component.translatable(KEY + (empty ? "inside.empty" : "inside.filled")),
-								canEdit.getAsBoolean(), hovered, (inside.getAsInt() == 4) == empty)),
+								canEdit.getAsBoolean(), hovered, (inside.getAsInt() == PlanOptions.INSIDE_EMPTY) == empty)),
 				() -> matrix.getAsBoolean() && canEdit.getAsBoolean(), tip, () -> {
 					// Empty sends the hollow value, Filled the remembered tier; nothing is sent when already there.
-					int target = empty ? 4 : tier();
-					return inside.getAsInt() != target && press.test(26 + target);
+					int target = empty ? PlanOptions.INSIDE_EMPTY : tier();
+					return inside.getAsInt() != target && press.test(TileEntityPrecisionMultiblockConstructor.BUTTON_INSIDE + target);
 				});
 	}
 
 	/** Live only while the inside is filled and editable. */
 	private boolean on() {
-		return matrix.getAsBoolean() && inside.getAsInt() != 4 && canEdit.getAsBoolean();
+		return matrix.getAsBoolean() && inside.getAsInt() != PlanOptions.INSIDE_EMPTY && canEdit.getAsBoolean();
 	}
 
 	private void addTierList() {
@@ -133,7 +136,7 @@ final class ConstructorInsideChoice {
 							() -> ConstructorArt.dropdownOption(g, px, py, w, tierText(slot), tier() == slot, hovered)),
 					this::open, () -> null, () -> {
 						open = false;
-						return tier() == slot || press.test(26 + slot);
+						return tier() == slot || press.test(TileEntityPrecisionMultiblockConstructor.BUTTON_INSIDE + slot);
 					});
 		}
 	}

@@ -116,7 +116,7 @@ final class ConstructorList {
 	private List<Entry> entriesOf(ConstructorView view, List<PlanRole> roles, boolean active) {
 		// One row per item waiting to be taken back.
 		List<Entry> take = new ArrayList<>();
-		for (int slot = 0; slot < 6; slot++) {
+		for (int slot = 0; slot < ConstructorView.REMOVE; slot++) {
 			Item item = view.removeItem(slot);
 			if (item != null) {
 				take.add(new Entry(State.REMOVE, new ItemStack(item),
@@ -126,7 +126,7 @@ final class ConstructorList {
 		// Everything missing ahead of everything placed, index order in both runs.
 		List<Entry> missing = new ArrayList<>();
 		List<Entry> placedRows = new ArrayList<>();
-		for (int role = 0; role < Math.min(roles.size(), 32); role++) {
+		for (int role = 0; role < Math.min(roles.size(), ConstructorView.ROLES); role++) {
 			PlanRole data = roles.get(role);
 			if (data.need() > 0) {
 				Entry row = roleEntry(view, role, data, active);
@@ -148,7 +148,7 @@ final class ConstructorList {
 	/** One cell per role {@link SupplyGrid} picks, "have" being placed plus held, capped at the need. */
 	private List<Supply> supplyOf(ConstructorView view, List<PlanRole> roles) {
 		List<Supply> held = new ArrayList<>();
-		for (int role : SupplyGrid.roles(roles, view::held, 32)) {
+		for (int role : SupplyGrid.roles(roles, view::held, ConstructorView.ROLES)) {
 			int need = role < roles.size() ? roles.get(role).need() : 0;
 			held.add(new Supply(roleStacks.get(role), roleNames.get(role),
 					view.held(role), role, Math.max(0, Math.min(need, taken(view, role) + view.held(role))), need));
@@ -158,7 +158,7 @@ final class ConstructorList {
 
 	/** Roles past the first 32 report nothing placed. */
 	private static int taken(ConstructorView view, int role) {
-		return role < 32 ? view.taken(role) : 0;
+		return role < ConstructorView.ROLES ? view.taken(role) : 0;
 	}
 
 	/** The render items and names for the role list: one resolution pass per new list, not per frame. */

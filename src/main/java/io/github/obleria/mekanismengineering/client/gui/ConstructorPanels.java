@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.client.gui;
 import io.github.obleria.mekanismengineering.common.constructor.ConstructorProgress;
 import io.github.obleria.mekanismengineering.common.constructor.ConstructorStatus;
 import io.github.obleria.mekanismengineering.integration.mekanism.constructor.ConstructorView;
+import io.github.obleria.mekanismengineering.integration.mekanism.constructor.TileEntityPrecisionMultiblockConstructor;
 
 import java.util.Locale;
 
@@ -127,7 +128,7 @@ final class ConstructorPanels {
      * Null anywhere else, and whenever the slot is holding something.
      */
     static Component emptySlotTip(int x, int y, boolean energyEmpty) {
-        return energyEmpty && overSlot(x, y, -16, 248)
+        return energyEmpty && overSlot(x, y, TileEntityPrecisionMultiblockConstructor.ENERGY_X, TileEntityPrecisionMultiblockConstructor.ENERGY_Y)
                 ? Component.translatable(KEY + "energy_slot.tooltip") : null;
     }
 
@@ -190,14 +191,14 @@ final class ConstructorPanels {
     static void row(GuiGraphics graphics, int x, int y, int width, int height, ConstructorList.Entry entry, boolean hovered, boolean last) {
         boolean remove = entry.state() == ConstructorList.State.REMOVE;
         if (remove) {
-            graphics.fill(x, y, x + width, y + height - 1, hovered ? 0x70C9071F : 0x46C9071F);
+            graphics.fill(x, y, x + width, y + height - 1, hovered ? 0x70C9071F : ConstructorArt.REMOVE_ROW);
         }
         graphics.renderItem(entry.stack(), x + 1, y + 1);
 
         int icon = x + width - ICON_RIGHT;
         int textY = y + 5;
         if (remove) {
-            ConstructorArt.rightText(graphics, Component.translatable(KEY + "row.remove", entry.count()), icon - 4, textY, 0xFFFF8A80);
+            ConstructorArt.rightText(graphics, Component.translatable(KEY + "row.remove", entry.count()), icon - 4, textY, ConstructorArt.REMOVE);
             ConstructorArt.cross(graphics, icon, y + 3);
         } else {
             int color = entry.state() == ConstructorList.State.PLACED ? 0xFF55FF55 : 0xFFFF5555;
@@ -213,7 +214,7 @@ final class ConstructorPanels {
             }
         }
         if (!last) {
-            ConstructorArt.hline(graphics, x, x + width - 1, y + height - 1, 0xFF2C3847);
+            ConstructorArt.hline(graphics, x, x + width - 1, y + height - 1, ConstructorArt.ROW_LINE);
         }
     }
 

@@ -66,7 +66,7 @@ final class FilterRows {
 
 	/** The filter index of a row on the current page; pages count from 1, five rows each. */
 	int index(int slot) {
-		return (int) Math.max(0, menu.number("filterPage") - 1) * 5 + slot;
+		return (int) Math.max(0, menu.number("filterPage") - 1) * CompanionMenu.FILTER_PAGE + slot;
 	}
 
 	Component tip(int index) {

@@ -59,7 +59,7 @@ public final class GuiCompanion extends GuiMekanism<CompanionMenu> {
     private final CompanionMinerTab minerTab;
 
     /** Labels of the filter rows' selected icons, filled in by {@link CompanionControls}. */
-    private final String[] filterIconLabels = new String[5];
+    private final String[] filterIconLabels = new String[CompanionMenu.FILTER_PAGE];
 
     public GuiCompanion(CompanionMenu menu, Inventory inv, Component title) {
         super(menu, inv, title);
@@ -129,7 +129,7 @@ public final class GuiCompanion extends GuiMekanism<CompanionMenu> {
     void popupClosed(CapturePopup closed) {
         if (popup == closed) {
             popup = null;
-            send(20);
+            send(CompanionMenu.CAPTURE_CLOSE);
         }
     }
 

@@ -42,8 +42,8 @@ public class GuiDistributor extends GuiConfigurableTile<TileEntityDistributor, D
 
     public GuiDistributor(DistributorContainer container, Inventory inv, Component title) {
         super(container, inv, title);
-        imageWidth = 200;
-        imageHeight += 59;
+        imageWidth = DistributorContainer.WIDTH;
+        imageHeight += DistributorContainer.EXTRA_HEIGHT;
         inventoryLabelX = (imageWidth - 176) / 2 + 8;
         inventoryLabelY = INVENTORY_LABEL_Y;
         dynamicSlots = true;
@@ -64,17 +64,17 @@ public class GuiDistributor extends GuiConfigurableTile<TileEntityDistributor, D
                 EngineeringLang.MODE_BALANCED::translate,
                 () -> tile.getMode() == DistributionMode.BALANCED,
                 EngineeringLang.MODE_BALANCED_TOOLTIP::translate,
-                (element, mouseX, mouseY) -> sendButton(1)).scale(1).mekanism());
+                (element, mouseX, mouseY) -> sendButton(DistributorContainer.BUTTON_MODE_BALANCED)).scale(1).mekanism());
         addRenderableWidget(new GuiStateButton(this, 73, 50, 62, 16,
                 EngineeringLang.MODE_WEIGHTED::translate,
                 () -> tile.getMode() == DistributionMode.WEIGHTED,
                 EngineeringLang.MODE_WEIGHTED_TOOLTIP::translate,
-                (element, mouseX, mouseY) -> sendButton(2)).scale(1).mekanism());
+                (element, mouseX, mouseY) -> sendButton(DistributorContainer.BUTTON_MODE_WEIGHTED)).scale(1).mekanism());
         /* Atomic toggle: shows the current state and flips it on click. */
         addRenderableWidget(new GuiStateButton(this, 7, 70, 128, 16,
                 EngineeringLang.ATOMIC::translate, tile::isAtomic,
                 () -> (tile.isAtomic() ? EngineeringLang.ATOMIC_ON_TOOLTIP : EngineeringLang.ATOMIC_OFF_TOOLTIP).translate(),
-                (element, mouseX, mouseY) -> sendButton(0))
+                (element, mouseX, mouseY) -> sendButton(DistributorContainer.BUTTON_ATOMIC))
                 .scale(1).textArea(2, 4, IFancyFontRenderer.TextAlignment.CENTER).mekanism());
         addRenderableWidget(new GuiInnerScreen(this, 7, 90, 128, 16));
         addRenderableWidget(new GuiHoverArea.Screen(this, BUFFER_X, 84, BUFFER_WIDTH, 14)

@@ -8,6 +8,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.MenuSelectionP
 import io.github.obleria.mekanismengineering.integration.mekanism.energy.Joules;
 import io.github.obleria.mekanismengineering.integration.mekanism.network.EngineeringNetwork;
 import io.github.obleria.mekanismengineering.integration.mekanism.petro.PetrogenicPlantContainer;
+import io.github.obleria.mekanismengineering.integration.mekanism.petro.PlantReadings;
 import io.github.obleria.mekanismengineering.integration.mekanism.petro.TileEntityPetrogenicPlant;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipe;
 import io.github.obleria.mekanismengineering.recipe.PetrogenicRecipes;
@@ -58,7 +59,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlant, PetrogenicPlantContainer> {
 
-	private static final int WIDTH = 234;
+	private static final int WIDTH = PetrogenicPlantContainer.WIDTH;
 	/** Row of the water and lava labels above the gauges. */
 	private static final int LABEL_Y = 17;
 	private static final int GAUGE_Y = 27;
@@ -116,7 +117,7 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 	public GuiPetrogenicPlant(PetrogenicPlantContainer container, Inventory inv, Component title) {
 		super(container, inv, title);
 		this.imageWidth = WIDTH;
-		this.imageHeight = 246;
+		this.imageHeight = PetrogenicPlantContainer.HEIGHT;
 		this.inventoryLabelX = (this.imageWidth - SCREEN_W) / 2 + 8;
 		this.inventoryLabelY = this.imageHeight - 94;
 		this.dynamicSlots = true;
@@ -129,7 +130,7 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 		addRenderableWidget(new PlantGauge(tile::getWaterTank, () -> tile.getFluidTanks(null), false, WATER_GAUGE_X));
 		addRenderableWidget(new PlantGauge(tile::getLavaTank, () -> tile.getFluidTanks(null), true, LAVA_GAUGE_X));
 		addRenderableWidget(new ProductionScreen());
-		for (int line = 0; line < 8; line++) {
+		for (int line = 0; line < PlantReadings.LINE_COUNT; line++) {
 			addRenderableWidget(new ProductCell(line));
 		}
 		addRenderableWidget(new GuiGhostItem(this, 8, GAUGE_Y + 65, new ItemStack(Items.WATER_BUCKET),
@@ -160,7 +161,7 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 	}
 
 	private int firstWaiting() {
-		for (int line = 0; line < 8; line++) {
+		for (int line = 0; line < PlantReadings.LINE_COUNT; line++) {
 			if (waits(line, product(line))) {
 				return line;
 			}
@@ -170,9 +171,9 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 
 	private static Component waitCause(int wait) {
 		return switch (wait) {
-			case 1 -> EngineeringLang.PLANT_WAIT_WATER.translate();
-			case 2 -> EngineeringLang.PLANT_WAIT_LAVA.translate();
-			case 3 -> EngineeringLang.PLANT_WAIT_ENERGY.translate();
+			case PlantReadings.WAIT_WATER -> EngineeringLang.PLANT_WAIT_WATER.translate();
+			case PlantReadings.WAIT_LAVA -> EngineeringLang.PLANT_WAIT_LAVA.translate();
+			case PlantReadings.WAIT_ENERGY -> EngineeringLang.PLANT_WAIT_ENERGY.translate();
 			default -> EngineeringLang.PLANT_WAIT_ROOM.translate();
 		};
 	}
@@ -455,13 +456,13 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 			}
 			boolean all = Screen.hasShiftDown();
 			EngineeringNetwork.sendToServer(new MenuSelectionPayload(screen.getMenu().containerId,
-				all ? 500 : (1000 + line), recipe.id()));
+				all ? PetrogenicPlantContainer.ALL : (PetrogenicPlantContainer.LINE + line), recipe.id()));
 			close();
 			return true;
 		}
 
 		private boolean clear() {
-			screen.send(100 + line);
+			screen.send(PetrogenicPlantContainer.CLEAR_LINE + line);
 			close();
 			return true;
 		}

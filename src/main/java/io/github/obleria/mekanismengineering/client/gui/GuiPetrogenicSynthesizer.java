@@ -45,7 +45,7 @@ public class GuiPetrogenicSynthesizer extends
 
     private static final int CHOICE_X = 21;
     private static final int CHOICE_Y = 103;
-    private static final int PAGE_SIZE = 7;
+    private static final int PAGE_SIZE = ProductPages.SIZE;
     private static final int TEXT_X = 111;
     private static final int TEXT_WIDTH = 69;
 
@@ -60,8 +60,8 @@ public class GuiPetrogenicSynthesizer extends
 
     public GuiPetrogenicSynthesizer(PetrogenicSynthesizerContainer container, Inventory inv, Component title) {
         super(container, inv, title);
-        imageWidth = 200;
-        imageHeight = 236;
+        imageWidth = PetrogenicSynthesizerContainer.WIDTH;
+        imageHeight = PetrogenicSynthesizerContainer.HEIGHT;
         inventoryLabelX = (imageWidth - 176) / 2 + 8;
         inventoryLabelY = INVENTORY_LABEL_Y;
         dynamicSlots = true;
@@ -129,7 +129,7 @@ public class GuiPetrogenicSynthesizer extends
         if (recipe == null) {
             return false;
         }
-        EngineeringNetwork.sendToServer(new MenuSelectionPayload(menu.containerId, 100, recipe.id()));
+        EngineeringNetwork.sendToServer(new MenuSelectionPayload(menu.containerId, PetrogenicSynthesizerContainer.SELECT_PRODUCT, recipe.id()));
         return true;
     }
 
@@ -213,7 +213,7 @@ public class GuiPetrogenicSynthesizer extends
                 TextAlignment.LEFT, screenTextColor(), TEXT_WIDTH, 0, false);
         drawScrollingString(guiGraphics, EngineeringLang.PETRO_BLOCKS_PER_SECOND.translate(
                 PetroTexts.decimal(tile.blocksPerSecond())), TEXT_X, 52,
-                TextAlignment.LEFT, 0xFFFFFFFF, TEXT_WIDTH, 0, false);
+                TextAlignment.LEFT, WHITE, TEXT_WIDTH, 0, false);
         boolean running = status == PetroStatus.RUNNING;
         Component state = running ? EngineeringLang.PETRO_PRODUCING.translate()
                 : Component.translatable(status.translationKey());

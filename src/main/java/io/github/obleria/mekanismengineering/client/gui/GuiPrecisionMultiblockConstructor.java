@@ -4,6 +4,7 @@ import io.github.obleria.mekanismengineering.client.render.ConstructorHologram;
 import io.github.obleria.mekanismengineering.common.Ids;
 import io.github.obleria.mekanismengineering.common.constructor.ConstructorStatus;
 import io.github.obleria.mekanismengineering.common.constructor.StructureKind;
+import io.github.obleria.mekanismengineering.common.constructor.StructurePlan;
 import io.github.obleria.mekanismengineering.common.constructor.SupplyGrid;
 import io.github.obleria.mekanismengineering.integration.mekanism.MenuButtonPayload;
 import io.github.obleria.mekanismengineering.integration.mekanism.MenuSelectionPayload;
@@ -124,13 +125,13 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                 () -> false, () -> scene.hint(() -> ConstructorPanels.stateHint(view(), list, list.roleName(view().missing()))),
                 () -> false);
         addButton(18, "start", () -> ConstructorPanels.canStart(view(), list), () -> false,
-                () -> ConstructorPanels.startHint(view(), tile.canEdit(), list), () -> send(7));
-        addButton(43, "stop", () -> !tile.canEdit(), () -> false, () -> tip("pause.tooltip"), () -> send(8));
+                () -> ConstructorPanels.startHint(view(), tile.canEdit(), list), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_START));
+        addButton(43, "stop", () -> !tile.canEdit(), () -> false, () -> tip("pause.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_PAUSE));
         addButton(68, "verify", () -> view().status() != ConstructorStatus.VERIFYING, () -> false,
-                () -> tip("verify.tooltip"), () -> send(9));
+                () -> tip("verify.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_VERIFY));
         addButton(93, "remove", () -> view().status() == ConstructorStatus.DONE, () -> false,
-                () -> tip("remove.button.tooltip"), () -> send(25));
-        addButton(138, "config", () -> true, () -> false, () -> tip("config.tooltip"), () -> send(15));
+                () -> tip("remove.button.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_REMOVE));
+        addButton(138, "config", () -> true, () -> false, () -> tip("config.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_CONFIG));
 
         // The build list on the right: its header, the rows and the scroll bar.
         cell(150, TOP, 142, 140, (g, x, y, w, h, hov) -> ConstructorPanels.listTop(g, x, y, w, h, view(), list),
@@ -253,7 +254,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     private boolean giveBack(ConstructorList.Entry entry) {
         Item item = ConstructorList.handedBack(entry, view());
         if (item == null || Minecraft.getInstance().gameMode == null) return false;
-        EngineeringNetwork.sendToServer(new MenuSelectionPayload(menu.containerId, 0,
+        EngineeringNetwork.sendToServer(new MenuSelectionPayload(menu.containerId, PrecisionMultiblockConstructorContainer.GIVE_BACK,
                 BuiltInRegistries.ITEM.getKey(item)));
         return true;
     }
@@ -316,7 +317,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
         ConstructorArt.rightText(guiGraphics, Component.translatable(KEY + "supply.faces"), 231, 167, titleTextColor());
         // The ghost of an energy cube in the empty energy slot.
         if (tile.energySlotEmpty()) {
-            ConstructorPanels.ghost(guiGraphics, energyCube(), -16, 248);
+            ConstructorPanels.ghost(guiGraphics, energyCube(), TileEntityPrecisionMultiblockConstructor.ENERGY_X, TileEntityPrecisionMultiblockConstructor.ENERGY_Y);
         }
         renderInventoryText(guiGraphics);
         super.drawForegroundText(guiGraphics, mouseX, mouseY);
@@ -415,22 +416,22 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
             energyTab.move(0, ENERGY_TAB_Y - energyTab.getRelativeY());
 
             cell(6, 4, 14, 14, (g, x, y, w, h, hov) -> ConstructorArt.back(g, x, y, true, hov),
-                    () -> true, () -> Component.translatable(CONFIG + "back"), () -> press(24));
+                    () -> true, () -> Component.translatable(CONFIG + "back"), () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_BACK));
 
             // One preview for the other kinds, and a shorter one for a matrix.
             addView(false);
             addView(true);
 
             // The hologram distance.
-            addStepper(DISTANCE_Y, () -> tile.canEdit() && view().gap() > 0, () -> tile.canEdit() && view().gap() < 16,
-                    () -> false, "distance.tooltip", 10, 11);
+            addStepper(DISTANCE_Y, () -> tile.canEdit() && view().gap() > 0, () -> tile.canEdit() && view().gap() < StructurePlan.MAX_GAP,
+                    () -> false, "distance.tooltip", TileEntityPrecisionMultiblockConstructor.BUTTON_GAP_LESS, TileEntityPrecisionMultiblockConstructor.BUTTON_GAP_MORE);
 
             // The sizes: one stepper line per axis.
             for (int line = 0; line < SIZE_Y.length; line++) {
                 int axis = AXIS_OF_LINE[line];
                 addStepper(SIZE_Y[line], () -> resizable(axis, -1), () -> resizable(axis, 1),
-                        () -> ConstructorConfigLayout.fixed(view().kind(), axis), "size.tooltip", 1 + 2 * axis,
-                        1 + 2 * axis + 1);
+                        () -> ConstructorConfigLayout.fixed(view().kind(), axis), "size.tooltip", TileEntityPrecisionMultiblockConstructor.BUTTON_SIZE + 2 * axis,
+                        TileEntityPrecisionMultiblockConstructor.BUTTON_SIZE + 2 * axis + 1);
             }
 
             // The controls of every distinct layout, each shown only while it is the current one.
@@ -461,10 +462,10 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                     ? Component.translatable(CONFIG + "type.tooltip") : null;
             cell(VIEW_X + 2, arrowY, 12, 12, (g, x, y, w, h, hov) -> paintWhen(here,
                             () -> ConstructorArt.left(g, x, y, tile.canEdit(), hov)),
-                    () -> here.getAsBoolean() && tile.canEdit(), tip, () -> press(14));
+                    () -> here.getAsBoolean() && tile.canEdit(), tip, () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_KIND_BACK));
             cell(VIEW_X + VIEW_SIZE - 14, arrowY, 12, 12, (g, x, y, w, h, hov) -> paintWhen(here,
                             () -> ConstructorArt.right(g, x, y, tile.canEdit(), hov)),
-                    () -> here.getAsBoolean() && tile.canEdit(), tip, () -> press(0));
+                    () -> here.getAsBoolean() && tile.canEdit(), tip, () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_KIND));
         }
 
         /** Whether the configured kind is an induction matrix. */
@@ -529,7 +530,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                     () -> here.getAsBoolean() && tile.canEdit(),
                     () -> here.getAsBoolean()
                             ? Component.translatable(CONFIG + "module.tooltip") : null,
-                    () -> press(16 + index));
+                    () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_MODULE + index));
         }
 
         /** The port-count stepper. */
@@ -544,9 +545,9 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
             // Same right-aligned pair as the sizes above.
             int right = RIGHT_EDGE;
             cell(right - 46, spot.countY(), 12, 12, (g, x, y, w, h, hov) -> paintWhen(here, () -> ConstructorArt.left(g, x, y, canLess.getAsBoolean(), hov)),
-                    canLess, hint, () -> press(12));
+                    canLess, hint, () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_PORTS_LESS));
             cell(right - 12, spot.countY(), 12, 12, (g, x, y, w, h, hov) -> paintWhen(here, () -> ConstructorArt.right(g, x, y, canMore.getAsBoolean(), hov)),
-                    canMore, hint, () -> press(13));
+                    canMore, hint, () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_PORTS_MORE));
         }
 
         /** A port's mode button, shown while that port exists. */
@@ -560,7 +561,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                     () -> shown.getAsBoolean() && tile.canEdit(),
                     () -> shown.getAsBoolean()
                             ? Component.translatable(CONFIG + "mode.tooltip") : null,
-                    () -> press(32 + port(line)));
+                    () -> press(TileEntityPrecisionMultiblockConstructor.BUTTON_PORT_MODE + port(line)));
         }
 
         /** Paints only while shown. */
@@ -649,8 +650,8 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
             if (!insideChoice.open()) {
                 ConstructorConfigPanels.ranges(guiGraphics, VIEW_X, matrix ? MATRIX_RANGES_Y : RANGES_Y, VIEW_SIZE, ink,
                         matrix ? MATRIX_RANGES_PITCH : RANGES_PITCH, ConstructorConfigPanels.sizeRange(kind),
-                        Component.translatable(CONFIG + "distance.range", 0, 16),
-                        Component.translatable(CONFIG + "distance.default", 1));
+                        Component.translatable(CONFIG + "distance.range", 0, StructurePlan.MAX_GAP),
+                        Component.translatable(CONFIG + "distance.default", StructurePlan.DEFAULT_GAP));
             }
 
             ConstructorConfigPanels.header(guiGraphics, COLUMN, TOP, COLUMN_WIDTH, ink, Component.translatable(CONFIG + "size"));

@@ -3,6 +3,7 @@ package io.github.obleria.mekanismengineering.client.gui;
 import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.common.refinery.MultiplierChoice;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryCheck;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryStatus;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryTexts;
 import io.github.obleria.mekanismengineering.common.refinery.RefineryWrap;
@@ -43,7 +44,7 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
     private static final int FORMED_X = 13;
     private static final int FORMED_Y = 16;
     private static final int COLUMN_X = 24;
-    private static final int COLUMN_W = 152;
+    private static final int COLUMN_W = RefineryBand.COLUMN_W;
     private static final int BAND_Y = 57;
     private static final int BAND_H = 16;
     private static final int BAND_FILL = 0xFF1B2E48;
@@ -118,9 +119,9 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
         addRenderableWidget(new GuiHoverArea(this, COLUMN_X, WARNING_Y, COLUMN_W, WARNING_H,
                 () -> { Component warn = warning(); return warn == null ? List.of() : List.of(warn); }));
         addRenderableWidget(new GuiAlwaysRunButton(this, offX, ALWAYS_RUN_Y, EngineeringLang.REFINERY_ALWAYS_RUN_OFF.translate(),
-                0xE0E0E0, () -> !menu.alwaysRun(), (button, mouseX, mouseY) -> press(2)));
+                0xE0E0E0, () -> !menu.alwaysRun(), (button, mouseX, mouseY) -> press(RefineryMenus.ALWAYS_RUN_OFF)));
         addRenderableWidget(new GuiAlwaysRunButton(this, offX + ON_STEP, ALWAYS_RUN_Y, EngineeringLang.REFINERY_ALWAYS_RUN_ON.translate(),
-                0xFFFFFF, menu::alwaysRun, (button, mouseX, mouseY) -> press(3)));
+                0xFFFFFF, menu::alwaysRun, (button, mouseX, mouseY) -> press(RefineryMenus.ALWAYS_RUN_ON)));
     }
 
     @Override
@@ -166,14 +167,14 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
             }
         }
         // Progress track for each filled slot; the working slot fills with its progress.
-        for (int slot = 0; slot < 9; slot++) {
+        for (int slot = 0; slot < RefineryFormat.ORE_SLOTS; slot++) {
             if (!menu.slots.get(slot).hasItem()) {
                 continue;
             }
             int trackX = leftPos + FORMED_X + 18 * slot;
             // At least one pixel once the slot is working.
             int done = menu.workingSlot() == slot
-                    ? Math.max(1, TRACK_W * menu.progress() / 200) : 0;
+                    ? Math.max(1, TRACK_W * menu.progress() / RefineryFormat.TICKS_REQUIRED) : 0;
             guiGraphics.fill(trackX, topPos + TRACK_Y, trackX + TRACK_W, topPos + TRACK_Y + TRACK_H, 0xFF222A36);
             guiGraphics.fill(trackX, topPos + TRACK_Y, trackX + Math.min(TRACK_W, done), topPos + TRACK_Y + TRACK_H, 0xFF54E2D5);
         }
@@ -274,7 +275,7 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
             boolean running = status == RefineryStatus.RUNNING;
             int color = running ? 0xFFE5ECF4 : TROUBLE.contains(status) ? 0xFFFF7A7A : 0xFFB9CADD;
             // Status text in the band; while running the energy rate right-aligns beside it.
-            drawScaledScrollingString(guiGraphics, Component.translatable(status.translationKey(), RefineryTexts.bandLevel(status, menu.workingLevel(), menu.choice().level(), menu.alwaysRun(), menu.levelCap())), COLUMN_X + 13, BAND_Y + 4, IFancyFontRenderer.TextAlignment.LEFT, color, RefineryBand.statusRoom(status), 0, false, 0.9f);
+            drawScaledScrollingString(guiGraphics, Component.translatable(status.translationKey(), RefineryTexts.bandLevel(status, menu.workingLevel(), menu.choice().level(), menu.alwaysRun(), menu.levelCap())), COLUMN_X + 13, BAND_Y + 4, IFancyFontRenderer.TextAlignment.LEFT, color, RefineryBand.statusRoom(status), 0, false, RefineryBand.STATUS_SCALE);
             if (running) {
                 drawScaledScrollingString(guiGraphics, Component.literal(CompanionStyle.energy(menu.energyUsed()).getString() + "/t"), COLUMN_X + BAND_H * 2 + 48, BAND_Y + 5, IFancyFontRenderer.TextAlignment.RIGHT, 0xFFB9CADD, 68, 0, false, 0.8f);
             }
@@ -316,7 +317,7 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
         lastFailureScale = fit.scale();
         List<Component> lines = new ArrayList<>();
         fit.lines().forEach(part -> lines.add(Component.literal(part)));
-        return lines.size() > 3 ? lines.subList(0, 3) : lines;
+        return lines.size() > RefineryBand.FAILURE_LINES ? lines.subList(0, RefineryBand.FAILURE_LINES) : lines;
     }
 
     /** Height of the always-run label's hover area. */

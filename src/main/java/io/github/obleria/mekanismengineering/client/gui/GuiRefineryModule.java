@@ -2,7 +2,9 @@ package io.github.obleria.mekanismengineering.client.gui;
 
 import io.github.obleria.mekanismengineering.EngineeringLang;
 import io.github.obleria.mekanismengineering.common.refinery.ModuleDestination;
+import io.github.obleria.mekanismengineering.common.refinery.RefineryFormat;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryLinks;
+import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryMenus;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryModuleContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.TileEntityRefineryController;
 
@@ -61,15 +63,15 @@ public class GuiRefineryModule extends GuiMekanismTile<TileEntityRefineryControl
         super.addGuiElements();
         GuiRefineryTab.tabs(this, tile, menu.containerId, GuiRefineryTab.RefineryTab.MODULE, menu::moduleFormed).forEach(this::addRenderableWidget);
         addRenderableWidget(new Segment(this, LEFT, SWITCH_Y, CONTENT_W / 2, ModuleDestination.QUANTUM,
-              EngineeringLang.REFINERY_MODULE_QUANTUM.translate(), 6));
+              EngineeringLang.REFINERY_MODULE_QUANTUM.translate(), RefineryMenus.DESTINATION_QUANTUM));
         addRenderableWidget(new Segment(this, LEFT + CONTENT_W / 2, SWITCH_Y, CONTENT_W / 2, ModuleDestination.QIO,
-              EngineeringLang.REFINERY_MODULE_QIO.translate(), 7));
+              EngineeringLang.REFINERY_MODULE_QIO.translate(), RefineryMenus.DESTINATION_QIO));
         addRenderableWidget(new ModuleFrequencyList(this, LEFT, LIST_Y, tile, menu::destination, menu::waiting, menu::enabled));
         Component tooltip = EngineeringLang.REFINERY_MODULE_ONOFF_TOOLTIP.translate();
         addRenderableWidget(new GuiAlwaysRunButton(this, OFF_X, ONOFF_Y, ONOFF_H, EngineeringLang.REFINERY_ALWAYS_RUN_OFF.translate(),
-              0xE0E0E0, () -> !menu.enabled(), (element, mouseX, mouseY) -> press(13), tooltip));
+              0xE0E0E0, () -> !menu.enabled(), (element, mouseX, mouseY) -> press(RefineryMenus.MODULE_OFF), tooltip));
         addRenderableWidget(new GuiAlwaysRunButton(this, ON_X, ONOFF_Y, ONOFF_H, EngineeringLang.REFINERY_ALWAYS_RUN_ON.translate(),
-              0xFFFFFF, menu::enabled, (element, mouseX, mouseY) -> press(14), tooltip));
+              0xFFFFFF, menu::enabled, (element, mouseX, mouseY) -> press(RefineryMenus.MODULE_ON), tooltip));
     }
 
     @Override
@@ -137,7 +139,7 @@ public class GuiRefineryModule extends GuiMekanismTile<TileEntityRefineryControl
         int x = LEFT;
         int y = CARD_Y;
         int count = menu.used();
-        Component stacks = EngineeringLang.REFINERY_MODULE_BUFFER.translate(count, 64);
+        Component stacks = EngineeringLang.REFINERY_MODULE_BUFFER.translate(count, RefineryFormat.MODULE_BUFFER_SLOTS);
         int stacksWidth = (int) Math.ceil(font().width(stacks) * 0.8F);
         int titleRoom = CONTENT_W - 6 - 4 - 4 - stacksWidth;
         float titleScale = font().width(card.title()) <= titleRoom ? 1.0F : 0.8F;
@@ -151,7 +153,7 @@ public class GuiRefineryModule extends GuiMekanismTile<TileEntityRefineryControl
         drawScaledScrollingString(guiGraphics, note, x + 6, y + 16, IFancyFontRenderer.TextAlignment.LEFT, DIM, CONTENT_W - 12, 0, false, 0.8F);
         int bar = CONTENT_W - 12;
         guiGraphics.fill(x + 6, y + 27, x + 6 + bar, y + 30, TRACK);
-        int filled = Math.max(count > 0 ? 1 : 0, bar * count / 64);
+        int filled = Math.max(count > 0 ? 1 : 0, bar * count / RefineryFormat.MODULE_BUFFER_SLOTS);
         guiGraphics.fill(x + 6, y + 27, x + 6 + filled, y + 30, card.off() ? GREY : card.waiting() ? AMBER : CYAN);
     }
 

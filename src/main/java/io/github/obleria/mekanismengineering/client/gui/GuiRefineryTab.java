@@ -1,6 +1,7 @@
 package io.github.obleria.mekanismengineering.client.gui;
 
 import io.github.obleria.mekanismengineering.EngineeringLang;
+import io.github.obleria.mekanismengineering.integration.mekanism.refinery.RefineryMenus;
 import io.github.obleria.mekanismengineering.integration.mekanism.refinery.TileEntityRefineryController;
 
 import java.util.ArrayList;
@@ -91,12 +92,12 @@ final class GuiRefineryTab extends GuiTabElementType<TileEntityRefineryControlle
     }
 
     enum RefineryTab implements TabType<TileEntityRefineryController> {
-        HOME(MekanismUtils.getResource(ResourceType.GUI_BUTTON, "home.png"), EngineeringLang.REFINERY_TAB_HOME, 6, 1),
-        BUFFERS(MekanismUtils.getResource(ResourceType.GUI, "chemicals.png"), EngineeringLang.REFINERY_TAB_BUFFERS, 34, 0),
-        STATS(MekanismUtils.getResource(ResourceType.GUI, "stats.png"), EngineeringLang.REFINERY_TAB_STATS, 62, 4),
-        MODULE(MekanismUtils.getResource(ResourceType.GUI, "frequency.png"), EngineeringLang.REFINERY_TAB_MODULE, 34, 5),
-        BUFFERS_LOW(MekanismUtils.getResource(ResourceType.GUI, "chemicals.png"), EngineeringLang.REFINERY_TAB_BUFFERS, 62, 0),
-        STATS_LOW(MekanismUtils.getResource(ResourceType.GUI, "stats.png"), EngineeringLang.REFINERY_TAB_STATS, 90, 4);
+        HOME(MekanismUtils.getResource(ResourceType.GUI_BUTTON, "home.png"), EngineeringLang.REFINERY_TAB_HOME, 6, RefineryMenus.OPEN_HOME),
+        BUFFERS(MekanismUtils.getResource(ResourceType.GUI, "chemicals.png"), EngineeringLang.REFINERY_TAB_BUFFERS, 34, RefineryMenus.OPEN_BUFFERS),
+        STATS(MekanismUtils.getResource(ResourceType.GUI, "stats.png"), EngineeringLang.REFINERY_TAB_STATS, 62, RefineryMenus.OPEN_STATS),
+        MODULE(MekanismUtils.getResource(ResourceType.GUI, "frequency.png"), EngineeringLang.REFINERY_TAB_MODULE, 34, RefineryMenus.OPEN_MODULE),
+        BUFFERS_LOW(MekanismUtils.getResource(ResourceType.GUI, "chemicals.png"), EngineeringLang.REFINERY_TAB_BUFFERS, 62, RefineryMenus.OPEN_BUFFERS),
+        STATS_LOW(MekanismUtils.getResource(ResourceType.GUI, "stats.png"), EngineeringLang.REFINERY_TAB_STATS, 90, RefineryMenus.OPEN_STATS);
 
         private final ResourceLocation icon;
         private final ILangEntry description;

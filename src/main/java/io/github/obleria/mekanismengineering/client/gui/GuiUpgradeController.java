@@ -96,7 +96,7 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
             addRenderableWidget(new RowFace(row));
             addRenderableWidget(new GuiStateButton(this, 248, y, 13, 14,
                     () -> Component.literal("−"), () -> false, Component::empty,
-                    (e, mx, my) -> step(row, 1000)))
+                    (e, mx, my) -> step(row, UpgradeControllerContainer.DESIRED_DOWN)))
                     .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                     .shownWhen(() -> model.row(row) != null)
                     .enabledWhen(() -> model.wanted(row) > 0);
@@ -130,12 +130,12 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
                 .enabledWhen(() -> model.rows().stream().anyMatch(UpgradeView.Kind::enabled));
         addRenderableWidget(new GuiStateButton(this, 237, 19, 46, 12,
                 () -> UpgradeGuide.tr("scan"), () -> false,
-                () -> UpgradeGuide.tr("scan.tip"), (e, mx, my) -> send(2)))
+                () -> UpgradeGuide.tr("scan.tip"), (e, mx, my) -> send(UpgradeControllerContainer.SCAN)))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER);
         // Stops a running scan or apply.
         addRenderableWidget(new GuiStateButton(this, 285, 19, 40, 12,
                 () -> UpgradeGuide.tr("stop"), () -> false,
-                () -> UpgradeGuide.tr("stop.tip"), (e, mx, my) -> send(3)))
+                () -> UpgradeGuide.tr("stop.tip"), (e, mx, my) -> send(UpgradeControllerContainer.STOP)))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                 .enabledWhen(() -> "scanning".equals(model.state()) || "applying".equals(model.state()));
         // A red accent warns that applying will remove upgrades.
@@ -225,7 +225,7 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
         // A click on a row's LED selects that kind.
         UpgradeView.Kind led = hits.ledAt(x, y);
         if (led != null) {
-            return select(100, led);
+            return select(UpgradeControllerContainer.TOGGLE_TYPE, led);
         }
         if (shiftDoubleClick(button)) return true;
         return super.mouseClicked(mouseX, mouseY, button);

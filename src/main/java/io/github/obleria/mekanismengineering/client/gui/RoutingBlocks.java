@@ -51,7 +51,7 @@ final class RoutingBlocks {
       graphics.pose().translate(-0.5, -0.5, -0.5);
       Lighting.setupFor3DItems();
       Minecraft.getInstance().getBlockRenderer().renderSingleBlock(state, graphics.pose(),
-          graphics.bufferSource(), 0xF000F0, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
+          graphics.bufferSource(), net.minecraft.client.renderer.LightTexture.FULL_BRIGHT, net.minecraft.client.renderer.texture.OverlayTexture.NO_OVERLAY,
           data, eachLayer());
       graphics.flush();
     } finally {

@@ -113,7 +113,7 @@ final class SceneArt {
         graphics.enableScissor(room[0], room[1], room[2], room[3]);
         PoseStack pose = graphics.pose();
         pose.pushPose();
-        pose.translate(camera.x(), camera.y(), 100);
+        pose.translate(camera.x(), camera.y(), SceneCamera.DEPTH);
         pose.scale(camera.scale(), -camera.scale(), camera.scale());
         pose.mulPose(Axis.XP.rotationDegrees(camera.pitch()));
         pose.mulPose(Axis.YP.rotationDegrees(camera.yaw()));

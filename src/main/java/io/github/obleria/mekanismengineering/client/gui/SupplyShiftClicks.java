@@ -1,5 +1,7 @@
 package io.github.obleria.mekanismengineering.client.gui;
 
+import io.github.obleria.mekanismengineering.integration.mekanism.constructor.PrecisionMultiblockConstructorContainer;
+
 /**
  * Which move a click on a supply entry means, before the packet
  * leaves, kept apart from the key state, the clock and the packet.
@@ -21,11 +23,11 @@ final class SupplyShiftClicks {
     int click(int role, int button, boolean shift, long now) {
         if (!shift) {
             lastRole = -1;
-            return button == 0 ? 0 : 1;
+            return button == 0 ? PrecisionMultiblockConstructorContainer.CLICK_LEFT : PrecisionMultiblockConstructorContainer.CLICK_RIGHT;
         }
         boolean twice = role == lastRole && now - lastAt <= DOUBLE_CLICK_MS;
         lastRole = twice ? -1 : role;
         lastAt = now;
-        return twice ? 3 : 2;
+        return twice ? PrecisionMultiblockConstructorContainer.CLICK_SHIFT_ALL : PrecisionMultiblockConstructorContainer.CLICK_SHIFT;
     }
 }

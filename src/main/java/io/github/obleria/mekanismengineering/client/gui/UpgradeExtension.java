@@ -34,7 +34,7 @@ final class UpgradeExtension {
     /** The extension's background, reaching left past the screen's edge; it takes no clicks. */
     static final class Picture extends GuiElement {
         Picture(IGuiWrapper gui, int y) {
-            super(gui, -25, y, 29, 142);
+            super(gui, UpgradeLayout.EXT_PICTURE_X, y, UpgradeLayout.EXT_PICTURE_W, UpgradeLayout.EXT_PICTURE_H);
             active = false;
         }
 
@@ -59,14 +59,14 @@ final class UpgradeExtension {
 
         /** Shrinks the tab to a 20x20 square. */
         private void square() {
-            width = 20;
-            height = 20;
+            width = UpgradeLayout.ENERGY_TAB_SIZE;
+            height = UpgradeLayout.ENERGY_TAB_SIZE;
         }
 
         /** The 20x20 middle of the 26x26 tab texture, skipping its 3px frame. */
         @Override
         public void drawBackground(@NotNull GuiGraphics g, int mouseX, int mouseY, float partialTicks) {
-            g.blit(getResource(), relativeX, relativeY, 3.0F, 3.0F, 20, 20, 26, 26);
+            g.blit(getResource(), relativeX, relativeY, TAB_FRAME, TAB_FRAME, 20, 20, TAB_PICTURE, TAB_PICTURE);
         }
     }
 }

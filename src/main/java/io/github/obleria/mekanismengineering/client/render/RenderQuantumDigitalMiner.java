@@ -19,6 +19,7 @@ import mekanism.common.util.EnumUtils;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -107,7 +108,7 @@ public class RenderQuantumDigitalMiner extends MekanismTileEntityRenderer<TileEn
               ? RenderResizableCuboid.FaceDisplay.BACK
               : RenderResizableCuboid.FaceDisplay.BOTH;
         MekanismRenderer.renderObject(MODEL.get(), matrix,
-              renderer.getBuffer(Sheets.translucentCullBlockSheet()), COLORS, 0xF000F0, overlayLight,
+              renderer.getBuffer(Sheets.translucentCullBlockSheet()), COLORS, LightTexture.FULL_BRIGHT, overlayLight,
               faceDisplay, camera);
         matrix.popPose();
     }

@@ -27,7 +27,7 @@ import org.jetbrains.annotations.NotNull;
 public final class GuiTimeOverclocker extends GuiMekanismTile<TileEntityTimeOverclocker, TimeOverclockerContainer> {
 
     /** Height of the screen's background. */
-    private static final int HEIGHT = 205;
+    private static final int HEIGHT = TimeOverclockerContainer.HEIGHT;
 
     private final OverclockerDial dial;
     private final OverclockerSpeed speed;
@@ -73,8 +73,8 @@ public final class GuiTimeOverclocker extends GuiMekanismTile<TileEntityTimeOver
         // one button per neighbouring face, laid out around the centre
         for (int i = 0; i < OverclockerDial.FACES.length; i++) {
             Direction face = OverclockerDial.FACES[i];
-            addRenderableWidget(new GuiOverclockerCell(this, 70 + OverclockerDial.FACE_AT[i][0] * 20,
-                  61 + OverclockerDial.FACE_AT[i][1] * 20, 18, 18,
+            addRenderableWidget(new GuiOverclockerCell(this, 70 + OverclockerDial.FACE_AT[i][0] * OverclockerDial.GAP,
+                  61 + OverclockerDial.FACE_AT[i][1] * OverclockerDial.GAP, OverclockerDial.CELL, OverclockerDial.CELL,
                   (g, x, y, w, h, hovered) -> dial.paintFace(g, face, x, y, hovered),
                   () -> !dial.greyed(face), () -> texts.faceHint(face),
                   (e, mx, my) -> press(face.get3DDataValue())));
@@ -84,14 +84,14 @@ public final class GuiTimeOverclocker extends GuiMekanismTile<TileEntityTimeOver
         addRenderableWidget(new GuiOverclockerCell(this, 133, 52, 34, 10,
               (g, x, y, w, h, hovered) -> speed.paintArrow(g, x, y, w, h, true, hovered),
               () -> speed.canStep(1), EngineeringLang.OVERCLOCKER_FASTER::translate,
-              (e, mx, my) -> press(10)));
+              (e, mx, my) -> press(TimeOverclockerContainer.BUTTON_FASTER)));
         addRenderableWidget(new GuiOverclockerCell(this, 133, 64, 34, 16,
               (g, x, y, w, h, hovered) -> speed.paintSpeed(g, x, y, w, h),
               () -> false, () -> null, (e, mx, my) -> false));
         addRenderableWidget(new GuiOverclockerCell(this, 133, 82, 34, 10,
               (g, x, y, w, h, hovered) -> speed.paintArrow(g, x, y, w, h, false, hovered),
               () -> speed.canStep(-1), EngineeringLang.OVERCLOCKER_SLOWER::translate,
-              (e, mx, my) -> press(11)));
+              (e, mx, my) -> press(TimeOverclockerContainer.BUTTON_SLOWER)));
     }
 
     /** Sends a button press to the server when the player can act on it. */

@@ -125,11 +125,11 @@ public class GuiQuantumDigitalMiner extends GuiMekanismTile<TileEntityQuantumDig
         }).clearSpacing().clearFormat();
 
         // Per-tile toggles, one per row with its icon and label.
-        addSwitchRow(0, EJECT, EngineeringLang.QUANTUM_EXPORT, tile::getDoEject, 3)
+        addSwitchRow(0, EJECT, EngineeringLang.QUANTUM_EXPORT, tile::getDoEject, QuantumMinerContainer.TOGGLE_EXPORT)
               .setTooltip(EngineeringLang.QUANTUM_EXPORT_TOOLTIP);
-        addSwitchRow(1, INPUT, EngineeringLang.QUANTUM_IMPORT, tile::getDoPull, 4)
+        addSwitchRow(1, INPUT, EngineeringLang.QUANTUM_IMPORT, tile::getDoPull, QuantumMinerContainer.TOGGLE_IMPORT)
               .setTooltip(EngineeringLang.QUANTUM_IMPORT_TOOLTIP);
-        addSwitchRow(2, SILK, EngineeringLang.QUANTUM_SILK, tile::getSilkTouch, 5)
+        addSwitchRow(2, SILK, EngineeringLang.QUANTUM_SILK, tile::getSilkTouch, QuantumMinerContainer.TOGGLE_SILK_TOUCH)
               .setTooltip(MekanismLang.MINER_SILK);
 
         // Energy bar with the low-energy warning.
@@ -169,13 +169,13 @@ public class GuiQuantumDigitalMiner extends GuiMekanismTile<TileEntityQuantumDig
         // Start / stop / config / reset buttons.
         int buttonStart = 19;
         startButton = addRenderableWidget(new TranslationButton(this, 87, buttonStart, 61, 18,
-              MekanismLang.BUTTON_START, (element, mouseX, mouseY) -> sendButton(0)));
+              MekanismLang.BUTTON_START, (element, mouseX, mouseY) -> sendButton(QuantumMinerContainer.START)));
         stopButton = addRenderableWidget(new TranslationButton(this, 87, buttonStart + 17, 61, 18,
-              MekanismLang.BUTTON_STOP, (element, mouseX, mouseY) -> sendButton(1)));
+              MekanismLang.BUTTON_STOP, (element, mouseX, mouseY) -> sendButton(QuantumMinerContainer.STOP)));
         configButton = addRenderableWidget(new TranslationButton(this, 87, buttonStart + 34, 61, 18,
-              MekanismLang.BUTTON_CONFIG, (element, mouseX, mouseY) -> sendButton(6)));
+              MekanismLang.BUTTON_CONFIG, (element, mouseX, mouseY) -> sendButton(QuantumMinerContainer.OPEN_CONFIG)));
         addRenderableWidget(new TranslationButton(this, 87, buttonStart + 51, 61, 18,
-              MekanismLang.MINER_RESET, (element, mouseX, mouseY) -> sendButton(2)));
+              MekanismLang.MINER_RESET, (element, mouseX, mouseY) -> sendButton(QuantumMinerContainer.RESET)));
 
         // One link card per kind, each with a configure button opening its source window.
         int cardY = 18;

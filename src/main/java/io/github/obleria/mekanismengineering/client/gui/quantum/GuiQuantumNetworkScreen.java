@@ -8,6 +8,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.quantum.Quantu
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumFrequencyRef;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkMenu;
 import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkRequestPayload;
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +28,7 @@ import net.minecraft.client.gui.components.Tooltip;
 import net.minecraft.client.gui.navigation.ScreenRectangle;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
@@ -409,7 +411,7 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
     /** The frequency list, fetched from the server page by page. */
     private final class FrequencyMenu extends GuiWindow {
 
-        private static final int SHOWN = 7;
+        private static final int SHOWN = QuantumNetworkView.FREQUENCY_ROWS;
         private int first;
 
         private FrequencyMenu() {
@@ -440,7 +442,7 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
             this.first = moved;
             int coveredFrom = GuiQuantumNetworkScreen.this.menu.view().getInt("FrequencyPageStart");
             // Ask again once the page leaves the 35 entries the view holds.
-            if (moved < coveredFrom || moved + SHOWN > coveredFrom + 35) {
+            if (moved < coveredFrom || moved + SHOWN > coveredFrom + QuantumNetworkView.FREQUENCIES_PER_PAGE) {
                 GuiQuantumNetworkScreen.this.request(null, moved);
             }
         }
@@ -450,7 +452,7 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
             CompoundTag view = GuiQuantumNetworkScreen.this.menu.view();
             int index = this.first + row;
             int cached = index - view.getInt("FrequencyPageStart");
-            ListTag all = view.getList("Frequencies", 10);
+            ListTag all = view.getList("Frequencies", Tag.TAG_COMPOUND);
             return index >= view.getInt(FREQUENCY_TOTAL) || cached < 0 || cached >= all.size()
                   ? null : all.getCompound(cached);
         }

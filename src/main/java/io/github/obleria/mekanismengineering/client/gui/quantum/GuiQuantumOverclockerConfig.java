@@ -33,10 +33,10 @@ public final class GuiQuantumOverclockerConfig
     protected void addModeCells() {
         addRenderableWidget(new GuiInverseSwitch(this, 13, CELL_Y, CELL_WIDTH,
                 EngineeringLang.QDTO_WHITELIST.translate(), true,
-                tile::isWhitelist, (element, mouseX, mouseY) -> sendButton(1)));
+                tile::isWhitelist, (element, mouseX, mouseY) -> sendButton(QuantumDigitalTimeOverclockerConfigContainer.SET_WHITELIST)));
         addRenderableWidget(new GuiInverseSwitch(this, 61, CELL_Y, CELL_WIDTH,
                 EngineeringLang.QDTO_BLACKLIST.translate(), false,
-                tile::isWhitelist, (element, mouseX, mouseY) -> sendButton(2)));
+                tile::isWhitelist, (element, mouseX, mouseY) -> sendButton(QuantumDigitalTimeOverclockerConfigContainer.SET_BLACKLIST)));
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class GuiQuantumOverclockerConfig
                 this::carried, new FilterSearchSource.Mode(
                         () -> Component.translatable(KEY + "zone.mode",
                                 (tile.isWhitelist() ? EngineeringLang.QDTO_WHITELIST : EngineeringLang.QDTO_BLACKLIST).translate()),
-                        () -> sendButton(tile.isWhitelist() ? 2 : 1)));
+                        () -> sendButton(tile.isWhitelist() ? QuantumDigitalTimeOverclockerConfigContainer.SET_BLACKLIST : QuantumDigitalTimeOverclockerConfigContainer.SET_WHITELIST)));
         // Client-scanned block suggestions from the tile's shown range.
         return minecraft == null || minecraft.level == null ? source : source.withSuggestions(
                 ScannedSuggestions.around(minecraft.level, tile.getBlockPos(), tile.zoneRadius(),

@@ -34,14 +34,14 @@ import org.jetbrains.annotations.Nullable;
 public final class GuiQuantumOverclockerHome
         extends GuiQuantumZoneHome<TileEntityQuantumDigitalTimeOverclocker, QuantumDigitalTimeOverclockerContainer> {
     /** Extra panel height: room for the list band and its scrollbar. */
-    private static final int EXTRA_HEIGHT = 76;
+    private static final int EXTRA_HEIGHT = QuantumDigitalTimeOverclockerContainer.EXTRA_HEIGHT;
     private static final int LINE_SPACING = 3;
     private static final int SCROLL_X = 157;
     @Nullable
     private GuiScrollBar scrollBar;
 
     public GuiQuantumOverclockerHome(QuantumDigitalTimeOverclockerContainer container, Inventory inv, Component title) {
-        super(container, inv, title, EXTRA_HEIGHT, new Ids(13, 14, 15, 16));
+        super(container, inv, title, EXTRA_HEIGHT, new Ids(QuantumDigitalTimeOverclockerContainer.BUTTON_START, QuantumDigitalTimeOverclockerContainer.BUTTON_STOP, QuantumDigitalTimeOverclockerContainer.BUTTON_RESET, QuantumDigitalTimeOverclockerContainer.OPEN_CONFIG));
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class GuiQuantumPumpConfig
     protected void addModeCells() {
         for (boolean on : new boolean[] {true, false}) {
             addRenderableWidget(GuiInverseSwitch.inverse(this, CELL_X, on ? CELL_ON_Y : CELL_OFF_Y, on,
-                    menu.filters()::inverse, (element, mouseX, mouseY) -> sendButton(1)));
+                    menu.filters()::inverse, (element, mouseX, mouseY) -> sendButton(QuantumDigitalPumpConfigContainer.TOGGLE_INVERSE)));
         }
     }
 

@@ -33,7 +33,7 @@ public final class GuiQuantumPumpHome
    private boolean listOpened;
 
    public GuiQuantumPumpHome(QuantumDigitalPumpContainer container, Inventory inv, Component title) {
-      super(container, inv, title, EXTRA_HEIGHT, new Ids(0, 1, 2, 4));
+      super(container, inv, title, EXTRA_HEIGHT, new Ids(QuantumDigitalPumpContainer.START, QuantumDigitalPumpContainer.STOP, QuantumDigitalPumpContainer.RESET, QuantumDigitalPumpContainer.OPEN_CONFIG));
    }
 
    @Override
@@ -87,7 +87,7 @@ public final class GuiQuantumPumpHome
    protected void addPanels() {
       // Export row
       addSwitchRow(EXPORT_ROW_Y, icon("eject"), EngineeringLang.QUANTUM_EXPORT,
-            tile::isExporting, 5, EngineeringLang.QUANTUM_EXPORT_TOOLTIP.translate());
+            tile::isExporting, QuantumDigitalPumpContainer.TOGGLE_EXPORT, EngineeringLang.QUANTUM_EXPORT_TOOLTIP.translate());
 
       // Stock bar
       StockBar bar = addRenderableWidget(new StockBar(this, tile::storedFluids,
@@ -106,7 +106,7 @@ public final class GuiQuantumPumpHome
    public void containerTick() {
       super.containerTick();
       // Open the output list once when the menu requested that tab
-      if (!listOpened && menu.requestedTab() == 1) {
+      if (!listOpened && menu.requestedTab() == QuantumDigitalPumpContainer.TAB_OUTPUT) {
          listOpened = true;
          openList();
       }

@@ -80,7 +80,7 @@ public final class GuiQuantumSourceWindow extends GuiWindow {
    // or the status line above a frequency selector
    private void addTransferContent(int left, QuantumSource source, boolean export) {
       GuiHorizontalSwitch toggle = addChild(new GuiHorizontalSwitch(screen, relativeX + CONTENT + 101,
-            relativeY + 16, () -> QuantumLinkState.enabled(tile, kind), (b, mouseX, mouseY) -> screen.sendButton(export ? 3 : 4)));
+            relativeY + 16, () -> QuantumLinkState.enabled(tile, kind), (b, mouseX, mouseY) -> screen.sendButton(export ? QuantumMinerContainer.TOGGLE_EXPORT : QuantumMinerContainer.TOGGLE_IMPORT)));
       toggle.setTooltip(export ? EngineeringLang.QUANTUM_EXPORT_TOOLTIP : EngineeringLang.QUANTUM_IMPORT_TOOLTIP);
       addSourceButtons(left, relativeY + 28, 14, List.of(QuantumSource.values()));
 

@@ -100,7 +100,7 @@ abstract class GuiQuantumZoneConfig<TILE extends TileEntityMekanism & ZoneMachin
 
         addRenderableWidget(ZoneWidgets.newFilterButton(this,
                 Component.translatable("gui.mekanismengineering.miner_config.new_filter"), this::openChooser));
-        addRenderableWidget(ZoneWidgets.backButton(this, getButtonLocation("back"), () -> sendButton(0)));
+        addRenderableWidget(ZoneWidgets.backButton(this, getButtonLocation("back"), () -> sendButton(ZoneConfigContainer.BACK)));
 
         addModeCells();
         field(0, RADIUS_DIGITS, InputValidator.DIGIT, ConfigValueIds::radius);
@@ -145,7 +145,7 @@ abstract class GuiQuantumZoneConfig<TILE extends TileEntityMekanism & ZoneMachin
 
     private void move(int index, int direction) {
         if (direction < 0 ? index > 0 : index < filters().size() - 1) {
-            sendButton((direction < 0 ? 1152 : 1280) + index);
+            sendButton((direction < 0 ? ZoneConfigContainer.MOVE_UP : ZoneConfigContainer.MOVE_DOWN) + index);
         }
     }
 
@@ -213,7 +213,7 @@ abstract class GuiQuantumZoneConfig<TILE extends TileEntityMekanism & ZoneMachin
 
     @Override
     public void remove(int index) {
-        sendButton(1024 + index);
+        sendButton(ZoneConfigContainer.REMOVE_FILTER + index);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class GuiRadioactiveQuantumEntangloporter
     public GuiRadioactiveQuantumEntangloporter(RadioactiveEntangloporterContainer container, Inventory inventory,
             Component title) {
         super(container, inventory, title);
-        imageHeight += 74;
+        imageHeight += RadioactiveEntangloporterContainer.GUI_EXTRA_HEIGHT;
         titleLabelY = 4;
         inventoryLabelY = imageHeight - 93;
         dynamicSlots = true;
@@ -179,7 +179,7 @@ public final class GuiRadioactiveQuantumEntangloporter
         RadioactiveDial.draw(graphics, DIAL_X, DIAL_Y, level);
         graphics.blit(filled ? TREFOIL : TREFOIL_EMPTY, TREFOIL_X, TREFOIL_Y, 0, 0, 18, 18, 18, 18);
         text(graphics, Component.literal(Math.round(100 * level) + " %"), 76, 69, 24,
-                level >= 0.9 ? RED_TEXT : filled ? LIGHT : DIM, TextAlignment.CENTER);
+                level >= RadioactiveDial.HOT_AT ? RED_TEXT : filled ? LIGHT : DIM, TextAlignment.CENTER);
         text(graphics, filled ? stack.getTextComponent() : MekanismLang.EMPTY.translate(), LEFT, 85, WIDTH,
                 filled ? TEAL : DIM, TextAlignment.CENTER);
         text(graphics, Component.translatable("gui.mekanismengineering.radio.fill",

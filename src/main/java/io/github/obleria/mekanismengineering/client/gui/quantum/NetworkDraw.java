@@ -1,5 +1,7 @@
 package io.github.obleria.mekanismengineering.client.gui.quantum;
 
+import io.github.obleria.mekanismengineering.integration.mekanism.quantum.QuantumNetworkView;
+
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.nbt.CompoundTag;
@@ -43,7 +45,7 @@ final class NetworkDraw {
         String key = "gui.mekanismengineering.controller.footer."
                 + (cut ? "cut." : "") + (families == 1 ? "one" : "many");
         return cut
-                ? Component.translatable(key, families, 250,
+                ? Component.translatable(key, families, QuantumNetworkView.MAX_LISTED_DEVICES,
                 String.format("%,d", view.getInt("DeviceTotal")))
                 : Component.translatable(key, families);
     }

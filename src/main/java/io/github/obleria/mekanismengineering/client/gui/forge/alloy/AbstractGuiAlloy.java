@@ -14,6 +14,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.forge.circuit.
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.AbstractForgeContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.FamilyCell;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.ForgeMax;
+import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.ForgeSpreadSlots;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,9 +87,8 @@ public abstract class AbstractGuiAlloy<TILE extends AbstractAlloyForge, CONT ext
               () -> tile.max().get(), choice -> MenuButtonPayload.send(menu.containerId,
               ForgeMax.buttonId(choice))));
         if (tile.canSpread()) {
-            // 41500 is the menu button id that toggles spreading
             addRenderableWidget(new GuiSpreadTab(this, tile::spreading,
-                  () -> MenuButtonPayload.send(menu.containerId, 41500)));
+                  () -> MenuButtonPayload.send(menu.containerId, ForgeSpreadSlots.BUTTON)));
         }
         addRenderableWidget(new GuiLaserTab(this, tile.laser()::beam, tile.laser()::boostPercent));
     }

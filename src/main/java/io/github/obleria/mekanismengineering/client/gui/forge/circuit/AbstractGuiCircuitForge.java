@@ -13,6 +13,7 @@ import io.github.obleria.mekanismengineering.integration.mekanism.forge.circuit.
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.circuit.CircuitForgeLang;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.AbstractForgeContainer;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.ForgeMax;
+import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.ForgeSpreadSlots;
 import io.github.obleria.mekanismengineering.integration.mekanism.forge.common.ForgeStatus;
 import io.github.obleria.mekanismengineering.recipe.CircuitRecipes;
 
@@ -73,7 +74,7 @@ public abstract class AbstractGuiCircuitForge<TILE extends AbstractCircuitForge,
             () -> tile.max().get(),
             choice -> press(ForgeMax.buttonId(choice))));
       if (tile.canSpread()) {
-         addRenderableWidget(new GuiSpreadTab(this, tile::spreading, () -> press(41500)));
+         addRenderableWidget(new GuiSpreadTab(this, tile::spreading, () -> press(ForgeSpreadSlots.BUTTON)));
       }
       addRenderableWidget(new GuiLaserTab(this, tile.laser()::beam, tile.laser()::boostPercent));
    }
@@ -102,10 +103,10 @@ public abstract class AbstractGuiCircuitForge<TILE extends AbstractCircuitForge,
          List<ItemStack> ghost = List.of(new ItemStack(cell.item()));
          addRenderableWidget(new GuiCyclingGhost(this, CircuitLayout.cellX(k + 1), y, () -> ghost, cell::slotEmpty));
          colors.add(alloyColors[k]);
-         fractions.add(() -> cell.stored() / (double) 64);
+         fractions.add(() -> cell.stored() / (double) AlloyCell.RESERVE_CAP);
          tooltips.add(() -> List.of(
                ghost.get(0).getHoverName(),
-               CircuitForgeLang.RESERVE.translate(cell.stored(), 64)));
+               CircuitForgeLang.RESERVE.translate(cell.stored(), AlloyCell.RESERVE_CAP)));
       }
 
       addRenderableWidget(new GuiStackedBars(this,

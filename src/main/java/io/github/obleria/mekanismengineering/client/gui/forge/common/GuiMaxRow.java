@@ -38,7 +38,7 @@ public class GuiMaxRow extends GuiElement {
 
     public GuiMaxRow(IGuiWrapper gui, int x, int y, int count, Supplier<? extends List<ItemStack>> products,
           IntSupplier choice, IntConsumer onChoose) {
-        super(gui, x, y, ForgeLayouts.maxRowWidth(count), 16);
+        super(gui, x, y, ForgeLayouts.maxRowWidth(count), ForgeLayouts.ICON);
         this.products = products;
         this.choice = choice;
         this.onChoose = onChoose;
@@ -55,7 +55,7 @@ public class GuiMaxRow extends GuiElement {
         List<ItemStack> icons = products.get();
         int now = choice.getAsInt();
         for (int i = 1; i <= icons.size(); i++) {
-            int x = relativeX + (i - 1) * 18;
+            int x = relativeX + (i - 1) * ForgeLayouts.PITCH;
             ForgeLayouts.MaxLook look = ForgeLayouts.maxLook(i, now);
             if (look == ForgeLayouts.MaxLook.SELECTED) {
                 guiGraphics.fill(x - 1, relativeY - 1, x + 17, relativeY + 17, GREEN);
@@ -64,7 +64,7 @@ public class GuiMaxRow extends GuiElement {
             if (look == ForgeLayouts.MaxLook.BEYOND) {
                 guiGraphics.pose().pushPose();
                 guiGraphics.pose().translate(0, 0, 250);
-                guiGraphics.fill(x, relativeY, x + 16, relativeY + 16, DARK);
+                guiGraphics.fill(x, relativeY, x + ForgeLayouts.ICON, relativeY + ForgeLayouts.ICON, DARK);
                 guiGraphics.pose().popPose();
             } else if (look == ForgeLayouts.MaxLook.SELECTED) {
                 GuiUtils.drawOutline(guiGraphics, x - 2, relativeY - 2, 20, 20, WHITE);

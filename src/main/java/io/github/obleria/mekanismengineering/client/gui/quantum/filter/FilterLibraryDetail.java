@@ -32,7 +32,7 @@ final class FilterLibraryDetail extends GuiInnerScreen {
             return;
         }
         drawHeader(graphics, entry);
-        if (entry.state() != 0) {
+        if (entry.state() != QuantumFilterLibraryListPayload.Entry.OK) {
             drawReason(graphics, entry);
         } else if (entry.count() > FilterLibraryState.MAX_SLOTS) {
             EngineeringText.scaled(this, graphics, Component.literal("+" + (entry.count() - (FilterLibraryState.MAX_SLOTS - 1))),
@@ -41,7 +41,7 @@ final class FilterLibraryDetail extends GuiInnerScreen {
     }
 
     private void drawHeader(GuiGraphics graphics, QuantumFilterLibraryListPayload.Entry entry) {
-        boolean bad = entry.state() != 0;
+        boolean bad = entry.state() != QuantumFilterLibraryListPayload.Entry.OK;
         Component label = entry.name().isEmpty()
               ? Component.translatable(FilterLibraryState.KEY + "unreadable")
               : Component.literal(entry.name());
@@ -58,7 +58,7 @@ final class FilterLibraryDetail extends GuiInnerScreen {
      */
     private void drawReason(GuiGraphics graphics, QuantumFilterLibraryListPayload.Entry entry) {
         Component why = Component.translatable(FilterLibraryState.KEY + "state."
-              + (entry.state() == 1 ? "unreadable" : "unavailable"));
+              + (entry.state() == QuantumFilterLibraryListPayload.Entry.UNREADABLE ? "unreadable" : "unavailable"));
         graphics.pose().pushPose();
         graphics.pose().translate(getButtonX() + 4, getButtonY() + 46, 0);
         graphics.pose().scale(0.8F, 0.8F, 1F);

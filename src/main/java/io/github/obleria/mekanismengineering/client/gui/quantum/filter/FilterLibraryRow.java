@@ -42,7 +42,7 @@ final class FilterLibraryRow extends EngineeringButton {
         } else if (isMouseOverCheckWindows(mouseX, mouseY)) {
             graphics.fill(bx, by, bx + width, by + height, 0x33FFFFFF);
         }
-        boolean bad = entry.state() != 0;
+        boolean bad = entry.state() != QuantumFilterLibraryListPayload.Entry.OK;
         Component name = entry.name().isEmpty()
               ? Component.translatable(FilterLibraryState.KEY + "unreadable")
               : Component.literal(entry.name());

@@ -161,7 +161,7 @@ final class FilterLibraryState {
      * Whether the entry is valid and the library is not locked.
      */
     boolean usable(@Nullable QuantumFilterLibraryListPayload.Entry entry) {
-        return entry != null && entry.state() == 0 && !locked();
+        return entry != null && entry.state() == QuantumFilterLibraryListPayload.Entry.OK && !locked();
     }
 
     String lastName() {

@@ -62,7 +62,7 @@ final class FilterLibraryWords {
     static boolean hintMissing(FilterLibraryState state) {
         final QuantumFilterLibraryListPayload.Entry entry = state.selected();
         final QuantumFilterLibraryListPayload list = state.library();
-        return entry != null && entry.state() == 0 && list != null && list.hintId() != entry.id();
+        return entry != null && entry.state() == QuantumFilterLibraryListPayload.Entry.OK && list != null && list.hintId() != entry.id();
     }
 
     /** Whether {@code entry} is the one the hint was received for. */
@@ -84,8 +84,8 @@ final class FilterLibraryWords {
         if (entry == null || index >= entry.previews().size()) {
             return ItemStack.EMPTY;
         }
-        // Entries in state 1 show no previews.
-        if (entry.state() == 1 || index >= (entry.count() > 6 ? 5 : 6)) {
+        // Unreadable entries show no previews.
+        if (entry.state() == QuantumFilterLibraryListPayload.Entry.UNREADABLE || index >= (entry.count() > 6 ? 5 : 6)) {
             return ItemStack.EMPTY;
         }
         return stackOf(entry.previews().get(index));
@@ -115,7 +115,7 @@ final class FilterLibraryWords {
     @Nullable
     static Component replaceHint(FilterLibraryState state) {
         final QuantumFilterLibraryListPayload.Entry entry = state.selected();
-        return entry != null && entry.state() != 0
+        return entry != null && entry.state() != QuantumFilterLibraryListPayload.Entry.OK
                 ? Component.translatable("gui.mekanismengineering.filter_configs.tooltip.unusable") : null;
     }
 
@@ -126,13 +126,13 @@ final class FilterLibraryWords {
         if (entry == null) {
             return null;
         }
-        if (entry.state() != 0) {
+        if (entry.state() != QuantumFilterLibraryListPayload.Entry.OK) {
             return Component.translatable("gui.mekanismengineering.filter_configs.tooltip.unusable");
         }
         return switch (entry.add()) {
-            case 1 -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.nothing");
-            case 2 -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.conflict");
-            case 3 -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.full");
+            case QuantumFilterLibraryListPayload.Entry.ADD_NOTHING -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.nothing");
+            case QuantumFilterLibraryListPayload.Entry.ADD_CONFLICT -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.conflict");
+            case QuantumFilterLibraryListPayload.Entry.ADD_FULL -> Component.translatable("gui.mekanismengineering.filter_configs.tooltip.full");
             default -> null;
         };
     }

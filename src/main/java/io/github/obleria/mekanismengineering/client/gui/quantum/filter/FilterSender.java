@@ -40,7 +40,7 @@ public final class FilterSender {
 
     /** Sends the bucket action; it carries no id of its own. */
     public void bucket() {
-        EngineeringNetwork.sendToServer(new MenuSelectionPayload(this.containerId, 90, EMPTY));
+        EngineeringNetwork.sendToServer(new MenuSelectionPayload(this.containerId, FilterAdd.BUCKET, EMPTY));
     }
 
     /** {@code minecraft:empty}, the id sent when there is none. */

@@ -54,13 +54,13 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
         int top = relativeY + 20;
 
         addChild(new FilterLibraryRows(gui, left, top, 124, 110, state));
-        for (int index = 0; index < 6; index++) {
-            addChild(new FilterLibraryRow(gui, left + 1, top + 1 + (index * 18), index, state));
+        for (int index = 0; index < FilterLibraryState.PER_PAGE; index++) {
+            addChild(new FilterLibraryRow(gui, left + 1, top + 1 + (index * FilterLibraryState.ROW_HEIGHT), index, state));
         }
 
         addChild(new FilterLibraryDetail(gui, left + 128, top, 116, 66, state));
         // Six preview slots in one row for the selected configuration.
-        for (int box = 0; box < 6; box++) {
+        for (int box = 0; box < FilterLibraryState.MAX_SLOTS; box++) {
             final int slot = box;
             addChild(new GuiSlot(SlotType.DIGITAL, gui, left + 132 + (box * 18), top + 25)
                   .stored(() -> FilterLibraryWords.preview(state, slot))
@@ -74,7 +74,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
         this.replace = addChild(new EngineeringButton(gui, left + 128, top + 70, 116, 18,
               Component.translatable("gui.mekanismengineering.quick_filters.replace"), (element, mouseX, mouseY) -> askReplace()));
         this.add = addChild(new EngineeringButton(gui, left + 128, top + 92, 116, 18,
-              Component.translatable("gui.mekanismengineering.quick_filters.add"), (element, mouseX, mouseY) -> sendOnSelected(3)));
+              Component.translatable("gui.mekanismengineering.quick_filters.add"), (element, mouseX, mouseY) -> sendOnSelected(QuantumFilterLibraryActionPayload.ADD)));
         // Hints for the replace and add buttons.
         addChild(new FilterLibraryHint(gui, left + 128, top + 70, 116, 18, replace,
               () -> FilterLibraryWords.replaceHint(state)));
@@ -101,7 +101,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
     private void askTheList() {
         cooldown = 8;
         EngineeringNetwork.sendToServer(new QuantumFilterLibraryActionPayload(state.menuId(),
-              0, state.chosenForServer(), 0, "", false));
+              QuantumFilterLibraryActionPayload.LIST, state.chosenForServer(), 0, "", false));
     }
 
     private void send(final int action, final int id, final int revision, final String name, final boolean overwrite) {
@@ -135,9 +135,9 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
                   Component.translatable("gui.mekanismengineering.filter_configs." + (count == 1 ? "confirm.replace.one" : "confirm.replace.many"),
                         count, Component.literal(name)),
                   Component.translatable("gui.mekanismengineering.quick_filters.replace"),
-                  () -> send(2, id, revision, name, false)));
+                  () -> send(QuantumFilterLibraryActionPayload.REPLACE, id, revision, name, false)));
         } else {
-            send(2, id, revision, name, false);
+            send(QuantumFilterLibraryActionPayload.REPLACE, id, revision, name, false);
         }
         return true;
     }
@@ -155,7 +155,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
               Component.translatable("gui.mekanismengineering.filter_configs." + (name.isEmpty() ? "confirm.delete.unreadable" : "confirm.delete.text"),
                     Component.literal(name)),
               Component.translatable("gui.mekanismengineering.filter_configs.delete"),
-              () -> send(4, id, revision, name, false)));
+              () -> send(QuantumFilterLibraryActionPayload.DELETE, id, revision, name, false)));
         return true;
     }
 
@@ -169,7 +169,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
     }
 
     private void saveNamed(final String name) {
-        send(1, 0, 0, name, false);
+        send(QuantumFilterLibraryActionPayload.SAVE, 0, 0, name, false);
     }
 
     private void confirmOverwrite(final String name, final java.lang.Runnable done) {
@@ -181,7 +181,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
               Component.translatable("gui.mekanismengineering.filter_configs.overwrite"),
               () -> {
                   QuantumFilterLibraryListPayload.Entry shown = state.entryNamed(name);
-                  send(1, shown == null ? 0 : shown.id(),
+                  send(QuantumFilterLibraryActionPayload.SAVE, shown == null ? 0 : shown.id(),
                         shown == null ? 0 : shown.revision(), name, true);
                   done.run();
               }));
@@ -199,7 +199,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
         QuantumFilterLibraryListPayload.Entry entry = state.selected();
         boolean usable = state.usable(entry);
         replace.active = usable;
-        add.active = usable && FilterLibraryWords.hinted(state, entry) && entry.add() == 0;
+        add.active = usable && FilterLibraryWords.hinted(state, entry) && entry.add() == QuantumFilterLibraryListPayload.Entry.ADD_OK;
         delete.active = entry != null && !state.locked();
         save.active = state.filterCount() > 0 && !state.locked();
 
@@ -237,7 +237,7 @@ public final class GuiQuantumFilterLibrary extends GuiWindow {
         if (answer == null) {
             return;
         }
-        boolean aSave = answer.action() == 1;
+        boolean aSave = answer.action() == QuantumFilterLibraryActionPayload.SAVE;
         if (aSave && answer.outcome() == QuantumFilterConfigs.Outcome.NEEDS_CONFIRM.ordinal()) {
             // The name is taken; ask before overwriting it.
             confirmOverwrite(state.lastName(), () -> {

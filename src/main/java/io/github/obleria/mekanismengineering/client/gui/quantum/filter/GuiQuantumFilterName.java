@@ -138,8 +138,8 @@ final class GuiQuantumFilterName extends GuiWindow {
         super.tick();
         // Cut the name to 24 code points without splitting a surrogate pair.
         String typed = field.getText();
-        if (Character.codePointCount(typed, 0, typed.length()) > 24) {
-            field.setText(typed.substring(0, typed.offsetByCodePoints(0, 24)));
+        if (Character.codePointCount(typed, 0, typed.length()) > FilterConfigNames.MAX_LENGTH) {
+            field.setText(typed.substring(0, typed.offsetByCodePoints(0, FilterConfigNames.MAX_LENGTH)));
         }
         saveButton.active = name().isPresent();
 
@@ -165,7 +165,7 @@ final class GuiQuantumFilterName extends GuiWindow {
         // Counted in code points.
         int length = Character.codePointCount(field.getText(), 0, field.getText().length());
         if (length >= 18) {
-            String counter = length + " / 24";
+            String counter = length + " / " + FilterConfigNames.MAX_LENGTH;
             graphics.pose().pushPose();
             graphics.pose().translate(fx + 192 - font().width(counter) * 0.8F, relativeY + 21, 0);
             graphics.pose().scale(0.8F, 0.8F, 1F);

@@ -174,7 +174,7 @@ public final class GuiQuantumQuickFilters extends GuiWindow {
                   Component.empty(),
                   (button, clickX, clickY) -> {
                       GuiQuantumQuickFilters window = GuiQuantumQuickFilters.this;
-                      int index = window.page * 6 + slot;
+                      int index = window.page * PER_PAGE + slot;
                       if (index >= window.listed.size()) {
                           return false;
                       }
