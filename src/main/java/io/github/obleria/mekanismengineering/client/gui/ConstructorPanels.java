@@ -151,9 +151,9 @@ final class ConstructorPanels {
     static void status(GuiGraphics graphics, int x, int y, int width, int height, ConstructorView view,
                        GuiOverclockerCell.Painter picture) {
         ConstructorArt.innerScreen(graphics, x, y, width, height);
-        picture.paint(graphics, x + 4, y + 3, 70, 70, false);
+        picture.paint(graphics, x + ConstructorLayout.VIEW_X, y + ConstructorLayout.VIEW_Y, ConstructorLayout.VIEW_SIZE, ConstructorLayout.VIEW_SIZE, false);
 
-        int left = x + 5;
+        int left = x + ConstructorLayout.TEXT_X;
         int room = width - 10;
         ConstructorLayout.Name name = ConstructorLayout.name(kindText(view).getString(), ConstructorArt.font()::width);
         for (int i = 0; i < name.lines().size(); i++) {
@@ -161,9 +161,9 @@ final class ConstructorPanels {
                     left, y + name.y() + i * 9, name.scale(), 0xFF3CFE9A);
         }
         ConstructorArt.fittedText(graphics, Component.literal(view.width() + " x " + view.height() + " x " + view.depth()),
-                left, y + 113, room, 0xFFE5ECF4);
+                left, y + ConstructorLayout.SIZE_Y, room, 0xFFE5ECF4);
         ConstructorArt.fittedText(graphics, Component.translatable(KEY + "distance", view.gap()),
-                left, y + 123, room, 0xFFE5ECF4);
+                left, y + ConstructorLayout.DISTANCE_Y, room, 0xFFE5ECF4);
     }
 
     /** The list-panel header: stage, count and the thin build-progress bar. */
@@ -172,16 +172,16 @@ final class ConstructorPanels {
         int color = stateColor(view, list);
         Component state = stateText(view, list);
         Component total = Component.literal(list.placed() + "/" + list.total());
-        int left = x + 4;
-        int right = x + width - 5;
+        int left = x + ConstructorLayout.HEAD_X;
+        int right = x + width - ConstructorLayout.HEAD_RIGHT;
         float scale = ConstructorLayout.headScale(ConstructorArt.font().width(state), ConstructorArt.font().width(total));
-        ConstructorArt.scaledText(graphics, state, left, y + 4, scale, color);
-        ConstructorArt.rightScaledText(graphics, total, right, y + 4, scale, 0xFFE5ECF4);
+        ConstructorArt.scaledText(graphics, state, left, y + ConstructorLayout.HEAD_Y, scale, color);
+        ConstructorArt.rightScaledText(graphics, total, right, y + ConstructorLayout.HEAD_Y, scale, 0xFFE5ECF4);
         // Second header line: the percentage in the state's colour and the list caption.
-        ConstructorArt.scaledText(graphics, percentText(list.percent()), left, y + 15, 0.75F, color);
+        ConstructorArt.scaledText(graphics, percentText(list.percent()), left, y + ConstructorLayout.HEAD2_Y, 0.75F, color);
         ConstructorArt.rightScaledText(graphics, Component.translatable(KEY + "list.header"), right,
-                y + 15, 0.75F, 0xFFA0A0A0);
-        ConstructorArt.gauge(graphics, x + 5, y + 24, width - 10, list.percent());
+                y + ConstructorLayout.HEAD2_Y, 0.75F, 0xFFA0A0A0);
+        ConstructorArt.gauge(graphics, x + ConstructorLayout.GAUGE_X, y + ConstructorLayout.GAUGE_Y, width - 10, list.percent());
     }
 
     /**

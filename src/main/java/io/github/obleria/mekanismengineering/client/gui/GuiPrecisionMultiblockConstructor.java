@@ -85,29 +85,29 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     public GuiPrecisionMultiblockConstructor(PrecisionMultiblockConstructorContainer container, Inventory inv, Component title) {
         super(container, inv, title);
         this.imageWidth = WIDTH;
-        this.imageHeight = 313;
-        this.inventoryLabelX = 70;
-        this.inventoryLabelY = 219;
+        this.imageHeight = ConstructorLayout.H;
+        this.inventoryLabelX = ConstructorLayout.LABEL_X;
+        this.inventoryLabelY = ConstructorLayout.INVENTORY_LABEL_Y;
         dynamicSlots = true;
     }
 
     @Override
     protected void addGuiElements() {
         // The upgrade picture, added before the base elements so they draw over it.
-        addRenderableWidget(new UpgradeExtension.Picture(this, TOP + 138));
+        addRenderableWidget(new UpgradeExtension.Picture(this, ConstructorLayout.EXT_Y));
         super.addGuiElements();
 
         // The energy bar beside the window, warning while the build lacks energy, and the energy
         // cell beneath it.
-        addRenderableWidget(new GuiHoverArea.PowerBar(this, tile.getEnergyContainer(), -12, TOP + 148, 76))
+        addRenderableWidget(new GuiHoverArea.PowerBar(this, tile.getEnergyContainer(), ConstructorLayout.BAR_X, ConstructorLayout.BAR_Y, ConstructorLayout.BAR_H))
                 .warning(WarningTracker.WarningType.NOT_ENOUGH_ENERGY,
                         () -> tile.view().status() == ConstructorStatus.NO_ENERGY);
         UpgradeExtension.EnergySquare units = addRenderableWidget(
                 new UpgradeExtension.EnergySquare(this, tile.getEnergyContainer(), (LongSupplier) tile::energyUsed));
-        units.move(-19 - units.getRelativeX(), 268 - units.getRelativeY());
+        units.move(ConstructorLayout.UNITS_X - units.getRelativeX(), ConstructorLayout.UNITS_Y - units.getRelativeY());
 
         // The hologram toggle.
-        cell(-26, ENERGY_TAB_Y, 26, 26, (g, x, y, w, h, hov) -> ConstructorArt.hologramTab(g, x, y, w, h, hologramShown(), hov),
+        cell(ConstructorLayout.TAB_X, ConstructorLayout.HOLOGRAM_TAB_Y, ConstructorLayout.TAB_SIZE, ConstructorLayout.TAB_SIZE, (g, x, y, w, h, hov) -> ConstructorArt.hologramTab(g, x, y, w, h, hologramShown(), hov),
                 () -> true, () -> tip(hologramShown() ? "hologram.tooltip.on" : "hologram.tooltip.off"),
                 () -> {
                     if (tile.getLevel() != null) {
@@ -116,10 +116,10 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                     return true;
                 });
         // The face tab, below the hologram toggle.
-        addRenderableWidget(ConstructorFaceTab.create(this, tile, ENERGY_TAB_Y + 56));
+        addRenderableWidget(ConstructorFaceTab.create(this, tile, ConstructorLayout.FACES_TAB_Y));
 
         // The left pane: the build status with the 3D latice.
-        cell(8, TOP, 78, 140, (g, x, y, w, h, hov) -> ConstructorPanels.status(g, x, y, w, h, view(),
+        cell(ConstructorLayout.STATUS_X, TOP, ConstructorLayout.STATUS_W, ConstructorLayout.PANEL_H, (g, x, y, w, h, hov) -> ConstructorPanels.status(g, x, y, w, h, view(),
                         (pg, px, py, pw, ph, unused) -> scene.draw(pg, px, py, pw, ph, tile.plan(),
                                 ConstructorScene.laid(view().status(), view().cursor()))),
                 () -> false, () -> scene.hint(() -> ConstructorPanels.stateHint(view(), list, list.roleName(view().missing()))),
@@ -131,16 +131,16 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
                 () -> tip("verify.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_VERIFY));
         addButton(93, "remove", () -> view().status() == ConstructorStatus.DONE, () -> false,
                 () -> tip("remove.button.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_REMOVE));
-        addButton(138, "config", () -> true, () -> false, () -> tip("config.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_CONFIG));
+        addButton(ConstructorLayout.CONFIG_Y, "config", () -> true, () -> false, () -> tip("config.tooltip"), () -> send(TileEntityPrecisionMultiblockConstructor.BUTTON_CONFIG));
 
         // The build list on the right: its header, the rows and the scroll bar.
-        cell(150, TOP, 142, 140, (g, x, y, w, h, hov) -> ConstructorPanels.listTop(g, x, y, w, h, view(), list),
+        cell(ConstructorLayout.LIST_X, TOP, ConstructorLayout.LIST_W, ConstructorLayout.PANEL_H, (g, x, y, w, h, hov) -> ConstructorPanels.listTop(g, x, y, w, h, view(), list),
                 () -> false, () -> null, () -> false);
-        scroll = addRenderableWidget(new TrackScrollBar(this, 277, 50, 105, () -> list.entries().size(), () -> 6));
-        for (int row = 0; row < 6; row++) addRow(row);
+        scroll = addRenderableWidget(new TrackScrollBar(this, ConstructorLayout.SCROLL_X, ConstructorLayout.SCROLL_Y, ConstructorLayout.SCROLL_H, () -> list.entries().size(), () -> ConstructorLayout.ROWS));
+        for (int row = 0; row < ConstructorLayout.ROWS; row++) addRow(row);
 
         // The supply grid below: its scroll bar and two rows of slots.
-        supplyScroll = addRenderableWidget(new TrackScrollBar(this, SUPPLY_SCROLL_X, 177, 36,
+        supplyScroll = addRenderableWidget(new TrackScrollBar(this, SUPPLY_SCROLL_X, ConstructorLayout.SUPPLY_Y, 36,
                 () -> SupplyGrid.rows(list.supply().size()), () -> 2));
         for (int i = 0; i < 18; i++) addSupply(i);
     }
@@ -150,14 +150,14 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     protected void addWarningTab(IWarningTracker warningTracker) {
         super.addWarningTab(warningTracker);
         children().stream().filter(GuiWarningTab.class::isInstance).map(GuiWarningTab.class::cast)
-                .forEach(tab -> tab.move(0, TOP + 30 - tab.getRelativeY()));
+                .forEach(tab -> tab.move(0, ConstructorLayout.WARNING_TAB_Y - tab.getRelativeY()));
     }
 
     /** A labelled push button in the middle column. */
     private void addButton(int y, String name, BooleanSupplier enabled, BooleanSupplier lit, Supplier<Component> hint,
                            BooleanSupplier action) {
         Component label = Component.translatable(KEY + name);
-        cell(92, y, 52, 20, (g, x, yy, w, h, hov) -> ConstructorArt.pushButton(g, x, yy, w, h, label,
+        cell(ConstructorLayout.BUTTON_X, y, ConstructorLayout.BUTTON_W, ConstructorLayout.BUTTON_H, (g, x, yy, w, h, hov) -> ConstructorArt.pushButton(g, x, yy, w, h, label,
                 enabled.getAsBoolean(), hov, lit.getAsBoolean()), enabled, hint, action);
     }
 
@@ -185,7 +185,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     }
 
     private void addRow(int row) {
-        cell(151, 50 + row * 18, 125, 18, (g, x, y, w, h, hov) -> {
+        cell(ConstructorLayout.ROW_X, ConstructorLayout.ROWS_TOP + row * 18, ConstructorLayout.ROW_W, 18, (g, x, y, w, h, hov) -> {
             ConstructorList.Entry entry = entry(row);
             if (entry != null) {
                 ConstructorPanels.row(g, x, y, w, h, entry, hov, row + scrolled() == list.entries().size() - 1);
@@ -201,7 +201,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
 
     private void addSupply(int index) {
         addRenderableWidget(new GuiOverclockerCell(this, SUPPLY_X + SUPPLY_PITCH * (index % SUPPLY_COLUMNS),
-                177 + SUPPLY_PITCH * (index / SUPPLY_COLUMNS), 18, 18,
+                ConstructorLayout.SUPPLY_Y + SUPPLY_PITCH * (index / SUPPLY_COLUMNS), 18, 18,
                 (g, x, y, w, h, hov) -> ConstructorPanels.supplyCell(g, x, y, supply(index), hov),
                 () -> supply(index) != null,
                 () -> {
@@ -231,7 +231,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     /** Whether the cursor is over the supply grid or its scroll bar. */
     private boolean overSupply(double mouseX, double mouseY) {
         return mouseX >= leftPos + SUPPLY_X && mouseX < leftPos + SUPPLY_SCROLL_X + 12
-                && mouseY >= topPos + 177 && mouseY < topPos + 177 + 36;
+                && mouseY >= topPos + ConstructorLayout.SUPPLY_Y && mouseY < topPos + ConstructorLayout.SUPPLY_Y + 36;
     }
 
     private ConstructorView view() {
@@ -273,7 +273,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     }
 
     private boolean overList(double mouseX, double mouseY) {
-        return mouseX >= leftPos + 150 && mouseX < leftPos + 292 && mouseY >= topPos + 18 && mouseY < topPos + 158;
+        return mouseX >= leftPos + ConstructorLayout.LIST_X && mouseX < leftPos + 292 && mouseY >= topPos + TOP && mouseY < topPos + 158;
     }
 
     /** The 3D latice gets clicks first unless a window is over it. */
@@ -313,8 +313,8 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
     @Override
     protected void drawForegroundText(@NotNull GuiGraphics guiGraphics, int mouseX, int mouseY) {
         renderTitleText(guiGraphics);
-        ConstructorArt.text(guiGraphics, Component.translatable(KEY + "supply"), 70, 167, titleTextColor());
-        ConstructorArt.rightText(guiGraphics, Component.translatable(KEY + "supply.faces"), 231, 167, titleTextColor());
+        ConstructorArt.text(guiGraphics, Component.translatable(KEY + "supply"), ConstructorLayout.LABEL_X, ConstructorLayout.SUPPLY_LABEL_Y, titleTextColor());
+        ConstructorArt.rightText(guiGraphics, Component.translatable(KEY + "supply.faces"), 231, ConstructorLayout.SUPPLY_LABEL_Y, titleTextColor());
         // The ghost of an energy cube in the empty energy slot.
         if (tile.energySlotEmpty()) {
             ConstructorPanels.ghost(guiGraphics, energyCube(), TileEntityPrecisionMultiblockConstructor.ENERGY_X, TileEntityPrecisionMultiblockConstructor.ENERGY_Y);
@@ -404,7 +404,7 @@ public class GuiPrecisionMultiblockConstructor extends GuiMekanismTile<TileEntit
         public Config(ConstructorConfigContainer container, Inventory inv, Component title) {
             super(container, inv, title);
             this.imageWidth = WIDTH;
-            this.imageHeight = 184;
+            this.imageHeight = ConstructorConfigLayout.HEIGHT;
         }
 
         @Override
