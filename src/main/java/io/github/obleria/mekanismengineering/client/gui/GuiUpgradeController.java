@@ -44,10 +44,10 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
 
     public GuiUpgradeController(UpgradeControllerContainer container, Inventory inv, Component title) {
         super(container, inv, title);
-        this.imageWidth = 336;
-        this.imageHeight = 252;
-        this.inventoryLabelX = 88;
-        this.inventoryLabelY = 161;
+        this.imageWidth = UpgradeLayout.W;
+        this.imageHeight = UpgradeLayout.H;
+        this.inventoryLabelX = UpgradeLayout.INVENTORY_X;
+        this.inventoryLabelY = UpgradeLayout.INVENTORY_LABEL_Y;
         this.dynamicSlots = true;
         this.model = new UpgradeModel(() -> menu.view());
         this.hits = new UpgradeHits(model);
@@ -58,18 +58,18 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
     @Override
     protected void addGuiElements() {
         topPos = ScreenTop.fit(topPos);
-        addRenderableWidget(new UpgradeExtension.Picture(this, 95));
+        addRenderableWidget(new UpgradeExtension.Picture(this, UpgradeLayout.EXT_PICTURE_Y));
         super.addGuiElements();
-        addRenderableWidget(new GuiHoverArea.PowerBar(this, tile.getEnergyContainer(), -12, 105, 76));
+        addRenderableWidget(new GuiHoverArea.PowerBar(this, tile.getEnergyContainer(), UpgradeLayout.ENERGY_BAR_X, UpgradeLayout.ENERGY_BAR_Y, UpgradeLayout.ENERGY_BAR_H));
         // Placed at a fixed spot left of the window, whatever its default position.
         UpgradeExtension.EnergySquare energy = addRenderableWidget(new UpgradeExtension.EnergySquare(
                 this, tile.getEnergyContainer(), (BooleanSupplier) tile::getActive));
-        energy.move(-19 - energy.getRelativeX(), 207 - energy.getRelativeY());
+        energy.move(UpgradeLayout.ENERGY_TAB_X - energy.getRelativeX(), UpgradeLayout.ENERGY_TAB_Y - energy.getRelativeY());
         addRenderableWidget(new GuiVisualsTab(this, tile)).move(0, 56);
-        addRenderableWidget(new GuiInnerScreen(this, 7, 17, 104, 116));
-        addRenderableWidget(new GuiInnerScreen(this, 115, 17, 214, 16));
-        addRenderableWidget(new GuiInnerScreen(this, 115, 41, 214, 92));
-        addRenderableWidget(new GuiHoverArea.Screen(this, 7, 137, 104, 20)
+        addRenderableWidget(new GuiInnerScreen(this, UpgradeLayout.CHEST_X, UpgradeLayout.CHEST_Y, UpgradeLayout.CHEST_W, UpgradeLayout.CHEST_H));
+        addRenderableWidget(new GuiInnerScreen(this, UpgradeLayout.ZONE_X, UpgradeLayout.ZONE_Y, 214, UpgradeLayout.ZONE_H));
+        addRenderableWidget(new GuiInnerScreen(this, UpgradeLayout.PANEL_X, UpgradeLayout.PANEL_Y, UpgradeLayout.PANEL_W, UpgradeLayout.PANEL_H));
+        addRenderableWidget(new GuiHoverArea.Screen(this, UpgradeLayout.LOG_X, UpgradeLayout.LOG_Y, UpgradeLayout.LOG_W, UpgradeLayout.LOG_H)
                 .tooltip(() -> UpgradeTips.summaryTooltip(model.view(), model.selected())));
         addAddonMenuButton();
         addRowButtons();
@@ -78,29 +78,29 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
 
     /// Opens and closes the menu of upgrades beyond the first seven.
     private void addAddonMenuButton() {
-        addRenderableWidget(new GuiStateButton(this, 79, 18, 24, 11,
-                () -> Component.literal("+" + (UpgradeView.UPGRADES.length - 7) + " ▼"),
-                () -> model.menuOpen() || model.selected().ordinal() >= 7, () -> UpgradeGuide.tr("extras.tip"),
+        addRenderableWidget(new GuiStateButton(this, UpgradeLayout.MENU_X, UpgradeLayout.MENU_Y, UpgradeLayout.MENU_W, UpgradeLayout.MENU_H,
+                () -> Component.literal("+" + (UpgradeView.UPGRADES.length - UpgradeLayout.VISIBLE_UPGRADES) + " ▼"),
+                () -> model.menuOpen() || model.selected().ordinal() >= UpgradeLayout.VISIBLE_UPGRADES, () -> UpgradeGuide.tr("extras.tip"),
                 (e, mx, my) -> { model.menuOpen(!model.menuOpen()); return true; }))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                 // Only needed when there are more than seven upgrade types.
-                .shownWhen(() -> UpgradeView.UPGRADES.length > 7);
+                .shownWhen(() -> UpgradeView.UPGRADES.length > UpgradeLayout.VISIBLE_UPGRADES);
     }
 
     /// Minus, plus and max controls for each of the three rows, shown only for
     /// rows that hold a kind.
     private void addRowButtons() {
-        for (int r = 0; r < 3; r++) {
+        for (int r = 0; r < UpgradeLayout.ROWS; r++) {
             int row = r;
-            int y = 73 + r * 20 + 2;
+            int y = UpgradeLayout.ROW_Y + r * UpgradeLayout.ROW_PITCH + 2;
             addRenderableWidget(new RowFace(row));
-            addRenderableWidget(new GuiStateButton(this, 248, y, 13, 14,
+            addRenderableWidget(new GuiStateButton(this, UpgradeLayout.MINUS_X, y, 13, 14,
                     () -> Component.literal("−"), () -> false, Component::empty,
                     (e, mx, my) -> step(row, UpgradeControllerContainer.DESIRED_DOWN)))
                     .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                     .shownWhen(() -> model.row(row) != null)
                     .enabledWhen(() -> model.wanted(row) > 0);
-            addRenderableWidget(new GuiStateButton(this, 285, y, 13, 14,
+            addRenderableWidget(new GuiStateButton(this, UpgradeLayout.PLUS_X, y, 13, 14,
                     () -> Component.literal("+"), () -> false, Component::empty,
                     (e, mx, my) -> step(row, UpgradeControllerContainer.DESIRED_UP)))
                     .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
@@ -109,7 +109,7 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
                         UpgradeView.Kind kind = model.row(row);
                         return kind != null && model.wanted(row) < model.selected().getMax();
                     });
-            addRenderableWidget(new GuiStateButton(this, 301, y, 24, 14,
+            addRenderableWidget(new GuiStateButton(this, UpgradeLayout.MAX_X, y, 24, 14,
                     () -> UpgradeGuide.tr("max"), () -> false,
                     () -> UpgradeGuide.tr("max.tip",
                             UpgradeGuide.upgradeName(model.selected()), model.selected().getMax()),
@@ -121,25 +121,25 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
 
     private void addActionButtons() {
         // Usable while any row is enabled.
-        addRenderableWidget(new GuiStateButton(this, 115, 137, 130, 20,
+        addRenderableWidget(new GuiStateButton(this, UpgradeLayout.FILL_X, UpgradeLayout.ACTION_Y, UpgradeLayout.FILL_W, UpgradeLayout.ACTION_H,
                 () -> UpgradeGuide.tr("fill"), () -> false,
                 () -> UpgradeGuide.tr("fill.tip", UpgradeGuide.upgradeName(model.selected()))
                         .withStyle(ChatFormatting.GRAY),
                 (e, mx, my) -> send(UpgradeControllerContainer.FILL_MAX + model.selected().ordinal())))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                 .enabledWhen(() -> model.rows().stream().anyMatch(UpgradeView.Kind::enabled));
-        addRenderableWidget(new GuiStateButton(this, 237, 19, 46, 12,
+        addRenderableWidget(new GuiStateButton(this, UpgradeLayout.SCAN_X, UpgradeLayout.SCAN_Y, UpgradeLayout.SCAN_W, UpgradeLayout.SCAN_H,
                 () -> UpgradeGuide.tr("scan"), () -> false,
                 () -> UpgradeGuide.tr("scan.tip"), (e, mx, my) -> send(UpgradeControllerContainer.SCAN)))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER);
         // Stops a running scan or apply.
-        addRenderableWidget(new GuiStateButton(this, 285, 19, 40, 12,
+        addRenderableWidget(new GuiStateButton(this, UpgradeLayout.STOP_X, UpgradeLayout.SCAN_Y, UpgradeLayout.STOP_W, UpgradeLayout.SCAN_H,
                 () -> UpgradeGuide.tr("stop"), () -> false,
                 () -> UpgradeGuide.tr("stop.tip"), (e, mx, my) -> send(UpgradeControllerContainer.STOP)))
                 .scale(1.0f).textArea(0, 0, IFancyFontRenderer.TextAlignment.CENTER)
                 .enabledWhen(() -> "scanning".equals(model.state()) || "applying".equals(model.state()));
         // A red accent warns that applying will remove upgrades.
-        addRenderableWidget(new GuiStateButton(this, 249, 137, 80, 20,
+        addRenderableWidget(new GuiStateButton(this, UpgradeLayout.APPLY_X, UpgradeLayout.ACTION_Y, UpgradeLayout.APPLY_W, UpgradeLayout.ACTION_H,
                 () -> UpgradeGuide.tr("apply"), () -> false,
                 () -> UpgradeTips.applyTip(model.view(), model.selected()),
                 (e, mx, my) -> send(UpgradeControllerContainer.APPLY_CATEGORY + model.selected().ordinal())))
@@ -299,8 +299,8 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
         private final int row;
 
         RowFace(int row) {
-            super(GuiUpgradeController.this, 117, 73 + row * 20,
-                    210, 19);
+            super(GuiUpgradeController.this, UpgradeLayout.ROW_X, UpgradeLayout.ROW_Y + row * UpgradeLayout.ROW_PITCH,
+                    UpgradeLayout.ROW_W, UpgradeLayout.ROW_H);
             this.row = row;
             // Decorative only.
             this.active = false;
@@ -319,10 +319,10 @@ public class GuiUpgradeController extends GuiConfigurableTile<TileEntityUpgradeC
             if (kind == null) return;
             g.fill(relativeX, relativeY, relativeX + width, relativeY + height,
                     kind.enabled() ? 0xFF14262A : 0xFF161A22);
-            g.fill(120, relativeY + 7, 124,
+            g.fill(UpgradeLayout.ROW_LED_X, relativeY + 7, 124,
                     relativeY + 11, kind.enabled() ? 0xFF54E2D5 : 0xFF4E5A6A);
             GuiUtils.renderBackgroundTexture(g, GuiInnerScreen.SCREEN, GuiInnerScreen.SCREEN_SIZE,
-                     GuiInnerScreen.SCREEN_SIZE, 263, relativeY + 2,
+                     GuiInnerScreen.SCREEN_SIZE, UpgradeLayout.FIELD_X, relativeY + 2,
                     20, 14, 256, 256);
         }
     }

@@ -69,8 +69,8 @@ final class UpgradePainter {
       int numberWidth = Minecraft.getInstance().font.width(number);
       int nameRight = UpgradeLayout.CHEST_X + UpgradeLayout.CHEST_W - 6;
       int nameWidth = nameRight - numberWidth - 4 - (UpgradeLayout.CHEST_ROW_X + 20);
-      this.ink.text(g, UpgradeGuide.upgradeName(upgrade), UpgradeLayout.CHEST_ROW_X + 20, y + 3, nameWidth, vault > 0 ? UpgradeLayout.WHITE : 0xFF9AA6B4, fitted(UpgradeGuide.upgradeName(upgrade), nameWidth, 1F), ScreenText.Align.LEFT);
-      this.ink.text(g, number, nameRight - numberWidth, y + 3, numberWidth, vault > 0 ? 0xFF3CFE9A : 0xFF9AA6B4, 1F, ScreenText.Align.LEFT);
+      this.ink.text(g, UpgradeGuide.upgradeName(upgrade), UpgradeLayout.CHEST_ROW_X + 20, y + 3, nameWidth, vault > 0 ? UpgradeLayout.WHITE : UpgradeGuide.DIM, fitted(UpgradeGuide.upgradeName(upgrade), nameWidth, 1F), ScreenText.Align.LEFT);
+      this.ink.text(g, number, nameRight - numberWidth, y + 3, numberWidth, vault > 0 ? UpgradeGuide.GREEN : UpgradeGuide.DIM, 1F, ScreenText.Align.LEFT);
    }
 
    private void drawAddonMenu(GuiGraphics g) {
@@ -91,19 +91,19 @@ final class UpgradePainter {
       this.ink.item(g, ASSETS.upgrade(selected), UpgradeLayout.PANEL_X + 4, UpgradeLayout.PANEL_Y + 3);
       Component name = UpgradeGuide.upgradeName(selected);
       int nameX = UpgradeLayout.PANEL_X + 24, nameW = UpgradeLayout.PANEL_X + UpgradeLayout.PANEL_W - 6 - nameX;
-      this.ink.text(g, name, nameX, UpgradeLayout.PANEL_Y + 8, nameW, 0xFF3CFE9A, fitted(name, nameW, 1F), ScreenText.Align.LEFT);
-      this.ink.text(g, UpgradeGuide.tr("machines"), UpgradeLayout.ROW_ICON_X - 1, UpgradeLayout.ROW_Y - 8, 70, 0xFF9AA6B4, 0.75F, ScreenText.Align.LEFT);
-      this.ink.text(g, UpgradeGuide.tr("target"), UpgradeLayout.MINUS_X - 23, UpgradeLayout.ROW_Y - 8, 100, 0xFF9AA6B4, 0.75F, ScreenText.Align.RIGHT);
+      this.ink.text(g, name, nameX, UpgradeLayout.PANEL_Y + 8, nameW, UpgradeGuide.GREEN, fitted(name, nameW, 1F), ScreenText.Align.LEFT);
+      this.ink.text(g, UpgradeGuide.tr("machines"), UpgradeLayout.ROW_ICON_X - 1, UpgradeLayout.ROW_Y - 8, 70, UpgradeGuide.DIM, 0.75F, ScreenText.Align.LEFT);
+      this.ink.text(g, UpgradeGuide.tr("target"), UpgradeLayout.MINUS_X - 23, UpgradeLayout.ROW_Y - 8, 100, UpgradeGuide.DIM, 0.75F, ScreenText.Align.RIGHT);
       // The header names which rows are on screen, since the list scrolls.
       List<UpgradeView.Kind> rows = this.model.rows();
       if (rows.size() > UpgradeLayout.ROWS) {
          int from = this.model.firstRow() + 1;
-         this.ink.text(g, UpgradeGuide.tr("rows.range", from, Math.min(rows.size(), from + UpgradeLayout.ROWS - 1), rows.size()), 192, UpgradeLayout.ROW_Y - 8, 60, 0xFF9AA6B4, 0.75F, ScreenText.Align.CENTER);
+         this.ink.text(g, UpgradeGuide.tr("rows.range", from, Math.min(rows.size(), from + UpgradeLayout.ROWS - 1), rows.size()), 192, UpgradeLayout.ROW_Y - 8, 60, UpgradeGuide.DIM, 0.75F, ScreenText.Align.CENTER);
       }
       if (rows.isEmpty()) {
          Component message = UpgradeGuide.emptyRows(this.model.view(), selected);
          int messageW = UpgradeLayout.PANEL_W - 20;
-         this.ink.text(g, message, UpgradeLayout.PANEL_X + 12, UpgradeLayout.PANEL_Y + 49, messageW, 0xFF9AA6B4, fitted(message, messageW, 1F), ScreenText.Align.LEFT);
+         this.ink.text(g, message, UpgradeLayout.PANEL_X + 12, UpgradeLayout.PANEL_Y + 49, messageW, UpgradeGuide.DIM, fitted(message, messageW, 1F), ScreenText.Align.LEFT);
          return;
       }
       for (int r = 0; r < UpgradeLayout.ROWS; r++) {
@@ -118,9 +118,9 @@ final class UpgradePainter {
       Upgrade selected = this.model.selected();
       Component blockName = ASSETS.machineName(kind.id());
       this.ink.itemWithCount(g, ASSETS.machine(kind.id()), UpgradeLayout.ROW_ICON_X, y + 1, 1F, String.valueOf(kind.count()));
-      this.ink.text(g, blockName, UpgradeLayout.ROW_NAME_X, y + 2, UpgradeLayout.ROW_NAME_W, kind.enabled() ? UpgradeLayout.WHITE : 0xFF9AA6B4, fitted(blockName, UpgradeLayout.ROW_NAME_W, 1F), ScreenText.Align.LEFT);
-      this.ink.text(g, this.rowLine(kind), UpgradeLayout.ROW_NAME_X, y + 10, UpgradeLayout.ROW_NAME_W, kind.of(kind.removing(), selected) > 0 ? 0xFFFF6A5E : 0xFF9AA6B4, 0.75F, ScreenText.Align.LEFT);
-      this.ink.text(g, Component.literal(String.valueOf(kind.wanted(selected))), UpgradeLayout.FIELD_X, y + 5, 20, kind.enabled() ? 0xFF3CFE9A : 0xFF9AA6B4, 1F, ScreenText.Align.CENTER);
+      this.ink.text(g, blockName, UpgradeLayout.ROW_NAME_X, y + 2, UpgradeLayout.ROW_NAME_W, kind.enabled() ? UpgradeLayout.WHITE : UpgradeGuide.DIM, fitted(blockName, UpgradeLayout.ROW_NAME_W, 1F), ScreenText.Align.LEFT);
+      this.ink.text(g, this.rowLine(kind), UpgradeLayout.ROW_NAME_X, y + 10, UpgradeLayout.ROW_NAME_W, kind.of(kind.removing(), selected) > 0 ? UpgradeGuide.REMOVED : UpgradeGuide.DIM, 0.75F, ScreenText.Align.LEFT);
+      this.ink.text(g, Component.literal(String.valueOf(kind.wanted(selected))), UpgradeLayout.FIELD_X, y + 5, 20, kind.enabled() ? UpgradeGuide.GREEN : UpgradeGuide.DIM, 1F, ScreenText.Align.CENTER);
    }
 
    private Component rowLine(UpgradeView.Kind kind) {
