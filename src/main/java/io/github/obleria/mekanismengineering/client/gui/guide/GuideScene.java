@@ -105,7 +105,7 @@ final class GuideScene {
         float dy = 0.0F;
         if (blinking) {
             int box = 16 * el.scale();
-            int glow = alpha(el.color() == 0 ? 0xFF3AD08A : el.color(), phase);
+            int glow = alpha(el.color() == 0 ? GuideDraw.GREEN : el.color(), phase);
             g.fill(el.x() - 3, el.y() - 3, el.x() + box + 3, el.y() - 1, glow);
             g.fill(el.x() - 3, el.y() + box + 1, el.x() + box + 3, el.y() + box + 3, glow);
             g.fill(el.x() - 3, el.y() - 1, el.x() - 1, el.y() + box + 1, glow);
@@ -155,7 +155,7 @@ final class GuideScene {
         if (length < 1.0F) {
             return;
         }
-        int color = el.color() == 0 ? 0xFF3AD08A : el.color();
+        int color = el.color() == 0 ? GuideDraw.GREEN : el.color();
         int dim = alpha(color, 0.3F);
         // The track: a 2x2 dot every two pixels along the line.
         for (float at = 0.0F; at <= length; at += 2.0F) {
@@ -182,7 +182,7 @@ final class GuideScene {
         g.fill(x, y, x + el.w(), y + el.h(), 0xFF1B1B1B);
         float p = el.progress(time);
         float level = el.from() + (el.to() - el.from()) * p;
-        int color = el.color() == 0 ? 0xFF3AD08A : el.color();
+        int color = el.color() == 0 ? GuideDraw.GREEN : el.color();
         if (el.h() > el.w()) {
             g.fill(x, y + el.h() - Math.round(el.h() * level), x + el.w(), y + el.h(), color);
         } else {
@@ -197,7 +197,7 @@ final class GuideScene {
         g.fill(el.x(), el.y(), el.x() + el.w(), el.y() + el.h(), 0xFF2A2A2A);
         g.fill(el.x() + 1, el.y() + 1, el.x() + el.w() - 1, el.y() + el.h() - 1, clicked ? alpha(color, 0.6F) : color);
         g.drawString(this.font, el.text(), el.x() + (el.w() - this.font.width(el.text())) / 2,
-            el.y() + (el.h() - 8) / 2 + 1, color == 0xFFFFE23A || color == 0xFF3AD08A ? 0xFF000000 : 0xFFFFFFFF, false);
+            el.y() + (el.h() - 8) / 2 + 1, color == GuideDraw.YELLOW || color == GuideDraw.GREEN ? 0xFF000000 : GuideDraw.LIGHT, false);
     }
 
     /** The cursor visits its points and clicks: the click is a ripple, not a state change. */
@@ -208,7 +208,7 @@ final class GuideScene {
         float clicking = (time - el.end()) / CLICK;
         if (el.end() < 1.0F && clicking >= 0.0F && clicking < 1.0F) {
             int reach = 3 + Math.round(9.0F * clicking);
-            int ring = alpha(0xFFFFE23A, 1.0F - clicking);
+            int ring = alpha(GuideDraw.YELLOW, 1.0F - clicking);
             g.fill(-reach, -reach, reach + 1, -reach + 2, ring);
             g.fill(-reach, reach - 1, reach + 1, reach + 1, ring);
             g.fill(-reach, -reach + 2, -reach + 2, reach - 1, ring);
@@ -230,7 +230,7 @@ final class GuideScene {
         // Drawn above items so that rendered stacks don't cover it.
         g.pose().pushPose();
         g.pose().translate(0.0F, 0.0F, OVER_ITEMS);
-        g.drawString(this.font, el.text(), el.x(), el.y(), el.color() == 0 ? 0xFFE4E4E4 : el.color(), false);
+        g.drawString(this.font, el.text(), el.x(), el.y(), el.color() == 0 ? GuideDraw.TEXT : el.color(), false);
         g.pose().popPose();
     }
 

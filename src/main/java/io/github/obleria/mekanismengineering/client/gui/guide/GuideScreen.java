@@ -80,16 +80,16 @@ public final class GuideScreen extends Screen {
         state.advance(Util.getMillis());
         g.fill(0, 0, width, height, 0xA0000000);
         scale = Math.min(1f, Math.min(width / 428f, height / 244f));
-        originX = Math.round((width - 420 * scale) / 2f);
-        originY = Math.round((height - 236 * scale) / 2f);
+        originX = Math.round((width - GuideDraw.W * scale) / 2f);
+        originY = Math.round((height - GuideDraw.H * scale) / 2f);
         int mx = Math.round((mouseX - originX) / scale);
         int my = Math.round((mouseY - originY) / scale);
         g.pose().pushPose();
         g.pose().translate(originX, originY, 0);
         g.pose().scale(scale, scale, 1f);
-        GuideDraw.bevel(g, 0, 0, 420, 236, 0xFFC6C6C6);
+        GuideDraw.bevel(g, 0, 0, GuideDraw.W, GuideDraw.H, GuideDraw.FRAME_GREY);
         drawList(g, mx, my);
-        GuideDraw.bevel(g, 136, 4, 280, 228, 0xFF141414);
+        GuideDraw.bevel(g, 136, 4, 280, 228, GuideDraw.SCREEN_BG);
         if (state.chapter() == null) {
             drawHome(g, mx, my);
         } else {
@@ -106,16 +106,16 @@ public final class GuideScreen extends Screen {
         int done = doneCount();
         g.drawString(font, Component.translatable("gui.mekanismengineering.guide.done",
                         done, book.size()),
-                8, 8, 0xFF303030, false);
-        g.fill(8, 18, 132, 22, 0xFF555555);
-        g.fill(8, 18, 8 + (124 * done) / Math.max(1, book.size()), 22, 0xFF3A8FE0);
+                GuideDraw.LIST_X, 8, 0xFF303030, false);
+        g.fill(GuideDraw.LIST_X, 18, 132, 22, GuideDraw.SHADE);
+        g.fill(GuideDraw.LIST_X, 18, GuideDraw.LIST_X + (GuideDraw.LIST_W * done) / Math.max(1, book.size()), 22, GuideDraw.BLUE);
         for (int i = 0; i < book.size(); i++) {
-            int y = 26 + i * 13;
-            g.fill(8, y + 1, 17, y + 10, 0xFF555555);
-            g.fill(9, y + 2, 16, y + 9, progress.isDone(book.get(i).id()) ? 0xFF3A8FE0 : 0xFF141414);
+            int y = GuideDraw.LIST_TOP + i * GuideDraw.ROW;
+            g.fill(GuideDraw.LIST_X, y + 1, 17, y + 10, GuideDraw.SHADE);
+            g.fill(9, y + 2, 16, y + 9, progress.isDone(book.get(i).id()) ? GuideDraw.BLUE : GuideDraw.SCREEN_BG);
             draw.button(g, 20, y, 112, 12, book.get(i).title(),
-                    i == state.chapterIndex() ? 0xFF3AD08A : 0xFF8B8B8B,
-                    GuideDraw.inside(mx, my, 20, y, 112, 12), 0xFFFFFFFF);
+                    i == state.chapterIndex() ? GuideDraw.GREEN : GuideDraw.BUTTON,
+                    GuideDraw.inside(mx, my, 20, y, 112, 12), GuideDraw.LIGHT);
         }
     }
 
@@ -133,30 +133,30 @@ public final class GuideScreen extends Screen {
         int y = draw.paragraph(g,
                 "Follow the list on the left, top to bottom. Tick the square when "
                         + "you have built the machine of that chapter.",
-                44, 0xFFE4E4E4) + 4;
+                GuideDraw.TEXT_Y, GuideDraw.TEXT) + 4;
         int next = nextChapter();
         openY = -100;
         if (next < 0) {
             y = draw.paragraph(g, "All " + book.size() + " chapters are ticked. Open "
-                    + "any chapter to read it again.", y, 0xFF7FE6D5);
+                    + "any chapter to read it again.", y, GuideDraw.HEADING);
         } else {
             GuideBook.Chapter n = book.get(next);
             y = draw.paragraph(g, "Done " + doneCount() + " of " + book.size() + ". "
                             + "Next: " + (next + 1) + ". " + n.title() + " ("
                             + n.subtitle() + ")",
-                    y, 0xFF7FE6D5);
+                    y, GuideDraw.HEADING);
             openY = y + 2;
-            draw.button(g, 140, openY, 60, 14, "Open", 0xFF3AD08A,
-                    GuideDraw.inside(mx, my, 140, openY, 60, 14), 0xFF000000);
+            draw.button(g, GuideDraw.PAGE_X, openY, 60, 14, "Open", GuideDraw.GREEN,
+                    GuideDraw.inside(mx, my, GuideDraw.PAGE_X, openY, 60, 14), 0xFF000000);
         }
         y += 24;
-        g.drawString(font, "In every chapter:", 140, y, 0xFF7FE6D5, false);
+        g.drawString(font, "In every chapter:", GuideDraw.PAGE_X, y, GuideDraw.HEADING, false);
         y = draw.paragraph(g, "1. Numbered buttons at the top right jump between "
-                + "the sections of the chapter. The last one is Tips.", y + 9 + 2, 0xFFE4E4E4);
+                + "the sections of the chapter. The last one is Tips.", y + GuideDraw.LINE + 2, GuideDraw.TEXT);
         y = draw.paragraph(g, "2. Animations step by step. They loop by themselves; "
-                + "click the picture to stop, use 1 to 4 to jump to a step.", y + 2, 0xFFE4E4E4);
+                + "click the picture to stop, use 1 to 4 to jump to a step.", y + 2, GuideDraw.TEXT);
         draw.paragraph(g, "3. Tips you would not guess. Everything is in this book: "
-                + "no links to follow.", y + 2, 0xFFE4E4E4);
+                + "no links to follow.", y + 2, GuideDraw.TEXT);
     }
 
     private void drawChapter(GuiGraphics g, int mx, int my) {
@@ -168,11 +168,11 @@ public final class GuideScreen extends Screen {
             int x = sectionX(sections.size(), i);
             boolean now = i == state.sectionIndex();
             draw.button(g, x, 8, 14, 14, String.valueOf(i + 1),
-                    now ? 0xFF3AD08A : 0xFF8B8B8B,
+                    now ? GuideDraw.GREEN : GuideDraw.BUTTON,
                     GuideDraw.inside(mx, my, x, 8, 14, 14), now ? 0xFF000000 : 0xFFFFFFFF);
         }
         String label = state.sectionIndex() + 1 + ". " + (s.tips() ? "Tips" : s.title());
-        g.drawString(font, font.plainSubstrByWidth(label, 130), 282, 25, 0xFF7FE6D5, false);
+        g.drawString(font, font.plainSubstrByWidth(label, 130), 282, 25, GuideDraw.HEADING, false);
         drawBody(g, mx, my, c, s);
         drawNavigation(g, mx, my, c, s);
     }
@@ -197,20 +197,20 @@ public final class GuideScreen extends Screen {
             return;
         }
         int now = (s.tips() ? state.tipPage() : state.page() - s.from()) + 1;
-        draw.button(g, 140, 212, 20, 14, "<", 0xFF8B8B8B,
-                GuideDraw.inside(mx, my, 140, 212, 20, 14), 0xFFFFFFFF);
-        draw.button(g, 392, 212, 20, 14, ">", 0xFF8B8B8B,
-                GuideDraw.inside(mx, my, 392, 212, 20, 14), 0xFFFFFFFF);
+        draw.button(g, GuideDraw.PAGE_X, GuideDraw.NAV_Y, 20, 14, "<", GuideDraw.BUTTON,
+                GuideDraw.inside(mx, my, GuideDraw.PAGE_X, GuideDraw.NAV_Y, 20, 14), GuideDraw.LIGHT);
+        draw.button(g, 392, GuideDraw.NAV_Y, 20, 14, ">", GuideDraw.BUTTON,
+                GuideDraw.inside(mx, my, 392, GuideDraw.NAV_Y, 20, 14), GuideDraw.LIGHT);
         String where = "Page " + now + " of " + count;
-        g.drawString(font, where, 140 + (272 - font.width(where)) / 2, 215, 0xFF9A9A9A, false);
+        g.drawString(font, where, GuideDraw.PAGE_X + (GuideDraw.PAGE_W - font.width(where)) / 2, 215, GuideDraw.GREY_TEXT, false);
     }
 
     private void drawText(GuiGraphics g, GuideBook.Page p) {
-        int y = 44;
+        int y = GuideDraw.TEXT_Y;
         for (int i = 0; i < p.lines().size(); i++) {
             String line = p.lines().get(i);
-            draw.line(g, line, y, isHeading(line, i) ? 0xFF7FE6D5 : 0xFFE4E4E4);
-            y += 9;
+            draw.line(g, line, y, isHeading(line, i) ? GuideDraw.HEADING : GuideDraw.TEXT);
+            y += GuideDraw.LINE;
         }
     }
 
@@ -219,7 +219,7 @@ public final class GuideScreen extends Screen {
     }
 
     private static int sectionX(int sections, int index) {
-        return 420 - 8 - (sections - index) * 16;
+        return GuideDraw.W - 8 - (sections - index) * 16;
     }
 
     // Input ---------------------------------------------------------------
@@ -237,8 +237,8 @@ public final class GuideScreen extends Screen {
 
     private boolean clickList(int mx, int my) {
         for (int i = 0; i < book.size(); i++) {
-            int y = 26 + i * 13;
-            if (GuideDraw.inside(mx, my, 8, y + 1, 10, 10)) {
+            int y = GuideDraw.LIST_TOP + i * GuideDraw.ROW;
+            if (GuideDraw.inside(mx, my, GuideDraw.LIST_X, y + 1, 10, 10)) {
                 progress.toggle(book.get(i).id());
                 return true;
             }
@@ -252,7 +252,7 @@ public final class GuideScreen extends Screen {
 
     private boolean clickHome(int mx, int my) {
         int next = nextChapter();
-        if (next >= 0 && GuideDraw.inside(mx, my, 140, openY, 60, 14)) {
+        if (next >= 0 && GuideDraw.inside(mx, my, GuideDraw.PAGE_X, openY, 60, 14)) {
             state.openChapter(next);
             return true;
         }
@@ -268,11 +268,11 @@ public final class GuideScreen extends Screen {
                 return true;
             }
         }
-        if (GuideDraw.inside(mx, my, 140, 212, 20, 14)) {
+        if (GuideDraw.inside(mx, my, GuideDraw.PAGE_X, GuideDraw.NAV_Y, 20, 14)) {
             state.turn(-1, tips.pages(c).size());
             return true;
         }
-        if (GuideDraw.inside(mx, my, 392, 212, 20, 14)) {
+        if (GuideDraw.inside(mx, my, 392, GuideDraw.NAV_Y, 20, 14)) {
             state.turn(1, tips.pages(c).size());
             return true;
         }

@@ -40,9 +40,9 @@ final class GuideTips {
         List<GuideBook.Tip> current = new ArrayList<>();
         int used = 0;
         for (GuideBook.Tip tip : tips) {
-            int cost = font.split(Component.literal("00. " + tip.title() + " " + tip.text()), 272)
-                    .size() * 9 + 3;
-            if (!current.isEmpty() && used + cost > TEXT_LINES * 9) {
+            int cost = font.split(Component.literal("00. " + tip.title() + " " + tip.text()), GuideDraw.PAGE_W)
+                    .size() * GuideDraw.LINE + 3;
+            if (!current.isEmpty() && used + cost > TEXT_LINES * GuideDraw.LINE) {
                 pages.add(current);
                 current = new ArrayList<>();
                 used = 0;
@@ -60,15 +60,15 @@ final class GuideTips {
         for (int p = 0; p < tipPage; p++) {
             number += pages.get(p).size();
         }
-        int y = 44;
+        int y = GuideDraw.TEXT_Y;
         for (GuideBook.Tip tip : pages.get(tipPage)) {
             MutableComponent text = Component.literal(number++ + ". ")
                     .append(Component.literal(tip.title() + " ")
                             .withStyle(ChatFormatting.BOLD, ChatFormatting.GOLD))
                     .append(Component.literal(tip.text()));
-            for (FormattedCharSequence row : font.split(text, 272)) {
-                g.drawString(font, row, 140, y, 0xFFE4E4E4, false);
-                y += 9;
+            for (FormattedCharSequence row : font.split(text, GuideDraw.PAGE_W)) {
+                g.drawString(font, row, GuideDraw.PAGE_X, y, GuideDraw.TEXT, false);
+                y += GuideDraw.LINE;
             }
             y += 3;
         }
