@@ -31,15 +31,15 @@ final class RoutingLabels {
    /** The calculator row: the batch label, the items label and the rate, scaled to fit. */
    void calculator(GuiGraphics g, int fieldX) {
       ink.box(g, EngineeringLang.CALC_BATCH.translate(), 6, RoutingGeometry.ROW_CALC,
-            fieldX - 10, 14, 0xFF404040, 0.75F, ScreenText.Align.LEFT);
+            fieldX - 10, 14, RoutingColors.LABEL, 0.75F, ScreenText.Align.LEFT);
       ink.box(g, EngineeringLang.CALC_ITEMS.translate(), fieldX + 48, RoutingGeometry.ROW_CALC,
-            60, 14, 0xFF404040, 0.75F, ScreenText.Align.LEFT);
+            60, 14, RoutingColors.LABEL, 0.75F, ScreenText.Align.LEFT);
       double perSecond = share.itemsPerSecond();
       Component rate = EngineeringLang.CALC_RATE.translate(
             share.number(perSecond), share.number(perSecond / 20));
       int rateX = 184;
       ink.box(g, rate, rateX, RoutingGeometry.ROW_CALC, 108,
-            14, 0xFF3CFE9A, fit(rate, 108, 0.8F),
+            14, RoutingColors.GREEN, fit(rate, 108, 0.8F),
             ScreenText.Align.CENTER);
    }
 
@@ -61,7 +61,7 @@ final class RoutingLabels {
       boolean output = sides.output(side);
       int[] box = view.labelBox(slot, output);
       ink.box(g, sides.faceName(side), box[0], box[1], RoutingGeometry.LABEL_W, 10,
-            side == view.selected() ? 0xFF3CFE9A : 0xFFC8CED8, 0.75F, ScreenText.Align.LEFT);
+            side == view.selected() ? RoutingColors.GREEN : RoutingColors.FACE_NAME, 0.75F, ScreenText.Align.LEFT);
       if (output) {
          ink.box(g, Component.literal(share.sharePercent(side)), box[0], box[1],
                RoutingGeometry.LABEL_W, 10, sides.roleText(side), 1.0F, ScreenText.Align.RIGHT);
@@ -70,7 +70,7 @@ final class RoutingLabels {
          // whole; the scale shrinks to fit a long line instead of clipping it.
          Component line = (share.approximate(side) ? EngineeringLang.REFERENCE_OF_APPROX : EngineeringLang.REFERENCE_OF)
                .translate(share.format(reference), share.format(share.quantity()));
-         ink.box(g, line, box[0], box[1] + 10, RoutingGeometry.LABEL_W, 8, 0xFF8392A4,
+         ink.box(g, line, box[0], box[1] + 10, RoutingGeometry.LABEL_W, 8, RoutingColors.DIM,
                fit(line, RoutingGeometry.LABEL_W, 0.7F), ScreenText.Align.RIGHT);
       } else {
          ink.box(g, sides.roleName(side), box[0], box[1], RoutingGeometry.LABEL_W, 10,
@@ -114,9 +114,9 @@ final class RoutingLabels {
                room - faceWidth - f.width("\u2026")), false) + "\u2026";
       }
       ink.box(g, Component.literal(face), 18, RoutingGeometry.ROW_FACE, faceWidth + 1,
-            16, 0xFF404040, 1.0F, ScreenText.Align.LEFT);
+            16, RoutingColors.LABEL, 1.0F, ScreenText.Align.LEFT);
       ink.box(g, Component.literal(block), 18 + faceWidth, RoutingGeometry.ROW_FACE,
-            room - faceWidth, 16, 0xFF787878, 1.0F, ScreenText.Align.LEFT);
+            room - faceWidth, 16, RoutingColors.LABEL_SUB, 1.0F, ScreenText.Align.LEFT);
    }
 
    /** The selected face's share read-out above its share bar, or a dash when it is no output. */
@@ -126,7 +126,7 @@ final class RoutingLabels {
          Component text = Component.literal(share.sharePercent(selected) + " \u00b7 "
                + share.format(share.count(selected)) + " / " + share.format(share.quantity()));
          ink.box(g, text, 31, RoutingGeometry.ROW_SHARE,
-               238, 18, 0xFF3CFE9A,
+               238, 18, RoutingColors.GREEN,
                fit(text, 238, 0.85F), ScreenText.Align.CENTER);
          pen.rect(g, 29, RoutingGeometry.ROW_SHARE + 15,
                29 + (int) Math.round(
@@ -135,7 +135,7 @@ final class RoutingLabels {
       } else {
          ink.box(g, Component.literal("\u2014"), 31,
                RoutingGeometry.ROW_SHARE, 238,
-               18, 0xFF8392A4, 0.85F, ScreenText.Align.CENTER);
+               18, RoutingColors.DIM, 0.85F, ScreenText.Align.CENTER);
       }
    }
 }

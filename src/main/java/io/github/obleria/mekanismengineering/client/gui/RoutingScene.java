@@ -91,20 +91,20 @@ final class RoutingScene {
             {-12, 6, -12, -6}, {-12, -6, 0, -12},
             {-12, -6, 0, -1}, {12, -6, 0, -1}, {0, -1, 0, 12}};
       for (int[] e : edges) {
-         pen.line(g, x + e[0], y + e[1], x + e[2], y + e[3], 0xFF56657A);
+         pen.line(g, x + e[0], y + e[1], x + e[2], y + e[3], RoutingColors.GHOST);
       }
    }
 
    /** The eye button's glyph, slashed while hidden, and the rotate button's glyph. */
    void glyphs(GuiGraphics g, boolean hidden) {
-      int eye = hidden ? 0xFFEBEBEB : 0xFF2C2C2C;
+      int eye = hidden ? RoutingColors.ICON_PRESSED : RoutingColors.ICON;
       pen.glyph(g, EYE_GLYPH, 14, 140, eye);
       if (hidden) {
          for (int[] slash : EYE_SLASH) {
             pen.pixel(g, 14 + slash[0], 140 + slash[1], eye);
          }
       }
-      pen.glyph(g, ROTATE_GLYPH, 275, 139, 0xFF2C2C2C);
+      pen.glyph(g, ROTATE_GLYPH, 275, 139, RoutingColors.ICON);
    }
 
    /**
