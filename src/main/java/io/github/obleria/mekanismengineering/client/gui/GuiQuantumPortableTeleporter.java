@@ -199,7 +199,7 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
               }) {
             @Override
             protected int getButtonTextColor(int mouseX, int mouseY) {
-                return surface ? 0xFF3CFE9A : super.getButtonTextColor(mouseX, mouseY);
+                return surface ? TeleporterColors.GREEN : super.getButtonTextColor(mouseX, mouseY);
             }
         }));
         coordinateWidgets.add(addDigital(new TextButton(RADAR_X + 107, RADAR_Y + 83, PANEL_W - 6, 14,
@@ -458,9 +458,9 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
         public void renderForeground(GuiGraphics guiGraphics, int mouseX, int mouseY) {
             super.renderForeground(guiGraphics, mouseX, mouseY);
             EngineeringText.scaled(this, guiGraphics, Component.literal("N"), width / 2 - 4, 3,
-                  IFancyFontRenderer.TextAlignment.CENTER, 0xFF54E2D5, 9, 0, false, 0.7F);
+                  IFancyFontRenderer.TextAlignment.CENTER, TeleporterColors.TEAL, 9, 0, false, 0.7F);
             EngineeringText.scaled(this, guiGraphics, radar.scale(TextUtils::format), 3, height - 8,
-                  IFancyFontRenderer.TextAlignment.LEFT, 0xFF8A98A8, width - 6, 0, false, 0.7F);
+                  IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.DIM, width - 6, 0, false, 0.7F);
         }
     }
 
@@ -484,7 +484,7 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
             int taken = Math.max(1, (int) Math.round(height * Math.min(charge, share)));
             if (filled > 0) {
                 int top = relativeY + height - filled;
-                guiGraphics.fill(relativeX, top, relativeX + width, top + Math.min(taken, filled), 0xFFFFB060);
+                guiGraphics.fill(relativeX, top, relativeX + width, top + Math.min(taken, filled), TeleporterColors.AMBER);
             }
         }
     }
@@ -512,16 +512,16 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
             String[] axis = {"X", "Y", "Z"};
             for (int i = 0; i < 3; i++) {
                 EngineeringText.scaled(this, guiGraphics, Component.literal(axis[i]), 5, 22 + 15 * i,
-                      IFancyFontRenderer.TextAlignment.LEFT, 0xFF54E2D5, 9, 0, false, 0.7F);
+                      IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.TEAL, 9, 0, false, 0.7F);
             }
             if (surface) {
                 // Surface mode covers the hidden Y field with a box and shows a notice.
                 guiGraphics.fill(RADAR_X + 119, RADAR_Y + 35, RADAR_X + 224, RADAR_Y + 47, 0xFF000000);
-                TeleporterRadar.outline(guiGraphics, RADAR_X + 119, RADAR_Y + 35, PANEL_W - 18, 12, 0xFF3CFE9A);
+                TeleporterRadar.outline(guiGraphics, RADAR_X + 119, RADAR_Y + 35, PANEL_W - 18, 12, TeleporterColors.GREEN);
                 drawScaledScrollingString(guiGraphics,
                       Component.translatable("gui.mekanismengineering.teleporter.surface_on"),
                       RADAR_X + 11, PANEL_Y + 2, IFancyFontRenderer.TextAlignment.LEFT,
-                      0xFF3CFE9A, PANEL_W - 22, 0, false, 0.7F);
+                      TeleporterColors.GREEN, PANEL_W - 22, 0, false, 0.7F);
             }
         }
 
@@ -567,19 +567,19 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
             EngineeringText.scaled(this, guiGraphics,
                   Component.translatable("gui.mekanismengineering.teleporter.last.title"),
                   7, 8, IFancyFontRenderer.TextAlignment.LEFT,
-                  0xFF8A98A8, width - 14, 0, false, 0.7F);
+                  TeleporterColors.DIM, width - 14, 0, false, 0.7F);
             Frequency.FrequencyIdentity frequency = selection.lastFrequency();
             if (frequency != null) {
                 EngineeringText.scaled(this, guiGraphics,
                       Component.translatable("gui.mekanismengineering.teleporter.last.frequency"),
                       7, 19, IFancyFontRenderer.TextAlignment.LEFT,
-                      0xFFE5ECF4, width - 14, 0, false, 0.72F);
+                      TeleporterColors.FG, width - 14, 0, false, 0.72F);
                 EngineeringText.scaled(this, guiGraphics, Component.literal(String.valueOf(frequency.key())), 7, 30,
-                      IFancyFontRenderer.TextAlignment.LEFT, 0xFF3CFE9A, width - 14, 0, false, 0.62F);
+                      IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.GREEN, width - 14, 0, false, 0.62F);
                 Component security = Component.translatable("gui.mekanismengineering.teleporter.security."
                       + frequency.securityMode().name().toLowerCase(Locale.ROOT));
                 EngineeringText.scaled(this, guiGraphics, security, 7, 41,
-                      IFancyFontRenderer.TextAlignment.LEFT, 0xFF8A98A8, width - 14, 0, false, 0.7F);
+                      IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.DIM, width - 14, 0, false, 0.7F);
                 return;
             }
             LastDestination last = session.last();
@@ -587,18 +587,18 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
                 EngineeringText.scaled(this, guiGraphics,
                       Component.translatable("gui.mekanismengineering.teleporter.last.none"),
                       7, 20, IFancyFontRenderer.TextAlignment.LEFT,
-                      0xFF8A98A8, width - 14, 0, false, 0.72F);
+                      TeleporterColors.DIM, width - 14, 0, false, 0.72F);
                 return;
             }
             // Coordinates: dimension, position, then distance.
             EngineeringText.scaled(this, guiGraphics, TeleporterText.dimension(last.dimension()), 7, 19,
-                  IFancyFontRenderer.TextAlignment.LEFT, 0xFFE5ECF4, width - 14, 0, false, 0.72F);
+                  IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.FG, width - 14, 0, false, 0.72F);
             EngineeringText.scaled(this, guiGraphics, TeleporterText.coordinates(last), 7, 30,
-                  IFancyFontRenderer.TextAlignment.LEFT, 0xFF3CFE9A, width - 14, 0, false, 0.62F);
+                  IFancyFontRenderer.TextAlignment.LEFT, TeleporterColors.GREEN, width - 14, 0, false, 0.62F);
             EngineeringText.scaled(this, guiGraphics, session.statuses().distance(
                   GlobalPos.of(last.dimension(), new BlockPos(last.x(), last.y(), last.z()))),
                   7, 41, IFancyFontRenderer.TextAlignment.LEFT,
-                  0xFF8A98A8, width - 14, 0, false, 0.7F);
+                  TeleporterColors.DIM, width - 14, 0, false, 0.7F);
         }
     }
 
@@ -681,7 +681,7 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
             GuiTextField field = addRenderableWidget(new GuiTextField(GuiQuantumPortableTeleporter.this,
                   RADAR_X + 119, y, 105, 12));
             field.setBackground(BackgroundType.DIGITAL);
-            field.setTextColor(0xFF3CFE9A);
+            field.setTextColor(TeleporterColors.GREEN);
             field.setScale(0.8F);
             field.setMaxLength(9);
             // Digits and the minus sign only.

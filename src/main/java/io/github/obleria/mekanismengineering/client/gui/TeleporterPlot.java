@@ -137,7 +137,7 @@ final class TeleporterPlot {
       BlockPos pos = entry.closest().get().pos();
       boolean chosen = current.isPresent() && current.get().equals(entry);
       dots.points.add(new long[] {pos.getX() - here.getX(), pos.getZ() - here.getZ(),
-          0xFF3CFE9A, chosen ? 1L : 0L});
+          TeleporterColors.GREEN, chosen ? 1L : 0L});
       dots.reach = Math.max(dots.reach, Math.max(Math.abs(pos.getX() - here.getX()),
           Math.abs(pos.getZ() - here.getZ())));
       if (chosen) {
@@ -158,7 +158,7 @@ final class TeleporterPlot {
         : GlobalPos.of(dimension, new BlockPos(x, 0, z));
     dots.points.add(new long[] {target.pos().getX() - here.getX(),
         target.pos().getZ() - here.getZ(),
-        answer != null && answer.ready() ? 0xFF3CFE9A : 0xFFFFB060, 0L});
+        answer != null && answer.ready() ? TeleporterColors.GREEN : TeleporterColors.AMBER, 0L});
     dots.reach = Math.max(Math.abs(target.pos().getX() - here.getX()),
         Math.abs(target.pos().getZ() - here.getZ()));
     dots.line = target;
@@ -174,12 +174,12 @@ final class TeleporterPlot {
     int[] tried = answer.tried();
     for (int i = 0; i + 1 < tried.length; i += 2) {
       dots.points.add(new long[] {tried[i] - here.getX(), tried[i + 1] - here.getZ(),
-          0xFFFF6A5E, 0L});
+          TeleporterColors.RED, 0L});
     }
     if (answer.ready()) {
       GlobalPos arrival = answer.arrival().get();
       dots.points.add(new long[] {arrival.pos().getX() - here.getX(),
-          arrival.pos().getZ() - here.getZ(), 0xFF3CFE9A, 0L});
+          arrival.pos().getZ() - here.getZ(), TeleporterColors.GREEN, 0L});
       dots.line = arrival;
     }
   }

@@ -51,14 +51,14 @@ final class TeleporterRadar {
 
     if (mode.get() == TeleportCosts.Mode.RANDOM) {
       // The accepted band lies between the inner and the outer circle.
-      circle(guiGraphics, cx, cy, plot.innerPx(), 0xFF54E2D5);
-      circle(guiGraphics, cx, cy, TeleporterPlot.OUTER_PX, 0xFF54E2D5);
+      circle(guiGraphics, cx, cy, plot.innerPx(), TeleporterColors.TEAL);
+      circle(guiGraphics, cx, cy, TeleporterPlot.OUTER_PX, TeleporterColors.TEAL);
     }
     for (int r = 1; r <= 3; r++) {
-      circle(guiGraphics, cx, cy, TeleporterPlot.RING_PX * r, 0xFF24474A);
+      circle(guiGraphics, cx, cy, TeleporterPlot.RING_PX * r, TeleporterColors.RING);
     }
-    guiGraphics.fill(cx, relativeY + 3, cx + 1, relativeY + height - 3, 0xFF1B3436);
-    guiGraphics.fill(relativeX + 3, cy, relativeX + width - 3, cy + 1, 0xFF1B3436);
+    guiGraphics.fill(cx, relativeY + 3, cx + 1, relativeY + height - 3, TeleporterColors.AXIS);
+    guiGraphics.fill(relativeX + 3, cy, relativeX + width - 3, cy + 1, TeleporterColors.AXIS);
 
     if (plot.hasLine()) {
       line(guiGraphics, cx, cy, plot.lineX(), plot.lineY(), 0xFF2E8C7F);
@@ -66,10 +66,10 @@ final class TeleporterRadar {
     for (int[] point : plot.dots()) {
       guiGraphics.fill(point[0] - 2, point[1] - 2, point[0] + 3, point[1] + 3, point[2]);
       if (point[3] == 1) {
-        outline(guiGraphics, point[0] - 4, point[1] - 4, 9, 9, 0xFF54E2D5);
+        outline(guiGraphics, point[0] - 4, point[1] - 4, 9, 9, TeleporterColors.TEAL);
       }
     }
-    guiGraphics.fill(cx - 1, cy - 1, cx + 2, cy + 2, 0xFFE5ECF4);
+    guiGraphics.fill(cx - 1, cy - 1, cx + 2, cy + 2, TeleporterColors.FG);
   }
 
   /** The ring scale line under the panel: one ring's distance, or the band's edges. */

@@ -49,7 +49,7 @@ final class TeleporterStatus {
             if (view == null || view.mode() != mode) return idle(mode);
             return phase(mode, view);
         }
-        return new Line(reason(view), 0xFFFF6A5E);
+        return new Line(reason(view), TeleporterColors.RED);
     }
 
     /** The prompt shown before a lookup for this mode has started. */
@@ -57,7 +57,7 @@ final class TeleporterStatus {
         return new Line(Component.translatable(mode == TeleportCosts.Mode.COORDINATES
                         ? "gui.mekanismengineering.teleporter.status.type"
                         : "gui.mekanismengineering.teleporter.status.search"),
-                0xFF8A98A8);
+                TeleporterColors.DIM);
     }
 
     /** The picked teleporter's closest location, or a prompt to pick one. */
@@ -67,20 +67,20 @@ final class TeleporterStatus {
             return new Line(Component.translatable(entry.isPresent()
                     ? "gui.mekanismengineering.teleporter.reason.no_teleporter"
                     : "gui.mekanismengineering.teleporter.pick"),
-                    entry.isPresent() ? 0xFFFFB060 : 0xFF8A98A8);
+                    entry.isPresent() ? TeleporterColors.AMBER : TeleporterColors.DIM);
         }
         GlobalPos place = entry.get().closest().get();
         return new Line(Component.translatable("gui.mekanismengineering.teleporter.status.teleporter",
                 entry.get().name(), TeleporterText.dimension(place.dimension()),
-                coordinates(place.pos()), distance(place)), 0xFF3CFE9A);
+                coordinates(place.pos()), distance(place)), TeleporterColors.GREEN);
     }
 
     private Line phase(TeleportCosts.Mode mode, TeleporterView view) {
         return switch (view.phase()) {
             case LOADING -> new Line(Component.translatable("gui.mekanismengineering.teleporter.status.loading"),
-                    0xFFFFB060);
+                    TeleporterColors.AMBER);
             case SEARCHING -> new Line(Component.translatable("gui.mekanismengineering.teleporter.status.searching"),
-                    0xFFFFB060);
+                    TeleporterColors.AMBER);
             case READY -> ready(mode, view);
             default -> idle(mode);
         };
@@ -92,7 +92,7 @@ final class TeleporterStatus {
         // Coordinates mode asks for a fresh check before showing the arrival.
         if (mode == TeleportCosts.Mode.COORDINATES && !checked.getAsBoolean()) {
             return new Line(Component.translatable("gui.mekanismengineering.teleporter.status.check_again"),
-                    0xFFFFB060);
+                    TeleporterColors.AMBER);
         }
         Component note = note(view);
         Component text = note.getString().isEmpty()
@@ -100,7 +100,7 @@ final class TeleporterStatus {
                 coordinates(arrival.pos()), distance(arrival))
                 : Component.translatable("gui.mekanismengineering.teleporter.status.ready",
                 coordinates(arrival.pos()), note, distance(arrival));
-        return new Line(text, 0xFF3CFE9A);
+        return new Line(text, TeleporterColors.GREEN);
     }
 
     private Component note(TeleporterView view) {
