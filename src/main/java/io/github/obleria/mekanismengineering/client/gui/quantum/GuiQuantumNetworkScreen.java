@@ -231,10 +231,10 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
         if (view.contains(FREQUENCY_TOTAL)) {
             if (view.getInt(FREQUENCY_TOTAL) == 0) {
                 centered(guiGraphics, Component.translatable("gui.mekanismengineering.controller.no_network")
-                      .getString(), 200, 150, 340, 0xFFFFFFFF);
+                      .getString(), 200, 150, 340, NetworkDraw.ON_FRAME);
             } else if (!view.getBoolean("FlowApplicable")) {
                 centered(guiGraphics, Component.translatable("gui.mekanismengineering.controller.not_applicable")
-                      .getString(), 200, 150, 340, 0xFFFFFFFF);
+                      .getString(), 200, 150, 340, NetworkDraw.ON_FRAME);
             } else {
                 drawDiagram(guiGraphics, this.shownView);
             }
@@ -243,24 +243,24 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
     }
 
     private void drawDiagram(GuiGraphics graphics, CompoundTag view) {
-        arrow(graphics, 131, 121, 0xFF3CFE9A);
-        arrow(graphics, 269, 121, 0xFFFFB060);
+        arrow(graphics, 131, 121, NetworkDraw.GREEN);
+        arrow(graphics, 269, 121, NetworkDraw.OUT);
         graphics.drawString(this.font, Component.translatable("gui.mekanismengineering.controller.families"),
-              11, 157, 0xFFFFFFFF, false);
+              11, 157, NetworkDraw.ON_FRAME, false);
         int unmeasured = view.getInt("FlowUnmeasured");
         if (unmeasured > 0) {
             String text = Component.translatable(
                   "gui.mekanismengineering.controller.unmeasured", unmeasured).getString();
             graphics.drawString(this.font, text,
-                  389 - this.font.width(text), 157, 0xFFE7A044, false);
+                  389 - this.font.width(text), 157, NetworkDraw.WARNING_ON_FRAME, false);
         }
         if (this.families.isEmpty()) {
             drawEmpty(graphics, view);
             return;
         }
         Component footer = NetworkDraw.footer(view, this.families.size());
-        graphics.drawString(this.font, footer, 11, 250, 0xFFFFFFFF, false);
-        centered(graphics, this.families.page() + 1 + " / " + this.families.pages(), 347, 250, 40, 0xFFFFFFFF);
+        graphics.drawString(this.font, footer, 11, 250, NetworkDraw.ON_FRAME, false);
+        centered(graphics, this.families.page() + 1 + " / " + this.families.pages(), 347, 250, 40, NetworkDraw.ON_FRAME);
     }
 
     private void drawEmpty(GuiGraphics graphics, CompoundTag view) {
@@ -276,7 +276,7 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
         List<FormattedCharSequence> lines = this.font.split(Component.translatable(key), 340);
         int y = 203 - (9 * lines.size()) / 2;
         for (FormattedCharSequence line : lines) {
-            graphics.drawString(this.font, line, 200 - this.font.width(line) / 2, y, 0xFFFFFFFF, false);
+            graphics.drawString(this.font, line, 200 - this.font.width(line) / 2, y, NetworkDraw.ON_FRAME, false);
             y += 9;
         }
     }
@@ -335,8 +335,8 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
             int x = getButtonX();
             int y = getButtonY();
             graphics.fill(x, y, x + this.width, y + this.height, isMouseOverCheckWindows(mouseX, mouseY)
-                  ? 0xFF30494A : 0xFF1D3436);
-            graphics.renderOutline(x, y, this.width, this.height, 0xFF54E2D5);
+                  ? NetworkDraw.CARD_HOVER : NetworkDraw.FREQUENCY);
+            graphics.renderOutline(x, y, this.width, this.height, NetworkDraw.TEAL);
 
             CompoundTag view = GuiQuantumNetworkScreen.this.menu.view();
             if (!view.contains(FREQUENCY_TOTAL)) {
@@ -346,17 +346,17 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
             if (view.getInt(FREQUENCY_TOTAL) == 0) {
                 GuiQuantumNetworkScreen.this.text(graphics, Component.translatable(
                       "gui.mekanismengineering.controller.no_network").getString(), x + 4, y + 10,
-                      this.width - 8, 0xFFE7A044, 1);
+                      this.width - 8, NetworkDraw.WARNING_ON_FRAME, 1);
                 return;
             }
             // Long names scroll instead of being cut off.
             drawScaledScrollingString(graphics, Component.literal(view.getString("SelectedName")),
-                  5, 4, IFancyFontRenderer.TextAlignment.LEFT, 0xFFFFFFFF, this.width - 10,
+                  5, 4, IFancyFontRenderer.TextAlignment.LEFT, NetworkDraw.ON_FRAME, this.width - 10,
                   GuiQuantumNetworkScreen.this.font.lineHeight, 0, false, 1, getTimeOpened());
             drawScaledScrollingString(graphics, Component.literal(
                         NetworkTexts.modeName(view.getString("SelectedMode"))
                               + " / " + QuantumFrequencyRef.listedOwnerName(view)),
-                  5, 16, IFancyFontRenderer.TextAlignment.LEFT, 0xFF9AA6B4, this.width - 10,
+                  5, 16, IFancyFontRenderer.TextAlignment.LEFT, NetworkDraw.DIM, this.width - 10,
                   GuiQuantumNetworkScreen.this.font.lineHeight, 0, false, 0.75f, getTimeOpened());
         }
 
@@ -507,18 +507,18 @@ public abstract class GuiQuantumNetworkScreen<MENU extends MekanismContainer & Q
                 boolean current = FrequencyMenu.this.first + this.row ==
                       GuiQuantumNetworkScreen.this.menu.view().getInt(FREQUENCY_INDEX);
                 graphics.fill(x, y, x + this.width, y + this.height, isMouseOverCheckWindows(mouseX, mouseY)
-                      ? 0xFF30494A : 0xFF263B3C);
+                      ? NetworkDraw.CARD_HOVER : NetworkDraw.CARD);
                 if (current) {
-                    graphics.renderOutline(x, y, this.width, this.height, 0xFF62C9C5);
+                    graphics.renderOutline(x, y, this.width, this.height, NetworkDraw.CYAN);
                 }
                 drawScaledScrollingString(graphics, Component.literal(frequency.getString("Name")),
-                      4, 2, IFancyFontRenderer.TextAlignment.LEFT, current ? 0xFFFFFFFF : 0xFF62C9C5,
+                      4, 2, IFancyFontRenderer.TextAlignment.LEFT, current ? NetworkDraw.ON_FRAME : NetworkDraw.CYAN,
                       this.width - 8, GuiQuantumNetworkScreen.this.font.lineHeight, 0, false, 0.85f, getTimeOpened());
                 GuiQuantumNetworkScreen.this.text(graphics,
                       NetworkTexts.typeName(frequency.getString("Type")) + " \u00b7 "
                             + NetworkTexts.modeName(frequency.getString("Mode"))
                             + " \u00b7 " + frequency.getString("OwnerName"),
-                      x + 4, y + 11, this.width - 8, 0xFF9AA6B4, 0.55f);
+                      x + 4, y + 11, this.width - 8, NetworkDraw.DIM, 0.55f);
             }
 
             protected ScreenRectangle getTooltipRectangle(int mouseX, int mouseY) {
