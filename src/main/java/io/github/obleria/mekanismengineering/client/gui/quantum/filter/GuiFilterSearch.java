@@ -25,6 +25,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The filter search overlay. Searches as you type: results appear instantly, pressing a row's
@@ -35,8 +36,6 @@ import org.jetbrains.annotations.Nullable;
 public final class GuiFilterSearch extends GuiWindow {
 
     private static final String KEY = "gui.mekanismengineering.filter_search.";
-    /** GLFW's right mouse button. */
-    private static final int RIGHT_BUTTON = 1;
     /** How many results show at once. */
     private static final int ROWS = 4;
     /** Where the rows sit. */
@@ -107,7 +106,7 @@ public final class GuiFilterSearch extends GuiWindow {
             int y = this.relativeY + LIST_Y + 1 + ROW_HEIGHT * slot + (ROW_HEIGHT - 12) / 2;
             this.add[slot] = addChild(new GlyphButton(gui, this.relativeX + LIST_X + 1 + ADD_X, y, FilterGlyphs.PLUS, 0xFF6EDC78,
                   null,(element, mouseX, mouseY) -> this.send(slot, false)));
-            this.top[slot] = addChild(new GlyphButton(gui, this.relativeX + LIST_X + 1 + TOP_X, y, FilterGlyphs.TOP, 0xFFF0C83C,
+            this.top[slot] = addChild(new GlyphButton(gui, this.relativeX + LIST_X + 1 + TOP_X, y, FilterGlyphs.TOP, FilterRowPainter.YELLOW,
                   FilterGlyphs.topTip(KEY),(element, mouseX, mouseY) -> this.send(slot, true)));
         }
     }
@@ -165,7 +164,7 @@ public final class GuiFilterSearch extends GuiWindow {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (button == RIGHT_BUTTON && this.isMouseOver(mouseX, mouseY) && source.holdsFluid()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && this.isMouseOver(mouseX, mouseY) && source.holdsFluid()) {
             sendBucket();
             return true;
         }
@@ -203,23 +202,23 @@ public final class GuiFilterSearch extends GuiWindow {
               this.relativeY + 20 + 3, 0xFF969EA8);
         if (typed.isEmpty()) {
             this.painter.draw(graphics, Component.translatable(source.placeholderKey()).getString(),
-                  this.relativeX + 8 + 13, this.relativeY + LIST_Y - 25, 0xFF5F6670);
+                  this.relativeX + 8 + 13, this.relativeY + LIST_Y - 25, FilterRowPainter.DIM);
         }
         String header = typed.isBlank()
               ? Component.translatable(KEY + "suggestions").getString()
               : Component.translatable(KEY + "results", found.lines().size(), found.total()).getString();
-        this.painter.draw(graphics, header, this.relativeX + LIST_X, this.relativeY + LIST_Y - 10, 0xFF404040);
+        this.painter.draw(graphics, header, this.relativeX + LIST_X, this.relativeY + LIST_Y - 10, FilterRowPainter.DARK);
         if (source.carried() != null && source.fluids()) {
             this.painter.rightAligned(graphics, Component.translatable(KEY + "right_click").getString(),
-                  this.relativeX + LIST_X + LIST_WIDTH + 8, this.relativeY + LIST_Y - 10, 0xFF404040);
+                  this.relativeX + LIST_X + LIST_WIDTH + 8, this.relativeY + LIST_Y - 10, FilterRowPainter.DARK);
         }
         int filters = source.count().getAsInt();
         Component summary = filters == 0
               ? Component.translatable(source.emptyKey().get())
               : source.summary().of(filters, covered);
-        this.painter.centred(graphics, summary.getString(), this.relativeX + 8, 244, this.relativeY + 130, 0xFF3CFE9A);
+        this.painter.centred(graphics, summary.getString(), this.relativeX + 8, 244, this.relativeY + 130, FilterRowPainter.GREEN);
         this.painter.centred(graphics, Component.translatable(KEY + "remove").getString(),
-              this.relativeX + 8, 244, this.relativeY + 141, 0xFF9AA6B4);
+              this.relativeX + 8, 244, this.relativeY + 141, FilterRowPainter.GREY);
     }
 
     @Override
@@ -253,7 +252,7 @@ public final class GuiFilterSearch extends GuiWindow {
             }
             if (GuiFilterSearch.this.found.lines().isEmpty() && !GuiFilterSearch.this.typed.isBlank()) {
                 GuiFilterSearch.this.painter.draw(graphics, Component.translatable(KEY + "none").getString(),
-                      this.relativeX + 4, this.relativeY + 5, 0xFF9AA6B4);
+                      this.relativeX + 4, this.relativeY + 5, FilterRowPainter.GREY);
             }
         }
 
@@ -261,7 +260,7 @@ public final class GuiFilterSearch extends GuiWindow {
         private void paint(GuiGraphics graphics, FilterLines.Line line, boolean present, int x, int y) {
             if (present) {
                 graphics.fill(x, y, x + ROW_WIDTH, y + ROW_HEIGHT, ADDED_FILL);
-                graphics.renderOutline(x, y, ROW_WIDTH, ROW_HEIGHT, 0xFF3CFE9A);
+                graphics.renderOutline(x, y, ROW_WIDTH, ROW_HEIGHT, FilterRowPainter.GREEN);
                 graphics.blit(CHECK, x + ADD_X - 12, y + (ROW_HEIGHT - 10) / 2, 0, 0, 10, 10, 10, 10);
             }
             icons.draw(graphics, line.spec(), x + 2, y + 1,
