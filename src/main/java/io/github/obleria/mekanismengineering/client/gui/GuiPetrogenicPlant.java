@@ -197,7 +197,7 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 		}
 		return List.of(PetroTexts.colored(
 			EngineeringLang.PLANT_SUMMARY_WAIT.translate(rate, waiting + 1, waitCause(tile.lineWait(waiting))),
-			0xFFD38A));
+			PetroTexts.AMBER));
 	}
 
 	/** Buffer tooltip: stored amount against the buffer capacity. */
@@ -215,7 +215,7 @@ public class GuiPetrogenicPlant extends GuiMekanismTile<TileEntityPetrogenicPlan
 			tooltip.add(EngineeringLang.PLANT_SUMMARY.translate(PetroTexts.decimal(tile.lineRate(line))));
 			if (waits(line, product)) {
 				tooltip.add(PetroTexts.colored(EngineeringLang.PLANT_LINE_WAITS_FOR.translate(waitCause(tile.lineWait(line))),
-					0xFFD38A));
+					PetroTexts.AMBER));
 			}
 		}
 		tooltip.add(EngineeringLang.PETRO_PICK_TOOLTIP.translate());

@@ -137,15 +137,15 @@ public class GuiPetrogenicSynthesizer extends
         List<Component> lines = new ArrayList<>(5);
         RecipeHolder<PetrogenicRecipe> recipe = chosen();
         if (recipe == null) {
-            lines.add(PetroTexts.colored(EngineeringLang.PETRO_PRODUCT_NONE.translate(), 0xFFD38A));
+            lines.add(PetroTexts.colored(EngineeringLang.PETRO_PRODUCT_NONE.translate(), PetroTexts.AMBER));
             return lines;
         }
         lines.add(recipe.value().result().getHoverName());
         lines.add(PetroTexts.status(tile.status()));
         lines.add(PetroTexts.colored(EngineeringLang.PETRO_WATER.translate(
-                PetroTexts.decimal(tile.waterPerTick())), 0x6FB4FF));
+                PetroTexts.decimal(tile.waterPerTick())), PetroTexts.WATER));
         lines.add(PetroTexts.colored(EngineeringLang.PETRO_LAVA.translate(
-                PetroTexts.decimal(tile.lavaPerTick())), 0xFF9A3C));
+                PetroTexts.decimal(tile.lavaPerTick())), PetroTexts.LAVA));
         lines.add(EngineeringLang.PETRO_ENERGY.translate(
                 EnergyText.of((long) Math.ceil(tile.energyPerTick()))));
         return lines;
