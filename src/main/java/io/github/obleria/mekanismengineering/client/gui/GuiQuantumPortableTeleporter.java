@@ -308,7 +308,7 @@ public final class GuiQuantumPortableTeleporter extends GuiMekanism<QuantumTelep
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

@@ -86,7 +86,7 @@ public class GuiRefineryBuffers extends GuiMekanismTile<TileEntityRefineryContro
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

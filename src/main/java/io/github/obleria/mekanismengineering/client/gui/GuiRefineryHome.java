@@ -141,7 +141,7 @@ public class GuiRefineryHome extends GuiMekanismTile<TileEntityRefineryControlle
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

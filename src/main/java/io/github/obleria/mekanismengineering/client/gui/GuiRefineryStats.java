@@ -88,7 +88,7 @@ public class GuiRefineryStats extends GuiMekanismTile<TileEntityRefineryControll
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

@@ -25,6 +25,6 @@ abstract class GuiQuantumBlueScreen<MENU extends MekanismContainer> extends GuiM
 
    @Override
    public int titleTextColor() {
-      return 0xFFE5ECF4;
+      return GuiCompanion.ENDGAME_TEXT;
    }
 }

@@ -116,7 +116,7 @@ public final class GuiQuantumChargepad extends GuiMekanismTile<TileEntityQuantum
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

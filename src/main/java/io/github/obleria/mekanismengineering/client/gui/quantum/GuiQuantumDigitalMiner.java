@@ -282,7 +282,7 @@ public class GuiQuantumDigitalMiner extends GuiMekanismTile<TileEntityQuantumDig
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

@@ -131,7 +131,7 @@ public final class GuiQuantumEnergyReceiver extends GuiMekanismTile<TileEntityQu
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     @Override

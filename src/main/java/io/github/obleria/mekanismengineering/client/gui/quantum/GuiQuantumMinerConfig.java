@@ -249,6 +249,6 @@ public class GuiQuantumMinerConfig
 
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 }

@@ -66,7 +66,7 @@ abstract class ZoneScreen<TILE extends TileEntityMekanism, C extends MekanismTil
     /** The colour of the title and centred text. */
     @Override
     public int titleTextColor() {
-        return 0xFFE5ECF4;
+        return GuiCompanion.ENDGAME_TEXT;
     }
 
     /** The title, centred and shrunk to fit {@code width}. */
