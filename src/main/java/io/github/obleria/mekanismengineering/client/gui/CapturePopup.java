@@ -144,26 +144,26 @@ final class CapturePopup extends GuiWindow {
         if (data == null) {
             return;
         }
-        write(graphics, CompanionStyle.tr("capture.title"), 8, 6, 190, 0xFFE5ECF4, 0.85F,
+        write(graphics, CompanionStyle.tr("capture.title"), 8, 6, 190, CompanionStyle.TEXT, 0.85F,
               IFancyFontRenderer.TextAlignment.LEFT);
         ResourceLocation id = ResourceLocation.tryParse(data.get("block").getAsString());
         Block block = id == null ? Blocks.AIR : BuiltInRegistries.BLOCK.get(id);
         gui().renderItem(graphics, new ItemStack(block), relativeX + 8, relativeY + 20);
-        write(graphics, block.getName(), 29, 20, 183, 0xFFE5ECF4, 0.8F,
+        write(graphics, block.getName(), 29, 20, 183, CompanionStyle.TEXT, 0.8F,
               IFancyFontRenderer.TextAlignment.LEFT);
-        write(graphics, Component.literal(data.get("block").getAsString()), 29, 30, 183, 0xFF778494, 0.7F,
+        write(graphics, Component.literal(data.get("block").getAsString()), 29, 30, 183, CompanionStyle.DIM, 0.7F,
               IFancyFontRenderer.TextAlignment.LEFT);
         boolean paged = data.get(PAGES).getAsLong() > 1L;
-        write(graphics, CompanionStyle.tr("capture.tags"), 8, 63, 204 - (paged ? 46 : 0), 0xFF778494, 0.7F,
+        write(graphics, CompanionStyle.tr("capture.tags"), 8, 63, 204 - (paged ? 46 : 0), CompanionStyle.DIM, 0.7F,
               IFancyFontRenderer.TextAlignment.LEFT);
         if (paged) {
             write(graphics, Component.literal(data.get("page").getAsLong() + "/"
-                                      + data.get(PAGES).getAsLong()), 170, 63, 16, 0xFFB9CADD, 0.7F,
+                                      + data.get(PAGES).getAsLong()), 170, 63, 16, CompanionStyle.TEXT2, 0.7F,
                   IFancyFontRenderer.TextAlignment.CENTER);
         }
         JsonArray list = data.getAsJsonArray("tags");
         if (list.isEmpty()) {
-            write(graphics, CompanionStyle.tr("capture.no_tags"), 8, 96, 204, 0xFF778494, 0.75F,
+            write(graphics, CompanionStyle.tr("capture.no_tags"), 8, 96, 204, CompanionStyle.DIM, 0.75F,
                   IFancyFontRenderer.TextAlignment.CENTER);
         }
         for (int i = 0; i < Math.min(list.size(), tags.length); i++) {
@@ -171,13 +171,13 @@ final class CapturePopup extends GuiWindow {
             boolean added = tag.get(ADDED).getAsBoolean();
             int rowY = 74 + i * 19;
             write(graphics, Component.literal(tag.get("tag").getAsString()), 16, rowY + 4, 128,
-                  added ? 0xFF778494 : 0xFFE5ECF4, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
+                  added ? CompanionStyle.DIM : CompanionStyle.TEXT, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
             Component count = added ? CompanionStyle.tr("capture.added")
                                     : CompanionStyle.tr("capture.blocks",
                                                         CompanionStyle.number(tag.get("blocks").getAsLong(), 0));
-            write(graphics, count, 140, rowY + 4, 64, 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
+            write(graphics, count, 140, rowY + 4, 64, CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
         }
-        write(graphics, CompanionStyle.tr("capture.hint"), 8, 134, 204, 0xFF778494, 0.7F,
+        write(graphics, CompanionStyle.tr("capture.hint"), 8, 134, 204, CompanionStyle.DIM, 0.7F,
               IFancyFontRenderer.TextAlignment.CENTER);
     }
 

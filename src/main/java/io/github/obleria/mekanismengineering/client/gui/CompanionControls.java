@@ -142,7 +142,7 @@ final class CompanionControls {
     }
 
     private void addMiningTab() {
-        int lower = 124;
+        int lower = CompanionStyle.CONTENT_Y;
         scan = state(miningTab, 14, lower + 5, 86,
                      22, () -> CompanionStyle.tr("scan"), () -> false,
                      () -> CompanionStyle.tr("scan.tip"), CompanionMenu.SCAN)
@@ -168,7 +168,7 @@ final class CompanionControls {
         for (int i = 0; i < CompanionMenu.FILTER_PAGE; i++) {
             final int actual = i;
             int y = lower + 20 + 20 * i;
-            filterRows[i] = gui.add(gui.rowArea(223, y, 185,
+            filterRows[i] = gui.add(gui.rowArea(CompanionStyle.RIGHT, y, 185,
                                                 19, () -> filters.tip(actual),
                                                 () -> CompanionFilterIds.toggleFilterId(filters.label(actual), filters.index(actual),
                                                                         menu.filterRevision())));
@@ -180,7 +180,7 @@ final class CompanionControls {
                                                           (e, mx, my) -> gui.send(CompanionFilterIds.removeFilterId(filters.label(actual),
                                                                                                      filters.index(actual),
                                                                                                      menu.filterRevision()))));
-            removeButtons[i] = remove.scale(0.8F).labelColor(() -> 0xFFFF7A7A);
+            removeButtons[i] = remove.scale(0.8F).labelColor(() -> CompanionStyle.REMOVE);
             filterIcons[i] = gui.add(new GuiSequencedSlotDisplay(gui, 236, y + 1,
                                              () -> filters.stacks(actual)));
             miningTab.add(filterRows[i]);
@@ -190,7 +190,7 @@ final class CompanionControls {
     }
 
     private void addMinerTab() {
-        int lower = 124;
+        int lower = CompanionStyle.CONTENT_Y;
         pullConfig = icon(minerTab, 393, lower + 2,
                           15, 15, CompanionStyle.PULL, 11, 16,
                           () -> CompanionStyle.tr("pull.config.tip"), CompanionMenu.PULL_CONFIG);
@@ -202,7 +202,7 @@ final class CompanionControls {
         int fieldWidth = 65;
         int[] bases = {CompanionMenu.SET_RADIUS, CompanionMenu.SET_MIN_Y, CompanionMenu.SET_MAX_Y};
         for (int i = 0; i < 3; i++) {
-            GuiTextField field = gui.add(new GuiTextField(gui, 223 + i * (fieldWidth + 4), lower + 32, fieldWidth, 14));
+            GuiTextField field = gui.add(new GuiTextField(gui, CompanionStyle.RIGHT + i * (fieldWidth + 4), lower + 32, fieldWidth, 14));
             field.setMaxLength(i == 0 ? 4 : 6);
             field.setInputValidator(i == 0 ? InputValidator.DIGIT : InputValidator.DIGIT_OR_NEGATIVE);
             int base = bases[i];
@@ -217,12 +217,12 @@ final class CompanionControls {
         for (int i = 0; i < TOGGLE_KEYS.length; i++) {
             String key = TOGGLE_KEYS[i];
             String machineKey = "m" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-            toggles[i] = state(minerTab, 223 + i % 2 * (toggleWidth + 3), lower + 52 + i / 2 * 17, toggleWidth, 15,
+            toggles[i] = state(minerTab, CompanionStyle.RIGHT + i % 2 * (toggleWidth + 3), lower + 52 + i / 2 * 17, toggleWidth, 15,
                                () -> CompanionStyle.tr("toggle." + key), () -> menu.flag(key),
                                () -> toggleTip(key, machineKey), TOGGLE_IDS[i])
                     .scale(0.75F)
                     .labelColor(() -> CompanionStyle.online(menu) && menu.flag(key) != menu.flag(machineKey)
-                                      ? 0xFFFFD38A : 0xFFE5ECF4);
+                                      ? CompanionStyle.AMBER : CompanionStyle.TEXT);
         }
     }
 

@@ -53,10 +53,10 @@ final class CompanionDesk {
 
     /// One mini card: a small muted label, the figure, a muted footnote under it.
     private void card(GuiGraphics graphics, int x, int y, Component label, Component big, int bigColor, Component small) {
-        this.text(graphics, label, x + 5, y + 3, 66, 0xFFB9CADD, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
+        this.text(graphics, label, x + 5, y + 3, 66, CompanionStyle.TEXT2, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
         boolean idle = "\u2014".equals(big.getString());
-        this.text(graphics, big, x + 5, y + 13, 66, idle ? 0xFF778494 : bigColor, 1f, IFancyFontRenderer.TextAlignment.LEFT);
-        this.text(graphics, small, x + 5, y + 25, 66, 0xFF778494, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
+        this.text(graphics, big, x + 5, y + 13, 66, idle ? CompanionStyle.DIM : bigColor, 1f, IFancyFontRenderer.TextAlignment.LEFT);
+        this.text(graphics, small, x + 5, y + 25, 66, CompanionStyle.DIM, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
     }
 
     /// Four mini cards in a quiet 2x2: blocks found, how long it took, how fast it runs, what it draws.
@@ -68,18 +68,18 @@ final class CompanionDesk {
         Component blocks = scanned ? Component.literal(CompanionStyle.number(menu.number("matched"), 0))
                 : scanning ? Component.literal(CompanionStyle.number(menu.number("found"), 0)) : dash;
         // Muted while it is still counting, so the live number cannot be read as a finished result.
-        this.card(graphics, 150, 24, CompanionStyle.tr("card.blocks"), blocks, scanning ? 0xFFB9CADD : 0xFF54E2D5,
+        this.card(graphics, 150, 24, CompanionStyle.tr("card.blocks"), blocks, scanning ? CompanionStyle.TEXT2 : CompanionStyle.CYAN,
                 !scanned && !scanning ? CompanionStyle.tr("card.blocks.none") : CompanionStyle.tr("card.blocks.sub", menu.number("types")));
         this.card(graphics, 228, 24, CompanionStyle.tr("card.time"), scanned ? CompanionStyle.duration(menu.number(TICKS)) : dash,
-                0xFFE5ECF4, CompanionStyle.tr("card.time.sub"));
+                CompanionStyle.TEXT, CompanionStyle.tr("card.time.sub"));
 
         long delay = menu.number(DELAY);
         this.card(graphics, 150, 62, CompanionStyle.tr("card.speed"),
-                delay > 0 ? CompanionStyle.tr("card.speed.value", CompanionStyle.number(delay / 20.0D, 2)) : dash, 0xFFE5ECF4,
+                delay > 0 ? CompanionStyle.tr("card.speed.value", CompanionStyle.number(delay / 20.0D, 2)) : dash, CompanionStyle.TEXT,
                 delay > 0 ? CompanionStyle.tr("card.speed.sub", delay, CompanionStyle.number(20.0D / delay, 2)) : Component.empty());
         this.card(graphics, 228, 62, CompanionStyle.tr("card.energy"),
                 !scanned ? dash : menu.flag("saturated") ? Component.literal("> ").append(CompanionStyle.energy(menu.number("energy"))) : CompanionStyle.energy(menu.number("energy")),
-                0xFFFFD38A, menu.has("rate") ? CompanionStyle.tr("card.energy.sub", CompanionStyle.energy(menu.number("rate"))) : Component.empty());
+                CompanionStyle.AMBER, menu.has("rate") ? CompanionStyle.tr("card.energy.sub", CompanionStyle.energy(menu.number("rate"))) : Component.empty());
     }
 
     /// Status marker and label, progress bar, then the status line.
@@ -99,18 +99,18 @@ final class CompanionDesk {
             case NOT_READY, "done" -> CompanionStyle.tr("status." + status);
             default -> CompanionStyle.tr("status.offline");
         };
-        this.text(graphics, label, 322, 28, 104, 0xFFE5ECF4, 0.8f, IFancyFontRenderer.TextAlignment.LEFT);
+        this.text(graphics, label, 322, 28, 104, CompanionStyle.TEXT, 0.8f, IFancyFontRenderer.TextAlignment.LEFT);
     }
 
     private void drawProgress(GuiGraphics graphics) {
         String status = menu.text(STATUS);
         String blocked = menu.text(BLOCKED);
         int track = 314, top = 41, width = 108, height = 3;
-        graphics.fill(track, top, track + width, top + height, 0xFF222A36);
+        graphics.fill(track, top, track + width, top + height, CompanionStyle.TRACK);
         int fill = switch (status) {
-            case WORKING -> 0xFFFF7A00;
+            case WORKING -> CompanionStyle.ORANGE;
             case PAUSED -> 0xFF8A5E30;
-            case "done" -> 0xFF4FD86A;
+            case "done" -> CompanionStyle.GREEN;
             default -> 0x00000000;
         };
         if (fill != 0) {
@@ -118,12 +118,12 @@ final class CompanionDesk {
         }
         if (!"offline".equals(status)) {
             this.text(graphics, CompanionStyle.tr("desk.progress", CompanionStyle.number(menu.number("toMine"), 0), menu.number("percent")),
-                    track, top + 6, 74, 0xFFB9CADD, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
+                    track, top + 6, 74, CompanionStyle.TEXT2, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
             if (menu.number(REMAINING) > 0) {
                 // Highlighted only while the Miner is actually running.
                 boolean live = blocked.isEmpty() && WORKING.equals(status);
                 this.text(graphics, CompanionStyle.tr("desk.eta", CompanionStyle.shortDuration(menu.number(REMAINING))), track, top + 6, width,
-                        live ? 0xFFFFB060 : 0xFF778494, 0.7f, IFancyFontRenderer.TextAlignment.RIGHT);
+                        live ? CompanionStyle.RUNNING : CompanionStyle.DIM, 0.7f, IFancyFontRenderer.TextAlignment.RIGHT);
             }
         }
     }
@@ -133,18 +133,18 @@ final class CompanionDesk {
         String blocked = menu.text(BLOCKED);
         boolean searching = menu.flag("searching");
         Component line;
-        int lineColor = 0xFF778494;
+        int lineColor = CompanionStyle.DIM;
         // A blocked reason takes precedence over the status.
         if (!blocked.isEmpty()) {
             line = CompanionStyle.tr("blocked." + blocked);
-            lineColor = 0xFFFFBE76;
+            lineColor = CompanionStyle.WARN;
         } else {
             line = switch (status) {
                 case WORKING, PAUSED -> CompanionStyle.tr("desk." + status + (searching ? ".searching" : ""));
                 case NOT_READY, "done" -> CompanionStyle.tr("desk." + status);
                 default -> CompanionStyle.tr("link." + menu.text("link"));
             };
-            if ("done".equals(status)) lineColor = 0xFF4FD86A;
+            if ("done".equals(status)) lineColor = CompanionStyle.GREEN;
         }
         this.text(graphics, line, 314, 58, 108, lineColor, 0.7f, IFancyFontRenderer.TextAlignment.LEFT);
     }
@@ -152,11 +152,11 @@ final class CompanionDesk {
     /// A transient notice takes the hint line for a few seconds, then the hint comes back.
     void drawTabHint(GuiGraphics graphics) {
         Component hint;
-        int hintColor = 0xFF778494;
+        int hintColor = CompanionStyle.DIM;
         if (System.currentTimeMillis() < this.noticeUntil && !this.menu.text("notice").isEmpty()) {
             String notice = this.menu.text("notice");
             hint = CompanionStyle.tr("notice." + notice);
-            hintColor = "confirm".equals(notice) || notice.equals(NOT_READY) ? 0xFFFFBE76 : 0xFFB9CADD;
+            hintColor = "confirm".equals(notice) || notice.equals(NOT_READY) ? CompanionStyle.WARN : CompanionStyle.TEXT2;
         } else {
             hint = CompanionStyle.tr(CompanionStyle.tab(this.menu) == 0 ? "hint.mining" : "hint.miner");
         }

@@ -55,8 +55,8 @@ final class CompanionMiningTab {
     }
 
     private void drawScanTitle(GuiGraphics g) {
-        int y = 23 + 101;
-        int x = 14;
+        int y = CompanionStyle.CONTENT_Y;
+        int x = CompanionStyle.LEFT;
         String scanState = menu.text("scan");
         Component title = switch (scanState) {
             case "scanning" -> CompanionStyle.tr("scan.scanning",
@@ -70,16 +70,16 @@ final class CompanionMiningTab {
 
     private static int scanColor(String scanState) {
         return switch (scanState) {
-            case COMPLETE -> 0xFF54E2D5;
-            case PARTIAL, ABORTED -> 0xFFFFBE76;
-            case "scanning" -> 0xFFE5ECF4;
-            default -> 0xFF778494;
+            case COMPLETE -> CompanionStyle.CYAN;
+            case PARTIAL, ABORTED -> CompanionStyle.WARN;
+            case "scanning" -> CompanionStyle.TEXT;
+            default -> CompanionStyle.DIM;
         };
     }
 
     private void drawScanLine(GuiGraphics g) {
-        int y = 23 + 101;
-        int x = 14;
+        int y = CompanionStyle.CONTENT_Y;
+        int x = CompanionStyle.LEFT;
         String scanState = menu.text("scan");
         Component sub;
         if (ABORTED.equals(scanState)) {
@@ -92,30 +92,30 @@ final class CompanionMiningTab {
         } else {
             sub = CompanionStyle.tr("link." + menu.text("link"));
         }
-        text(g, sub, x + 92, y + 17, 111, 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
+        text(g, sub, x + 92, y + 17, 111, CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
         g.fill(x, y + 31, x + 203, y + 32, 0xFF222A36);
     }
 
     private void drawDetail(GuiGraphics g) {
-        int y = 23 + 101;
-        int x = 14;
+        int y = CompanionStyle.CONTENT_Y;
+        int x = CompanionStyle.LEFT;
         String scanState = menu.text("scan");
-        text(g, CompanionStyle.tr(DETAIL), x, y + 35, 90, 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
+        text(g, CompanionStyle.tr(DETAIL), x, y + 35, 90, CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
         boolean paged = menu.number("detailPages") > 1L;
         if (menu.number(TYPES) > 0L) {
             text(g, CompanionStyle.tr(TYPES, menu.number(TYPES)), x + 90,
-                    y + 35, 113 - (paged ? 42 : 0), 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
+                    y + 35, 113 - (paged ? 42 : 0), CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
         }
         if (paged) {
             text(g, Component.literal(menu.number("detailPage") + "/" + menu.number("detailPages")),
-                    x + 203 - 26, y + 35, 14, 0xFFB9CADD, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
+                    x + 203 - 26, y + 35, 14, CompanionStyle.TEXT2, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
         }
         JsonArray rows = menu.list(DETAIL);
         long matched = Math.max(1L, menu.number("matched"));
         if (rows.isEmpty()) {
             Component empty = CompanionStyle.tr(!COMPLETE.equals(scanState) && !PARTIAL.equals(scanState)
                     ? "detail.empty" : "detail.none");
-            text(g, empty, x, y + 75, 203, 0xFF778494, 0.75F, IFancyFontRenderer.TextAlignment.CENTER);
+            text(g, empty, x, y + 75, 203, CompanionStyle.DIM, 0.75F, IFancyFontRenderer.TextAlignment.CENTER);
         }
         for (int i = 0; i < Math.min(rows.size(), CompanionMenu.DETAIL_PAGE); i++) {
             JsonObject row = rows.get(i).getAsJsonObject();
@@ -124,34 +124,34 @@ final class CompanionMiningTab {
             Block block = id == null ? Blocks.AIR : BuiltInRegistries.BLOCK.get(id);
             long count = row.get("count").getAsLong();
             gui.renderItem(g, new ItemStack(block), x, rowY);
-            text(g, block.getName(), x + 21, rowY + 2, 113, 0xFFE5ECF4, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
+            text(g, block.getName(), x + 21, rowY + 2, 113, CompanionStyle.TEXT, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
             text(g, Component.literal(CompanionStyle.number(count, 0)), x + 203 - 68, rowY + 2,
-                    68, 0xFF54E2D5, 0.8F, IFancyFontRenderer.TextAlignment.RIGHT);
-            g.fill(x + 21, rowY + 13, x + 203, rowY + 15, 0xFF222A36);
+                    68, CompanionStyle.CYAN, 0.8F, IFancyFontRenderer.TextAlignment.RIGHT);
+            g.fill(x + 21, rowY + 13, x + 203, rowY + 15, CompanionStyle.TRACK);
             g.fill(x + 21, rowY + 13,
-                    x + 21 + (int) Math.round(182.0 * Math.min(count, matched) / matched), rowY + 15, 0xFF54E2D5);
+                    x + 21 + (int) Math.round(182.0 * Math.min(count, matched) / matched), rowY + 15, CompanionStyle.CYAN);
         }
     }
 
     private void drawFilterHeader(GuiGraphics g) {
-        int y = 23 + 101;
-        int bx = 14 + 203 + 6;
+        int y = CompanionStyle.CONTENT_Y;
+        int bx = CompanionStyle.RIGHT;
         boolean filterPaged = menu.number("filterPages") > 1L;
         text(g, CompanionStyle.tr("filters.header", menu.number("filterOn"), menu.number("filterTotal")),
-                bx, y + 5, 203 - (filterPaged ? 82 : 40), 0xFF778494, 0.7F,
+                bx, y + 5, 203 - (filterPaged ? 82 : 40), CompanionStyle.DIM, 0.7F,
                 IFancyFontRenderer.TextAlignment.LEFT);
         if (filterPaged) {
             text(g, Component.literal(menu.number("filterPage") + "/" + menu.number("filterPages")),
-                    bx + 203 - 66, y + 6, 14, 0xFFB9CADD, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
+                    bx + 203 - 66, y + 6, 14, CompanionStyle.TEXT2, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
         }
     }
 
     private void drawFilterRows(GuiGraphics g) {
-        int bx = 14 + 203 + 6;
-        int y = 23 + 101;
+        int bx = CompanionStyle.RIGHT;
+        int y = CompanionStyle.CONTENT_Y;
         JsonArray filters = menu.list("filters");
         if (filters.isEmpty()) {
-            text(g, CompanionStyle.tr("filters.empty"), bx, y + 60, 203, 0xFF778494,
+            text(g, CompanionStyle.tr("filters.empty"), bx, y + 60, 203, CompanionStyle.DIM,
                     0.75F, IFancyFontRenderer.TextAlignment.CENTER);
         }
         for (int i = 0; i < Math.min(filters.size(), CompanionMenu.FILTER_PAGE); i++) {
@@ -160,21 +160,21 @@ final class CompanionMiningTab {
     }
 
     private void drawFilterRow(GuiGraphics g, int i) {
-        int bx = 14 + 203 + 6;
+        int bx = CompanionStyle.RIGHT;
         int rowY = 23 + 121 + i * 20;
         boolean enabled = filterRows.enabled(i);
         String label = filterRows.label(i);
         g.fill(bx, rowY + 4, bx + 9, rowY + 13, enabled ? 0xFF16494E : 0xFF222A36);
-        GuiUtils.drawOutline(g, bx, rowY + 4, 9, 9, enabled ? 0xFF54E2D5 : 0xFF697687);
+        GuiUtils.drawOutline(g, bx, rowY + 4, 9, 9, enabled ? CompanionStyle.CYAN : 0xFF697687);
         if (enabled) {
-            g.fill(bx + 2, rowY + 6, bx + 7, rowY + 11, 0xFF54E2D5);
+            g.fill(bx + 2, rowY + 6, bx + 7, rowY + 11, CompanionStyle.CYAN);
         }
         text(g, filterRows.name(label), bx + 33, rowY + 5, 123,
-                enabled ? 0xFFE5ECF4 : 0xFF778494, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
+                enabled ? CompanionStyle.TEXT : CompanionStyle.DIM, 0.8F, IFancyFontRenderer.TextAlignment.LEFT);
         String kind = label.startsWith("#") ? "tag" : label.startsWith("@") ? "mod" : "block";
         text(g, CompanionStyle.tr("filter.kind." + kind), bx + 203 - 48, rowY + 5,
-                28, 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
-        g.fill(bx, rowY + 19, bx + 203, rowY + 20, 0xFF18202B);
+                28, CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
+        g.fill(bx, rowY + 19, bx + 203, rowY + 20, CompanionStyle.ROW_LINE);
     }
 
     @Nullable
@@ -194,7 +194,7 @@ final class CompanionMiningTab {
     @Nullable
     private Component detailTip(int y) {
         JsonArray rows = menu.list(DETAIL);
-        int index = (y - (23 + 101) - 43) / 20;
+        int index = (y - CompanionStyle.CONTENT_Y - 43) / 20;
         if (index >= Math.min(rows.size(), CompanionMenu.DETAIL_PAGE)) {
             return null;
         }

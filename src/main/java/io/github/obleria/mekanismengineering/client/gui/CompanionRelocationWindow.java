@@ -217,12 +217,12 @@ final class CompanionRelocationWindow extends GuiWindow {
 
             if (CompanionRelocationWindow.this.manual) {
                 graphics.fill(relativeX + PAD, relativeY + DETAILS_Y,
-                      relativeX + WIDTH - PAD, relativeY + DETAILS_Y + PREVIEW_H, 0xFF0E151F);
+                      relativeX + WIDTH - PAD, relativeY + DETAILS_Y + PREVIEW_H, CompanionStyle.PANEL);
                 GuiUtils.drawOutline(graphics, relativeX + PAD, relativeY + DETAILS_Y, WIDTH - PAD * 2, PREVIEW_H, 0xFF2F3B4A);
 
                 /* The stepper's value box: the margin is written inside, its two buttons sit beside it. */
-                graphics.fill(relativeX + 174, relativeY + MARGIN_Y, relativeX + 226, relativeY + MARGIN_Y + 14, 0xFF0E151F);
-                GuiUtils.drawOutline(graphics, relativeX + 174, relativeY + MARGIN_Y, 52, 14, 0xFF54E2D5);
+                graphics.fill(relativeX + 174, relativeY + MARGIN_Y, relativeX + 226, relativeY + MARGIN_Y + 14, CompanionStyle.PANEL);
+                GuiUtils.drawOutline(graphics, relativeX + 174, relativeY + MARGIN_Y, 52, 14, CompanionStyle.CYAN);
             } else {
                 drawNeighbours(graphics);
             }
@@ -248,7 +248,7 @@ final class CompanionRelocationWindow extends GuiWindow {
                 graphics.fill(cx, cy, cx + size, cy + size, fill);
                 GuiUtils.drawOutline(graphics, cx, cy, size, size, "free".equals(state) ? 0xFF2F6F68 : 0xFF3A4556);
                 if ("free".equals(state)) {
-                    graphics.fill(cx + size / 2 - 2, cy + size / 2 - 2, cx + size / 2 + 2, cy + size / 2 + 2, 0xFF54E2D5);
+                    graphics.fill(cx + size / 2 - 2, cy + size / 2 - 2, cx + size / 2 + 2, cy + size / 2 + 2, CompanionStyle.CYAN);
                 }
             }
 
@@ -256,7 +256,7 @@ final class CompanionRelocationWindow extends GuiWindow {
             final int mx = gx + step;
             final int my = gy + step;
             graphics.fill(mx, my, mx + size, my + size, 0xFF16494E);
-            GuiUtils.drawOutline(graphics, mx, my, size, size, 0xFF54E2D5);
+            GuiUtils.drawOutline(graphics, mx, my, size, size, CompanionStyle.CYAN);
         }
 
         private void drawEnergy(final GuiGraphics graphics) {
@@ -273,27 +273,27 @@ final class CompanionRelocationWindow extends GuiWindow {
             final int slice = (int) Math.round(bw * ((double) Math.min(cost,
                   Math.max(0L, Math.min(battery, capacity) - kept)) / capacity));
 
-            graphics.fill(bx, by, bx + bw, by + 3, 0xFF222A36);
-            graphics.fill(bx, by, bx + keep, by + 3, 0xFFFFD38A);
+            graphics.fill(bx, by, bx + bw, by + 3, CompanionStyle.TRACK);
+            graphics.fill(bx, by, bx + keep, by + 3, CompanionStyle.AMBER);
             if (slice > 0) {
-                graphics.fill(bx + keep, by, bx + keep + slice, by + 3, CompanionStyle.blink(0xFF6B3C18, 0xFFFF9A45));
+                graphics.fill(bx + keep, by, bx + keep + slice, by + 3, CompanionStyle.blink(CompanionStyle.COST_DIM, CompanionStyle.COST));
             }
         }
 
         void foreground(final GuiGraphics graphics) {
             write(graphics, CompanionStyle.tr("relocation.title"), PAD, 7, 234,
-                  0xFF54E2D5, 0.85F, IFancyFontRenderer.TextAlignment.LEFT);
+                  CompanionStyle.CYAN, 0.85F, IFancyFontRenderer.TextAlignment.LEFT);
 
             drawModeIcons(graphics);
 
             write(graphics, CompanionStyle.tr("relocation.mode.auto.status",
                   CompanionStyle.number(menu.number(NEIGHBOURS_FREE), 0)),
-                  34, AUTO_Y + 13, WIDTH - 50, menu.number(NEIGHBOURS_FREE) > 0 ? 0xFF4FD86A : 0xFFFFBE76,
+                  34, AUTO_Y + 13, WIDTH - 50, menu.number(NEIGHBOURS_FREE) > 0 ? CompanionStyle.GREEN : CompanionStyle.WARN,
                   0.62F, IFancyFontRenderer.TextAlignment.LEFT);
             write(graphics, CompanionStyle.tr("relocation.mode.manual.status",
                   CompanionStyle.number(margin(), 0),
                   CompanionStyle.tr("relocation.facing." + facing())),
-                  34, MANUAL_Y + 13, WIDTH - 50, 0xFF54E2D5, 0.62F, IFancyFontRenderer.TextAlignment.LEFT);
+                  34, MANUAL_Y + 13, WIDTH - 50, CompanionStyle.CYAN, 0.62F, IFancyFontRenderer.TextAlignment.LEFT);
 
             if (CompanionRelocationWindow.this.manual) {
                 drawManual(graphics);
@@ -305,9 +305,9 @@ final class CompanionRelocationWindow extends GuiWindow {
             final long cost = menu.number(RELOCATION_COST);
             write(graphics, CompanionStyle.tr("relocation.energy.row",
                   CompanionStyle.energy(battery), CompanionStyle.energy(Math.max(0L, battery - cost))),
-                  PAD, ENERGY_Y, WIDTH - 2 * PAD - 60, 0xFFB9CADD, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
+                  PAD, ENERGY_Y, WIDTH - 2 * PAD - 60, CompanionStyle.TEXT2, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
             write(graphics, Component.literal("−").append(CompanionStyle.energy(cost)),
-                  PAD, ENERGY_Y, WIDTH - PAD * 2, affordable() ? 0xFFFF9A45 : 0xFFE0443A,
+                  PAD, ENERGY_Y, WIDTH - PAD * 2, affordable() ? CompanionStyle.COST : CompanionStyle.RED,
                   0.7F, IFancyFontRenderer.TextAlignment.RIGHT);
         }
 
@@ -325,7 +325,7 @@ final class CompanionRelocationWindow extends GuiWindow {
             final int my = relativeY + MANUAL_Y + 3;
             drawPlayerFace(graphics, mx, my, 9);
             graphics.fill(mx + 1, my + 11, mx + 13, my + 16, 0xFF16494E);
-            GuiUtils.drawOutline(graphics, mx + 1, my + 11, 12, 5, 0xFF54E2D5);
+            GuiUtils.drawOutline(graphics, mx + 1, my + 11, 12, 5, CompanionStyle.CYAN);
         }
 
         /** The local player's face with the hat layer on top, or a plain square without a player. */
@@ -347,19 +347,19 @@ final class CompanionRelocationWindow extends GuiWindow {
             /* Beside the grid: the current zone and the legend. */
             write(graphics, CompanionStyle.tr("relocation.zone.done",
                   CompanionStyle.number(menu.number("zone"), 0)),
-                  lx, DETAILS_Y + 4, lw, 0xFFE5ECF4, 0.72F, IFancyFontRenderer.TextAlignment.LEFT);
+                  lx, DETAILS_Y + 4, lw, CompanionStyle.TEXT, 0.72F, IFancyFontRenderer.TextAlignment.LEFT);
             write(graphics, CompanionStyle.tr("relocation.zone.info",
                   CompanionStyle.number(menu.number("mRadius"), 0),
                   CompanionStyle.number(menu.number("mMinY"), 0),
                   CompanionStyle.number(menu.number("mMaxY"), 0)),
-                  lx, DETAILS_Y + 15, lw, 0xFFB9CADD, 0.62F, IFancyFontRenderer.TextAlignment.LEFT);
-            legend(graphics, lx, DETAILS_Y + 28, 0xFF566273, CompanionStyle.tr("relocation.legend.mined"), 0xFF778494);
-            legend(graphics, lx, DETAILS_Y + 40, 0xFF54E2D5, CompanionStyle.tr("relocation.legend.free"), 0xFFB9CADD);
+                  lx, DETAILS_Y + 15, lw, CompanionStyle.TEXT2, 0.62F, IFancyFontRenderer.TextAlignment.LEFT);
+            legend(graphics, lx, DETAILS_Y + 28, 0xFF566273, CompanionStyle.tr("relocation.legend.mined"), CompanionStyle.DIM);
+            legend(graphics, lx, DETAILS_Y + 40, CompanionStyle.CYAN, CompanionStyle.tr("relocation.legend.free"), CompanionStyle.TEXT2);
 
             write(graphics, CompanionStyle.tr("relocation.auto.caption",
                   CompanionStyle.number(menu.number(NEIGHBOURS_FREE), 0),
                   CompanionStyle.number(menu.number("mRadius") * 2.0 + 3.0, 0)),
-                  PAD, MARGIN_Y + 6, WIDTH - PAD * 2, 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
+                  PAD, MARGIN_Y + 6, WIDTH - PAD * 2, CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
 
             final int cw = WIDTH - PAD * 2;
             check(graphics, PAD, 165, cw, CompanionStyle.tr("relocation.check.to_mine"),
@@ -388,23 +388,23 @@ final class CompanionRelocationWindow extends GuiWindow {
             final int py = relativeY + DETAILS_Y + 20;
             drawPlayerFace(graphics, px, py, 12);
             graphics.fill(px + 2, py + 13, px + 10, py + 19, 0xFF16494E);
-            GuiUtils.drawOutline(graphics, px + 2, py + 13, 8, 6, 0xFF54E2D5);
+            GuiUtils.drawOutline(graphics, px + 2, py + 13, 8, 6, CompanionStyle.CYAN);
 
             /* A dashed line between miner and player, labelled with the margin. */
             for (int i = 0; i < 6; i++) {
                 final int dx = relativeX + 80 + i * 24;
-                graphics.fill(dx, relativeY + DETAILS_Y + 28, dx + 14, relativeY + DETAILS_Y + 30, 0xFF54E2D5);
+                graphics.fill(dx, relativeY + DETAILS_Y + 28, dx + 14, relativeY + DETAILS_Y + 30, CompanionStyle.CYAN);
             }
 
             write(graphics, CompanionStyle.tr("relocation.margin.blocks", CompanionStyle.number(margin(), 0)),
-                  80, DETAILS_Y + 34, 126, 0xFF54E2D5, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
+                  80, DETAILS_Y + 34, 126, CompanionStyle.CYAN, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
 
             write(graphics, CompanionStyle.tr("relocation.margin"), PAD, MARGIN_Y + 3, 140,
-                  0xFFB9CADD, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
+                  CompanionStyle.TEXT2, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
             write(graphics, CompanionStyle.tr("relocation.margin.blocks", CompanionStyle.number(margin(), 0)),
-                  174, MARGIN_Y + 3, 52, 0xFFE5ECF4, 0.68F, IFancyFontRenderer.TextAlignment.CENTER);
+                  174, MARGIN_Y + 3, 52, CompanionStyle.TEXT, 0.68F, IFancyFontRenderer.TextAlignment.CENTER);
             write(graphics, CompanionStyle.tr("relocation.orientation"), PAD, TURN_Y + 3, 140,
-                  0xFFB9CADD, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
+                  CompanionStyle.TEXT2, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
 
             final int cw = WIDTH - PAD * 2;
             final String problem = manualProblem();
@@ -425,7 +425,7 @@ final class CompanionRelocationWindow extends GuiWindow {
                   ? CompanionStyle.tr("relocation.in_zone")
                   : CompanionStyle.tr("relocation.manual.caption", CompanionStyle.number(manualNumber("distance"), 0));
             write(graphics, status, PAD, DETAILS_Y + PREVIEW_H + 4, WIDTH - PAD * 2,
-                  inZone ? 0xFFFFBE76 : 0xFF778494, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
+                  inZone ? CompanionStyle.WARN : CompanionStyle.DIM, 0.7F, IFancyFontRenderer.TextAlignment.CENTER);
         }
 
         private int manualNumber(final String key) {
@@ -444,9 +444,9 @@ final class CompanionRelocationWindow extends GuiWindow {
             graphics.fill(relativeX + x, relativeY + y + 1, relativeX + x + 7, relativeY + y + 8,
                   ok ? 0xFF16494E : 0xFF3A2A12);
             GuiUtils.drawOutline(graphics, relativeX + x, relativeY + y + 1, 7, 7,
-                  ok ? 0xFF54E2D5 : 0xFFFFBE76);
-            write(graphics, label, x + 11, y, 120, 0xFFE5ECF4, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
-            write(graphics, value, x + 131, y, width - 131, ok ? 0xFFB9CADD : 0xFFFFBE76,
+                  ok ? CompanionStyle.CYAN : CompanionStyle.WARN);
+            write(graphics, label, x + 11, y, 120, CompanionStyle.TEXT, 0.68F, IFancyFontRenderer.TextAlignment.LEFT);
+            write(graphics, value, x + 131, y, width - 131, ok ? CompanionStyle.TEXT2 : CompanionStyle.WARN,
                   0.68F, IFancyFontRenderer.TextAlignment.RIGHT);
         }
 

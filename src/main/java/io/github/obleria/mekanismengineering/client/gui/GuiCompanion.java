@@ -172,26 +172,26 @@ public final class GuiCompanion extends GuiMekanism<CompanionMenu> {
         final int x = leftPos;
         final int y = topPos;
         // Mining readout panel.
-        graphics.fill(x + 8, y + 20, x + 432, y + 104, -15854305);
+        graphics.fill(x + 8, y + 20, x + 432, y + 104, CompanionStyle.PANEL);
         // Cards: x, y and accent colour of the left edge.
         final int[][] cards = {
-                {150, 24, -11214123},
+                {150, 24, CompanionStyle.CYAN},
                 {228, 24, ENDGAME_TEXT},
                 {150, 62, ENDGAME_TEXT},
-                {228, 62, -11382},
+                {228, 62, CompanionStyle.AMBER},
         };
         for (int[] card : cards) {
-            graphics.fill(x + card[0], y + card[1], x + card[0] + 74, y + card[1] + 36, -15590617);
+            graphics.fill(x + card[0], y + card[1], x + card[0] + 74, y + card[1] + 36, CompanionStyle.PANEL2);
             graphics.fill(x + card[0], y + card[1], x + card[0] + 1, y + card[1] + 36, card[2]);
         }
         // Leader lines from the miner to its cards.
         line(graphics, x + 112, y + 50, x + 150, y + 42);
         line(graphics, x + 112, y + 78, x + 150, y + 80);
         // The miner panel.
-        graphics.fill(x + 308, y + 24, x + 428, y + 100, -15590617);
+        graphics.fill(x + 308, y + 24, x + 428, y + 100, CompanionStyle.PANEL2);
         // Lower tab panel and its divider.
-        final int tabY = y + 124;
-        graphics.fill(x + 8, tabY, x + 432, tabY + 126, -15854305);
+        final int tabY = y + CompanionStyle.CONTENT_Y;
+        graphics.fill(x + 8, tabY, x + 432, tabY + 126, CompanionStyle.PANEL);
         final int rcx = x + 8 + 203 + 9;
         graphics.fill(rcx, tabY + 5, rcx + 1, tabY + 121, -14538186);
     }
@@ -202,7 +202,7 @@ public final class GuiCompanion extends GuiMekanism<CompanionMenu> {
         for (int i = 0; i <= steps; i++) {
             final int px = x1 + Math.round((x2 - x1) * (float) i / steps);
             final int py = y1 + Math.round((y2 - y1) * (float) i / steps);
-            graphics.fill(px, py, px + 1, py + 1, -11642262);
+            graphics.fill(px, py, px + 1, py + 1, CompanionStyle.LEADER);
         }
     }
 
@@ -213,7 +213,7 @@ public final class GuiCompanion extends GuiMekanism<CompanionMenu> {
         // Location, right-aligned, with a status dot before it.
         final Component where = CompanionStyle.location(menu);
         final int width = Math.min(116, (int) Math.ceil(font.width(where) * 0.7F) + 1);
-        text(graphics, where, 413 - width, 7, width, -4601123, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
+        text(graphics, where, 413 - width, 7, width, CompanionStyle.TEXT2, 0.7F, IFancyFontRenderer.TextAlignment.LEFT);
         graphics.fill(413 - width - 7, 9, 413 - width - 3, 13, CompanionStyle.statusColor(menu));
 
         desk.renderMiner(graphics);
