@@ -90,13 +90,13 @@ public final class GuiRoutingWindow extends GuiWindow {
         //Mode and atomic buttons.
         addChild(new GuiStateButton(gui, relativeX + 6, relativeY + 205, 72, 18, EngineeringLang.MODE_BALANCED::translate,
               () -> tile.getMode() == DistributionMode.BALANCED, EngineeringLang.MODE_BALANCED_TOOLTIP::translate,
-              (e, mx, my) -> sendButton(DistributorContainer.BUTTON_MODE_BALANCED)).mekanism());
+              (e, mx, my) -> sendButton(BALANCED)).mekanism());
         addChild(new GuiStateButton(gui, relativeX + 81, relativeY + 205, 72, 18, EngineeringLang.MODE_WEIGHTED::translate,
               () -> tile.getMode() == DistributionMode.WEIGHTED, EngineeringLang.MODE_WEIGHTED_TOOLTIP::translate,
-              (e, mx, my) -> sendButton(DistributorContainer.BUTTON_MODE_WEIGHTED)).mekanism());
+              (e, mx, my) -> sendButton(WEIGHTED)).mekanism());
         addChild(new GuiStateButton(gui, relativeX + 156, relativeY + 205, 138, 18, EngineeringLang.ATOMIC::translate,
               tile::isAtomic, () -> (tile.isAtomic() ? EngineeringLang.ATOMIC_ON_TOOLTIP : EngineeringLang.ATOMIC_OFF_TOOLTIP).translate(),
-              (e, mx, my) -> sendButton(DistributorContainer.BUTTON_ATOMIC)).mekanism());
+              (e, mx, my) -> sendButton(ATOMIC)).mekanism());
         //The role of the selected side; its accent carries that role's colour.
         addChild(new GuiStateButton(gui, relativeX + 210, relativeY + 163, 84, 16,
               () -> sides.roleName(view.selected()), () -> false, EngineeringLang.SIDE_ACTION::translate,
@@ -128,6 +128,11 @@ public final class GuiRoutingWindow extends GuiWindow {
         updateControls();
         return true;
     }
+
+    /// Menu button ids of the mode and atomic buttons.
+    private static final int BALANCED = DistributorContainer.BUTTON_MODE_BALANCED;
+    private static final int WEIGHTED = DistributorContainer.BUTTON_MODE_WEIGHTED;
+    private static final int ATOMIC = DistributorContainer.BUTTON_ATOMIC;
 
     private boolean sendButton(int button) {
         MultiPlayerGameMode controller = Minecraft.getInstance().gameMode;
